@@ -1,0 +1,18 @@
+package com.jaltelio.QDReader.service.download;
+
+import java.util.TimerTask;
+
+final class ServiceStartTimerTask extends TimerTask {
+	ServiceStartTimerTask(DownloadService service) {
+		this.service = service;
+	}
+
+	final DownloadService service;
+
+	@Override
+	public final void run() {
+		// Runs on the Timer thread and reports a startService event with the app's fields.
+		DownloadService.trackEvent(service, "DownloadService", "startService",
+				service.app.primaryTracker, service.app.pollInterval, service.app.pollTimer, service.app.downloadHelper);
+	}
+}

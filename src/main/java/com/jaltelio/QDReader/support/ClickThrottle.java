@@ -1,0 +1,22 @@
+package com.jaltelio.QDReader.support;
+
+public final class ClickThrottle {
+    private static long lastClickTime;
+
+    /**
+     * A click is fast only when 0 < gap < 1 ms. Any other click records its time as lastClickTime.
+     */
+    public static boolean isFastClick() {
+        boolean flag = true;
+        long l = System.currentTimeMillis();
+        long l1 = l - lastClickTime;
+        if (0L < l1 && l1 < 1L)
+        {
+            return flag;
+        } else
+        {
+            lastClickTime = l;
+            return false;
+        }
+    }
+}

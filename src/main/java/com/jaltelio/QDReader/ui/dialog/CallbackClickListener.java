@@ -1,0 +1,18 @@
+package com.jaltelio.QDReader.ui.dialog;
+
+import android.view.View;
+
+final class CallbackClickListener implements View.OnClickListener {
+    CallbackClickListener(PraiseTopView view) {
+        owner = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (owner.refreshListener != null) {
+            owner.refreshListener.refresh();
+        }
+    }
+
+    final PraiseTopView owner;
+}

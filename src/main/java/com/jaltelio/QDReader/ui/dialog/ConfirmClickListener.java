@@ -1,0 +1,16 @@
+package com.jaltelio.QDReader.ui.dialog;
+
+import android.content.DialogInterface;
+
+final class ConfirmClickListener implements DialogInterface.OnClickListener {
+    ConfirmClickListener(OptionDialog dialog) {
+        owner = dialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        OptionDialog.getHeader(owner).apply(OptionDialog.getPanel(owner).getValue());
+    }
+
+    final OptionDialog owner;
+}

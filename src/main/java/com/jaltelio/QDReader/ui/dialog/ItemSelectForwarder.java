@@ -1,0 +1,15 @@
+package com.jaltelio.QDReader.ui.dialog;
+
+final class ItemSelectForwarder implements ItemSelectListener {
+    final OptionDialog owner;
+
+    ItemSelectForwarder(OptionDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onItemSelected(int position) {
+        // The owner's listener must be set before any selection arrives.
+        this.owner.listener.onItemSelected(position);
+    }
+}

@@ -1,0 +1,24 @@
+package com.jaltelio.QDReader.ui.v3;
+
+import android.content.DialogInterface;
+
+final class DialogDismissListener implements android.content.DialogInterface.OnClickListener
+{
+	DialogDismissListener(TextReadActivity activity) {
+		this.activity = activity;
+	}
+
+	final TextReadActivity activity;
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		dialog.dismiss();
+
+		if (this.activity.controller != null) {
+			this.activity.controller.exitReader();
+		} else {
+			this.activity.finish();
+		}
+	}
+}

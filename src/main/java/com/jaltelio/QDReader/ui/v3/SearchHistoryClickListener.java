@@ -1,0 +1,20 @@
+package com.jaltelio.QDReader.ui.v3;
+
+import android.view.View;
+
+final class SearchHistoryClickListener
+  implements android.view.View.OnClickListener
+{
+  final SearchMainActivity activity;
+
+  SearchHistoryClickListener(SearchMainActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View v)
+  {
+    SearchMainActivity.toggleHistory(this.activity);
+  }
+}

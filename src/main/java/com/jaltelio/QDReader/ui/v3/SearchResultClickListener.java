@@ -1,0 +1,41 @@
+package com.jaltelio.QDReader.ui.v3;
+
+import android.view.View;
+
+import java.net.URLEncoder;
+
+final class SearchResultClickListener
+  implements android.view.View.OnClickListener
+{
+  final SearchMainActivity activity;
+
+  SearchResultClickListener(SearchMainActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View v)
+  {
+    SearchResultTag resultTag = (SearchResultTag)v.getTag();
+    this.activity.ranker = resultTag.ranker;
+    this.activity.rankerParam = ("&ranker=" + this.activity.ranker);
+    String keyword = this.activity.searchInput.getText().toString();
+    this.activity.keyword = keyword;
+    keyword = URLEncoder.encode(keyword);
+    this.activity.keyParam = ("?key=" + keyword);
+    if (this.activity.extraParams == null)
+    {
+      SearchMainActivity activity3 = this.activity;
+      String url = "http://m.bookstore.example/api/SearchBooksRmt.ashx" + this.activity.keyParam + this.activity.rankerParam;
+      activity3.loadResults(url);
+    }
+    else
+    {
+      SearchMainActivity activity3 = this.activity;
+      String url = "http://m.bookstore.example/api/SearchBooksRmt.ashx" + this.activity.keyParam + this.activity.rankerParam + this.activity.extraParams;
+      activity3.loadResults(url);
+    }
+    this.activity.hideSuggestions();
+  }
+}

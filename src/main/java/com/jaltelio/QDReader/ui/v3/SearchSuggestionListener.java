@@ -1,0 +1,27 @@
+package com.jaltelio.QDReader.ui.v3;
+
+final class SearchSuggestionListener
+  implements BookListListener
+{
+  final SearchMainActivity activity;
+
+  SearchSuggestionListener(SearchMainActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onKeywordSelected(String keyword)
+  {
+    this.activity.searchInput.setText(keyword);
+    this.activity.hideKeyboard();
+    if (this.activity.extraParams != null)
+    {
+      this.activity.trackEvent("autoSearch", "", this.activity.extraParams.replaceAll("&", "_"), "GoSearch", String.valueOf(keyword), this.activity.app.pageId);
+    }
+    else
+    {
+      this.activity.trackEvent("autoSearch", "", "", "GoSearch", String.valueOf(keyword), this.activity.app.pageId);
+    }
+  }
+}

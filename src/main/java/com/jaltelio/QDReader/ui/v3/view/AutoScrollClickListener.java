@@ -1,0 +1,17 @@
+package com.jaltelio.QDReader.ui.v3.view;
+
+import android.view.View;
+
+final class AutoScrollClickListener implements View.OnClickListener {
+    final ReaderPageView outer;
+
+    AutoScrollClickListener(ReaderPageView outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Every click is delegated to toggleAutoScroll on the owning page view.
+        this.outer.toggleAutoScroll();
+    }
+}

@@ -1,0 +1,33 @@
+package com.jaltelio.QDReader.ui.v3.view;
+
+import android.os.Message;
+
+import com.jaltelio.QDReader.book.BookApiRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the book's JSON for the panel's bookId and bookType and posts it to the panel's handler.
+ */
+final class FetchResultTask implements Runnable {
+
+    FetchResultTask (AutoBuyPanel param1)
+    {
+        owner = param1;
+    }
+
+    @Override
+    public final void run()
+    {
+        JSONObject paramJSONObject = new BookApiRequest(owner.params.bookId, owner.params.bookType).fetch();
+
+        // what = 1 is how the handler tells this result apart; obj carries the fetched JSON
+        // unchanged.
+        Message msg = new Message();
+        msg.what = 1;
+        msg.obj = paramJSONObject;
+        AutoBuyPanel.getHandler(owner).sendMessage(msg);
+    }
+
+    final AutoBuyPanel owner;
+}

@@ -1,0 +1,24 @@
+package com.jaltelio.QDReader.ui.v3.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class HideOnTouchListener implements View.OnTouchListener {
+    final ChannelBookListView owner;
+
+    HideOnTouchListener(ChannelBookListView booklistView) {
+        this.owner = booklistView;
+    }
+
+    /**
+     * Always returns false, so the touch is never consumed and normal handling of the event
+     * continues.
+     */
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        if (ChannelBookListView.getMenuPopup(this.owner) != null) {
+            ChannelBookListView.getMenuPopup(this.owner);
+        }
+        return false;
+    }
+
+}

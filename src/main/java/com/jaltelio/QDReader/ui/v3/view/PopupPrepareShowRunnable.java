@@ -1,0 +1,35 @@
+package com.jaltelio.QDReader.ui.v3.view;
+
+import android.widget.PopupWindow;
+
+final class PopupPrepareShowRunnable
+  implements Runnable
+{
+  final ReaderPageView owner;
+  private final PopupWindow window;
+  private final PraiseHelpView preparer;
+
+  PopupPrepareShowRunnable(ReaderPageView readerPageView, PraiseHelpView helpView, PopupWindow popup)
+  {
+    this.owner = readerPageView;
+    this.preparer = helpView;
+    this.window = popup;
+  }
+
+  @Override
+  public final void run()
+  {
+    try
+    {
+      // The animation starts before the popup is shown. If playAnimation throws, the popup is
+      // never shown.
+      this.preparer.playAnimation();
+      this.window.showAtLocation(this.owner.pageView, 81, this.owner.pageView.getLeft(), this.owner.pageView.getTop());
+      return;
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+}

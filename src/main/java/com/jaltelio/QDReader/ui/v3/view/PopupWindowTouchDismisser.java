@@ -1,0 +1,30 @@
+package com.jaltelio.QDReader.ui.v3.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.jaltelio.QDReader.StringUtil;
+
+final class PopupWindowTouchDismisser
+  implements View.OnTouchListener
+{
+  final ReaderPageView owner;
+  private final PopupWindow window;
+
+  PopupWindowTouchDismisser(ReaderPageView readerPageView, PopupWindow popup)
+  {
+    this.owner = readerPageView;
+    this.window = popup;
+  }
+
+  /**
+   * Any touch closes the popup. Returning false leaves the event unconsumed for other handlers.
+   */
+  @Override
+  public final boolean onTouch(View view, MotionEvent event)
+  {
+    StringUtil.popupHelper.dismissPopup(this.window);
+    return false;
+  }
+}

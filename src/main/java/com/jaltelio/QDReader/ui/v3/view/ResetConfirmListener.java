@@ -1,0 +1,21 @@
+package com.jaltelio.QDReader.ui.v3.view;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+final class ResetConfirmListener implements DialogInterface.OnClickListener {
+    final ReaderPageView outer;
+
+    ResetConfirmListener(ReaderPageView outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Settings are cleared and the chapter menu reset for any button, then the process exits.
+        this.outer.readActivity.getSettings().clear();
+        this.outer.chapterMenu.reset();
+        Toast.makeText(this.outer.readActivity, "重置完毕", 0).show();
+        System.exit(0);
+    }
+}

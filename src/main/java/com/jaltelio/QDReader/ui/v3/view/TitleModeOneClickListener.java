@@ -1,0 +1,26 @@
+package com.jaltelio.QDReader.ui.v3.view;
+
+import android.view.View;
+
+final class TitleModeOneClickListener
+    implements View.OnClickListener
+{
+    final BookStoreTitleView titleView;
+
+    TitleModeOneClickListener(BookStoreTitleView paramBookStoreTitleView)
+    {
+        titleView = paramBookStoreTitleView;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        // Clicks count only in title mode 1; the channel reloads before the title is updated, and
+        // other modes ignore the click.
+        if (titleView.channelView.channelData.titleMode == 1)
+        {
+            titleView.channelView.loadChannel();
+            titleView.updateTitle();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.jaltelio.QDReader.ui.v3.view;
+
+import android.view.View;
+
+final class TitleModeZeroClickListener
+    implements View.OnClickListener
+{
+    final BookStoreTitleView titleView;
+
+    TitleModeZeroClickListener(BookStoreTitleView paramBookStoreTitleView)
+    {
+        titleView = paramBookStoreTitleView;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        // Clicks count only in title mode 0; the channel moves to its next page before the title
+        // is updated, and other modes ignore the click.
+        if (titleView.channelView.channelData.titleMode == 0)
+        {
+            titleView.channelView.loadNextPage();
+            titleView.updateTitle();
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jaltelio.QDReader.DataAccess.SettingAccess;
+import com.jaltelio.QDReader.ui.BrowserActivity;
+import com.jaltelio.QDReader.ui.DailyReadingActivity;
+import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
+import com.jaltelio.QDReader_C151460.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One listener for every ad view, which dispatches on the clicked view's id. Ids that match no
+ * fixed case are used as indexes into adList.
+ */
+final class AdClickListener
+  implements View.OnClickListener
+{
+  final AdView adView;
+
+  AdClickListener(AdView paramAdView)
+  {
+    this.adView = paramAdView;
+  }
+
+  public final void onClick(View paramView)
+  {
+    Intent localIntent;
+    if (paramView.getId() == R.id.noticepush_close)
+    {
+      this.adView.setVisibility(8);
+      return;
+    }
+    if (paramView.getId() == R.id.noticepush_text)
+    {
+      localIntent = new Intent();
+      // Type 0 opens daily reading. Type 1 opens the book page keyed by QDBookId.
+      if (this.adView.adType == 0)
+        localIntent.setClass(this.adView.activity, DailyReadingActivity.class);
+      else if (this.adView.adType == 1)
+      {
+        localIntent.setClass(this.adView.activity, ShowBookActivity.class);
+        localIntent.putExtra("QDBookId", this.adView.bookId);
+      }
+      this.adView.activity.startActivity(localIntent);
+      return;
+    }
+    // 999 drops this ad from the cache and clears the view for good, not just hides it.
+    if (paramView.getId() == 999)
+    {
+      this.adView.activity.adInfo.removeAdCache(this.adView.adKey);
+      this.adView.removeAllViews();
+      this.adView.setVisibility(8);
+      return;
+    }
+    // 111 opens the ad URL without the bottom bar, hides the ad, stores its newsId and records the
+    // click.
+    if (paramView.getId() == 111)
+    {
+      localIntent = new Intent(this.adView.activity, BrowserActivity.class);
+      localIntent.putExtra("Url", AdView.getUrl(this.adView));
+      localIntent.putExtra("isShowBottom", false);
+      this.adView.activity.startActivity(localIntent);
+      this.adView.setVisibility(8);
+      SettingAccess.putSetting(this.adView.activity.getContext(), "newsId", AdView.getNewsId(this.adView));
+      this.adView.activity.trackEvent("adclick", this.adView.activity.adInfo.pageName, this.adView.activity.adInfo.positionName, this.adView.adKey, "", this.adView.activity.adInfo.adId);
+      return;
+    }
+    try {
+      // Throws for an index outside adList. The click is then only logged, not opened or tracked.
+      JSONObject localJSONObject = this.adView.adList.getJSONObject(paramView.getId());
+      this.adView.openAd(localJSONObject);
+      // The click is tracked only after openAd returns normally.
+      this.adView.activity.trackEvent("adclick", this.adView.activity.adInfo.pageName, this.adView.activity.adInfo.positionName, this.adView.adKey, "", this.adView.activity.adInfo.adId);
+      return;
+    }
+    catch (JSONException e)
+    {
+      e.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.jaltelio.QDReader.ui.view;
+
+import com.jaltelio.QDReader_C151460.R;
+
+final class AddedToShelfCallback implements com.jaltelio.QDReader.ui.OnBookAddListener {
+    final com.jaltelio.QDReader.ui.view.BookDetailView owner;
+
+    AddedToShelfCallback(
+        BookDetailView rthis
+    ) {
+        owner = rthis;
+    }
+
+    @Override
+    public final void onAddStart() {
+    }
+
+    /**
+     * Turns the add button into a grey, non-clickable "added" state. onAddStart changes nothing.
+     */
+    @Override
+    public final void onAddSuccess() {
+    	owner.addButton.setText("已加入书架");
+        owner.addButton.setBackgroundDrawable(owner.activity.getResources().getDrawable(R.drawable.showbook_main_addedbookcase_btn_grey_bg));
+        owner.addButton.setTextColor(owner.activity.getResources().getColor(R.color.showbook_main_unselected_btn_grey));
+        // Disabling clicks stops the same book from being added again from this view.
+        owner.addButton.setClickable(false);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.jaltelio.QDReader.ui.view;
+
+final class BitmapSetter implements Runnable {
+    private final int position;
+    final DelayedUiRunnable host;
+    BitmapSetter(DelayedUiRunnable host, int position) {
+        this.host = host;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+
+        BookStoreRecommendView recommendView = SpinnerSelectionListener.getOwner(host.host);
+        // Draws the indicator at 20dp, with one slot per character of text and the given position
+        // highlighted, then records that position.
+        BookStoreRecommendView.getPointImage(recommendView).setImageBitmap(recommendView.indicatorDrawer.getBitmap(recommendView.indicatorDrawer.dpToPx(20.0F), recommendView.text.length(), position));
+        //图片的id
+        recommendView.selectionReady = position;
+    }
+}

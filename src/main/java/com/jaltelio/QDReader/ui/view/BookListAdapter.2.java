@@ -1,0 +1,307 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.DataAccess.SettingAccess;
+import com.jaltelio.QDReader.support.FormatUtil;
+import com.jaltelio.QDReader_C151460.R;
+
+import org.json.JSONObject;
+
+/**
+ * Adapter over the bookList.books JSON array. Each row is bound from whichever JSON keys that
+ * entry has.
+ */
+public final class BookListAdapter extends BaseAdapter
+{
+  final BookStore_BookList bookList;
+  boolean highDefinition;
+
+  public BookListAdapter(BookStore_BookList paramBookList)
+  {
+    this.bookList = paramBookList;
+    // Read once per adapter. Only "1", in any case, turns HD on, so a changed setting needs a new
+    // adapter.
+    this.highDefinition = SettingAccess.getSetting(paramBookList.activity.getContext(), "SettingHD", "0").equalsIgnoreCase("1");
+  }
+
+  public final int getCount()
+  {
+    // A null array shows an empty list rather than failing.
+    if (this.bookList.books != null)
+      return this.bookList.books.length();
+    return 0;
+  }
+
+  public final Object getItem(int position)
+  {
+    return null;
+  }
+
+  public final long getItemId(int position)
+  {
+    return 0L;
+  }
+
+  public final View getView(int position, View v, ViewGroup parent)
+  {
+    View vtmp;
+    JSONObject j;
+    ViewHolder holder;
+    try
+    {
+      // Any failure before the holder exists is caught below, and the passed view is returned
+      // unchanged.
+      j = this.bookList.books.getJSONObject(position);
+      if (j == null)
+      {
+        return null;
+      }
+      if (v == null)
+      {
+        // Cover size and text sizes are set only when a row is inflated. Recycled rows keep the
+        // sizes they were built with.
+        v = bookList.inflater.inflate(R.layout.bookstore_booklist_item, null);
+        holder = new ViewHolder();
+        holder.badgeImage = (ImageView)v.findViewById(R.id.bookstore_booklist_item_cover);
+        holder.dateText = (TextView)v.findViewById(R.id.bookstore_booklist_item_name);
+        holder.descriptionText = (TextView)v.findViewById(R.id.bookstore_booklist_item_author);
+        holder.titleText = (TextView)v.findViewById(R.id.bookstore_booklist_item_chapter);
+        holder.countText = (TextView)v.findViewById(R.id.bookstore_booklist_item_time);
+        holder.authorText = (TextView)v.findViewById(R.id.bookstore_booklist_item_extra);
+        holder.ratingText = (TextView)v.findViewById(R.id.bookstore_booklist_item_index);
+        holder.subtitleText = (TextView)v.findViewById(R.id.bookstore_booklist_item_wordcount);
+        holder.statusText = ((TextView)v.findViewById(R.id.bookstore_booklist_item_unitCount));
+        holder.unitSaleText = ((TextView)v.findViewById(R.id.bookstore_booklist_item_unitSaleCount));
+        holder.addBookImage = ((ImageView)v.findViewById(R.id.add_book));
+        holder.container = ((LinearLayout)v.findViewById(R.id.last_layout));
+        holder.coverImage = ((ImageView)v.findViewById(R.id.hui));
+        int coverWidth;
+        int coverHeight;
+        if (this.highDefinition)
+        {
+          // HD cover is 120x150 dp and normal is 48x60 dp. Both keep a 4:5 ratio.
+          coverWidth = this.bookList.activity.dp(120.0F);
+          coverHeight = this.bookList.activity.dp(150.0F);
+          holder.dateText.setTextSize(20.0F);
+          holder.descriptionText.setTextSize(18.0F);
+          holder.titleText.setTextSize(16.0F);
+          holder.statusText.setTextSize(16.0F);
+          holder.unitSaleText.setTextSize(16.0F);
+        }
+        else
+        {
+          coverWidth = this.bookList.activity.dp(48.0F);
+          coverHeight = this.bookList.activity.dp(60.0F);
+        }
+        // The params type has to match the cover's parent layout.
+        holder.badgeImage.setLayoutParams(new RelativeLayout.LayoutParams(coverWidth, coverHeight));
+        v.setTag(holder);
+        vtmp = v;
+      }
+
+      else
+      {
+        holder = (ViewHolder)v.getTag();
+        vtmp = v;
+      }
+    }
+    catch (Exception e0)
+    {
+      e0.printStackTrace();
+      return v;
+    }
+
+    try
+    {
+        if (j.has("AuthorName"))
+        {
+          holder.descriptionText.setText("作者: " + j.getString("AuthorName"));
+        }
+        else
+        {
+          // 8 is View.GONE and 0 is View.VISIBLE, here and below.
+          holder.descriptionText.setVisibility(8);
+        }
+
+        // A review count replaces the author text set just above and hides the chapter and time
+        // lines.
+        if ((j.has("ReviewPostCnt")))
+        {
+          holder.descriptionText.setText("评论数：" + j.getString("ReviewPostCnt"));
+          holder.titleText.setVisibility(8);
+          holder.countText.setVisibility(8);
+        }
+        if ((j.has("CategoryName")) || (j.has("BookName")))
+        {
+          // The category prefix appears only when both keys are present and allowRefresh is set.
+          if ((j.has("CategoryName")) && (j.has("BookName")) && (this.bookList.allowRefresh))
+          {
+            holder.dateText.setText("[" + j.getString("CategoryName") + "]" + FormatUtil.ellipsize(
+            j.getString("BookName"), 8));
+          }
+          else
+          {
+            if (j.has("BookName"))
+            {
+              holder.dateText.setText(FormatUtil.ellipsize(j.getString("BookName"), 8));
+            }
+          }
+        }
+        else {
+          holder.descriptionText.setVisibility(8);
+        }
+
+        int lastChapterId = 0;
+
+        int lastVipChapterId;
+        if ((j.has("LastUpdateChapterID")) || (j.has("LastVipUpdateChapterId")))
+        {
+          if (j.has("LastUpdateChapterID"))
+          {
+            lastChapterId = j.getInt("LastUpdateChapterID");
+          }
+          // This throws if only LastUpdateChapterID is present, which ends binding for this row in
+          // the catch below.
+          lastVipChapterId = j.getInt("LastVipUpdateChapterId");
+
+          // A Description wins over chapter info. The literal string "null" counts as no
+          // description.
+          if ((j.has("Description")) && (!j.optString("Description").equals("null")))
+          {
+            holder.titleText.setText(j.getString("Description"));
+          }
+          else if (lastChapterId > lastVipChapterId)
+          {
+            // Reached only when the free chapter id is strictly greater. Equal ids go to the VIP
+            // branch.
+            holder.titleText.setText("最新：" + j.getString("LastUpdateChapterName"));
+            long updateTime = j.getLong("LastChapterUpdateTime");
+            if (FormatUtil.formatTime(updateTime).length() > 0)
+            {
+              holder.countText.setText("  连载中  " + FormatUtil.formatTime(updateTime) + "更新");
+            }
+            else {
+              // Cleared so a recycled row does not keep an earlier row's time.
+              holder.countText.setText("");
+            }
+          }
+          else
+          {
+            holder.titleText.setText("最新：" + j.getString("LastVipUpdateChapterName"));
+            long updateTime = j.getLong("LastVipChapterUpdateTime");
+            if (FormatUtil.formatTime(updateTime).length() > 0)
+            {
+              holder.countText.setText("  连载中  " + FormatUtil.formatTime(updateTime) + "更新");
+            }
+            else {
+              holder.countText.setText("");
+            }
+          }
+        } else {
+          holder.titleText.setVisibility(8);
+          holder.countText.setVisibility(8);
+        }
+        if (this.bookList.noImageMode)
+        {
+          holder.badgeImage.setImageResource(R.drawable.defaultcover);
+        }
+        else {
+          BookStore_BookList.getDataManager(this.bookList).loadCover(j.getInt("BookId"), holder.badgeImage);
+        }
+
+        if ((j.has("ExtraName")) || (j.has("WordsCount")))
+        {
+          holder.container.setVisibility(0);
+        }
+        else {
+          holder.container.setVisibility(8);
+        }
+
+        if ((j.has("ExtraName")))
+        {
+          holder.authorText.setVisibility(0);
+          holder.ratingText.setVisibility(8);
+          holder.ratingText.setText(String.valueOf(position + 1));
+
+          holder.authorText.setText(j.getString("ExtraName") + j.getString("ExtraValue"));
+        }
+        else {
+          holder.authorText.setVisibility(8);
+          holder.ratingText.setVisibility(8);
+
+        }
+        if ((j.has("WordsCount")))
+        {
+          int word = j.getInt("WordsCount");
+          if (word > 0)
+          {
+            holder.subtitleText.setVisibility(0);
+            holder.subtitleText.setText(FormatUtil.formatWordCount(word));
+          }
+          else
+          {
+            holder.subtitleText.setVisibility(8);
+          }
+        }
+        else {
+          holder.subtitleText.setVisibility(8);
+        }
+
+        // optInt gives 0 for a missing key, so absent flags mean off. This overwrites the title
+        // text set above.
+        if ((j.optInt("EnableBookUnitBuy") == 1) || (j.optInt("EnableBookUnitLease") == 1))
+        {
+          holder.titleText.setText(Html.fromHtml("<font color='#b53322'>可分册租赁、分册购买</font>"));
+          holder.coverImage.setVisibility(0);
+        }
+        else {
+          holder.coverImage.setVisibility(8);
+        }
+        // Unit sales take priority over SubCategoryName for the same field.
+        if ((j.has("UnitBuyCount")) && (j.getInt("UnitBuyCount") != 0))
+        {
+          holder.unitSaleText.setVisibility(0);
+          holder.unitSaleText.setText("已销售" + j.getString("UnitBuyCount") + "本");
+        }
+        else if (j.has("SubCategoryName"))
+        {
+          holder.unitSaleText.setVisibility(0);
+          holder.unitSaleText.setText(j.getString("SubCategoryName"));
+        }
+        else {
+          holder.unitSaleText.setVisibility(8);
+        }
+        // The volume count shows only alongside a nonzero UnitBuyCount.
+        if ((j.has("UnitCount")) && (j.getInt("UnitBuyCount") != 0))
+        {
+          holder.statusText.setVisibility(0);
+          holder.statusText.setText("共" + j.getString("UnitCount") + "册");
+        }
+        else {
+          holder.statusText.setVisibility(8);
+        }
+        // Reapplied on every bind: 10 dp left, 5 dp top and bottom, 0 right.
+        vtmp.setBackgroundResource(R.drawable.listitembg);
+        vtmp.setPadding(this.bookList.activity.dp(10.0F), this.bookList.activity.dp(5.0F), 0, this.bookList.activity.dp(5.0F));
+
+        // The shared footerClickListener reads the row position from this tag. It must be reset on
+        // each bind because views are recycled.
+        holder.addBookImage.setTag(Integer.valueOf(position));
+        holder.addBookImage.setOnClickListener(this.bookList.footerClickListener);
+    }
+    catch (Exception e)
+    {
+      // A partly bound row is still returned.
+      e.printStackTrace();
+    }
+    return vtmp;
+  }
+}

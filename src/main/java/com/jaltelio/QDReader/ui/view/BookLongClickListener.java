@@ -1,0 +1,27 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.view.View;
+
+import com.jaltelio.QDReader.model.BookItem2;
+
+final class BookLongClickListener
+		implements View.OnLongClickListener
+{
+	final BookListAdapter adapter;
+
+	BookLongClickListener(BookListAdapter bookListAdapter)
+	{
+		this.adapter = bookListAdapter;
+	}
+
+	@Override
+	public boolean onLongClick(View view)
+	{
+		// The tag is the Integer position set on rootLayout in getView.
+		int position = ((Integer)view.getTag()).intValue();
+		BookItem2 book = (BookItem2)BookListAdapter.getFragment(this.adapter).books.get(position);
+		BookListAdapter.getFragment(this.adapter).controller.setItemChecked(book, true);
+		// Returns false, so the long press is not reported as consumed.
+		return false;
+	}
+}

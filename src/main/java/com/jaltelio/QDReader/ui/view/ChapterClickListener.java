@@ -1,0 +1,32 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.jaltelio.QDReader.model.BookShelfHelper;
+import com.jaltelio.QDReader.model.ChapterItem;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+
+final class ChapterClickListener implements AdapterView.OnItemClickListener {
+  final BookDirectoryView directoryView;
+  
+  ChapterClickListener(BookDirectoryView paramBookDirectoryView) {
+    directoryView = paramBookDirectoryView;
+  }
+  
+  /**
+   * The clicked position indexes chapters directly. The directory is saved to the shelf before the
+   * reader opens, and the reader gets the book id and the chapter's own index, not the list
+   * position.
+   */
+  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    ChapterItem chapterItem=(ChapterItem)directoryView.chapters.get(paramInt);
+    BookShelfHelper.saveDirectory(directoryView.bookInfo, directoryView.items, directoryView.chapters, directoryView.activity.app);
+    Intent localIntent = new Intent();
+    localIntent.putExtra("QDBookId", directoryView.bookId);
+    localIntent.putExtra("ChapterIndex", chapterItem.index);
+    localIntent.setClass(directoryView.activity, TextReadActivity.class);
+    directoryView.activity.startActivity(localIntent);
+  }
+}

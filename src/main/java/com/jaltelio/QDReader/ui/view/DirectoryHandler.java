@@ -1,0 +1,31 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class DirectoryHandler extends Handler {
+  final BookDirectoryView directoryView;
+  
+  DirectoryHandler(BookDirectoryView paramBookDirectoryView) {
+    directoryView = paramBookDirectoryView;
+  }
+  
+  /**
+   * Message 1 ends a load. The loading panel is hidden either way. arg1 0 shows the list and
+   * refreshes it, and any other value leaves it hidden and shows a network error toast.
+   */
+  public final void handleMessage(Message paramMessage) {
+    switch (paramMessage.what) {
+      case 1:
+        directoryView.loadingView.setVisibility(8);
+        if (paramMessage.arg1 == 0) {
+          directoryView.directoryList.setVisibility(0);
+          directoryView.updateAdapter();
+        } else {
+          directoryView.activity.toast.show(directoryView.activity, "加载目录失败，请检查网络", 0);
+        } 
+      default:
+        return;
+    } 
+  }
+}

@@ -1,0 +1,43 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jaltelio.QDReader.ui.MainGroupActivity;
+import com.jaltelio.QDReader_C151460.R;
+
+/**
+ * Handles the empty-state button. For group -2 it opens MainGroupActivity with MainScreen 1 and
+ * ScreenIndex 3. Every other group opens the file browser for its group id, which matches the
+ * import label set in updateEmptyState.
+ */
+final class EmptyButtonClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final BooksListView outer;
+
+    EmptyButtonClickListener(BooksListView ac1)
+    {
+        super();
+        outer = ac1;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+        if (paramView.getId() == R.id.booksview_list_empty_button)
+            if (outer.group.groupId == -2)
+            {
+                Intent localIntent = new Intent();
+                localIntent.setClass(outer.activity, MainGroupActivity.class);
+                localIntent.putExtra("MainScreen", 1);
+                localIntent.putExtra("ScreenIndex", 3);
+                outer.activity.startActivity(localIntent);
+            }
+            else
+            {
+                outer.controller.openFileBrowser(outer.group.groupId);
+            }
+    }
+}

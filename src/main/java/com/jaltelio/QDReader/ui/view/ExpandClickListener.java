@@ -1,0 +1,36 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.view.View;
+
+import com.jaltelio.QDReader.ui.util.ViewUtil;
+
+/**
+ * Toggles one row's action menu. The position is fixed when the listener is built, so a holder
+ * reused for another row keeps the old position until it gets a new listener.
+ */
+final class ExpandClickListener implements View.OnClickListener {
+	ExpandClickListener(BookListAdapter adapter, ViewHolder holder,
+			int position) {
+		this.adapter = adapter;
+		this.holder = holder;
+		this.position = position;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		if (holder.expandLayout.isShown()) {
+			adapter.selectedPosition = -1;
+			ViewUtil.setVisible(holder.expandLayout, true);
+		} else {
+			adapter.selectedPosition = position;
+			ViewUtil.setVisible(holder.expandLayout, false);
+		}
+		// Runs after either branch so checkboxes and buttons match the new selectedPosition.
+		BookListAdapter.refreshCheckBoxes(adapter);
+		BookListAdapter.updateButtonVisibility(adapter, holder);
+	}
+
+	final BookListAdapter adapter;
+	private final ViewHolder holder;
+	private final int position;
+}

@@ -1,0 +1,38 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.view.View;
+
+import com.jaltelio.QDReader_C151460.R;
+
+final class FilterClickListener
+  implements View.OnClickListener
+{
+  final FilterView filterView;
+
+  FilterClickListener(FilterView paramFilterView)
+  {
+    this.filterView = paramFilterView;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // OK and cancel both call applySearch; reset picks bookstore defaults only when filterMode is
+    // 0 and calls clearFilters for every other mode.
+    if (paramView.getId() == R.id.filterview_ok_btn)
+    {
+      this.filterView.searchCondition.applySearch();
+    }
+    else if (paramView.getId() == R.id.filterview_reset_btn)
+    {
+      if (this.filterView.activity.filterMode == 0)
+        FilterView.resetFilters(this.filterView);
+      else
+        this.filterView.clearFilters();
+    }
+    else if (paramView.getId() == R.id.filterview_cancel_btn)
+    {
+      this.filterView.searchCondition.applySearch();
+    }
+  }
+}

@@ -1,0 +1,66 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.view.View;
+
+import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.service.download.DownloadManager;
+import com.jaltelio.QDReader.ui.GroupActivity.BooksViewActivity;
+import com.jaltelio.QDReader_C151460.R;
+
+/**
+ * Dispatches taps on a row's expanded menu. Each button's view tag must hold the BookItem2 it acts
+ * on.
+ */
+final class MenuClickListener implements View.OnClickListener {
+	MenuClickListener(BookListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		BookItem2 book = (BookItem2) view.getTag();
+		if (view.getId() == R.id.booksview_list_item_menu_download) {
+			// Every recognised button clears selectedPosition first, so no row's menu counts as
+			// open. Unknown ids change nothing.
+			this.adapter.selectedPosition = -1;
+			if ((BookListAdapter.getFragment(this.adapter).activity instanceof BooksViewActivity)) {
+				((BooksViewActivity) BookListAdapter
+						.getFragment(this.adapter).activity).resetSearchState();
+			}
+			// Works as a toggle. It starts a download when DownloadManager has no task for this
+			// book id, and otherwise stops the existing task.
+			if (DownloadManager.getInstance().findTask(book.bookId) == null) {
+				BookListAdapter.getFragment(this.adapter).page
+						.startDownload(book);
+			} else {
+				BookListAdapter.getFragment(this.adapter).page
+						.stopDownloadBook(book);
+			}
+		} else if (view.getId() == R.id.booksview_list_item_menu_more) {
+			this.adapter.selectedPosition = -1;
+			BookListAdapter.getFragment(this.adapter).page.showBookMenu(
+					book, false);
+		} else if (view.getId() == R.id.booksview_list_item_menu_buy) {
+			this.adapter.selectedPosition = -1;
+			BookListAdapter.getFragment(this.adapter).page.buyBook(book);
+		} else if (view.getId() == R.id.booksview_list_item_menu_interaction) {
+			this.adapter.selectedPosition = -1;
+			BookListAdapter.getFragment(this.adapter).page
+					.openInteraction(book);
+		} else if (view.getId() == R.id.booksview_list_item_menu_delete) {
+			this.adapter.selectedPosition = -1;
+			BookListAdapter.getFragment(this.adapter).page
+					.confirmDeleteBook(book);
+		} else if (view.getId() == R.id.booksview_list_item_add_shelf) {
+			this.adapter.selectedPosition = -1;
+			BookListAdapter.getFragment(this.adapter).page
+					.startBookDownload(book);
+		} else if (view.getId() == R.id.booksview_list_item_book_info) {
+			this.adapter.selectedPosition = -1;
+			BookListAdapter.getFragment(this.adapter).page
+					.openBookDetail(book);
+		}
+	}
+
+	final BookListAdapter adapter;
+}

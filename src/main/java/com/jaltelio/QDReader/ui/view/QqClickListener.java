@@ -1,0 +1,51 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.view.View;
+
+import com.jaltelio.QDReader.model.ThirdPartyBinding;
+import com.jaltelio.QDReader_C151460.R;
+
+/**
+ * Switches the QQ icon. A dark icon with a stored secret turns bright, one with no secret starts
+ * login. A bright icon turns dark and clears the flag.
+ */
+final class QqClickListener implements View.OnClickListener
+{
+    final CuiGengView owner;
+
+    QqClickListener(CuiGengView paramCuiGengView)
+    {
+        this.owner = paramCuiGengView;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+    	if (((Integer)CuiGengView.getQqView(owner).getTag()).intValue() == R.drawable.tencent_small_icon_dark)
+        {
+            String secret=null;
+            if(owner.qqAccount.binding!=null&&owner.qqAccount.binding.uid>0)
+            {
+                ThirdPartyBinding binding = owner.activity.getBindingManager().getBinding(owner.qqAccount.binding.uid);
+                secret=binding.secret;
+            }
+
+            // After login the icon changes only through onQqLoginChanged when login succeeds.
+            if (secret == null || "".equals(secret))
+            {
+                owner.loginQq();
+                return;
+            }
+            else
+            {
+                this.owner.showQqBright();
+            }
+        }
+        else if (((Integer)CuiGengView.getQqView(owner).getTag()).intValue() == R.drawable.tencent_small_icon_bright)
+        {
+            CuiGengView.getQqView(owner).setTag(Integer.valueOf(R.drawable.tencent_small_icon_dark));
+            CuiGengView.getQqView(owner).setBackgroundResource(R.drawable.tencent_small_icon_dark);
+            CuiGengView.resetQqBound(owner);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.jaltelio.QDReader.model.BookModel;
+
+final class RecommendItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final CompleteBookView owner;
+	
+	RecommendItemClickListener(CompleteBookView completeBookView){
+		owner = completeBookView;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
+		int bookId = 0;
+		try
+		{
+			// The list position is 2 ahead of the index in recommendItems. If the lookup fails,
+			// bookId stays 0: no book opens, but the event is still tracked.
+			bookId = ((BookModel)owner.recommendItems.get(position - 2)).bookId;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		if(bookId > 0)
+			owner.openBook(bookId);
+		  owner.activity.trackEvent("GetCompleteList", String.valueOf(owner.siteId), String.valueOf(position), "GetBook", String.valueOf(bookId), owner.activity.app.genderName);
+	}	
+}

@@ -1,0 +1,41 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Each selection after the first starts a fresh thread running SpinnerSelectTask with the chosen
+ * position.
+ */
+final class SpinnerItemSelectedListener
+  implements AdapterView.OnItemSelectedListener
+{
+  final BookListHolderOwner host;
+  private boolean initialized;
+
+  SpinnerItemSelectedListener(BookListHolderOwner paramBookListHolderOwner)
+  {
+    this.host = paramBookListHolderOwner;
+    this.initialized = false;
+  }
+
+  /**
+   * Static accessor that SpinnerSelectTask can use to reach the host.
+   */
+  static BookListHolderOwner getHost(SpinnerItemSelectedListener listener)
+  {
+    return listener.host;
+  }
+
+  public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // the first callback comes from the initial selection and is skipped
+    if (this.initialized)
+      new Thread(new SpinnerSelectTask(this, paramInt)).start();
+    this.initialized = true;
+  }
+
+  public final void onNothingSelected(AdapterView paramAdapterView)
+  {
+  }
+}

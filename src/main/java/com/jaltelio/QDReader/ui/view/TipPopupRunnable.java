@@ -1,0 +1,50 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.DataAccess.SettingAccess;
+import com.jaltelio.QDReader_C151460.R;
+
+/**
+ * Runs on the host view's behalf, reading and writing its activity, loadingPopup and anchorView
+ * fields directly.
+ */
+final class TipPopupRunnable implements Runnable
+{
+  final UserCenterView host;
+  private final String moneyAmount;
+
+  TipPopupRunnable(UserCenterView paramUserCenterView, String paramString)
+  {
+    this.host = paramUserCenterView;
+    this.moneyAmount = paramString;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Does nothing once the activity is finishing, so the setting is not stored and no popup is
+    // attached to a closing window.
+    if (!this.host.activity.isFinishing())
+    {
+      // Every "money" substring is removed before storing, e.g. "money50" is saved as "50", keyed
+      // by the current user id.
+      SettingAccess.putSetting(this.host.activity.getUserId(), "SettingForNewMission", this.moneyAmount.replace("money", ""));
+      TextView localTextView = (TextView)LayoutInflater.from(this.host.activity).inflate(R.layout.task_new_textview_info, null);
+      localTextView.setText("点此查看获赠起点币的有效期");
+      // The popup is created once and reused; later runs only replace its content view.
+      if (this.host.loadingPopup == null)
+        this.host.loadingPopup = new PopupWindow(localTextView, -2, -2);
+      this.host.loadingPopup.setContentView(localTextView);
+      this.host.loadingPopup.setFocusable(false);
+      this.host.loadingPopup.setOutsideTouchable(true);
+      ColorDrawable localColorDrawable = new ColorDrawable(0);
+      this.host.loadingPopup.setBackgroundDrawable(localColorDrawable);
+      this.host.loadingPopup.update();
+      this.host.loadingPopup.showAsDropDown(this.host.anchorView);
+    }
+  }
+}
