@@ -16,7 +16,7 @@ public final class SettingAccess {
 		// A null dataStore or a missing key returns defaultValue. A stored item's value is
 		// returned even when it is null.
 		if (dataStore != null) {
-			settingItem = dataStore.getItem(key);
+			settingItem = dataStore.getSettingItem(key);
 			if (settingItem != null) {
 				return settingItem.value;
 			}
@@ -30,7 +30,7 @@ public final class SettingAccess {
 	public static void putSetting(DataStore dataStore, String key, String value) {
 		// Writes are dropped when dataStore is null.
 		if (dataStore != null) {
-			dataStore.put(key, value);
+			dataStore.putSetting(key, value);
 		}
 	}
 }

@@ -18,7 +18,7 @@ import com.jaltelio.QDReader.ui.HtmlReadActivity;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
-import com.jaltelio.QDReader.util.AssetUtil;
+import com.jaltelio.QDReader.support.AssetUtil;
 import com.jaltelio.QDReader.util.NameEncoder;
 
 import java.io.File;
@@ -62,11 +62,11 @@ public final class BookShelfHelper {
                 bookItem2.coverPath = "";
                 bookItem2.filePath = bookPath;
                 bookItem2.fileSize = new File(bookItem2.filePath).length();
-                bookItem2.readPosition = 0;
+                bookItem2.chapterPosition = 0;
                 bookItem2.downloadState = 0;
                 bookItem2.sortOrder = 0;
                 bookItem2.categoryId = categoryId;
-                bookItem2.fileType = "txt";
+                bookItem2.source = "txt";
                 bookItem2.lastReadTime = System.currentTimeMillis();
                 bookItem2.author = "";
                 dataStore.insertBook(bookItem2);
@@ -78,10 +78,10 @@ public final class BookShelfHelper {
                 bookItem2.coverPath = "";
                 bookItem2.filePath = bookPath;
                 bookItem2.fileSize = 0;
-                bookItem2.readPosition = 0;
+                bookItem2.chapterPosition = 0;
                 bookItem2.downloadState = 0;
                 bookItem2.categoryId = categoryId;
-                bookItem2.fileType = "umd";
+                bookItem2.source = "umd";
                 bookItem2.author = "";
                 bookItem2.lastReadTime = System.currentTimeMillis();
                 dataStore.insertBook(bookItem2);
@@ -93,11 +93,11 @@ public final class BookShelfHelper {
                 bookItem2.coverPath = "";
                 bookItem2.filePath = bookPath;
                 bookItem2.fileSize = 0;
-                bookItem2.readPosition = 0;
+                bookItem2.chapterPosition = 0;
                 bookItem2.downloadState = 0;
                 bookItem2.sortOrder = 0;
                 bookItem2.categoryId = categoryId;
-                bookItem2.fileType = "epub";
+                bookItem2.source = "epub";
                 bookItem2.author = "";
                 bookItem2.lastReadTime = System.currentTimeMillis();
                 dataStore.insertBook(bookItem2);
@@ -109,10 +109,10 @@ public final class BookShelfHelper {
                 bookItem2.coverPath = "";
                 bookItem2.filePath = bookPath;
                 bookItem2.fileSize = 0;
-                bookItem2.readPosition = 0;
+                bookItem2.chapterPosition = 0;
                 bookItem2.downloadState = 0;
                 bookItem2.categoryId = categoryId;
-                bookItem2.fileType = "chm";
+                bookItem2.source = "chm";
                 bookItem2.author = "";
                 bookItem2.lastReadTime = System.currentTimeMillis();
                 dataStore.insertBook(bookItem2);
@@ -135,14 +135,14 @@ public final class BookShelfHelper {
      */
     private static int saveBook(BookItem2 bookItem2, ArrayList<ChapterGroup> volumes, ArrayList<ChapterItem> chapters, BaseApplication app, boolean resetCategory) {
         boolean existBefore = true;
-        if (app.getDataStore().getBook(bookItem2.bookId,app.getUserId()) == null) {
+        if (app.getDataAccess().getBookItem(bookItem2.bookId,app.getUid()) == null) {
             existBefore = false;
             if (!app.isLoggedIn()){
                 bookItem2.categoryId = 1 ;
             }
         }
         bookItem2.filePath = app.getStorage().getBookDir() + bookItem2.bookId + ".qd";
-        bookItem2.fileType = "qd";
+        bookItem2.source = "qd";
         bookItem2.lastReadTime = System.currentTimeMillis();
         // A single & still works as a logical and for two booleans; both sides are always
         // evaluated.
@@ -151,14 +151,14 @@ public final class BookShelfHelper {
         }
         // userId must be set before BookDataAccess.forBook below, because the per-book chapter
         // store is keyed by bookId and this userId.
-        bookItem2.userId = app.getUserId();
+        bookItem2.userId = app.getUid();
         bookItem2.ownerState = 0;
         String newCover = app.getStorage().getCoverDir() + bookItem2.bookId + ".jpg";
         // The cover is looked up in the image cache under NameEncoder's name for the cover URL
         // bytes. Ids of 50000000 and above use the first URL form.
         String oldCover = NameEncoder.encodeName((bookItem2.bookId >= 50000000 ? ("http://m.reader.example/Yuncheng/GetBookCover.ashx?bookid=" + bookItem2.bookId)
                 : "http://image.reader.example/books/" + bookItem2.bookId + "/" + bookItem2.bookId + ".jpg").getBytes());
-        String cacheDir = app.getStorage().getImageCacheDir();
+        String cacheDir = app.getStorage().getImageDir();
         try {
             File f = new File(cacheDir);
             if (f.exists() == false)
@@ -175,11 +175,11 @@ public final class BookShelfHelper {
         }
         bookItem2.coverPath = newCover;
         if (existBefore) {
-            app.getDataStore().updateBook(bookItem2);
+            app.getDataAccess().updateBook(bookItem2);
         } else {
             if (resetCategory)
-                app.getDataStore().deleteBook(bookItem2);
-            app.getDataStore().insertBook(bookItem2);
+                app.getDataAccess().deleteBook(bookItem2);
+            app.getDataAccess().insertBook(bookItem2);
         }
         BookDataAccess dataAccess = BookDataAccess.forBook(app,bookItem2.bookId, bookItem2.userId);
         try {
@@ -206,7 +206,7 @@ public final class BookShelfHelper {
     public static int saveBookFromJson(int bookId, JSONObject json, BaseApplication app, boolean forceSave) {
         if (json == null)
             return -1;
-        BookItem2 bookItem2 = app.getDataStore().getBook(bookId, app.getUserId());
+        BookItem2 bookItem2 = app.getDataAccess().getBookItem(bookId, app.getUid());
         if (bookItem2 == null){
             bookItem2 = new BookItem2();
             if (!app.isLoggedIn())
@@ -217,7 +217,7 @@ public final class BookShelfHelper {
         bookItem2.bookId = json.optInt("BookId");
         bookItem2.bookName = json.optString("BookName");
         bookItem2.filePath = app.getStorage().getBookDir() + bookId + ".qd";
-        bookItem2.fileType = "qd";
+        bookItem2.source = "qd";
         bookItem2.ownerState = 0;
         bookItem2.lastReadTime = System.currentTimeMillis();
         bookItem2.author = json.optString("AuthorName");
@@ -256,7 +256,7 @@ public final class BookShelfHelper {
                     ChapterItem item = new ChapterItem();
                     item.chapterId = chapterItem.optInt("c");
                     item.chapterName = chapterItem.optString("n");
-                    item.vipFlag = chapterItem.optInt("v");
+                    item.isVip = chapterItem.optInt("v");
                     item.position = chapterItem.optInt("p");
                     item.updateTime = chapterItem.optLong("t");
                     item.wordCount = chapterItem.optInt("w");
@@ -305,9 +305,9 @@ public final class BookShelfHelper {
         String orderBy;
         if (app.isLoggedIn()){
             if (categoryId == -1) {
-                where = " (QDUserId = 0 or QDUserId="+app.getUserId()+") and CategoryId <>  -100";
+                where = " (QDUserId = 0 or QDUserId="+app.getUid()+") and CategoryId <>  -100";
             } else {
-                where = " (Type = 'qd' and CategoryType="+categoryId+" and QDUserId="+app.getUserId()+")" +
+                where = " (Type = 'qd' and CategoryType="+categoryId+" and QDUserId="+app.getUid()+")" +
                         " or (Type <> 'qd' and CategoryId="+categoryId+") ";
             }
 
@@ -321,15 +321,15 @@ public final class BookShelfHelper {
             // other viewMode lists non-qd books, and category 0 means all of them.
             if (viewMode == 0) {
                 if (categoryId == -1){
-                    where = "((Type = 'qd' and QDUserId="+app.getUserId()+") or Type != 'qd') and LastReadTime > 0 and CategoryId <> -100";
+                    where = "((Type = 'qd' and QDUserId="+app.getUid()+") or Type != 'qd') and LastReadTime > 0 and CategoryId <> -100";
                     orderBy = "  order by LastReadTime desc ";
                 }else if (categoryId == -2){
-                    where = "Type = 'qd' and (EnableBookUnitLease = 1 or EnableBookUnitLease == 1) and QDUserId="+app.getUserId()+"   and CategoryId <> -100";
+                    where = "Type = 'qd' and (EnableBookUnitLease = 1 or EnableBookUnitLease == 1) and QDUserId="+app.getUid()+"   and CategoryId <> -100";
                     // The case expression turns a null expiry into 0, so rows without one come
                     // first. The rest follow by ascending expiry, then most recently read.
                     orderBy = "    order by case when LastRentExpiredTime is null then 0 else LastRentExpiredTime end ,LastReadTime desc";
                 } else {
-                    where = "CategoryId=" + categoryId + " and Type = 'qd' and QDUserId="+app.getUserId()+" and CategoryId <> -100";
+                    where = "CategoryId=" + categoryId + " and Type = 'qd' and QDUserId="+app.getUid()+" and CategoryId <> -100";
                     if (sortOrder != null && sortOrder.length() != 0)
                         orderBy = " order by " + sortOrder;
                     else {
@@ -359,8 +359,8 @@ public final class BookShelfHelper {
     public static int loadBookChapters(int bookId,  BaseApplication app, DataStore dataStore){
         BookApiRequest bookApiRequest = new BookApiRequest(app,bookId);
         
-        long userId = app.getUserId();
-        BookItem2 bookItem2 = dataStore.getBook(bookId, userId);
+        long userId = app.getUid();
+        BookItem2 bookItem2 = dataStore.getBookItem(bookId, userId);
         BookDataAccess dataAccess = BookDataAccess.forBook(app,bookId, userId );
         HashMap localChapters = dataAccess.getChapterMap();
         if (!bookApiRequest.requestChapterList(0, 1)) {
@@ -406,7 +406,7 @@ public final class BookShelfHelper {
                 File coverFile = new File(coverPath);
                 // The row is read back from the store after the possible insert above, so its
                 // stored id is the one updated.
-                BookItem2 bookItem = dataStore.getBook(bookId,userId);
+                BookItem2 bookItem = dataStore.getBookItem(bookId,userId);
                 if (coverFile.exists())
                     bookItem.coverPath = coverPath;
                 else if (bookApiRequest.hasCoverUrl()) {
@@ -450,8 +450,8 @@ public final class BookShelfHelper {
     public static int updateBookChapters(int bookId, BaseApplication app, DataStore dataStore, boolean upadteAll) {
         BookApiRequest bookApiRequest = new BookApiRequest(app,bookId);
 
-        long userId = app.getUserId();
-        BookItem2 bookItem2 = dataStore.getBook(bookId, userId);
+        long userId = app.getUid();
+        BookItem2 bookItem2 = dataStore.getBookItem(bookId, userId);
         int latestChapterId = 0;
         // In incremental mode, a stored row with userId <= 0 (importBundledBook stores 0) is
         // adopted by the current user. This is saved before the ownership check, so such rows pass
@@ -522,7 +522,7 @@ public final class BookShelfHelper {
                
                 String coverPath = dataStore.app.getStorage().getCoverDir() + bookId + ".jpg";
                 File coverFile = new File(coverPath);
-                BookItem2 bookItem = dataStore.getBook(bookId,userId);
+                BookItem2 bookItem = dataStore.getBookItem(bookId,userId);
                 if (bookItem == null)
                     return -2;
                 if (coverFile.exists()) {
@@ -592,7 +592,7 @@ public final class BookShelfHelper {
      */
     public static int syncBookChapters(int bookId, long userId, BaseApplication app) {
         BookApiRequest bookApiRequest = new BookApiRequest(app);
-        BookItem2 book = app.getDataStore().getBook(bookId, userId);
+        BookItem2 book = app.getDataAccess().getBookItem(bookId, userId);
         if (book == null)
             return -1;
         JSONObject json = bookApiRequest.fetchBookInfo(bookId, book.latestChapterId, book.latestChapterTime);
@@ -623,7 +623,7 @@ public final class BookShelfHelper {
                     ChapterItem item = new ChapterItem();
                     item.chapterId = obj.optInt("c");
                     item.chapterName = obj.optString("n");
-                    item.vipFlag = obj.optInt("v");
+                    item.isVip = obj.optInt("v");
                     item.position = obj.optInt("p");
                     item.updateTime = obj.optLong("t");
                     item.wordCount = obj.optInt("w");
@@ -654,12 +654,12 @@ public final class BookShelfHelper {
                     dataAccess.insertVolumes(newVolume);
                 if (c.size() > 0) {
                     dataAccess.insertChapters(c);
-                    BookItem2 bookItem = app.getDataStore().getBook(bookId,app.getUserId());
+                    BookItem2 bookItem = app.getDataAccess().getBookItem(bookId,app.getUid());
                     // The count grows only when it was already positive. Example: 120 stored plus
                     // 5 inserted gives 125; a stored 0 stays 0.
                     if(bookItem != null && bookItem.chapterCount > 0)
                         bookItem.chapterCount += c.size();
-                    app.getDataStore().updateLastChapter(bookId, newChapter, newChapterTime, newChapterName,app.getUserId(),bookItem.chapterCount);
+                    app.getDataAccess().updateLastChapter(bookId, newChapter, newChapterTime, newChapterName,app.getUid(),bookItem.chapterCount);
                 }
                 return c.size();
             }
@@ -686,7 +686,7 @@ public final class BookShelfHelper {
             }
             boughtChapters = sb.toString().substring(0,sb.length()-1);
         }
-        app.getDataStore().saveChapterIds(bookId, boughtChapters, userId);
+        app.getDataAccess().saveChapterIds(bookId, boughtChapters, userId);
     }
 
     /**
@@ -730,11 +730,11 @@ public final class BookShelfHelper {
                
                 
                 batch.add(new UpdateOperation(buyChapter, DataOperation.Delete, null, "qdbookid = " + bookId
-                        + " and qduserId="+app.getUserId()));  
+                        + " and qduserId="+app.getUid()));  
                 
                 ContentValues deleteLogValue = new ContentValues();
                 deleteLogValue.put("QDBookId", bookId);
-                deleteLogValue.put("QDUserId", app.getUserId());
+                deleteLogValue.put("QDUserId", app.getUid());
                 deleteLogValue.put("LogTime", System.currentTimeMillis());
                 batch.add(new UpdateOperation(deleteLog, DataOperation.Insert, deleteLogValue, null));
                 batch.add(new UpdateOperation(insertLog, DataOperation.Delete, null, "QDBookId = " + bookId));
@@ -769,7 +769,7 @@ public final class BookShelfHelper {
             Uri insertLog = Uri.parse(BaseApplication.getInstance().getProviderUri() + "BookInsertLog");
             for (BookItem2 book : bookItems) {
                 if (book.bookId != 0 && book.categoryId == -100){
-                    BookItem2 bookItem = dataStore.getBook(book.bookId,book.userId);
+                    BookItem2 bookItem = dataStore.getBookItem(book.bookId,book.userId);
                     if (bookItem != null && bookItem.categoryId != -100){
                         batch.add(new UpdateOperation(historyBook, DataOperation.Delete, null, "qdbookid =" + book.bookId));
                         continue;
@@ -779,7 +779,7 @@ public final class BookShelfHelper {
                     }
                 }
                 // fileType must not be null here.
-                if (book.fileType.equals("qd")) {
+                if (book.source.equals("qd")) {
                     BookDataAccess.deleteBookCache(book.bookId, book.userId);
                     String path = dataStore.app.getStorage().getBookDir() + book.bookId + ".qd";
                     final File file = new File(path);
@@ -804,7 +804,7 @@ public final class BookShelfHelper {
                     deleteLogValue.put("LogTime", System.currentTimeMillis());
                     batch.add(new UpdateOperation(deleteLog, DataOperation.Insert, deleteLogValue, null));
                     batch.add(new UpdateOperation(insertLog, DataOperation.Delete, null, "QDBookId = " + book.bookId));
-                } else if (book.fileType.equalsIgnoreCase("txt")) {
+                } else if (book.source.equalsIgnoreCase("txt")) {
                     batch.add(new UpdateOperation(txtChapter, DataOperation.Delete, null, "BookId=" + book.localBookId));
                 }
                 // -100 rows were already deleted by their own condition above, so only other rows
@@ -828,9 +828,9 @@ public final class BookShelfHelper {
      */
     public static int syncBookShelf(){
         BaseApplication app = BaseApplication.getInstance();
-        DataStore dataStore = app.getDataStore();
-        String removedIds = dataStore.getRemovedIds(app.getUserId());
-        String addedIds = dataStore.getAddedIds(app.getUserId());
+        DataStore dataStore = app.getDataAccess();
+        String removedIds = dataStore.getRemovedIds(app.getUid());
+        String addedIds = dataStore.getAddedIds(app.getUid());
         String log = "开始同步书架:1:del:"+removedIds;
         log = "开始同步书架:1:ins"+addedIds;
         
@@ -840,7 +840,7 @@ public final class BookShelfHelper {
         long latestWeek=(System.currentTimeMillis() - (long)(30*3600*24)*1000 );
         // Status <> -1 leaves out rows that applyInsertList created (it writes Status -1). At most
         // 100 of the most recently read books are sent.
-        ArrayList<BookItem2> books = dataStore.queryBooks(" QDUserId="+app.getUserId()+" and Type = 'qd' and LastReadTime > " + latestWeek
+        ArrayList<BookItem2> books = dataStore.getBooks(" QDUserId="+app.getUid()+" and Type = 'qd' and LastReadTime > " + latestWeek
                 + " and Status <> -1 and BookStatus <> '已经完本'" +
                 " and BookStatus <> '已完成' order by LastReadTime desc limit 0,100", -1L);
 
@@ -865,7 +865,7 @@ public final class BookShelfHelper {
             }
         }
         log = "开始同步书架:3:"+bookNames.toString();
-        String lastSyncTime = dataStore.getUserSetting(app.getUserId(), "UserExtraLastSyncTime");
+        String lastSyncTime = dataStore.getUserSetting(app.getUid(), "UserExtraLastSyncTime");
         long startTime = 0;
         if (lastSyncTime != null && lastSyncTime.length() > 0)
             startTime =Long.parseLong(lastSyncTime);
@@ -874,7 +874,7 @@ public final class BookShelfHelper {
        
         BookApiRequest bookApiRequest = new BookApiRequest(app);
       
-        String shelfExtra = SettingAccess.getSetting(app.getDataStore(), "SettingForNewMission", "");
+        String shelfExtra = SettingAccess.getSetting(app.getDataAccess(), "SettingForNewMission", "");
         // Any "refresh" in SettingForNewMission sends "1". Every "refresh" is removed only after a
         // successful sync, so the flag keeps being sent until a sync completes.
         String shelfExtra2 = shelfExtra.contains("refresh") ? "1" : "0";
@@ -886,7 +886,7 @@ public final class BookShelfHelper {
 
         // This set of local ids is taken once, before inserts, and both the insert and delete
         // steps use it. Books inserted in this run are therefore not in it.
-        HashSet<Integer> bookIdSet = app.getDataStore().getBookIdSet(app.getUserId());
+        HashSet<Integer> bookIdSet = app.getDataAccess().getBookIdSet(app.getUid());
         JSONArray insertList = json.optJSONArray("InsertList");
         // InsertList, DeleteList and UpdateChapters must be present arrays, even if empty. A null
         // one fails inside its apply method and makes this return -2. FavoriteCategory and
@@ -919,10 +919,10 @@ public final class BookShelfHelper {
         
         // A missing ServerTime stores "0", so the next sync sends start time 0.
         long serverTime = json.optLong("ServerTime", 0);
-        app.getDataStore().setUserSetting(app.getUserId(),"UserExtraLastSyncTime", String.valueOf(serverTime));
-        app.getDataStore().reloadBooks(app.getUserId());
-        app.getDataStore().markSynced(app.getUserId());
-        SettingAccess.putSetting(app.getDataStore(), "SettingForNewMission", shelfExtra.replace("refresh", ""));
+        app.getDataAccess().setUserSetting(app.getUid(),"UserExtraLastSyncTime", String.valueOf(serverTime));
+        app.getDataAccess().reloadBooks(app.getUid());
+        app.getDataAccess().markSynced(app.getUid());
+        SettingAccess.putSetting(app.getDataAccess(), "SettingForNewMission", shelfExtra.replace("refresh", ""));
         log = "同步书架完毕:"+serverTime;
         
         return 0;
@@ -933,8 +933,8 @@ public final class BookShelfHelper {
      * removed "5,9" and id 7 give "7,5,9".
      */
     private static void removeRecommended(int bookId){
-        String recommendIds = SettingAccess.getSetting(BaseApplication.getInstance().getDataStore(), "SettingRecommend", "");
-        String removedRecommendIds = SettingAccess.getSetting(BaseApplication.getInstance().getDataStore(), "SettingRecommendRemoved", "");
+        String recommendIds = SettingAccess.getSetting(BaseApplication.getInstance().getDataAccess(), "SettingRecommend", "");
+        String removedRecommendIds = SettingAccess.getSetting(BaseApplication.getInstance().getDataAccess(), "SettingRecommendRemoved", "");
         if(recommendIds.contains(""+bookId) && !removedRecommendIds.contains(""+bookId)){
             String[] arr = removedRecommendIds.split(",");
             String newValue = ""+bookId;
@@ -943,7 +943,7 @@ public final class BookShelfHelper {
                     newValue += "," + bid;
                 }
             }
-            SettingAccess.putSetting(BaseApplication.getInstance().getDataStore(), "SettingRecommendRemoved", newValue);
+            SettingAccess.putSetting(BaseApplication.getInstance().getDataAccess(), "SettingRecommendRemoved", newValue);
         }
     }
 
@@ -958,14 +958,14 @@ public final class BookShelfHelper {
         ArrayList<UpdateOperation> batch = new ArrayList<UpdateOperation>();
         final Uri book_table = Uri.parse(BaseApplication.getInstance().getProviderUri() + "book");
         
-        final DataStore dataStore = app.getDataStore();
+        final DataStore dataStore = app.getDataAccess();
         try {
             for (int i = 0; i < insertList.length(); i++) {
                 JSONObject item = insertList.optJSONObject(i);
                 if (item != null) {
                     if (!bookIdSet.contains(item.optInt("BookId"))) {
                         
-                        long userId = app.getUserId();
+                        long userId = app.getUid();
                         int newBookId = item.optInt("BookId");
                         String bookName = item.optString("BookName");
                         String author = item.optString("AuthorName");
@@ -1006,7 +1006,7 @@ public final class BookShelfHelper {
                         ContentValues values = new ContentValues();
                         values.put("CategoryId", item.optInt("FavoriteGroup"));
                         batch.add(new UpdateOperation(book_table, DataOperation.Update, values, "QDBookId="
-                                + item.optInt("BookId") + " and QDUserId=" + app.getUserId()));
+                                + item.optInt("BookId") + " and QDUserId=" + app.getUid()));
                         
                     }
                     removeRecommended(item.optInt("BookId"));
@@ -1045,7 +1045,7 @@ public final class BookShelfHelper {
                 }
                 removeRecommended(deleteBookId);
             }
-            return deleteBookFiles(bookIds, app.getDataStore(), app.getUserId());
+            return deleteBookFiles(bookIds, app.getDataAccess(), app.getUid());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1064,7 +1064,7 @@ public final class BookShelfHelper {
                 JSONArray chapters = item.optJSONArray("Chapters");
                 if (chapters == null || chapters.length() == 0)
                     continue;
-                BookDataAccess dataAccess = BookDataAccess.forBook(app,item.optInt("BookId"), app.getUserId() );
+                BookDataAccess dataAccess = BookDataAccess.forBook(app,item.optInt("BookId"), app.getUid() );
                 ArrayList<ChapterGroup> volumes = dataAccess.getVolumes();
                 HashSet<String> volumeSet = new HashSet<String>();
                 for (int j = 0; j < volumes.size(); j++) {
@@ -1081,7 +1081,7 @@ public final class BookShelfHelper {
                     ChapterItem chapter = new ChapterItem();
                     chapter.chapterId = obj.optInt("c");
                     chapter.chapterName = obj.optString("n");
-                    chapter.vipFlag = obj.optInt("v");
+                    chapter.isVip = obj.optInt("v");
                     chapter.position = obj.optInt("p");
                     chapter.updateTime = obj.optLong("t");
                     chapter.wordCount = obj.optInt("w");
@@ -1109,10 +1109,10 @@ public final class BookShelfHelper {
                     dataAccess.insertVolumes(newVolume);
                 if (c.size() > 0) {
                     dataAccess.insertChapters(c);
-                    BookItem2 bookItem = app.getDataStore().getBook(item.optInt("BookId"),app.getUserId());
+                    BookItem2 bookItem = app.getDataAccess().getBookItem(item.optInt("BookId"),app.getUid());
                     if(bookItem != null && bookItem.chapterCount > 0)
                         bookItem.chapterCount += c.size();
-                    app.getDataStore().updateLastChapter(item.optInt("BookId"), newChapter, newChapterTime, newChapterName,app.getUserId(),bookItem.chapterCount);
+                    app.getDataAccess().updateLastChapter(item.optInt("BookId"), newChapter, newChapterTime, newChapterName,app.getUid(),bookItem.chapterCount);
                 }
             }
             return true;
@@ -1140,7 +1140,7 @@ public final class BookShelfHelper {
                         sb.append(item.optString("CaseName"));
                 }
                 String newValue = sb.toString();
-                app.getDataStore().setCaseNames(app.getUserId(), newValue);
+                app.getDataAccess().setCaseNames(app.getUid(), newValue);
             }
             return true;
         } catch (Exception e) {
@@ -1166,7 +1166,7 @@ public final class BookShelfHelper {
                String hasNewIds = sb.toString();
                if (hasNewIds != null && hasNewIds.length() > 0) {
                    hasNewIds = hasNewIds.startsWith(",") ? hasNewIds.substring(1) : hasNewIds;
-                   app.getDataStore().setHasNewList(app.getUserId(), hasNewIds);
+                   app.getDataAccess().setHasNewList(app.getUid(), hasNewIds);
                }
             }
             return true;
@@ -1271,7 +1271,7 @@ public final class BookShelfHelper {
             bookItem2.bookName = obj.optString("BookName");
             bookItem2.categoryId = 1;
             bookItem2.filePath = dataStore.app.getStorage().getBookDir() + bookItem2.bookId + ".qd";
-            bookItem2.fileType = "qd";
+            bookItem2.source = "qd";
             bookItem2.lastReadTime = System.currentTimeMillis();
             bookItem2.author = obj.optString("Author");
             bookItem2.bookStatus = obj.optString("BookStatus");
@@ -1329,7 +1329,7 @@ public final class BookShelfHelper {
      */
     public static void moveBooksToUser(long userId, DataStore dataStore) {
         Uri table = Uri.parse(dataStore.app.getProviderUri() + "book");
-        ArrayList<BookItem2> books = dataStore.queryBooks("Type='qd'", 0L);
+        ArrayList<BookItem2> books = dataStore.getBooks("Type='qd'", 0L);
         ArrayList<UpdateOperation> batch = new ArrayList<UpdateOperation>();
         try {
             for (BookItem2 book : books) {
@@ -1374,7 +1374,7 @@ public final class BookShelfHelper {
                 // OpenDir is only added when true.
                 if (openDir)
                     intent.putExtra("OpenDir", openDir);
-                if (book.fileType.equalsIgnoreCase("chm"))
+                if (book.source.equalsIgnoreCase("chm"))
                     intent.setClass(activity, HtmlReadActivity.class);
                 else
                     intent.setClass(activity, TextReadActivity.class);
@@ -1388,7 +1388,7 @@ public final class BookShelfHelper {
      * data access.
      */
     public static void markBookRead(BookItem2 book, BaseActivity activity) {
-        book.userId = activity.app.getUserId();
+        book.userId = activity.app.getUid();
         book.categoryId = 0;
         activity.getDataAccess().updateBook(book);
     }

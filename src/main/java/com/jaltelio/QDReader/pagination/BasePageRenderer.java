@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.pagination;
 
 import android.graphics.Bitmap;
+import android.icu.text.Transliterator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -40,11 +41,11 @@ public abstract class BasePageRenderer
         this.fontSize = 26;
         this.titleScale = 1.2F;
         this.textColor = 0xff000000;
-        this.accentColor = 0xffff9e85;
+        this.backgroundColor = 0xffff9e85;
         this.lineSpacingMultiplier = 1.5F;
         this.lineHeight = 0.0F;
         this.marginLeft = 15;
-        this.footerMargin = 20;
+        this.topOffset = 20;
         this.extraSpacing = 0;
         this.backgroundBitmap = null;
         // -1 keeps the praise icon hidden in both drawFooter variants; 0 draws the normal icon and
@@ -100,7 +101,7 @@ public abstract class BasePageRenderer
         marginLeft = activity.dpToPx(readPadding);
         // The footer margin is 4dp less than the side padding. For example, index 2 gives 18dp
         // sides and a 14dp footer margin.
-        footerMargin = activity.dpToPx((float)readPadding - 4.0F);
+        topOffset = activity.dpToPx((float)readPadding - 4.0F);
         // Padding plus the extra leading of one line. For example, textSize 40 with multiplier 1.6
         // adds 24px on top of the padding.
         extraSpacing = activity.dpToPx(readPadding) + (int)((double)textSize * (lineSpacingMultiplier - 1.0D));
@@ -108,7 +109,7 @@ public abstract class BasePageRenderer
         pageHeight = height;
         fontSize = textSize;
         this.textColor = textColor;
-        accentColor = headerColor;
+        backgroundColor = headerColor;
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         textPaint = new Paint(1);
         textPaint.setTextAlign(android.graphics.Paint.Align.LEFT);
@@ -121,7 +122,7 @@ public abstract class BasePageRenderer
         // Vertical mode has no footer gap, so the text area uses the whole page height.
         if(activity.settings.isVerticalMode())
         {
-            footerMargin = 0;
+            topOffset = 0;
             extraSpacing = 0;
         }
         headerPaint = new Paint(1);
@@ -133,13 +134,13 @@ public abstract class BasePageRenderer
         linkPaint.setTextSize((float)textSize);
         linkPaint.setUnderlineText(true);
         linkPaint.setColor(0xff0000ff);
-        footerPaint = new Paint(1);
-        footerPaint.setTextAlign(android.graphics.Paint.Align.LEFT);
-        footerPaint.setTextSize(activity.dpToPx(18F));
-        footerPaint.setColor(-1);
-        contentWidth = pageWidth - marginLeft * 2;
+        buttonPaint = new Paint(1);
+        buttonPaint.setTextAlign(android.graphics.Paint.Align.LEFT);
+        buttonPaint.setTextSize(activity.dpToPx(18F));
+        buttonPaint.setColor(-1);
+        textWidth = pageWidth - marginLeft * 2;
         if(!activity.settings.isVerticalMode())
-            contentHeight = ((pageHeight - footerMargin) - extraSpacing) - activity.dpToPx(11F);
+            contentHeight = ((pageHeight - topOffset) - extraSpacing) - activity.dpToPx(11F);
         else
             contentHeight = pageHeight;
         this.bookItem = bookItem;
@@ -197,8 +198,8 @@ public abstract class BasePageRenderer
         DecimalFormat df = new DecimalFormat("#0.0");
         String szReadPercent = (new StringBuilder(String.valueOf(df.format(getProgress() * 100F)))).append("%").toString();
         String szBookTitle = bookItem.bookName;
-        if(getCustomTitle() != null && getCustomTitle().length() > 0)
-            szBookTitle = getCustomTitle();
+        if(getTitle() != null && getTitle().length() > 0)
+            szBookTitle = getTitle();
         String szText = (new StringBuilder(String.valueOf(szReadPercent))).append(" ").append(szTime).toString();
         Paint paint = new Paint();
         paint.set(textPaint);
@@ -276,8 +277,8 @@ public abstract class BasePageRenderer
         DecimalFormat df = new DecimalFormat("#0.0");
         String szReadPercent = (new StringBuilder(String.valueOf(df.format(getProgress() * 100F)))).append("%").toString();
         String szBookTitle = bookItem.bookName;
-        if(getCustomTitle() != null && getCustomTitle().length() > 0)
-            szBookTitle = getCustomTitle();
+        if(getTitle() != null && getTitle().length() > 0)
+            szBookTitle = getTitle();
         String szText = (new StringBuilder(String.valueOf(szReadPercent))).append(" ").append(szTime).toString();
         Paint paint = new Paint();
         paint.set(textPaint);
@@ -480,7 +481,7 @@ public abstract class BasePageRenderer
         this.fontSize = fontSize;
         extraSpacing = activity.dpToPx(readPadding) + (int)((double)fontSize * (lineSpacingMultiplier - 1.0D));
         if(!activity.settings.isVerticalMode())
-            contentHeight = ((pageHeight - footerMargin) - extraSpacing) - activity.dpToPx(11F);
+            contentHeight = ((pageHeight - topOffset) - extraSpacing) - activity.dpToPx(11F);
         else
             contentHeight = pageHeight;
         textPaint.setTextSize(fontSize);
@@ -514,9 +515,9 @@ public abstract class BasePageRenderer
         titlePaint.setColor(this.textColor);
     }
 
-    public final void setAccentColor(int accentColor)
+    public final void setBackColor(int backgroundColor)
     {
-        this.accentColor = accentColor;
+        this.backgroundColor = backgroundColor;
     }
 
     /**
@@ -534,45 +535,72 @@ public abstract class BasePageRenderer
         return false;
     }
 
+    public boolean isFirstPage()
+    {
+        return isFirstPage;
+    }
+
+    public boolean isLastPage()
+    {
+        return isLastPage;
+    }
+
+    /**
+     * Big5 readers see the text in traditional characters; every renderer converts each line
+     * through converter while convertText is set.
+     */
+    public final void setBig5(boolean big5)
+    {
+        convertText = big5;
+        if(big5 && converter == null)
+            converter = Transliterator.getInstance("Hans-Hant");
+    }
+
+    public void release()
+    {
+    }
+
     public final boolean isVerticalMode()
     {
         return activity.settings.isVerticalMode();
     }
 
-    public abstract void setSize(int i, int j, int k);
+    public abstract void setPosition(int i, int j, int k);
 
-    public abstract void reload();
+    public void onPageTurn()
+    {
+    }
+    
+    public abstract void drawPage(Canvas canvas);
 
-    public abstract void drawContent(Canvas canvas);
+    public abstract int[] getPosition();
 
-    public abstract int[] getPageSize();
+    public abstract void jumpToChapter(int i);
 
-    public abstract void setCurrentIndex(int i);
-
-    public abstract void updateLayout(int i, int j, int k);
+    public abstract void gotoPosition(int i, int j, int k);
 
     public abstract float getProgress();
 
     public abstract void setProgress(float f);
 
-    public abstract float measureOffset(float f, float f1);
+    public abstract float scroll(float f, float f1);
 
     public abstract PageData getCurrentPage();
 
-    public abstract void loadChapter(String s)
+    public abstract void open(String s)
         throws IOException, DataFormatException;
 
-    public abstract boolean hasContent();
+    public abstract boolean restoreState();
 
-    public abstract int getTotalPages();
-
-    public abstract String getCustomTitle();
+    public abstract int getChapterIndex();
 
     public abstract String getTitle();
 
-    public abstract String getContent();
+    public abstract String getFirstLine();
 
-    public abstract String[] getContentLines();
+    public abstract String getPageText();
+
+    public abstract String[] getChapterNames();
 
     /**
      * touchPoint is in line units and is scaled to pixels by the current lineHeight.
@@ -612,7 +640,7 @@ public abstract class BasePageRenderer
         return chapterData;
     }
 
-    public ChapterItem getChapterItem()
+    public ChapterItem getCurrentChapter()
     {
         return null;
     }
@@ -673,7 +701,7 @@ public abstract class BasePageRenderer
     /**
      * Marks hold positions from the page being left, so they are dropped before paging.
      */
-    public boolean loadPreviousPage()
+    public boolean prevPage()
         throws UnsupportedEncodingException, DataFormatException
     {
         clearKeywordMarks();
@@ -683,7 +711,7 @@ public abstract class BasePageRenderer
     /**
      * Marks hold positions from the page being left, so they are dropped before paging.
      */
-    public boolean loadNextPage()
+    public boolean nextPage()
         throws UnsupportedEncodingException, DataFormatException
     {
         clearKeywordMarks();
@@ -694,19 +722,19 @@ public abstract class BasePageRenderer
     protected int fontSize;
     protected float titleScale;
     protected int textColor;
-    protected int accentColor;
+    protected int backgroundColor;
     protected Paint textPaint;
     protected Paint headerPaint;
     protected Paint linkPaint;
-    protected Paint footerPaint;
+    protected Paint buttonPaint;
     protected Paint titlePaint;
     protected float lineSpacingMultiplier;
     protected float lineHeight;
-    protected float contentWidth;
+    protected float textWidth;
     protected float contentHeight;
     protected int linesPerPage;
     public int marginLeft;
-    public int footerMargin;
+    public int topOffset;
     public int extraSpacing;
     protected Bitmap cachedPage;
     public Bitmap backgroundBitmap;
@@ -721,6 +749,10 @@ public abstract class BasePageRenderer
     protected int pageHeight;
     protected int readPadding;
     public boolean prepared;
+    public boolean isFirstPage;
+    public boolean isLastPage;
+    protected boolean convertText;
+    protected Transliterator converter;
     public boolean ready;
     public int batteryLevel;
     public BookItem2 bookItem;

@@ -18,6 +18,6 @@ final class CallLoadTask implements Runnable
 	@Override
 	public final void run()
 	{
-		DialogUtil.showRetryDialog(handler.reader);
+		DialogUtil.showRetryDialog(handler.activity);
 	}
 }

@@ -12,15 +12,15 @@ import android.graphics.drawable.Drawable;
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.model.ChapterItem;
-import com.jaltelio.QDReader.model.FreeVolumeItem;
+import com.jaltelio.QDReader.model.ChapterGroup;
 import com.jaltelio.QDReader.model.PageData;
 import com.jaltelio.QDReader.model.TextLine;
-import com.jaltelio.QDReader.net.NetworkHelper;
-import com.jaltelio.QDReader.service.download.DownloadManager;
+import com.jaltelio.QDReader.book.NetworkHelper;
+import com.jaltelio.QDReader.service.download.ChapterDownloadManager;
 import com.jaltelio.QDReader.service.download.DownloadTimeHelper;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader.ui.v3.view.ReaderPageView;
-import com.jaltelio.QDReader.util.StringUtil;
+import com.jaltelio.QDReader.support.DateUtil;
 import com.jaltelio.QDReader_C151460.R;
 
 import java.io.UnsupportedEncodingException;
@@ -31,7 +31,7 @@ public class ChapterDialogs extends BasePageRenderer
 {
     private ReaderPageView pageView;
     private boolean newVolumeStart;
-    private FreeVolumeItem currentVolume;
+    private ChapterGroup currentVolume;
 
     static ReaderPageView getPageView(final ChapterDialogs chapterDialogs) {
         return chapterDialogs.pageView;
@@ -55,6 +55,8 @@ public class ChapterDialogs extends BasePageRenderer
     protected int praisePopupStatus = -1;
     protected Drawable addBookcaseIcon;
     private Rect buttonBounds;
+    protected int chapterCost;
+    protected int chapterPageStart;
     
     public ChapterDialogs(final int left, final int top, final int width, final int height, final int chapterIndex, final BookItem2 bookItem2, final TextReadActivity readActivity) {
         super(left, top, width, height, chapterIndex, bookItem2, readActivity);
@@ -62,54 +64,54 @@ public class ChapterDialogs extends BasePageRenderer
         this.addBookcaseIcon = this.activity.getResources().getDrawable(R.drawable.v3_bookstore_showbook_add_bookcase);
         // Integer.valueOf throws NumberFormatException if the stored setting is not a decimal
         // integer.
-        this.praisePopupStatus = Integer.valueOf(SettingAccess.getSetting(this.activity.getContext(), "SettingPraisePopupWindowStatus", "-1"));
+        this.praisePopupStatus = Integer.valueOf(SettingAccess.getSetting(this.activity.getDataAccess(), "SettingPraisePopupWindowStatus", "-1"));
     }
     
     public void setPageView(final ReaderPageView pageView) {
         this.pageView = pageView;
     }
     
-    public boolean isTouchOnButton(final PointF pointF) {
+    public boolean containsPoint(final PointF pointF) {
         return this.buttonBounds != null && this.buttonBounds.contains((int)pointF.x, (int)pointF.y);
     }
     
     @Override
-    public void draw(final Canvas canvas) {
+    public void drawPage(final Canvas canvas) {
         // Clearing first keeps a recycled or disabled cached bitmap from leaving old pixels
         // behind. Resetting buttonBounds makes isTouchOnButton true only for a button drawn in
         // this frame.
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         this.buttonBounds = null;
-        if (this.cachedBitmap == null) {
-            canvas.drawColor(this.bgColor);
+        if (this.backgroundBitmap == null) {
+            canvas.drawColor(this.backgroundColor);
         }
-        else if (!this.cachedBitmap.isRecycled() && !this.activity.config.isNoCache()) {
-            canvas.drawBitmap(this.cachedBitmap, 0.0f, 0.0f, null);
+        else if (!this.backgroundBitmap.isRecycled() && !this.isVerticalMode()) {
+            canvas.drawBitmap(this.backgroundBitmap, 0.0f, 0.0f, null);
         }
-        final ChapterItem currentItem = this.getCurrentItem();
-        if (this.currentPage != null && this.currentPage.type == 1 && this.currentVolume != null) {
-            if (this.activity.book != null && this.titlePaint != null) {
-                final float bookTitleWidth = this.titlePaint.measureText(this.activity.book.title);
-                final String name = this.currentVolume.name;
+        final ChapterItem currentItem = this.getCurrentChapter();
+        if (this.currentPage != null && this.currentPage.pageType == 1 && this.currentVolume != null) {
+            if (this.activity.bookItem != null && this.titlePaint != null) {
+                final float bookTitleWidth = this.titlePaint.measureText(this.activity.bookItem.bookName);
+                final String name = this.currentVolume.volumeName;
                 final float volumeNameWidth = this.titlePaint.measureText(name);
-                final float centerY = this.viewHeight / 2;
-                canvas.drawText(this.activity.book.title, (this.viewWidth - bookTitleWidth) / 2.0f, centerY, this.titlePaint);
-                canvas.drawText(name, (this.viewWidth - volumeNameWidth) / 2.0f, this.getLineHeight(this.titlePaint) + centerY + this.activity.dpToPx(5.0f), this.titlePaint);
+                final float centerY = this.pageHeight / 2;
+                canvas.drawText(this.activity.bookItem.bookName, (this.pageWidth - bookTitleWidth) / 2.0f, centerY, this.titlePaint);
+                canvas.drawText(name, (this.pageWidth - volumeNameWidth) / 2.0f, measureLineHeight(this.titlePaint) + centerY + this.activity.dpToPx(5.0f), this.titlePaint);
             }
         }
-        else if (currentItem != null && (currentItem.downloadType == 0 || (currentItem.downloadType == 2 && this.waitingForDownload))) {
+        else if (currentItem != null && (currentItem.downloadState == 0 || (currentItem.downloadState == 2 && this.waitingForDownload))) {
             String chapterName = currentItem.chapterName;
             if (null == chapterName) {
                 chapterName = "";
             }
             float chapterNameWidth = this.titlePaint.measureText(chapterName);
-            final float lineHeight = this.getLineHeight(this.titlePaint);
-            if (chapterNameWidth > this.viewWidth - 50) {
+            final float lineHeight = measureLineHeight(this.titlePaint);
+            if (chapterNameWidth > this.pageWidth - 50) {
                 // Roughly estimates how many characters fit by treating each glyph as one
                 // line-height wide. For example, a width of 720 with a line height of 48 gives 15,
                 // so the name becomes its first 14 characters plus "...". A name shorter than that
                 // throws, and the exception is caught, leaving the name whole.
-                final int maxChars = (int)(this.viewWidth / lineHeight);
+                final int maxChars = (int)(this.pageWidth / lineHeight);
                 try {
                     chapterName = new StringBuilder(String.valueOf(chapterName.substring(0, maxChars - 1))).append("...").toString();
                 }
@@ -121,44 +123,44 @@ public class ChapterDialogs extends BasePageRenderer
             // A chapter counts as available if it is queued for download, is purchased but not yet
             // downloaded, or is free. Available chapters get the opening message, others the
             // download or renewal message.
-            boolean available = DownloadManager.getInstance().isQueued(currentItem.chapterId);
-            if (currentItem.downloadType == 0 && currentItem.payType == 1 && this.activity.purchasedIds != null && Arrays.binarySearch(this.activity.purchasedIds, currentItem.chapterId) >= 0) {
+            boolean available = ChapterDownloadManager.getInstance().isQueued(currentItem.chapterId);
+            if (currentItem.downloadState == 0 && currentItem.isVip == 1 && this.activity.freeChapterIds != null && Arrays.binarySearch(this.activity.freeChapterIds, currentItem.chapterId) >= 0) {
                 available = true;
             }
-            if (currentItem.downloadType == 0 && currentItem.payType == 0) {
+            if (currentItem.downloadState == 0 && currentItem.isVip == 0) {
                 available = true;
             }
             String message = "需要下载后才能阅读。";
             if (available) {
                 message = "正在打开图书...";
             }
-            else if (currentItem.downloadType == 2 && this.waitingForDownload) {
+            else if (currentItem.downloadState == 2 && this.waitingForDownload) {
                 message = "已过期，请重新租赁";
             }
-            final float messageWidth = this.bodyPaint.measureText(message);
-            final float bodyLineHeight = this.getLineHeight(this.bodyPaint);
-            if (useTraditional) {
-                chapterName = this.converter.convert(chapterName);
-                message = this.converter.convert(message);
+            final float messageWidth = this.textPaint.measureText(message);
+            final float bodyLineHeight = measureLineHeight(this.textPaint);
+            if (convertText) {
+                chapterName = this.converter.transliterate(chapterName);
+                message = this.converter.transliterate(message);
             }
-            float titleY = (this.viewHeight - this.lineSpacing * bodyLineHeight - this.lineSpacing * lineHeight) / 2.0f;
-            if (this.isCompactLayout()) {
+            float titleY = (this.pageHeight - this.lineSpacingMultiplier * bodyLineHeight - this.lineSpacingMultiplier * lineHeight) / 2.0f;
+            if (this.isVerticalMode()) {
                 titleY /= 2.0f;
             }
             final float chapterNameY = titleY - this.activity.dpToPx(20.0f);
-            canvas.drawText(chapterName, (this.viewWidth - chapterNameWidth) / 2.0f, chapterNameY, this.titlePaint);
+            canvas.drawText(chapterName, (this.pageWidth - chapterNameWidth) / 2.0f, chapterNameY, this.titlePaint);
             float messageY = this.activity.dpToPx(10.0f) + chapterNameY + lineHeight;
-            canvas.drawText(message, (this.viewWidth - messageWidth) / 2.0f, messageY, this.bodyPaint);
+            canvas.drawText(message, (this.pageWidth - messageWidth) / 2.0f, messageY, this.textPaint);
             // The download button appears only for an unavailable paid chapter. Its drawable
             // bounds become the hit area for isTouchOnButton.
-            if (currentItem.payType == 1 && !available) {
+            if (currentItem.isVip == 1 && !available) {
                 final float buttonY = messageY + this.activity.dpToPx(10.0f) + bodyLineHeight;
                 final int buttonWidth = this.activity.dpToPx(150.0f);
                 final int buttonHeight = this.activity.dpToPx(40.0f);
-                this.addBookcaseIcon.setBounds((this.viewWidth - buttonWidth) / 2, (int)buttonY, this.viewWidth - (this.viewWidth - buttonWidth) / 2, (int)buttonY + buttonHeight);
+                this.addBookcaseIcon.setBounds((this.pageWidth - buttonWidth) / 2, (int)buttonY, this.pageWidth - (this.pageWidth - buttonWidth) / 2, (int)buttonY + buttonHeight);
                 this.addBookcaseIcon.draw(canvas);
-                final float labelY = buttonY + (buttonHeight - this.getLineHeight(this.buttonPaint)) / 2.0f;
-                canvas.drawText("下载", (this.viewWidth - this.buttonPaint.measureText("下载")) / 2.0f, this.getBaselineY(this.buttonPaint, labelY), this.buttonPaint);
+                final float labelY = buttonY + (buttonHeight - measureLineHeight(this.buttonPaint)) / 2.0f;
+                canvas.drawText("下载", (this.pageWidth - this.buttonPaint.measureText("下载")) / 2.0f, measureBaseline(this.buttonPaint, labelY), this.buttonPaint);
                 this.buttonBounds = this.addBookcaseIcon.getBounds();
                 final int bottom = this.buttonBounds.bottom;
                 final int top = this.buttonBounds.top;
@@ -167,43 +169,43 @@ public class ChapterDialogs extends BasePageRenderer
         }
         else if (this.currentPage != null) {
             if (this.currentPage.lines.size() == 0) {
-                this.updateEdgeFlags();
+                this.updateBoundaryFlags();
             }
             if (this.currentPage.lines.size() > 0) {
                 for (int size = this.currentPage.lines.size(), i = 0; i < size; ++i) {
                     final TextLine textLine = (TextLine) this.currentPage.lines.get(i);
-                    final float width = textLine.getWidth();
+                    final float width = this.topOffset + (i + 1) * this.lineHeight;
                     String lineText = textLine.text;
-                    if (useTraditional) {
-                        lineText = this.converter.convert(lineText);
+                    if (convertText) {
+                        lineText = this.converter.transliterate(lineText);
                     }
-                    if (textLine.lineType == 2) {
+                    if (textLine.kind == 2) {
                         // When the text fills the line to within the gap, the leftover width is
                         // spread over the gaps between characters. For example, a line width of
                         // 600 with text 590 wide and 11 characters gives 1 pixel per gap.
-                        if (this.lineWidth <= this.bodyPaint.measureText(lineText) + this.paragraphGap * this.indent) {
-                            this.drawTextLine(lineText, width, this.headingPaint, (this.lineWidth - this.headingPaint.measureText(lineText)) / (lineText.length() - 1), canvas, true);
+                        if (this.textWidth <= this.textPaint.measureText(lineText) + this.fontSize * this.titleScale) {
+                            this.drawTextLine(lineText, width, this.headerPaint, (this.textWidth - this.headerPaint.measureText(lineText)) / (lineText.length() - 1), canvas, true);
                         }
                         else {
-                            this.drawTextLine(lineText, width, this.headingPaint, 0.0f, canvas, true);
+                            this.drawTextLine(lineText, width, this.headerPaint, 0.0f, canvas, true);
                         }
                     }
-                    else if (this.lineWidth <= this.bodyPaint.measureText(lineText) + this.paragraphGap) {
-                        this.drawTextLine(lineText, width, this.bodyPaint, (this.lineWidth - this.bodyPaint.measureText(lineText)) / (lineText.length() - 1), canvas, false);
+                    else if (this.textWidth <= this.textPaint.measureText(lineText) + this.fontSize) {
+                        this.drawTextLine(lineText, width, this.textPaint, (this.textWidth - this.textPaint.measureText(lineText)) / (lineText.length() - 1), canvas, false);
                     }
                     else {
-                        this.drawTextLine(lineText, width, this.bodyPaint, 0.0f, canvas, false);
+                        this.drawTextLine(lineText, width, this.textPaint, 0.0f, canvas, false);
                     }
                 }
             }
         }
-        if (!this.activity.config.isNoCache()) {
-            this.drawOverlay(canvas);
+        if (!this.isVerticalMode()) {
+            this.drawFooter(canvas);
         }
         // The praise dialog appears on the chapter's last page only while the stored status is -1
         // and the chapter costs 0.
-        if (this.pageIndex == this.pages.size() - 1 && this.praisePopupStatus == -1 && currentItem != null && currentItem.payInfo != null && currentItem.payInfo.cost == 0) {
-            this.pageView.showPraiseDialog();
+        if (this.pageIndex == this.pages.size() - 1 && this.praisePopupStatus == -1 && currentItem != null && currentItem.loadInfo != null && currentItem.loadInfo.pageCount == 0) {
+            this.pageView.showPraisePopup();
         }
     }
     
@@ -214,31 +216,31 @@ public class ChapterDialogs extends BasePageRenderer
      * they run later on the handler's thread.
      */
     private boolean loadChapter(final int index) {
-        if (this.activity.chapters == null) {
+        if (this.activity.chapterList == null) {
             return false;
         }
-        if (this.activity.chapters.size() <= index) {
+        if (this.activity.chapterList.size() <= index) {
             return false;
         }
-        if (this.activity.chapters.size() <= 0) {
+        if (this.activity.chapterList.size() <= 0) {
             return false;
         }
-        final ChapterItem chapterItem = (ChapterItem) this.activity.chapters.get(index);
-        if (chapterItem.payType == 1) {
-            final int bookChapterId = this.loader.chapterId;
+        final ChapterItem chapterItem = (ChapterItem) this.activity.chapterList.get(index);
+        if (chapterItem.isVip == 1) {
+            int state = this.bookItem.loadState;
         }
         this.newVolumeStart = false;
-        if (index > 0 && ((ChapterItem) this.activity.chapters.get(index - 1)).volumeId != chapterItem.volumeId) {
+        if (index > 0 && !((ChapterItem) this.activity.chapterList.get(index - 1)).volumeCode.equals(chapterItem.volumeCode)) {
             this.newVolumeStart = true;
-            this.currentVolume = this.activity.volumes.getVolume(chapterItem.volumeId);
+            this.currentVolume = this.activity.volumes.getVolume(chapterItem.volumeCode);
         }
-        chapterItem.payInfo = this.activity.getContext().getPayInfo(this.activity.book.bookId, chapterItem.chapterId, this.activity.userInfo.getUserId());
+        chapterItem.loadInfo = this.activity.getDataAccess().getChapterLoadInfo(this.activity.bookItem.bookId, chapterItem.chapterId, this.activity.userInfo.getUserId());
         // chapterCost becomes -1 when no buy prompt was shown. Otherwise it is the pay info cost,
         // or 0 when there is no pay info.
-        if (this.handleVipPrompt(chapterItem)) {
+        if (this.handleLockedChapter(chapterItem)) {
             int cost;
-            if (chapterItem.payInfo != null) {
-                cost = chapterItem.payInfo.cost;
+            if (chapterItem.loadInfo != null) {
+                cost = chapterItem.loadInfo.pageCount;
             }
             else {
                 cost = 0;
@@ -248,39 +250,39 @@ public class ChapterDialogs extends BasePageRenderer
         else {
             this.chapterCost = -1;
         }
-        this.chapterPageStart = chapterItem.pageStart;
+        this.chapterPageStart = chapterItem.chapterOrder;
         if (this.chapterCost > 0) {
             ++this.chapterPageStart;
         }
         // Once the current chapter has been downloaded, the next chapter is prefetched.
-        if (index + 1 < this.activity.chapters.size() && chapterItem.downloadType > 0) {
-            final ChapterItem nextItem = (ChapterItem) this.activity.chapters.get(index + 1);
-            this.pageView.prefetchChapter(this.loader.bookId, nextItem);
+        if (index + 1 < this.activity.chapterList.size() && chapterItem.downloadState > 0) {
+            final ChapterItem nextItem = (ChapterItem) this.activity.chapterList.get(index + 1);
+            this.pageView.requestDownload(this.bookItem.bookId, nextItem);
         }
         // Asks for more chapters when the book is in loading state -100 and within 5 chapters of
         // the end of the list. For example, with 100 chapters, index 95 triggers the request.
-        if (this.activity.book.loadingState == -100 && index + 5 >= this.activity.chapters.size()) {
-            this.activity.requestMoreChapters();
+        if (this.activity.bookItem.loadState == -100 && index + 5 >= this.activity.chapterList.size()) {
+            this.activity.loadMoreChapters();
         }
         // Chapters with downloadType 0 have no local text. These paths load nothing, set bufLen to
         // 1 and leave pages untouched; draw shows a prompt built from the ChapterItem fields.
-        if (chapterItem.downloadType == 0) {
-            if (chapterItem.payType == 0) {
-                if (!NetworkHelper.isAvailable(this.activity)) {
-                    this.activity.handler.post(new ShowBookDamagedTask(this));
+        if (chapterItem.downloadState == 0) {
+            if (chapterItem.isVip == 0) {
+                if (!NetworkHelper.isNetworkAvailable(this.activity)) {
+                    this.activity.handler.post(new DelegateLoadTask(this));
                     return false;
                 }
-                this.activity.chapterStore.saveChapter(this.activity.book.bookId, chapterItem);
+                this.activity.downloader.requestDownload(this.activity.bookItem.bookId, chapterItem);
                 this.bufLen = 1;
                 return true;
             }
-            else if (chapterItem.payType == 1 && this.activity.purchasedIds != null && Arrays.binarySearch(this.activity.purchasedIds, chapterItem.chapterId) >= 0) {
-                if (!NetworkHelper.isAvailable(this.activity)) {
-                    this.activity.handler.post(new CallLoadTask(this));
+            else if (chapterItem.isVip == 1 && this.activity.freeChapterIds != null && Arrays.binarySearch(this.activity.freeChapterIds, chapterItem.chapterId) >= 0) {
+                if (!NetworkHelper.isNetworkAvailable(this.activity)) {
+                    this.activity.handler.post(new DelegateLoadTask(this));
                     return false;
                 }
                 final String logMessage = "去下载VIP章节了:" + chapterItem.chapterName;
-                this.activity.chapterStore.saveChapter(this.activity.book.bookId, chapterItem);
+                this.activity.downloader.requestDownload(this.activity.bookItem.bookId, chapterItem);
                 this.bufLen = 1;
                 return true;
             }
@@ -289,16 +291,16 @@ public class ChapterDialogs extends BasePageRenderer
                 return true;
             }
         }
-        if (chapterItem.downloadType == 2) {
+        if (chapterItem.downloadState == 2) {
             boolean stillValid = true;
-            final long downloadTime = DownloadTimeHelper.getDownloadTime(this.activity.book.bookId, chapterItem.chapterId);
+            final long downloadTime = DownloadTimeHelper.getDownloadTime(this.activity.bookItem.bookId, chapterItem.chapterId);
             if (downloadTime == 0L) {
                 this.activity.handler.post(new ShowChapterDamagedTask(this, chapterItem));
-                DownloadTimeHelper.clearDownloadTime(this.activity.book.bookId, chapterItem.chapterId);
+                DownloadTimeHelper.clearDownloadTime(this.activity.bookItem.bookId, chapterItem.chapterId);
                 stillValid = false;
             }
-            else if (DownloadTimeHelper.parseTime(SettingAccess.getSetting(this.activity.getContext(), "SettingServerTime", "")) + DownloadTimeHelper.parseTime(SettingAccess.getSetting(this.activity.getContext(), "SettingClientTime", "")) > downloadTime) {
-                DownloadTimeHelper.clearDownloadTime(this.activity.book.bookId, chapterItem.chapterId);
+            else if (DownloadTimeHelper.parseTime(SettingAccess.getSetting(this.activity.getDataAccess(), "SettingServerTime", "")) + DownloadTimeHelper.parseTime(SettingAccess.getSetting(this.activity.getDataAccess(), "SettingClientTime", "")) > downloadTime) {
+                DownloadTimeHelper.clearDownloadTime(this.activity.bookItem.bookId, chapterItem.chapterId);
                 stillValid = false;
             }
             // Expired or damaged rented chapters aren't decoded. waitingForDownload makes draw
@@ -314,20 +316,20 @@ public class ChapterDialogs extends BasePageRenderer
         // The charset chosen here also governs readLineBytes and every page offset. Purchased
         // chapters are decoded as UTF-8 and the rest as GB2312, so offsets from one charset don't
         // match the other.
-        if (chapterItem.payType == 1) {
+        if (chapterItem.isVip == 1) {
             this.charset = "UTF-8";
             // ChapterCipher.decrypt takes the book's update time. It is fetched from the stored
             // book info when the loader doesn't hold one yet.
-            if (this.loader.updateTime <= 0L) {
-                final BookItem2 bookInfo = this.activity.getContext().getBookInfo(this.loader.localId);
-                this.loader.updateTime = bookInfo.updateTime;
+            if (this.bookItem.updateTime <= 0L) {
+                final BookItem2 bookInfo = this.activity.getDataAccess().getBookItem(this.bookItem.localBookId);
+                this.bookItem.updateTime = bookInfo.updateTime;
             }
-            final byte[] chapterBytes = DownloadTimeHelper.readChapterBytes(this.loader.bookId, chapterItem.chapterId);
+            final byte[] chapterBytes = DownloadTimeHelper.readChapterBytes(this.bookItem.bookId, chapterItem.chapterId);
             if (chapterBytes == null || chapterBytes.length == 0) {
-                this.activity.handler.post(new EmptyChapterTask(this, chapterItem));
+                this.activity.handler.post(new EmptyChapterDialogRunnable(this, chapterItem));
                 return false;
             }
-            final byte[] decrypted = ChapterCipher.decrypt(this.loader.bookId, chapterItem.chapterId, chapterBytes, this.loader.updateTime, this.activity.userInfo.userKey);
+            final byte[] decrypted = ChapterCipher.decrypt(this.bookItem.bookId, chapterItem.chapterId, chapterBytes, this.bookItem.updateTime, this.activity.userInfo.userKey);
             if (decrypted == null) {
                 this.activity.handler.post(new ShowBookDamagedRetryTask(this, chapterItem));
                 return false;
@@ -346,9 +348,9 @@ public class ChapterDialogs extends BasePageRenderer
         }
         else {
             this.charset = "GB2312";
-            final String chapterText = DownloadTimeHelper.readChapterText(this.loader.bookId, chapterItem.chapterId);
+            final String chapterText = DownloadTimeHelper.readChapterText(this.bookItem.bookId, chapterItem.chapterId);
             if (chapterText == null) {
-                this.activity.handler.post(new ShowBookDamagedNoticeTask(this, chapterItem));
+                this.activity.handler.post(new ShowBookDamagedTask(this, chapterItem));
                 return false;
             }
             // Strips each `<div ...>text</div>` block whose body contains no `<`. A div containing
@@ -379,7 +381,7 @@ public class ChapterDialogs extends BasePageRenderer
         while (i < this.bufLen) {
             final PageData page = new PageData();
             while (page.lines.size() < this.linesPerPage && i < this.bufLen) {
-                final byte[] lineBytes = this.readLineBytes(i);
+                final byte[] lineBytes = this.readLine(i);
                 i += lineBytes.length;
                 try {
                     s = new String(lineBytes, this.charset);
@@ -416,13 +418,13 @@ public class ChapterDialogs extends BasePageRenderer
                     new TextLine();
                     int breakText;
                     if (isTitle) {
-                        breakText = this.headingPaint.breakText(s, true, this.lineWidth, null);
+                        breakText = this.headerPaint.breakText(s, true, this.textWidth, null);
                         try {
                             // breakText counts characters, but offsets advance by the encoded byte
                             // length of those characters. In GB2312 or UTF-8, one Chinese
                             // character is 2 or 3 bytes, not 1.
                             final TextLine titleLine = new TextLine(s.substring(0, breakText), offset, s.substring(0, breakText).getBytes(this.charset).length + offset);
-                            titleLine.lineType = 2;
+                            titleLine.kind = 2;
                             page.lines.add(titleLine);
                             offset += s.substring(0, breakText).getBytes(this.charset).length;
                         }
@@ -431,12 +433,12 @@ public class ChapterDialogs extends BasePageRenderer
                         }
                         // At tight line spacing, an empty line is added under each title row. It
                         // uses a page slot, so fewer body lines fit on that page.
-                        if (this.lineSpacing <= 1.4f) {
+                        if (this.lineSpacingMultiplier <= 1.4f) {
                             page.lines.add(new TextLine("", offset, offset));
                         }
                     }
                     else {
-                        breakText = this.bodyPaint.breakText(s, true, this.lineWidth, null);
+                        breakText = this.textPaint.breakText(s, true, this.textWidth, null);
                         try {
                             final TextLine textLine = new TextLine(s.substring(0, breakText), offset, s.substring(0, breakText).getBytes(this.charset).length + offset);
                             page.lines.add(textLine);
@@ -499,7 +501,7 @@ public class ChapterDialogs extends BasePageRenderer
                 }
                 break;
             }
-            page.layout();
+            page.finish();
             vector.add(page);
         }
         this.pages = new Vector();
@@ -514,13 +516,13 @@ public class ChapterDialogs extends BasePageRenderer
                 final PageData volumePage = new PageData();
                 volumePage.startOffset = this.currentPage.endOffset;
                 volumePage.endOffset = this.currentPage.endOffset;
-                volumePage.type = 1;
+                volumePage.pageType = 1;
                 this.pages.add(0, volumePage);
                 this.pageIndex = 1;
             }
         }
-        if (this.chapterIndex >= this.activity.chapters.size() - 1 && this.pages.size() <= 1) {
-            this.atLastPage = true;
+        if (this.chapterIndex >= this.activity.chapterList.size() - 1 && this.pages.size() <= 1) {
+            this.isLastPage = true;
         }
     }
     
@@ -529,18 +531,18 @@ public class ChapterDialogs extends BasePageRenderer
      * true: book status 1, vipLevel at least 1000, and either a pay type other than 1 or a
      * downloaded chapter.
      */
-    public boolean handleVipPrompt(final ChapterItem chapterItem) {
-        if (chapterItem != null && this.activity.book != null) {
-            if (this.activity.book.status == 1) {
-                if (chapterItem != null && chapterItem.vipLevel >= 1000) {
-                    if (chapterItem.payType == 1) {
-                        if (chapterItem.downloadType > 0) {
-                            this.pageView.showBuyDialog();
+    public boolean handleLockedChapter(final ChapterItem chapterItem) {
+        if (chapterItem != null && this.activity.bookItem != null) {
+            if (this.activity.bookItem.purchaseMode == 1) {
+                if (chapterItem != null && chapterItem.priceCode >= 1000) {
+                    if (chapterItem.isVip == 1) {
+                        if (chapterItem.downloadState > 0) {
+                            this.pageView.showDownloadDialog();
                             return true;
                         }
                     }
                     else {
-                        this.pageView.showBuyDialog();
+                        this.pageView.showDownloadDialog();
                         return true;
                     }
                 }
@@ -558,13 +560,13 @@ public class ChapterDialogs extends BasePageRenderer
         builder.create().show();
     }
     
-    public boolean isVipLocked(final ChapterItem chapterItem) {
-        if (chapterItem == null || this.activity.book == null) {
+    public boolean isLockedChapter(final ChapterItem chapterItem) {
+        if (chapterItem == null || this.activity.bookItem == null) {
             return false;
         }
-        if (this.activity.book.status == 1 && chapterItem != null && chapterItem.vipLevel >= 1000) {
-            if (chapterItem.payType == 1) {
-                if (chapterItem.downloadType > 0) {
+        if (this.activity.bookItem.purchaseMode == 1 && chapterItem != null && chapterItem.priceCode >= 1000) {
+            if (chapterItem.isVip == 1) {
+                if (chapterItem.downloadState > 0) {
                     return true;
                 }
             }
@@ -580,7 +582,7 @@ public class ChapterDialogs extends BasePageRenderer
      * none. For UTF-16 the LF is matched as a whole two-byte code unit in the stated byte order,
      * so a 0x0A byte inside another character doesn't end the line.
      */
-    protected byte[] readLineBytes(final int start) {
+    protected byte[] readLine(final int start) {
         if (this.bufBytes == null || this.charset == null) {
             // An empty result tells the caller that nothing can be read.
             return new byte[0];
@@ -620,24 +622,23 @@ public class ChapterDialogs extends BasePageRenderer
     }
     
     @Override
-    public float computeOffset(final float x, final float y) {
+    public float scroll(final float x, final float y) {
         return 0.0f;
     }
     
     @Override
-    public void adjustByRatio(final float ratio) {
-        super.adjustByRatio(ratio);
+    public void setLineSpacing(final float ratio) {
+        super.setLineSpacing(ratio);
     }
     
     @Override
-    public void adjustByPixels(final int pixels) {
-        super.adjustByPixels(pixels);
+    public void setFontSize(final int pixels) {
+        super.setFontSize(pixels);
     }
     
-    @Override
     public int getChapterId() {
-        if (this.activity.chapters != null && this.chapterIndex < this.activity.chapters.size()) {
-            return ((ChapterItem) this.activity.chapters.get(this.chapterIndex)).chapterId;
+        if (this.activity.chapterList != null && this.chapterIndex < this.activity.chapterList.size()) {
+            return ((ChapterItem) this.activity.chapterList.get(this.chapterIndex)).chapterId;
         }
         return 0;
     }
@@ -648,13 +649,13 @@ public class ChapterDialogs extends BasePageRenderer
     }
     
     @Override
-    public boolean moveToNextPage() {
+    public boolean nextPage() {
         // Records the state before the move so syncState can restore it.
         this.savedPage = this.currentPage;
         this.savedPageIndex = this.pageIndex;
         this.savedPages = this.pages;
         this.snapshotChapterIndex = this.chapterIndex;
-        if (this.activity.chapters == null) {
+        if (this.activity.chapterList == null) {
             return false;
         }
         // Leaving the volume page at index 0 clears the flag, so it isn't treated as a volume
@@ -665,7 +666,7 @@ public class ChapterDialogs extends BasePageRenderer
         // Moves to the next chapter only from the last page, or when there are no pages, and never
         // past the last chapter. On the last page of the last chapter, it returns true without
         // moving.
-        if (this.chapterIndex < this.activity.chapters.size() - 1 && (this.pages.size() - 1 <= this.pageIndex || this.pages.size() == 0)) {
+        if (this.chapterIndex < this.activity.chapterList.size() - 1 && (this.pages.size() - 1 <= this.pageIndex || this.pages.size() == 0)) {
             final int chapterIndex = this.chapterIndex + 1;
             if (chapterIndex >= 0) {
                 if (this.loadChapter(chapterIndex)) {
@@ -674,7 +675,7 @@ public class ChapterDialogs extends BasePageRenderer
                         this.pageIndex = 0;
                         this.currentPage = (PageData) this.pages.get(this.pageIndex);
                     }
-                    this.updateEdgeFlags();
+                    this.updateBoundaryFlags();
                     return true;
                 }
                 return false;
@@ -682,21 +683,21 @@ public class ChapterDialogs extends BasePageRenderer
         }
         if (this.pages.size() > 0 && this.pageIndex < this.pages.size() - 1) {
             ++this.pageIndex;
-            this.updateCurrentPage();
+            this.syncCurrentPage();
         }
-        this.updateEdgeFlags();
-        new StringBuilder("QDfileReader chapterIndex:").append(this.chapterIndex).append(",size:").append(this.activity.chapters.size()).append(",m_mbBufEnd:,m_mbBufLen:").append(this.bufLen);
+        this.updateBoundaryFlags();
+        new StringBuilder("QDfileReader chapterIndex:").append(this.chapterIndex).append(",size:").append(this.activity.chapterList.size()).append(",m_mbBufEnd:,m_mbBufLen:").append(this.bufLen);
         return true;
     }
     
     @Override
-    public boolean moveToPreviousPage() {
+    public boolean prevPage() {
         this.savedPage = this.currentPage;
         this.savedPageIndex = this.pageIndex;
         this.savedPages = this.pages;
         this.snapshotChapterIndex = this.chapterIndex;
         // On the first page, moves to the previous chapter and lands on its last page. At chapter
-        // 0, it sets atFirstPage and returns true.
+        // 0, it sets isFirstPage and returns true.
         if (this.chapterIndex >= 0 && (this.pageIndex == 0 || this.pages.size() == 0)) {
             final int chapterIndex = this.chapterIndex - 1;
             if (chapterIndex >= 0) {
@@ -706,27 +707,27 @@ public class ChapterDialogs extends BasePageRenderer
                         this.pageIndex = this.pages.size() - 1;
                         this.currentPage = (PageData) this.pages.get(this.pageIndex);
                     }
-                    this.updateEdgeFlags();
+                    this.updateBoundaryFlags();
                     return true;
                 }
                 return false;
             }
             else {
-                return this.atFirstPage = true;
+                return this.isFirstPage = true;
             }
         }
         else {
             if (this.pages.size() > 0 && this.pageIndex > 0) {
                 --this.pageIndex;
-                this.updateCurrentPage();
+                this.syncCurrentPage();
             }
-            this.updateEdgeFlags();
-            new StringBuilder("QDfileReader chapterIndex:").append(this.chapterIndex).append(",size:").append(this.activity.chapters.size()).append(",m_mbBufEnd:,m_mbBufLen:").append(this.bufLen);
+            this.updateBoundaryFlags();
+            new StringBuilder("QDfileReader chapterIndex:").append(this.chapterIndex).append(",size:").append(this.activity.chapterList.size()).append(",m_mbBufEnd:,m_mbBufLen:").append(this.bufLen);
             return true;
         }
     }
     
-    public void updateCurrentPage() {
+    public void syncCurrentPage() {
         if (this.pageIndex <= this.pages.size() - 1) {
             if (this.pageIndex >= 0) {
                 this.currentPage = (PageData) this.pages.get(this.pageIndex);
@@ -735,31 +736,31 @@ public class ChapterDialogs extends BasePageRenderer
     }
     
     /**
-     * atLastPage needs both the last chapter and the last page. atFirstPage needs chapter 0 and
+     * isLastPage needs both the last chapter and the last page. isFirstPage needs chapter 0 and
      * page 0.
      */
-    public void updateEdgeFlags() {
+    public void updateBoundaryFlags() {
         if (this.pages != null) {
-            if (this.chapterIndex >= this.activity.chapters.size() - 1 && this.pageIndex == this.pages.size() - 1) {
-                this.atLastPage = true;
+            if (this.chapterIndex >= this.activity.chapterList.size() - 1 && this.pageIndex == this.pages.size() - 1) {
+                this.isLastPage = true;
             }
             else {
-                this.atLastPage = false;
+                this.isLastPage = false;
             }
             if (this.chapterIndex == 0 && this.pageIndex == 0) {
-                this.atFirstPage = true;
+                this.isFirstPage = true;
             }
             else {
-                this.atFirstPage = false;
+                this.isFirstPage = false;
             }
         }
     }
     
     @Override
-    public void onPositionChanged(final int chapterId, final int offset, final int extra) {
+    public void setPosition(final int chapterId, final int offset, final int extra) {
         new StringBuilder("position0:").append(chapterId).append("  position2=").append(offset);
-        for (int i = 0; i < this.activity.chapters.size(); ++i) {
-            if (((ChapterItem) this.activity.chapters.get(i)).chapterId == chapterId) {
+        for (int i = 0; i < this.activity.chapterList.size(); ++i) {
+            if (((ChapterItem) this.activity.chapterList.get(i)).chapterId == chapterId) {
                 this.chapterIndex = i;
                 break;
             }
@@ -779,24 +780,24 @@ public class ChapterDialogs extends BasePageRenderer
                 }
             }
         }
-        this.updateEdgeFlags();
+        this.updateBoundaryFlags();
     }
     
     @Override
-    public void onChapterSelected(final String s) {
+    public void open(final String s) {
         this.loadChapter(this.chapterIndex);
     }
     
     @Override
-    public int[] getPositionArray() {
+    public int[] getPosition() {
         if (this.currentPage == null) {
             return null;
         }
-        if (this.activity.chapters != null) {
-            if (this.activity.chapters.size() <= this.chapterIndex) {
+        if (this.activity.chapterList != null) {
+            if (this.activity.chapterList.size() <= this.chapterIndex) {
                 return new int[2];
             }
-            final ChapterItem chapterItem = (ChapterItem) this.activity.chapters.get(this.chapterIndex);
+            final ChapterItem chapterItem = (ChapterItem) this.activity.chapterList.get(this.chapterIndex);
             if (this.currentPage != null && this.currentPage.lines.size() > 0) {
                 final int[] array = { chapterItem.chapterId, this.currentPage.startOffset };
                 return array;
@@ -810,16 +811,16 @@ public class ChapterDialogs extends BasePageRenderer
         }
     }
     
-    public ChapterItem getCurrentItem() {
-        if (this.activity.chapters != null && this.chapterIndex < this.activity.chapters.size()) {
-            return (ChapterItem) this.activity.chapters.get(this.chapterIndex);
+    public ChapterItem getCurrentChapter() {
+        if (this.activity.chapterList != null && this.chapterIndex < this.activity.chapterList.size()) {
+            return (ChapterItem) this.activity.chapterList.get(this.chapterIndex);
         }
         return null;
     }
     
     @Override
     public float getProgress() {
-        if (this.activity.chapters == null || this.activity.chapters.size() == 0) {
+        if (this.activity.chapterList == null || this.activity.chapterList.size() == 0) {
             return 0.0f;
         }
         if (this.bufLen <= 0) {
@@ -827,10 +828,10 @@ public class ChapterDialogs extends BasePageRenderer
         }
         // Each chapter takes an equal share, split across its pages. For example, 10 chapters,
         // chapter 3 and page 5 of 20 give 0.3 + 0.1 × 0.25 = 0.325.
-        final float chapterPart = this.chapterIndex / (float)this.activity.chapters.size();
+        final float chapterPart = this.chapterIndex / (float)this.activity.chapterList.size();
         float pagePart;
         if (this.pages.size() > 0) {
-            pagePart = 1.0f / this.activity.chapters.size() * ((float) this.pageIndex / this.pages.size());
+            pagePart = 1.0f / this.activity.chapterList.size() * ((float) this.pageIndex / this.pages.size());
         }
         else {
             pagePart = 0.0f;
@@ -840,20 +841,20 @@ public class ChapterDialogs extends BasePageRenderer
     
     @Override
     public String[] getChapterNames() {
-        if (this.activity.chapters != null) {
-            final String[] array = new String[this.activity.chapters.size()];
-            for (int i = 0; i < this.activity.chapters.size(); ++i) {
-                final ChapterItem chapterItem = (ChapterItem) this.activity.chapters.get(i);
+        if (this.activity.chapterList != null) {
+            final String[] array = new String[this.activity.chapterList.size()];
+            for (int i = 0; i < this.activity.chapterList.size(); ++i) {
+                final ChapterItem chapterItem = (ChapterItem) this.activity.chapterList.get(i);
                 String suffix;
                 // Only downloadType 1 is labelled as downloaded; every other type gets the
                 // not-downloaded suffix.
-                if (chapterItem.downloadType == 1) {
+                if (chapterItem.downloadState == 1) {
                     suffix = " (已下载)";
                 }
                 else {
                     suffix = " (未下载)";
                 }
-                array[i] = StringUtil.truncate(chapterItem.chapterName, 15) + suffix;
+                array[i] = DateUtil.truncate(chapterItem.chapterName, 15) + suffix;
             }
             return array;
         }
@@ -861,7 +862,7 @@ public class ChapterDialogs extends BasePageRenderer
     }
     
     @Override
-    public void setChapterIndex(final int chapterIndex) {
+    public void jumpToChapter(final int chapterIndex) {
         // Nothing changes when loading fails. On success the restore snapshot is dropped and the
         // chapter's first page is shown.
         if (this.loadChapter(chapterIndex)) {
@@ -869,31 +870,31 @@ public class ChapterDialogs extends BasePageRenderer
             this.savedPageIndex = 0;
             this.chapterIndex = chapterIndex;
             if (chapterIndex == 0) {
-                this.atFirstPage = true;
+                this.isFirstPage = true;
             }
             try {
                 this.pageIndex = 0;
-                this.updateCurrentPage();
+                this.syncCurrentPage();
             }
             catch (Exception ex) {
                 ex.printStackTrace();
             }
-            this.updateEdgeFlags();
+            this.updateBoundaryFlags();
         }
     }
     
     @Override
-    public void selectChapter(final int chapterId, final int offset, final int extra) {
+    public void gotoPosition(final int chapterId, final int offset, final int extra) {
         try {
-            if (this.activity.chapters == null) {
+            if (this.activity.chapterList == null) {
                 return;
             }
             // When several chapters match, the last one wins. When none match, chapter 0 is
             // loaded. The first page starting at or after `offset` is chosen; if none does, the
             // current page stays.
             int found = 0;
-            for (int i = 0; i < this.activity.chapters.size(); ++i) {
-                if (((ChapterItem) this.activity.chapters.get(i)).chapterId == chapterId) {
+            for (int i = 0; i < this.activity.chapterList.size(); ++i) {
+                if (((ChapterItem) this.activity.chapterList.get(i)).chapterId == chapterId) {
                     found = i;
                 }
             }
@@ -906,7 +907,7 @@ public class ChapterDialogs extends BasePageRenderer
                         break;
                     }
                 }
-                this.updateEdgeFlags();
+                this.updateBoundaryFlags();
             }
         }
         catch (Exception ex) {
@@ -916,21 +917,21 @@ public class ChapterDialogs extends BasePageRenderer
     
     @Override
     public void setProgress(final float progress) {
-        if (this.activity.chapters != null) {
+        if (this.activity.chapterList != null) {
             // Maps progress onto chapter indices 0 to size-1. For example, 10 chapters and 0.55
             // give index 4.
-            final int index = (int)((this.activity.chapters.size() - 1) * progress);
+            final int index = (int)((this.activity.chapterList.size() - 1) * progress);
             if (this.loadChapter(index)) {
                 this.chapterIndex = index;
-                this.pageIndex = (int)(progress / (1.0f / this.activity.chapters.size()) * this.pages.size());
-                this.updateCurrentPage();
-                this.updateEdgeFlags();
+                this.pageIndex = (int)(progress / (1.0f / this.activity.chapterList.size()) * this.pages.size());
+                this.syncCurrentPage();
+                this.updateBoundaryFlags();
             }
         }
     }
     
     @Override
-    public boolean syncState() {
+    public boolean restoreState() {
         // Restores the snapshot from the last page move, but only if chapterIndex is within 10
         // chapters of it. Always returns false.
         if (Math.abs(this.snapshotChapterIndex - this.chapterIndex) <= 10) {
@@ -946,8 +947,8 @@ public class ChapterDialogs extends BasePageRenderer
     }
     
     @Override
-    public boolean isAtEnd() {
-        return this.atLastPage;
+    public boolean isLastPage() {
+        return this.isLastPage;
     }
     
     @Override
@@ -969,10 +970,10 @@ public class ChapterDialogs extends BasePageRenderer
     
     @Override
     public String getPageText() {
-        if (this.activity.chapters == null) {
+        if (this.activity.chapterList == null) {
             return null;
         }
-        final int payType = ((ChapterItem) this.activity.chapters.get(this.chapterIndex)).payType;
+        final int payType = ((ChapterItem) this.activity.chapterList.get(this.chapterIndex)).isVip;
         final StringBuffer sb = new StringBuffer();
         if (this.currentPage != null && this.currentPage.lines.size() > 0) {
             for (int i = 0; i < this.currentPage.lines.size(); ++i) {
@@ -992,10 +993,10 @@ public class ChapterDialogs extends BasePageRenderer
     }
     
     @Override
-    public String getChapterTitle() {
+    public String getTitle() {
         ChapterItem chapterItem;
-        if (this.activity.chapters != null && this.chapterIndex < this.activity.chapters.size()) {
-            chapterItem = (ChapterItem) this.activity.chapters.get(this.chapterIndex);
+        if (this.activity.chapterList != null && this.chapterIndex < this.activity.chapterList.size()) {
+            chapterItem = (ChapterItem) this.activity.chapterList.get(this.chapterIndex);
         }
         else {
             chapterItem = null;

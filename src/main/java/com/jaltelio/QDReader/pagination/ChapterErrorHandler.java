@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.pagination;
 
-import cipher.ChapterCipher;
+import crypto.ChapterCipher;
 
 import android.app.AlertDialog;
 import android.graphics.Canvas;
@@ -11,16 +11,15 @@ import android.graphics.Rect;
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.model.ChapterItem;
-import com.jaltelio.QDReader.model.FreeVolumeItem;
+import com.jaltelio.QDReader.model.ChapterGroup;
 import com.jaltelio.QDReader.model.PageData;
 import com.jaltelio.QDReader.model.TextLine;
-import com.jaltelio.QDReader.network.NetworkHelper;
-import com.jaltelio.QDReader.service.download.DownloadManager;
+import com.jaltelio.QDReader.book.NetworkHelper;
+import com.jaltelio.QDReader.service.download.ChapterDownloadManager;
 import com.jaltelio.QDReader.service.download.DownloadTimeHelper;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
-import com.jaltelio.QDReader.ui.v3.view.ReadPageView;
 import com.jaltelio.QDReader.ui.v3.view.ReaderPageView;
-import com.jaltelio.QDReader.util.DateUtil;
+import com.jaltelio.QDReader.support.DateUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
@@ -49,7 +48,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
     private PageData savedPage;
     private PageData currentPage;
     private boolean chapterExpired;
-    private FreeVolumeItem currentVolume;
+    private ChapterGroup currentVolume;
     private boolean volumeChanged;
     private ReaderPageView readerView;
     private Rect downloadButtonBounds;
@@ -86,14 +85,14 @@ public final class ChapterErrorHandler extends ChapterDialogs {
 
     @Override
     public final void drawPage(Canvas canvas) {
-        this.resetLayout();
+        this.clearKeywordMarks();
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         // Cleared on every draw so that containsPoint stops matching once a page without a button
         // is drawn.
         this.downloadButtonBounds = null;
         if (this.backgroundBitmap == null) {
             canvas.drawColor(this.backgroundColor);
-        } else if (!this.backgroundBitmap.isRecycled() && !this.activity.state.isLoaded()) {
+        } else if (!this.backgroundBitmap.isRecycled() && !this.isVerticalMode()) {
             canvas.drawBitmap(this.backgroundBitmap, 0.0F, 0.0F, null);
         }
 
@@ -104,11 +103,11 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                 float bookNameWidth = this.titlePaint.measureText(this.activity.bookItem.bookName);
                 String volumeName = this.currentVolume.volumeName;
                 float volumeNameWidth = this.titlePaint.measureText(volumeName);
-                float bookNameY = this.viewHeight / 2;
-                canvas.drawText(this.activity.bookItem.bookName, (this.viewWidth - bookNameWidth) / 2.0F, bookNameY,
+                float bookNameY = this.pageHeight / 2;
+                canvas.drawText(this.activity.bookItem.bookName, (this.pageWidth - bookNameWidth) / 2.0F, bookNameY,
                         this.titlePaint);
-                float volumeNameY = lineHeightOf(this.titlePaint) + bookNameY + this.activity.dp(5.0F);
-                canvas.drawText(volumeName, (this.viewWidth - volumeNameWidth) / 2.0F, volumeNameY, this.titlePaint);
+                float volumeNameY = measureLineHeight(this.titlePaint) + bookNameY + this.activity.dpToPx(5.0F);
+                canvas.drawText(volumeName, (this.pageWidth - volumeNameWidth) / 2.0F, volumeNameY, this.titlePaint);
             }
         } else if (chapter != null && (chapter.downloadState == 0 || chapter.downloadState == 2 && this.chapterExpired)) {
             String title = chapter.chapterName;
@@ -117,13 +116,13 @@ public final class ChapterErrorHandler extends ChapterDialogs {
             }
 
             float titleWidth = this.titlePaint.measureText(title);
-            float titleHeight = lineHeightOf(this.titlePaint);
-            if (titleWidth > this.viewWidth - 50) {
-                // Treats each character as about one line-height wide. For example, viewWidth 1080
+            float titleHeight = measureLineHeight(this.titlePaint);
+            if (titleWidth > this.pageWidth - 50) {
+                // Treats each character as about one line-height wide. For example, pageWidth 1080
                 // and titleHeight 54 allow 20 characters, so 19 are kept and "..." is added. A
                 // title shorter than that makes substring throw; the exception is caught and the
                 // title is left whole.
-                int maxChars = (int) (this.viewWidth / titleHeight);
+                int maxChars = (int) (this.pageWidth / titleHeight);
                 try {
                     title = new StringBuilder(String.valueOf(title.substring(0, maxChars - 1))).append("...").toString();
                 } catch (Exception e) {
@@ -133,7 +132,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                 titleWidth = this.titlePaint.measureText(title);
             }
 
-            boolean opening = DownloadManager.getInstance().isQueued(chapter.chapterId);
+            boolean opening = ChapterDownloadManager.getInstance().isQueued(chapter.chapterId);
             // freeChapterIds must be sorted ascending for binarySearch. Free-listed VIP chapters
             // and non-VIP chapters that are not downloaded show the opening message and never get
             // a download button.
@@ -153,35 +152,35 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                 message = "\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u79df\u8d41";
             }
 
-            float messageWidth = this.subtitlePaint.measureText(message);
-            float messageHeight = lineHeightOf(this.subtitlePaint);
-            if (this.traditionalChinese) {
-                title = this.chineseConverter.convert(title);
-                message = this.chineseConverter.convert(message);
+            float messageWidth = this.textPaint.measureText(message);
+            float messageHeight = measureLineHeight(this.textPaint);
+            if (this.convertText) {
+                title = this.converter.transliterate(title);
+                message = this.converter.transliterate(message);
             }
 
-            float top = (this.viewHeight - this.lineSpacingFactor * messageHeight - this.lineSpacingFactor * titleHeight)
+            float top = (this.pageHeight - this.lineSpacingMultiplier * messageHeight - this.lineSpacingMultiplier * titleHeight)
                     / 2.0F;
-            float titleY = (this.isFullScreen() ? top / 2.0F : top) - this.activity.dp(20.0F);
-            canvas.drawText(title, (this.viewWidth - titleWidth) / 2.0F, titleY, this.titlePaint);
-            float messageY = this.activity.dp(10.0F) + titleY + titleHeight;
-            canvas.drawText(message, (this.viewWidth - messageWidth) / 2.0F, messageY, this.subtitlePaint);
+            float titleY = (this.isVerticalMode() ? top / 2.0F : top) - this.activity.dpToPx(20.0F);
+            canvas.drawText(title, (this.pageWidth - titleWidth) / 2.0F, titleY, this.titlePaint);
+            float messageY = this.activity.dpToPx(10.0F) + titleY + titleHeight;
+            canvas.drawText(message, (this.pageWidth - messageWidth) / 2.0F, messageY, this.textPaint);
             if (chapter.isVip == 1 && !opening) {
-                float buttonTop = messageY + this.activity.dp(10.0F) + messageHeight;
-                int buttonWidth = this.activity.dp(150.0F);
-                int buttonHeight = this.activity.dp(40.0F);
-                this.buttonDrawable.setBounds((this.viewWidth - buttonWidth) / 2, (int) buttonTop,
-                        this.viewWidth - (this.viewWidth - buttonWidth) / 2, (int) buttonTop + buttonHeight);
-                this.buttonDrawable.draw(canvas);
-                float labelTop = buttonTop + (buttonHeight - lineHeightOf(this.buttonPaint)) / 2.0F;
-                canvas.drawText("\u4e0b\u8f7d", (this.viewWidth - this.buttonPaint.measureText("\u4e0b\u8f7d")) / 2.0F,
-                        baselineOf(this.buttonPaint, labelTop), this.buttonPaint);
+                float buttonTop = messageY + this.activity.dpToPx(10.0F) + messageHeight;
+                int buttonWidth = this.activity.dpToPx(150.0F);
+                int buttonHeight = this.activity.dpToPx(40.0F);
+                this.addBookcaseIcon.setBounds((this.pageWidth - buttonWidth) / 2, (int) buttonTop,
+                        this.pageWidth - (this.pageWidth - buttonWidth) / 2, (int) buttonTop + buttonHeight);
+                this.addBookcaseIcon.draw(canvas);
+                float labelTop = buttonTop + (buttonHeight - measureLineHeight(this.buttonPaint)) / 2.0F;
+                canvas.drawText("\u4e0b\u8f7d", (this.pageWidth - this.buttonPaint.measureText("\u4e0b\u8f7d")) / 2.0F,
+                        measureBaseline(this.buttonPaint, labelTop), this.buttonPaint);
                 // Stores the button's bounds so containsPoint can hit-test taps against the drawn
                 // button.
-                this.downloadButtonBounds = this.buttonDrawable.getBounds();
+                this.downloadButtonBounds = this.addBookcaseIcon.getBounds();
                 int boundsBottom = this.downloadButtonBounds.bottom;
                 int boundsTop = this.downloadButtonBounds.top;
-                this.activity.dp(10.0F);
+                this.activity.dpToPx(10.0F);
             }
         } else if (this.currentPage != null) {
             if (this.currentPage.lines.size() == 0) {
@@ -194,39 +193,39 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                     TextLine line = (TextLine) this.currentPage.lines.get(i);
                     float y = line.getY();
                     String text = line.text;
-                    if (this.traditionalChinese) {
-                        text = this.chineseConverter.convert(text);
+                    if (this.convertText) {
+                        text = this.converter.transliterate(text);
                     }
 
                     if (line.kind == 2) {
-                        if (this.textWidth <= this.subtitlePaint.measureText(text) + this.indentWidth * this.fontScale) {
+                        if (this.textWidth <= this.textPaint.measureText(text) + this.fontSize * this.titleScale) {
                             // Justifies a full line by spreading the leftover width over the gaps
                             // between characters. For example, textWidth 1000 with text measuring
                             // 980 and 21 characters gives 1.0 px per gap.
-                            float spacing = (this.textWidth - this.justifyPaint.measureText(text)) / (text.length() - 1);
-                            this.drawLine(text, y, this.justifyPaint, spacing, canvas, true);
+                            float spacing = (this.textWidth - this.headerPaint.measureText(text)) / (text.length() - 1);
+                            this.drawTextLine(text, y, this.headerPaint, spacing, canvas, true);
                         } else {
-                            this.drawLine(text, y, this.justifyPaint, 0.0F, canvas, true);
+                            this.drawTextLine(text, y, this.headerPaint, 0.0F, canvas, true);
                         }
-                    } else if (this.textWidth <= this.subtitlePaint.measureText(text) + this.indentWidth) {
-                        float spacing = (this.textWidth - this.subtitlePaint.measureText(text)) / (text.length() - 1);
-                        this.drawLine(text, y, this.subtitlePaint, spacing, canvas, false);
+                    } else if (this.textWidth <= this.textPaint.measureText(text) + this.fontSize) {
+                        float spacing = (this.textWidth - this.textPaint.measureText(text)) / (text.length() - 1);
+                        this.drawTextLine(text, y, this.textPaint, spacing, canvas, false);
                     } else {
-                        this.drawLine(text, y, this.subtitlePaint, 0.0F, canvas, false);
+                        this.drawTextLine(text, y, this.textPaint, 0.0F, canvas, false);
                     }
                 }
             }
         }
 
-        if (!this.activity.state.isLoaded()) {
+        if (!this.isVerticalMode()) {
             this.drawFooter(canvas);
         }
 
         // Calls onChapterReady only on the last page, when pageState is -1 and the stored load
         // info reports zero pages.
-        if (this.pageIndex == this.pages.size() - 1 && this.pageState == -1 && chapter != null
+        if (this.pageIndex == this.pages.size() - 1 && this.praisePopupStatus == -1 && chapter != null
                 && chapter.loadInfo != null && chapter.loadInfo.pageCount == 0) {
-            this.readerView.onChapterReady();
+            this.readerView.showPraisePopup();
         }
     }
 
@@ -253,29 +252,29 @@ public final class ChapterErrorHandler extends ChapterDialogs {
             this.volumeChanged = false;
             // volumeChanged is set only when the previous chapter is in a different volume, so
             // chapter 0 never gets a volume page.
-            if (index > 0 && ((ChapterItem) this.activity.chapterList.get(index - 1)).volumeId != chapter.volumeId) {
+            if (index > 0 && !((ChapterItem) this.activity.chapterList.get(index - 1)).volumeCode.equals(chapter.volumeCode)) {
                 this.volumeChanged = true;
-                this.currentVolume = this.activity.volumes.getVolume(chapter.volumeId);
+                this.currentVolume = this.activity.volumes.getVolume(chapter.volumeCode);
             }
 
             chapter.loadInfo = this.activity.getDataAccess().getChapterLoadInfo(this.activity.bookItem.bookId,
                     chapter.chapterId, this.activity.userInfo.getUserId());
-            // lockedPageCount is -1 for chapters that are not locked. For locked chapters it is
+            // chapterCost is -1 for chapters that are not locked. For locked chapters it is
             // the stored page count, or 0 when there is no load info; a positive count also moves
-            // chapterOrder up by one.
+            // chapterPageStart up by one.
             if (this.handleLockedChapter(chapter)) {
                 if (chapter.loadInfo != null) {
-                    this.lockedPageCount = chapter.loadInfo.pageCount;
+                    this.chapterCost = chapter.loadInfo.pageCount;
                 } else {
-                    this.lockedPageCount = 0;
+                    this.chapterCost = 0;
                 }
             } else {
-                this.lockedPageCount = -1;
+                this.chapterCost = -1;
             }
 
-            this.chapterOrder = chapter.chapterOrder;
-            if (this.lockedPageCount > 0) {
-                this.chapterOrder++;
+            this.chapterPageStart = chapter.chapterOrder;
+            if (this.chapterCost > 0) {
+                this.chapterPageStart++;
             }
 
             // Starts downloading the next chapter in advance once the current one is downloaded.
@@ -292,7 +291,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
 
             if (chapter.downloadState == 0) {
                 if (chapter.isVip == 0) {
-                    if (!NetworkHelper.canAccess(this.activity)) {
+                    if (!NetworkHelper.isNetworkAvailable(this.activity)) {
                         this.activity.handler.post(new CallLoadTask(this));
                         loaded = false;
                     } else {
@@ -302,8 +301,8 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                     }
                 } else if (chapter.isVip == 1 && this.activity.freeChapterIds != null
                         && Arrays.binarySearch(this.activity.freeChapterIds, chapter.chapterId) >= 0) {
-                    if (!NetworkHelper.canAccess(this.activity)) {
-                        this.activity.handler.post(new ShowDownloadVipTask(this));
+                    if (!NetworkHelper.isNetworkAvailable(this.activity)) {
+                        this.activity.handler.post(new CallLoadTask(this));
                         loaded = false;
                     } else {
                         String message = "\u53bb\u4e0b\u8f7dVIP\u7ae0\u8282\u4e86:" + chapter.chapterName;
@@ -320,20 +319,20 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                 }
             } else {
                 if (chapter.downloadState == 2) {
-                    long expireTime = DownloadTimeHelper.getChapterTime(this.activity.bookItem.bookId,
+                    long expireTime = DownloadTimeHelper.getDownloadTime(this.activity.bookItem.bookId,
                             chapter.chapterId);
                     boolean valid;
                     // An expireTime of 0 means no time record, so the chapter is cleared, a
                     // redownload is offered, and the chapter is treated as expired.
                     if (expireTime == 0L) {
-                        this.activity.handler.post(new RetryDownloadTask(this, chapter));
-                        DownloadTimeHelper.clearChapter(this.activity.bookItem.bookId, chapter.chapterId);
+                        this.activity.handler.post(new ShowChapterDamagedTask(this, chapter));
+                        DownloadTimeHelper.clearDownloadTime(this.activity.bookItem.bookId, chapter.chapterId);
                         valid = false;
                     } else if (DownloadTimeHelper.parseTime(SettingAccess.getSetting(this.activity.getDataAccess(),
                             "SettingServerTime", ""))
                             + DownloadTimeHelper.parseTime(SettingAccess.getSetting(this.activity.getDataAccess(),
                             "SettingClientTime", "")) > expireTime) {
-                        DownloadTimeHelper.clearChapter(this.activity.bookItem.bookId, chapter.chapterId);
+                        DownloadTimeHelper.clearDownloadTime(this.activity.bookItem.bookId, chapter.chapterId);
                         valid = false;
                     } else {
                         valid = true;
@@ -344,7 +343,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                     if (!valid) {
                         this.chapterExpired = true;
                         this.bufferLength = 1;
-                        this.readerView.onChapterDownloaded(chapter);
+                        this.readerView.showDownloadPrompt(chapter);
                         return true;
                     }
 
@@ -353,11 +352,11 @@ public final class ChapterErrorHandler extends ChapterDialogs {
 
                 if (chapter.isVip == 1) {
                     this.encoding = "UTF-8";
-                    // fileTime is an input to ChapterCipher.decrypt, so it is read from the stored
+                    // updateTime is an input to ChapterCipher.decrypt, so it is read from the stored
                     // book when the in-memory value is not set.
-                    if (this.bookItem.fileTime <= 0L) {
-                        BookItem2 storedBook = this.activity.getDataAccess().getBookItemById(this.bookItem.bookKey);
-                        this.bookItem.fileTime = storedBook.fileTime;
+                    if (this.bookItem.updateTime <= 0L) {
+                        BookItem2 storedBook = this.activity.getDataAccess().getBookItem(this.bookItem.localBookId);
+                        this.bookItem.updateTime = storedBook.updateTime;
                     }
 
                     byte[] encrypted = DownloadTimeHelper.readChapterBytes(this.bookItem.bookId, chapter.chapterId);
@@ -367,7 +366,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                     }
 
                     byte[] decrypted = ChapterCipher.decrypt(this.bookItem.bookId, chapter.chapterId, encrypted,
-                            this.bookItem.fileTime, this.activity.userInfo.userKey);
+                            this.bookItem.updateTime, this.activity.userInfo.userKey);
                     if (decrypted == null) {
                         this.activity.handler.post(new ShowChapterDamagedTask(this, chapter));
                         return false;
@@ -384,17 +383,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                     }
 
                     this.bufferLength = this.pageBytes.length;
-                    // ReadPageView uses height-aware byte pagination; other views use
-                    // paginateText.
-                    if (this.readerView instanceof ReadPageView) {
-                        try {
-                            this.paginateBytes();
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
-                    } else {
-                        this.paginateText();
-                    }
+                    this.paginateText();
                 } else {
                     this.encoding = "GB2312";
                     String content = DownloadTimeHelper.readChapterText(this.bookItem.bookId, chapter.chapterId);
@@ -414,15 +403,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                     }
 
                     this.bufferLength = this.pageBytes.length;
-                    if (this.readerView instanceof ReadPageView) {
-                        try {
-                            this.paginateBytes();
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
-                    } else {
-                        this.paginateText();
-                    }
+                    this.paginateText();
                 }
 
                 loaded = true;
@@ -434,7 +415,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
 
     /**
      * Splits pageBytes into pages by byte offset for ReadPageView. Each page ends when it reaches
-     * maxLinesPerPage, runs out of bytes or runs out of height. pages is refilled in place, and
+     * linesPerPage, runs out of bytes or runs out of height. pages is refilled in place, and
      * the chapter counts as ended when it is the last chapter and has at most one page.
      */
     private void paginateBytes() throws UnsupportedEncodingException {
@@ -443,10 +424,10 @@ public final class ChapterErrorHandler extends ChapterDialogs {
         while (offset < this.bufferLength) {
             PageData page = new PageData();
             page.startOffset = offset;
-            float y = this.lineHeight;
+            float y = this.topOffset;
             int pageFull = 0;
             int paragraphEnded = 0;
-            while (page.lines.size() < this.maxLinesPerPage && offset < this.bufferLength && pageFull == 0) {
+            while (page.lines.size() < this.linesPerPage && offset < this.bufferLength && pageFull == 0) {
                 byte[] lineBytes = this.readLine(offset);
                 int length = lineBytes.length;
                 offset += length;
@@ -465,7 +446,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                 int isTitle;
                 // Only the line that starts at byte 0 counts as the title. This is the chapter
                 // name that loadChapter puts before the content, so it is laid out with
-                // justifyPaint and marked kind 2, which drawPage later draws with justifyPaint.
+                // headerPaint and marked kind 2, which drawPage later draws with headerPaint.
                 if (offset - length == 0 && paragraphLength != 0) {
                     isTitle = 1;
                 } else {
@@ -478,9 +459,9 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                 while (remaining > 0) {
                     int breakText;
                     if (isTitle != 0) {
-                        breakText = this.justifyPaint.breakText(paragraph, true, this.textWidth, null);
+                        breakText = this.headerPaint.breakText(paragraph, true, this.textWidth, null);
                     } else {
-                        breakText = this.subtitlePaint.breakText(rest, true, this.textWidth, null);
+                        breakText = this.textPaint.breakText(rest, true, this.textWidth, null);
                     }
 
                     if (remaining <= 0) {
@@ -498,7 +479,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                     if (!text.equals(" ")) {
                         // The first line of a new paragraph gets 1.5 times the line spacing, which
                         // leaves a visible gap between paragraphs.
-                        y += paragraphEnded != 0 ? this.lineSpacingPx * 1.5F : this.lineSpacingPx;
+                        y += paragraphEnded != 0 ? this.lineHeight * 1.5F : this.lineHeight;
                         if (end == paragraphLength) {
                             paragraphEnded = 1;
                         } else {
@@ -513,14 +494,14 @@ public final class ChapterErrorHandler extends ChapterDialogs {
 
                     remaining = rest.length() - breakText;
                     rest = paragraph.substring(end);
-                    if (page.lines.size() >= this.maxLinesPerPage) {
+                    if (page.lines.size() >= this.linesPerPage) {
                         break;
                     }
 
                     // The page is full once the next baseline would pass a third of a line spacing
-                    // above pageHeight. Here a page can end before maxLinesPerPage lines;
+                    // above pageHeight. Here a page can end before linesPerPage lines;
                     // paginateText checks only the line count.
-                    if (y > this.pageHeight - this.lineSpacingPx / 3.0F) {
+                    if (y > this.pageHeight - this.lineHeight / 3.0F) {
                         pageFull = 1;
                         break;
                     }
@@ -584,13 +565,13 @@ public final class ChapterErrorHandler extends ChapterDialogs {
         }
 
         if (this.chapterIndex >= this.activity.chapterList.size() - 1 && this.pages.size() <= 1) {
-            this.atEnd = true;
+            this.isLastPage = true;
         }
     }
 
     /**
      * Splits pageBytes into pages for views other than ReadPageView. Each page is limited only by
-     * maxLinesPerPage. Every line keeps its start and end byte offsets, found by encoding the line
+     * linesPerPage. Every line keeps its start and end byte offsets, found by encoding the line
      * text again in the current encoding.
      */
     private void paginateText() {
@@ -598,9 +579,9 @@ public final class ChapterErrorHandler extends ChapterDialogs {
         String text = "";
         int offset = 0;
         while (offset < this.bufferLength) {
-            float y = this.lineHeight;
+            float y = this.topOffset;
             PageData page = new PageData();
-            while (page.lines.size() < this.maxLinesPerPage && offset < this.bufferLength) {
+            while (page.lines.size() < this.linesPerPage && offset < this.bufferLength) {
                 byte[] lineBytes = this.readLine(offset);
                 offset += lineBytes.length;
                 try {
@@ -626,7 +607,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                         // line break, so blank lines take up vertical space and keep the offsets
                         // continuous.
                         TextLine emptyLine = new TextLine(text, offset - lineBreak.getBytes(this.encoding).length, offset);
-                        y += this.lineSpacingPx;
+                        y += this.lineHeight;
                         emptyLine.setY(y);
                         page.lines.add(emptyLine);
                     } catch (UnsupportedEncodingException e) {
@@ -640,12 +621,12 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                     new TextLine();
                     int breakText;
                     if (isTitle != 0) {
-                        breakText = this.justifyPaint.breakText(text, true, this.textWidth, null);
+                        breakText = this.headerPaint.breakText(text, true, this.textWidth, null);
                         try {
                             TextLine line = new TextLine(text.substring(0, breakText), lineStart,
                                     text.substring(0, breakText).getBytes(this.encoding).length + lineStart);
                             line.kind = 2;
-                            y += this.lineSpacingPx;
+                            y += this.lineHeight;
                             line.setY(y);
                             page.lines.add(line);
                             lineStart += text.substring(0, breakText).getBytes(this.encoding).length;
@@ -655,18 +636,18 @@ public final class ChapterErrorHandler extends ChapterDialogs {
 
                         // With small line spacing, an empty spacer line follows each title line to
                         // set the title apart from the text.
-                        if (this.lineSpacingFactor <= 1.4F) {
+                        if (this.lineSpacingMultiplier <= 1.4F) {
                             TextLine spacer = new TextLine("", lineStart, lineStart);
-                            y += this.lineSpacingPx;
+                            y += this.lineHeight;
                             spacer.setY(y);
                             page.lines.add(spacer);
                         }
                     } else {
-                        breakText = this.subtitlePaint.breakText(text, true, this.textWidth, null);
+                        breakText = this.textPaint.breakText(text, true, this.textWidth, null);
                         try {
                             TextLine line = new TextLine(text.substring(0, breakText), lineStart,
                                     text.substring(0, breakText).getBytes(this.encoding).length + lineStart);
-                            y = this.lineSpacingPx + y;
+                            y = this.lineHeight + y;
                             line.setY(y);
                             page.lines.add(line);
                             lineStart += text.substring(0, breakText).getBytes(this.encoding).length;
@@ -681,7 +662,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                         e.printStackTrace();
                     }
 
-                    if (page.lines.size() >= this.maxLinesPerPage) {
+                    if (page.lines.size() >= this.linesPerPage) {
                         break;
                     }
                 }
@@ -744,7 +725,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
         }
 
         if (this.chapterIndex >= this.activity.chapterList.size() - 1 && this.pages.size() <= 1) {
-            this.atEnd = true;
+            this.isLastPage = true;
         }
     }
 
@@ -856,8 +837,8 @@ public final class ChapterErrorHandler extends ChapterDialogs {
     }
 
     @Override
-    public final boolean previousPage() {
-        this.resetLayout();
+    public final boolean prevPage() {
+        this.clearKeywordMarks();
         this.savedPage = this.currentPage;
         this.savedPageIndex = this.pageIndex;
         this.savedPages = this.pages;
@@ -879,7 +860,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                     moved = false;
                 }
             } else {
-                this.atStart = true;
+                this.isFirstPage = true;
                 moved = true;
             }
         } else {
@@ -900,7 +881,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
     @Override
     public final boolean nextPage() {
         boolean moved = false;
-        this.resetLayout();
+        this.clearKeywordMarks();
         this.savedPage = this.currentPage;
         this.savedPageIndex = this.pageIndex;
         this.savedPages = this.pages;
@@ -957,27 +938,27 @@ public final class ChapterErrorHandler extends ChapterDialogs {
             if (this.pages.size() > 0) {
                 if (this.chapterIndex >= this.activity.chapterList.size() - 1
                         && this.pageIndex == this.pages.size() - 1) {
-                    this.atEnd = true;
+                    this.isLastPage = true;
                 } else {
-                    this.atEnd = false;
+                    this.isLastPage = false;
                 }
             } else if (this.chapterIndex >= this.activity.chapterList.size() - 1
                     && this.pageIndex == this.pages.size()) {
-                this.atEnd = true;
+                this.isLastPage = true;
             } else {
-                this.atEnd = false;
+                this.isLastPage = false;
             }
 
             if (this.chapterIndex == 0 && this.pageIndex == 0) {
-                this.atStart = true;
+                this.isFirstPage = true;
             } else {
-                this.atStart = false;
+                this.isFirstPage = false;
             }
         }
     }
 
     @Override
-    public final void seekTo(int chapterId, int offset, int extra) {
+    public final void setPosition(int chapterId, int offset, int extra) {
         String log = "position0:" + chapterId + "  position2=" + offset;
         for (int i = 0; i < this.activity.chapterList.size(); i++) {
             if (((ChapterItem) this.activity.chapterList.get(i)).chapterId == chapterId) {
@@ -1013,12 +994,12 @@ public final class ChapterErrorHandler extends ChapterDialogs {
     }
 
     @Override
-    public final float measureSpacing(float x, float y) {
+    public final float scroll(float x, float y) {
         return 0.0F;
     }
 
     @Override
-    public final void onTextChanged(String text) {
+    public final void open(String text) {
         this.loadChapter(this.chapterIndex);
     }
 
@@ -1026,32 +1007,16 @@ public final class ChapterErrorHandler extends ChapterDialogs {
     public final void setFontSize(int size) {
         // Lays out the same chapter bytes again with the new metrics; the layout is reset before
         // the size changes.
-        this.resetLayout();
+        this.clearKeywordMarks();
         super.setFontSize(size);
-        if (this.readerView instanceof ReadPageView) {
-            try {
-                this.paginateBytes();
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-        } else {
-            this.paginateText();
-        }
+        this.paginateText();
     }
 
     @Override
     public final void setLineSpacing(float spacing) {
-        this.resetLayout();
+        this.clearKeywordMarks();
         super.setLineSpacing(spacing);
-        if (this.readerView instanceof ReadPageView) {
-            try {
-                this.paginateBytes();
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-        } else {
-            this.paginateText();
-        }
+        this.paginateText();
     }
 
     @Override
@@ -1061,7 +1026,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
     }
 
     @Override
-    public final int[] getChapterPosition() {
+    public final int[] getPosition() {
         int[] position;
         if (this.currentPage == null) {
             position = null;
@@ -1104,7 +1069,6 @@ public final class ChapterErrorHandler extends ChapterDialogs {
         return progress;
     }
 
-    @Override
     public final ChapterItem getChapter() {
         return this.activity.chapterList != null && this.chapterIndex < this.activity.chapterList.size()
                 ? (ChapterItem) this.activity.chapterList.get(this.chapterIndex) : null;
@@ -1117,7 +1081,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
     }
 
     @Override
-    public final String[] getChapterTitles() {
+    public final String[] getChapterNames() {
         String[] titles;
         if (this.activity.chapterList != null) {
             titles = new String[this.activity.chapterList.size()];
@@ -1137,13 +1101,13 @@ public final class ChapterErrorHandler extends ChapterDialogs {
     }
 
     @Override
-    public final String getCurrentChapterName() {
+    public final String getTitle() {
         return this.activity.chapterList != null && this.chapterIndex < this.activity.chapterList.size()
                 ? ((ChapterItem) this.activity.chapterList.get(this.chapterIndex)).chapterName : null;
     }
 
     @Override
-    public final void gotoChapter(int index) {
+    public final void jumpToChapter(int index) {
         // pages is emptied first, so a chapter that fails to load leaves no pages.
         this.pages.clear();
         if (this.loadChapter(index)) {
@@ -1151,7 +1115,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
             this.savedPageIndex = 0;
             this.chapterIndex = index;
             if (index == 0) {
-                this.atStart = true;
+                this.isFirstPage = true;
             }
 
             try {
@@ -1166,7 +1130,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
     }
 
     @Override
-    public final void gotoProgress(float progress) {
+    public final void setProgress(float progress) {
         if (this.activity.chapterList != null) {
             // Maps progress over the chapters, for example 11 chapters at 0.5 gives chapter 5.
             int index = (int) ((this.activity.chapterList.size() - 1) * progress);
@@ -1211,7 +1175,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
     }
 
     @Override
-    public final String getFirstLineText() {
+    public final String getFirstLine() {
         return this.currentPage != null && this.currentPage.lines.size() > 0
                 ? ((TextLine) this.currentPage.lines.get(0)).text : "";
     }
@@ -1251,7 +1215,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
     }
 
     @Override
-    public final boolean syncSavedState() {
+    public final boolean restoreState() {
         if (Math.abs(this.savedChapterIndex - this.chapterIndex) <= 10) {
             if (this.cachedPageBytes != null) {
                 this.pageBytes = this.cachedPageBytes;
@@ -1267,8 +1231,8 @@ public final class ChapterErrorHandler extends ChapterDialogs {
     }
 
     @Override
-    public final boolean isAtEnd() {
-        return this.atEnd;
+    public final boolean isLastPage() {
+        return this.isLastPage;
     }
 
     /**

@@ -17,6 +17,6 @@ final class DelegateLoadTask implements Runnable
 	@Override
 	public final void run()
 	{
-		DialogUtil.showRetryDialog(dialogs.reader);
+		DialogUtil.showRetryDialog(dialogs.activity);
 	}
 }

@@ -19,6 +19,6 @@ final class EmptyChapterDialogRunnable implements Runnable
   @Override
   public final void run()
   {
-    ChapterDialogs.showEmptyChapterDialog(dialogs, "章节内容为空，请重新下载", chapter);
+    ChapterDialogs.showRedownloadDialog(dialogs, "章节内容为空，请重新下载", chapter);
   }
 }

@@ -13,6 +13,7 @@ import com.jaltelio.QDReader.pagination.epub.EpubBook;
 import com.jaltelio.QDReader.pagination.epub.SpineItem;
 import com.jaltelio.QDReader.support.TextLine;
 import com.jaltelio.QDReader.support.TextLineUtils;
+import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 import java.io.File;
@@ -54,13 +55,13 @@ public final class EpubReader extends BasePageRenderer {
 	private boolean needsReload = true;
 	public HashMap imageCache = new HashMap();
 
-	public EpubReader(int pageWidth, int viewHeight, int lineHeight, int linesPerPage, int fontSize,
+	public EpubReader(int pageWidth, int pageHeight, int lineHeight, int linesPerPage, int fontSize,
 			BookItem2 book, TextReadActivity activity) {
-		super(pageWidth, viewHeight, lineHeight, linesPerPage, fontSize, book, activity);
+		super(pageWidth, pageHeight, lineHeight, linesPerPage, fontSize, book, activity);
 	}
 
 	@Override
-	public final void draw(Canvas canvas) {
+	public final void drawPage(Canvas canvas) {
 		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 		if (this.pageLines.size() == 0) {
 			endCursor = layoutPage(false).copy();
@@ -68,17 +69,17 @@ public final class EpubReader extends BasePageRenderer {
 		}
 
 		if (this.pageLines.size() > 0) {
-			if (background == null) {
+			if (backgroundBitmap == null) {
 				canvas.drawColor(backgroundColor);
-			} else if ((!background.isRecycled()) && (!activity.pageState.isAnimating())) {
-				canvas.drawBitmap(background, 0, 0, null);
+			} else if ((!backgroundBitmap.isRecycled()) && (!isVerticalMode())) {
+				canvas.drawBitmap(backgroundBitmap, 0, 0, null);
 			}
-			float y = topPadding;
+			float y = topOffset;
 			for (Iterator lineIterator = this.pageLines.iterator(); lineIterator.hasNext();) {
 				TextLine tl = (TextLine) lineIterator.next();
 				y += this.lineHeight;
 				if (this.convertText) {
-					tl.text = this.textConverter.convert(tl.text);
+					tl.text = this.converter.transliterate(tl.text);
 				}
 				Bitmap localBitmap;
 				Rect localRect;
@@ -89,7 +90,7 @@ public final class EpubReader extends BasePageRenderer {
 						localBitmap = loadImage(tl);
 
 						int top = (int) (y - this.lineHeight);
-						if (isScrollMode()) {
+						if (isVerticalMode()) {
 							// rows of type 3 at the page end continue this image on the next page
 							int n = 0;
 							int i1 = this.pageLines.size() - 1;
@@ -105,18 +106,18 @@ public final class EpubReader extends BasePageRenderer {
 								// 40 * 600 / 300 = 240.
 								int src_bottom = (int) ((n + 1) * this.lineHeight * localBitmap.getHeight()
 										/ tl.height);
-								localRect = new Rect(this.leftMargin, top, tl.width + this.leftMargin, dest_bottom);
+								localRect = new Rect(this.marginLeft, top, tl.width + this.marginLeft, dest_bottom);
 								canvas.drawBitmap(localBitmap,
 										new Rect(0, 0, localBitmap.getWidth(), src_bottom), localRect, null);
 							} else {
 								int dest_bottom = top + tl.height;
 								int src_bottom = localBitmap.getHeight();
-								localRect = new Rect(this.leftMargin, top, tl.width + this.leftMargin, dest_bottom);
+								localRect = new Rect(this.marginLeft, top, tl.width + this.marginLeft, dest_bottom);
 								canvas.drawBitmap(localBitmap,
 										new Rect(0, 0, localBitmap.getWidth(), src_bottom), localRect, null);
 							}
 						} else {
-							localRect = new Rect(this.leftMargin, top, tl.width + this.leftMargin, top + tl.height);
+							localRect = new Rect(this.marginLeft, top, tl.width + this.marginLeft, top + tl.height);
 							canvas.drawBitmap(localBitmap,
 									new Rect(0, 0, localBitmap.getWidth(), localBitmap.getHeight()), localRect, null);
 						}
@@ -132,9 +133,9 @@ public final class EpubReader extends BasePageRenderer {
 					}
 					continue;
 				} else if (tl.type == 2) {
-					canvas.drawText(tl.text, this.leftMargin, y, this.linkPaint);
+					canvas.drawText(tl.text, this.marginLeft, y, this.linkPaint);
 					continue;
-				} else if ((isScrollMode()) && (this.pageLines.get(0) == tl) && (tl.type == 3)) {
+				} else if ((isVerticalMode()) && (this.pageLines.get(0) == tl) && (tl.type == 3)) {
 					// the page starts with the remaining part of an image from the previous page
 					int num = 0;
 					int i2 = 0;
@@ -157,7 +158,7 @@ public final class EpubReader extends BasePageRenderer {
 						try {
 							localBitmap = loadImage(tl);
 							int top = (int) (y - this.lineHeight);
-							rect = new Rect(this.leftMargin, top, tl.width + this.leftMargin, (int) (top + height
+							rect = new Rect(this.marginLeft, top, tl.width + this.marginLeft, (int) (top + height
 									- diff));
 							int src_top = (int) (localBitmap.getHeight() * (tl.height - height + diff) / tl.height);
 							canvas.drawBitmap(localBitmap,
@@ -176,8 +177,8 @@ public final class EpubReader extends BasePageRenderer {
 					// A line that nearly fills the width is justified by spreading the leftover
 					// width over its length - 1 character gaps. Shorter lines are drawn without
 					// extra spacing.
-					if (this.maxWidth <= this.textPaint.measureText(tl.text) + this.justifyTolerance) {
-						float space = (this.maxWidth - this.textPaint.measureText(tl.text))
+					if (this.textWidth <= this.textPaint.measureText(tl.text) + this.fontSize) {
+						float space = (this.textWidth - this.textPaint.measureText(tl.text))
 								/ (tl.text.length() - 1);
 						drawTextLine(tl.text, y, this.textPaint, space, canvas, false);
 					} else {
@@ -187,7 +188,7 @@ public final class EpubReader extends BasePageRenderer {
 			}
 
 		}
-		if (!activity.pageState.isAnimating()) {
+		if (!isVerticalMode()) {
 			drawFooter(canvas);
 		}
 	}
@@ -255,7 +256,7 @@ public final class EpubReader extends BasePageRenderer {
 		TextLine localTextLine = lineAt(localPageCursor.lineIndex);
 		lastCharOffset = lengthOf(localTextLine);
 		String str = "";
-		while ((this.tempLines.size() < maxLines) && (localPageCursor.lineIndex < this.chapterLines.size())) {
+		while ((this.tempLines.size() < linesPerPage) && (localPageCursor.lineIndex < this.chapterLines.size())) {
 			if (localPageCursor.charOffset >= this.lastCharOffset) {
 				localTextLine = lineAt(++localPageCursor.lineIndex);
 				if (localTextLine == null) {
@@ -269,7 +270,7 @@ public final class EpubReader extends BasePageRenderer {
 				// An image is placed only if all its rows fit on this page. Otherwise the page is
 				// padded with empty type 0 rows and layout stops, so the image starts the next
 				// page.
-				if (this.tempLines.size() + spanLine <= this.maxLines) {
+				if (this.tempLines.size() + spanLine <= this.linesPerPage) {
 					localTextLine.charStart = 1;
 					localTextLine.startIndex = localPageCursor.lineIndex;
 					localTextLine.endIndex = localPageCursor.lineIndex;
@@ -293,7 +294,7 @@ public final class EpubReader extends BasePageRenderer {
 					continue;
 				} else {
 					int tempLineSize = this.tempLines.size();
-					for (int j = tempLineSize; j < this.maxLines; ++j) {
+					for (int j = tempLineSize; j < this.linesPerPage; ++j) {
 						this.tempLines.add(new TextLine(0, "", "",
 								localPageCursor.charOffset, localPageCursor.lineIndex,
 								localPageCursor.charOffset, localPageCursor.lineIndex,
@@ -312,9 +313,9 @@ public final class EpubReader extends BasePageRenderer {
 
 			int i2 = 0;
 			while (str.length() > 0) {
-				// breakText returns how many leading characters fit in maxWidth. Each piece stores
+				// breakText returns how many leading characters fit in textWidth. Each piece stores
 				// both its end offset and its start offset within the paragraph.
-				int temp = this.textPaint.breakText(str, true, this.maxWidth, null);
+				int temp = this.textPaint.breakText(str, true, this.textWidth, null);
 				i2 += temp;
 
 				TextLine l = new TextLine(localTextLine.type,
@@ -324,7 +325,7 @@ public final class EpubReader extends BasePageRenderer {
 
 				this.tempLines.add(l);
 				str = str.substring(temp);
-				if (this.tempLines.size() >= this.maxLines) {
+				if (this.tempLines.size() >= this.linesPerPage) {
 					break;
 				}
 			}
@@ -350,7 +351,7 @@ public final class EpubReader extends BasePageRenderer {
 		PageCursor localPageCursor = this.startCursor.copy();
 		TextLine localTextLine = lineAt(localPageCursor.lineIndex);
 		lastCharOffset = lengthOf(localTextLine);
-		while ((rl.size() < this.maxLines) && (localPageCursor.lineIndex >= 0)
+		while ((rl.size() < this.linesPerPage) && (localPageCursor.lineIndex >= 0)
 				&& ((localPageCursor.lineIndex != 0) || (localPageCursor.charOffset != 0))) {
 			Vector insertLines = new Vector();
 			if ((localPageCursor.charOffset <= 0) && (localPageCursor.lineIndex > 0)) {
@@ -386,7 +387,7 @@ public final class EpubReader extends BasePageRenderer {
 
 				int consumed = 0;
 				while (str.length() > 0) {
-					int n = this.textPaint.breakText(str, true, this.maxWidth, null);
+					int n = this.textPaint.breakText(str, true, this.textWidth, null);
 					consumed += n;
 					TextLine l = new TextLine(localTextLine.type,
 							str.substring(0, n), localTextLine.source, localPageCursor.charOffset + consumed,
@@ -401,10 +402,10 @@ public final class EpubReader extends BasePageRenderer {
 			}
 			rl.addAll(0, insertLines);
 		}
-		// Whole paragraphs are prepended, so the collected rows can exceed maxLines. The excess
+		// Whole paragraphs are prepended, so the collected rows can exceed linesPerPage. The excess
 		// comes off the top, and the start offset moves forward by the text length of each removed
 		// row.
-		while (rl.size() > this.maxLines) {
+		while (rl.size() > this.linesPerPage) {
 			localPageCursor.charOffset += ((TextLine) rl.get(0)).text.length();
 			rl.remove(0);
 		}
@@ -418,7 +419,7 @@ public final class EpubReader extends BasePageRenderer {
 		PageCursor localPageCursor = this.startCursor.copy();
 		TextLine localTextLine = lineAt(localPageCursor.lineIndex);
 		this.lastCharOffset = lengthOf(localTextLine);
-		while ((this.backLines.size() < this.maxLines) && (localPageCursor.lineIndex >= 0)
+		while ((this.backLines.size() < this.linesPerPage) && (localPageCursor.lineIndex >= 0)
 				&& ((localPageCursor.lineIndex != 0) || (localPageCursor.charOffset != 0))) {
 			Vector nl = new Vector();
 			if ((localPageCursor.charOffset <= 0) && (localPageCursor.lineIndex > 0)) {
@@ -467,7 +468,7 @@ public final class EpubReader extends BasePageRenderer {
 				}
 
 				while (chars.length() > 0) {
-					int i = this.textPaint.breakText(chars, true, this.maxWidth, null);
+					int i = this.textPaint.breakText(chars, true, this.textWidth, null);
 					TextLine l = new TextLine(localTextLine.type,
 							chars.substring(0, i), localTextLine.source, localPageCursor.charOffset,
 							localPageCursor.lineIndex, localPageCursor.charOffset - i,
@@ -482,7 +483,7 @@ public final class EpubReader extends BasePageRenderer {
 			}
 			this.backLines.addAll(0, nl);
 		}
-		while (this.backLines.size() > this.maxLines) {
+		while (this.backLines.size() > this.linesPerPage) {
 			localPageCursor.charOffset += ((TextLine) this.backLines.get(0)).text.length();
 			this.backLines.remove(0);
 		}
@@ -494,7 +495,7 @@ public final class EpubReader extends BasePageRenderer {
 
 		// While the page has free rows and the current chapter is fully consumed, the following
 		// chapters' text is added to the same page.
-		while ((this.tempLines.size() < this.maxLines) && (currentChapter < this.spineItems.size() - 1)
+		while ((this.tempLines.size() < this.linesPerPage) && (currentChapter < this.spineItems.size() - 1)
 				&& (this.endCursor.lineIndex >= this.chapterLines.size() - 1)
 				&& (this.endCursor.charOffset >= this.lastCharOffset)) {
 
@@ -523,7 +524,7 @@ public final class EpubReader extends BasePageRenderer {
 		this.savedEnd = this.endCursor.copy();
 		this.savedPageLines = this.pageLines;
 		this.savedChapter = currentChapter;
-		if ((isScrollMode()) && (this.pageLines.size() > 0)) {
+		if ((isVerticalMode()) && (this.pageLines.size() > 0)) {
 			// The previous page is laid out backward from the first visible row.
 			TextLine localTextLine = (TextLine) this.pageLines.get(0);
 			currentChapter = localTextLine.chapterIndex;
@@ -558,16 +559,16 @@ public final class EpubReader extends BasePageRenderer {
 		}
 		if (((this.startCursor.lineIndex <= 0) && (currentChapter <= 0))
 				&& (this.startCursor.charOffset == 0)) {
-			this.atStart = true;
+			this.isFirstPage = true;
 			return true;
 		}
-		this.atStart = false;
+		this.isFirstPage = false;
 		this.pageLines = new Vector();
-		if (isScrollMode()) {
+		if (isVerticalMode()) {
 			this.startCursor = layoutScrollPrev(false).copy();
 			// n is the number of rows still empty. Earlier chapters are loaded and laid out until
 			// the page is full or chapter 0 is used up.
-			int n = this.maxLines - this.backLines.size();
+			int n = this.linesPerPage - this.backLines.size();
 			while ((n > 0) && (currentChapter >= 0) && (this.startCursor.lineIndex <= 0)
 					&& (this.startCursor.charOffset <= 0)) {
 				int prevChapter = currentChapter - 1;
@@ -589,7 +590,7 @@ public final class EpubReader extends BasePageRenderer {
 				}
 				this.endCursor.charOffset = this.startCursor.charOffset;
 				this.startCursor = layoutScrollPrev(true).copy();
-				n = this.maxLines - this.backLines.size();
+				n = this.linesPerPage - this.backLines.size();
 			}
 			this.pageLines = this.backLines;
 		} else {
@@ -598,7 +599,7 @@ public final class EpubReader extends BasePageRenderer {
 			this.endCursor = layoutPage(false).copy();
 			this.pageLines = this.tempLines;
 		}
-		this.atEnd = false;
+		this.isLastPage = false;
 		return true;
 	}
 
@@ -609,7 +610,7 @@ public final class EpubReader extends BasePageRenderer {
 		this.savedEnd = this.endCursor.copy();
 		this.savedPageLines = this.pageLines;
 		this.savedChapter = currentChapter;
-		if (isScrollMode()) {
+		if (isVerticalMode()) {
 			// After seekToChapter the cursors already point at the target. Skipping the resync
 			// once keeps the last visible row from overwriting them.
 			if (!this.needsReload) {
@@ -646,20 +647,20 @@ public final class EpubReader extends BasePageRenderer {
 		this.pageLines = new Vector();
 		this.startCursor.lineIndex = this.endCursor.lineIndex;
 		this.startCursor.charOffset = this.endCursor.charOffset;
-		if (isScrollMode()) {
+		if (isVerticalMode()) {
 			fillPagesForward();
 		} else {
 			this.endCursor = layoutPage(false).copy();
 		}
 
 		this.pageLines = this.tempLines;
-		// atEnd is set once the last spine item has no lines left after this page.
+		// isLastPage is set once the last spine item has no lines left after this page.
 		if ((currentChapter >= this.spineItems.size() - 1)
 				&& (this.endCursor.lineIndex >= this.chapterLines.size())) {
-			this.atEnd = true;
+			this.isLastPage = true;
 			return true;
 		}
-		this.atEnd = false;
+		this.isLastPage = false;
 		return true;
 	}
 
@@ -685,7 +686,7 @@ public final class EpubReader extends BasePageRenderer {
 
 	@Override
 	public final int[] getPosition() {
-		if ((isScrollMode()) && (this.pageLines != null) && (this.pageLines.size() > 0)) {
+		if ((isVerticalMode()) && (this.pageLines != null) && (this.pageLines.size() > 0)) {
 			currentChapter = ((TextLine) this.pageLines.get(0)).chapterIndex;
 		}
 		return new int[] { currentChapter, this.startCursor.lineIndex, this.startCursor.charOffset };
@@ -709,7 +710,7 @@ public final class EpubReader extends BasePageRenderer {
 	}
 
 	@Override
-	public final String[] getChapterTitles() {
+	public final String[] getChapterNames() {
 		if (this.spineItems != null) {
 			String[] titles = new String[this.spineItems.size()];
 			for (int i = 0; i < this.spineItems.size(); ++i) {
@@ -721,7 +722,7 @@ public final class EpubReader extends BasePageRenderer {
 	}
 
 	@Override
-	public final void seekToChapter(int aChapterIndex) {
+	public final void jumpToChapter(int aChapterIndex) {
 		if (loadChapter(aChapterIndex)) {
 			currentChapter = aChapterIndex;
 			this.startCursor.lineIndex = 0;
@@ -742,7 +743,7 @@ public final class EpubReader extends BasePageRenderer {
 	}
 
 	@Override
-	public final void seekTo(int aChapterIndex, int offset, int lineIndex) {
+	public final void gotoPosition(int aChapterIndex, int offset, int lineIndex) {
 		if (loadChapter(aChapterIndex)) {
 			currentChapter = aChapterIndex;
 			// As in setPosition, offset is the line index and lineIndex is the character offset.
@@ -759,7 +760,7 @@ public final class EpubReader extends BasePageRenderer {
 	}
 
 	@Override
-	public final void seekToFraction(float progress) {
+	public final void setProgress(float progress) {
 		// Multiplying by size - 1 maps progress 1.0 to the last spine item.
 		int chapter = (int) ((this.spineItems.size() - 1) * progress);
 		if (loadChapter(chapter)) {
@@ -779,7 +780,7 @@ public final class EpubReader extends BasePageRenderer {
 	}
 
 	@Override
-	public final void openBook(String filename) {
+	public final void open(String filename) {
 		try {
 			book = new EpubBook(filename);
 			this.spineItems = book.getSpine();
@@ -789,9 +790,9 @@ public final class EpubReader extends BasePageRenderer {
 		}
 		loadChapter(currentChapter);
 
-		BookItem2 bookItem2 = activity.getBookshelf().findBook(filename);
+		BookItem2 bookItem2 = activity.getDataAccess().getBookByPath(filename);
 		if (bookItem2 != null) {
-			bookItem2.title = book.title;
+			bookItem2.bookName = book.title;
 			bookItem2.author = book.author;
 			FileOutputStream fos = null;
 			InputStream is = null;
@@ -799,8 +800,8 @@ public final class EpubReader extends BasePageRenderer {
 			// is named by the current time, and a failure leaves coverPath empty.
 			if (!new File(bookItem2.coverPath).exists()) {
 				try {
-					bookItem2.coverPath = activity.appStorage
-							.getDirectory().getPath() + System.currentTimeMillis()
+					bookItem2.coverPath = BaseApplication.getInstance().getStorage()
+							.getCoverDir() + System.currentTimeMillis()
 							+ ".jpg";
 					is = book.openResource(book.coverPath);
 					if (is != null) {
@@ -820,7 +821,7 @@ public final class EpubReader extends BasePageRenderer {
 					bookItem2.coverPath = "";
 				}
 			}
-			activity.getBookshelf().updateBook(bookItem2);
+			activity.getDataAccess().updateBook(bookItem2);
 		}
 	}
 
@@ -829,7 +830,7 @@ public final class EpubReader extends BasePageRenderer {
 	}
 
 	@Override
-	public final PageData getPageData() {
+	public final PageData getCurrentPage() {
 		return null;
 	}
 
@@ -839,12 +840,12 @@ public final class EpubReader extends BasePageRenderer {
 	}
 
 	@Override
-	public final String getFirstLineText() {
+	public final String getFirstLine() {
 		return ((TextLine) this.pageLines.get(0)).text;
 	}
 
 	@Override
-	public final int getSpineIndex() {
+	public final int getChapterIndex() {
 		return currentChapter;
 	}
 
@@ -875,8 +876,8 @@ public final class EpubReader extends BasePageRenderer {
 				// ratio. Example: area 600x900, image 1200x800: 1.5 > 0.67, so it becomes 600x400.
 				// With lineHeight 40 that is 10 + 1 = 11 rows, and sampleSize is 4 (1200 → 600 →
 				// 300).
-				int fixedWidth = this.pageWidth - this.leftMargin - this.leftMargin;
-				int fixedHeight = this.viewHeight - this.topPadding - this.topPadding;
+				int fixedWidth = this.pageWidth - this.marginLeft - this.marginLeft;
+				int fixedHeight = this.pageHeight - this.topOffset - this.topOffset;
 				int sampleSize = 1;
 				int[] wh = { opts.outWidth, opts.outHeight };
 				// An image exactly as wide as the area keeps its natural size.
@@ -953,13 +954,13 @@ public final class EpubReader extends BasePageRenderer {
 		if (me.getAction() == MotionEvent.ACTION_UP) {
 			// The tapped row comes from the tap height. Only type 2 rows with a source react, and
 			// only within the width of their drawn text.
-			int index = (int) ((me.getY() - topPadding) / lineHeight);
+			int index = (int) ((me.getY() - topOffset) / lineHeight);
 			if (index < pageLines.size()) {
 				TextLine tl = pageLines.get(index);
 				if (tl != null && tl.source != null && tl.type == 2) {
 					float[] width = new float[1];
-					textPaint.breakText(tl.text, true, maxWidth, width);
-					if (me.getX() > leftMargin && me.getX() < leftMargin + width[0]) {
+					textPaint.breakText(tl.text, true, textWidth, width);
+					if (me.getX() > marginLeft && me.getX() < marginLeft + width[0]) {
 						String href = tl.source;
 						// One leading "../" is stripped so the href can match spine paths. Only an
 						// exact path match opens a chapter.
@@ -976,8 +977,7 @@ public final class EpubReader extends BasePageRenderer {
 							i = -1;
 						}
 						if (i >= 0) {
-							activity.pageState.reset();
-							activity.openChapter(i);
+							activity.readerPage.onChapterSelected(i);
 							return true;
 						}
 						return false;
@@ -996,8 +996,8 @@ public final class EpubReader extends BasePageRenderer {
 		Vector<TextLine> ret = new Vector<TextLine>();
 		if (preY < nowY) {
 			// For preY < nowY, rows from startTop of the saved page are followed by the first rows
-			// of the current page up to startBottom, capped at maxLines.
-			float yTop = -preY - topPadding;
+			// of the current page up to startBottom, capped at linesPerPage.
+			float yTop = -preY - topOffset;
 
 			if (yTop > 0) {
 				startTop = (int) (yTop / lineHeight);
@@ -1005,7 +1005,7 @@ public final class EpubReader extends BasePageRenderer {
 			// diff is the scroll position within one row. Example: preY -130 with lineHeight 40
 			// gives 10.
 			diff = -preY % lineHeight;
-			float yBottom = viewHeight - nowY - topPadding;
+			float yBottom = pageHeight - nowY - topOffset;
 			if (yBottom >= 0) {
 				startBottom = (int) (yBottom / lineHeight);
 				// A bottom edge exactly on a row boundary does not reach into that row.
@@ -1022,14 +1022,14 @@ public final class EpubReader extends BasePageRenderer {
 			for (int i = startTop; i < savedPageLines.size(); i++) {
 				ret.add(savedPageLines.get(i));
 			}
-			if (ret.size() + startBottom >= maxLines) {
-				startBottom = maxLines - ret.size() - 1;
+			if (ret.size() + startBottom >= linesPerPage) {
+				startBottom = linesPerPage - ret.size() - 1;
 			}
 			for (int i = 0; i <= startBottom; i++) {
 				ret.add(pageLines.get(i));
 			}
-			if (ret.size() < maxLines) {
-				int last = maxLines - ret.size();
+			if (ret.size() < linesPerPage) {
+				int last = linesPerPage - ret.size();
 				for (int i = startBottom + 1; i < last && i < pageLines.size(); i++) {
 					ret.add(pageLines.get(i));
 				}
@@ -1038,12 +1038,12 @@ public final class EpubReader extends BasePageRenderer {
 		} else if (preY > nowY) {
 			// For preY > nowY the roles swap: current-page rows from startTop come first, then
 			// saved-page rows up to startBottom.
-			float yTop = -nowY - topPadding;
+			float yTop = -nowY - topOffset;
 			if (yTop > 0) {
 				startTop = (int) (yTop / lineHeight);
 			}
 			diff = (-nowY) % lineHeight;
-			float yBottom = viewHeight - preY - topPadding;
+			float yBottom = pageHeight - preY - topOffset;
 			if (yBottom > 0) {
 				startBottom = (int) (yBottom / lineHeight);
 				if (yBottom % lineHeight == 0) {
@@ -1056,8 +1056,8 @@ public final class EpubReader extends BasePageRenderer {
 			for (int i = startTop; i < pageLines.size(); i++) {
 				ret.add(pageLines.get(i));
 			}
-			if (ret.size() + startBottom >= maxLines) {
-				startBottom = maxLines - ret.size() - 1;
+			if (ret.size() + startBottom >= linesPerPage) {
+				startBottom = linesPerPage - ret.size() - 1;
 			}
 			for (int i = 0; i <= startBottom; i++) {
 				ret.add(savedPageLines.get(i));

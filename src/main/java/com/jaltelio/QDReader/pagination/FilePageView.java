@@ -50,9 +50,9 @@ public final class FilePageView
   private Vector savedLineOffsets = new Vector();
   private ArrayList chapters = null;
   
-  public FilePageView(int width, int height, int margin, int padding, int startY, BookItem2 item, TextReadActivity activity)
+  public FilePageView(int width, int height, int margin, int padding, int topOffset, BookItem2 item, TextReadActivity activity)
   {
-    super(width, height, margin, padding, startY, item, activity);
+    super(width, height, margin, padding, topOffset, item, activity);
   }
   
   @Override
@@ -252,8 +252,8 @@ public final class FilePageView
       int offset = paraOffset;
       while (str.length() > 0)
       {
-        // breakText gives how many chars fit in maxWidth.
-        int nSize = paint.breakText(str, true, maxWidth, null);
+        // breakText gives how many chars fit in textWidth.
+        int nSize = textPaint.breakText(str, true, textWidth, null);
         int i1 = 0;
         // Pull up to two following punctuation marks onto the current line
         while ((i1 < 2) && (nSize < str.length()) && ("\u3002.\uff0c,\u201d\"\uff1f?\uff01!\uff1a:\u3001\uff1b;}\u3011\uff09)\u300b>\u2026\u2014".contains(str.substring(nSize, nSize + 1))))
@@ -343,7 +343,7 @@ public final class FilePageView
       }
       while (str.length() > 0)
       {
-        int nSize = paint.breakText(str, true, maxWidth, null);
+        int nSize = textPaint.breakText(str, true, textWidth, null);
         int i = 0;
         while ((i < 2) && (nSize < str.length()) && ("\u3002.\uff0c,\u201d\"\uff1f?\uff01!\uff1a:\u3001\uff1b;}\u3011\uff09)\u300b>\u2026\u2014".contains(str.substring(nSize, nSize + 1))))
         {
@@ -371,9 +371,9 @@ public final class FilePageView
   }
   
   @Override
-  public final boolean loadPreviousPage() throws UnsupportedEncodingException, DataFormatException
+  public final boolean prevPage() throws UnsupportedEncodingException, DataFormatException
   {
-    super.loadPreviousPage();
+    super.prevPage();
     
     // Snapshot taken before turning, so restoreState and scroll can still use the page being left.
     savedStartPos = startPos;
@@ -403,9 +403,9 @@ public final class FilePageView
   }
   
   @Override
-  public final boolean loadNextPage()  throws UnsupportedEncodingException, DataFormatException
+  public final boolean nextPage()  throws UnsupportedEncodingException, DataFormatException
   {
-    super.loadNextPage();
+    super.nextPage();
     
     savedStartPos = startPos;
     savedEndPos = endPos;
@@ -429,10 +429,10 @@ public final class FilePageView
   public final void drawPage(Canvas c)
   {
     c.drawColor(0, PorterDuff.Mode.CLEAR);
-    if (pageBitmap == null) {
-      c.drawColor(bgColor);
-    } else if ((!pageBitmap.isRecycled()) && (!activity.settings.isFooterHidden())) {
-      c.drawBitmap(pageBitmap, 0.0F, 0.0F, null);
+    if (backgroundBitmap == null) {
+      c.drawColor(backgroundColor);
+    } else if ((!backgroundBitmap.isRecycled()) && (!isVerticalMode())) {
+      c.drawBitmap(backgroundBitmap, 0.0F, 0.0F, null);
     }
     // Lazy first layout after setStartPosition, paging forward from endPos.
     if (currentLines.size() == 0)
@@ -445,25 +445,25 @@ public final class FilePageView
     float y;
     if (currentLines.size() > 0)
     {
-      y = startY;
+      y = topOffset;
       Iterator iterator = currentLines.iterator();
       while (iterator.hasNext())
       {
         String strLine = (String)iterator.next();
         y += lineHeight;
         if (convertText) {
-          strLine = converter.convert(strLine);
+          strLine = converter.transliterate(strLine);
         }
         // Lines that nearly fill the width are justified by spreading the leftover width over the
         // gaps between characters.
-        if (maxWidth <= paint.measureText(strLine) + padding) {
-          drawText(strLine, y - 2.0F, paint, (maxWidth - paint.measureText(strLine)) / (strLine.length() - 1), c, false);
+        if (textWidth <= textPaint.measureText(strLine) + fontSize) {
+          drawTextLine(strLine, y - 2.0F, textPaint, (textWidth - textPaint.measureText(strLine)) / (strLine.length() - 1), c, false);
         } else {
-          drawText(strLine, y - 2.0F, paint, 0.0F, c, false);
+          drawTextLine(strLine, y - 2.0F, textPaint, 0.0F, c, false);
         }
       }
     }
-    if (!activity.settings.isFooterHidden()) {
+    if (!isVerticalMode()) {
       drawFooter(c);
     }
   }
@@ -484,7 +484,7 @@ public final class FilePageView
   }
   
   @Override
-  public final int[] getPageRange()
+  public final int[] getPosition()
   {
     int[] range = new int[2];
     range[0] = startPos;
@@ -496,18 +496,18 @@ public final class FilePageView
    * charIndex are not used.
    */
   @Override
-  public final void setStartPosition(int start, int paraIndex, int charIndex)
+  public final void setPosition(int start, int paraIndex, int charIndex)
   {
     endPos = start;
     startPos = start;
   }
   
   @Override
-  public final String[] getChapterTitles()
+  public final String[] getChapterNames()
   {
     if ((chapters == null) || (chapters.size() == 0)) {
       // Chapters are loaded once and cached, and reloaded only while the list is empty.
-      chapters = activity.getDataAccess().loadChapters(ChapterRange.ALL);
+      chapters = activity.getDataAccess().getChapterItems(activity.bookId);
     }
     if ((chapters != null) && (chapters.size() > 0))
     {
@@ -523,15 +523,15 @@ public final class FilePageView
   }
   
   @Override
-  public final void openChapter(int pos)
+  public final void jumpToChapter(int pos)
   {
     if ((chapters == null) || (chapters.size() == 0)) {
-      chapters = activity.getDataAccess().loadChapters(ChapterRange.ALL);
+      chapters = activity.getDataAccess().getChapterItems(activity.bookId);
     }
     if ((chapters != null) && (pos < chapters.size()))
     {
       ChapterItem2 item = (ChapterItem2)chapters.get(pos);
-      setPosition(item.startOffset, 0, 0);
+      gotoPosition(item.startOffset, 0, 0);
     }
   }
   
@@ -551,13 +551,13 @@ public final class FilePageView
    * Moves to offset by paging forward from it. Exceptions from loadNextPage are only printed.
    */
   @Override
-  public final void setPosition(int offset, int paraIndex, int charIndex)
+  public final void gotoPosition(int offset, int paraIndex, int charIndex)
   {
     endPos = offset;
     startPos = offset;
     try
     {
-      loadNextPage();
+      nextPage();
     }
     catch (Exception e)
     {
@@ -576,7 +576,7 @@ public final class FilePageView
   public final int getChapterIndex()
   {
     if ((chapters == null) || (chapters.size() == 0)) {
-      chapters = activity.getDataAccess().loadChapters(ChapterRange.ALL);
+      chapters = activity.getDataAccess().getChapterItems(activity.bookId);
     }
     // Chapter i spans from its startOffset to the next chapter's, and the last one runs to the end
     // of the file. This only works when start offsets ascend. Returns 0 when nothing matches.
@@ -603,7 +603,7 @@ public final class FilePageView
     // Snaps to the start of the line holding the target, e.g. length 1000 at 0.5 gives 500, moved
     // back to just after the previous line break.
     int offset = (int)(fileLength * progress);
-    setPosition(offset - readLineBefore(offset).length, 0, 0);
+    gotoPosition(offset - readLineBefore(offset).length, 0, 0);
   }
   
   @Override
@@ -646,14 +646,14 @@ public final class FilePageView
     float scrolling;
     if (scrollStartY < scrollEndY)
     {
-      scrollingTop = -scrollStartY - startY;
+      scrollingTop = -scrollStartY - topOffset;
       int current = 0;
       if (scrollingTop > 0.0F) {
         current = (int)(scrollingTop / lineHeight);
       }
       // Sub-line remainder, e.g. lineHeight 40 and scrollStartY -90 give 10 px.
       float scrollingY = -scrollStartY % lineHeight;
-      scrolling = viewHeight - scrollEndY - startY;
+      scrolling = pageHeight - scrollEndY - topOffset;
       int saved = 0;
       if (scrolling > 0.0F) {
         saved = (int)(scrolling / lineHeight);
@@ -691,13 +691,13 @@ public final class FilePageView
     }
     if (scrollStartY > scrollEndY)
     {
-      scrollingTop = -scrollEndY - startY;
+      scrollingTop = -scrollEndY - topOffset;
       int current = 0;
       if (scrollingTop > 0.0F) {
         current = (int)(scrollingTop / lineHeight);
       }
       float scrollingY = -scrollEndY % lineHeight;
-      scrolling = viewHeight - scrollStartY - startY;
+      scrolling = pageHeight - scrollStartY - topOffset;
       int saved = 0;
       if (scrolling > 0.0F) {
         saved = (int)(scrolling / lineHeight);
@@ -739,7 +739,7 @@ public final class FilePageView
   }
   
   @Override
-  public final void updateFirstPageFlag()
+  public final void onPageTurn()
   {
     if (startPos == 0) {
       isFirstPage = true;
@@ -749,7 +749,7 @@ public final class FilePageView
   }
   
   @Override
-  public final PageData getPageData()
+  public final PageData getCurrentPage()
   {
     return null;
   }

@@ -24,13 +24,13 @@ final class RedownloadClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		// Reset the status, queue the chapter for download again and reload it
-		chapter.downloadStatus = 0;
+		chapter.downloadState = 0;
 		// The downloader takes a list, so the one chapter is wrapped in a new list.
 		final ArrayList<ChapterItem> list = new ArrayList<ChapterItem>();
 		list.add(chapter);
-		dialogs.reader.downloader.download(dialogs.reader.bookId, list);
+		dialogs.activity.downloader.download(dialogs.activity.bookId, list);
 		
 		// Runs after the download request is made, so the reload follows the queued download.
-		ChapterDialogs.getLoader(dialogs).loadChapter(chapter.chapterId, 0, 0);
+		dialogs.gotoPosition(chapter.chapterId, 0, 0);
 	}
 }

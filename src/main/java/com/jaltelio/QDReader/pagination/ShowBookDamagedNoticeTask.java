@@ -19,6 +19,6 @@ final class ShowBookDamagedNoticeTask implements Runnable
 	@Override
 	public final void run()
 	{
-		ChapterErrorHandler.showErrorDialog(handler, "书籍文件已损坏，请重新下载", chapter);
+		ChapterErrorHandler.showRedownloadDialog(handler, "书籍文件已损坏，请重新下载", chapter);
 	}
 }

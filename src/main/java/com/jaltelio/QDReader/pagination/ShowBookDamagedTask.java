@@ -19,6 +19,6 @@ final class ShowBookDamagedTask implements Runnable
 	@Override
 	public final void run()
 	{
-		ChapterDialogs.showErrorDialog(dialogs, "书籍文件已损坏，请重新下载", chapter);
+		ChapterDialogs.showRedownloadDialog(dialogs, "书籍文件已损坏，请重新下载", chapter);
 	}
 }

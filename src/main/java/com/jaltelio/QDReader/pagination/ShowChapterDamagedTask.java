@@ -19,6 +19,6 @@ final class ShowChapterDamagedTask implements Runnable
 	@Override
 	public final void run()
 	{
-		ChapterDialogs.showErrorDialog(dialogs, "章节文件已损坏，请重新下载", chapter);
+		ChapterDialogs.showRedownloadDialog(dialogs, "章节文件已损坏，请重新下载", chapter);
 	}
 }

@@ -19,6 +19,6 @@ final class ShowEmptyChapterTask implements Runnable
 	@Override
 	public final void run()
 	{
-		ChapterErrorHandler.showErrorDialog(handler, "章节内容为空，请重新下载", chapter);
+		ChapterErrorHandler.showRedownloadDialog(handler, "章节内容为空，请重新下载", chapter);
 	}
 }

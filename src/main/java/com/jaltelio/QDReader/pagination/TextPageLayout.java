@@ -18,7 +18,7 @@ import java.util.zip.DataFormatException;
  * Renders a chapter stored as 2-byte big-endian characters split into chunks. A position is a
  * (chunk, byte offset) pair, and the code treats every chunk as 32768 bytes when turning positions
  * into absolute offsets. Pages are laid out line by line, forward or backward, and the previous
- * page is kept in the saved* fields for scroll() and restoreSavedState().
+ * page is kept in the saved* fields for scroll() and restoreState().
  */
 public final class TextPageLayout extends BasePageRenderer {
     /**
@@ -57,11 +57,11 @@ public final class TextPageLayout extends BasePageRenderer {
     private Vector<String> lines = new Vector<>();
 
     /**
-     * Saved startPos, used in restoreSavedState()
+     * Saved startPos, used in restoreState()
      */
     TextPosition savedStartPos = new TextPosition(this, 0, 0);
     /**
-     * Saved endPos, used in restoreSavedState()
+     * Saved endPos, used in restoreState()
      */
     TextPosition savedEndPos = new TextPosition(this, 0, 0);
     /**
@@ -101,11 +101,11 @@ public final class TextPageLayout extends BasePageRenderer {
      * @throws DataFormatException if a chunk can't be read
      */
     @Override
-    public final void loadContent(String chapterPath) throws DataFormatException {
+    public final void open(String chapterPath) throws DataFormatException {
         // Only the chunk at startPos is read here; readPrevLine and readNextLine load other chunks
         // on demand.
         chapterData = new com.jaltelio.QDReader.pagination.chapter.ChapterData(chapterPath);
-        chapterInfo = chapterData.readInfo(readerContext);
+        chapterData.readInfo(activity);
         // chapterBytes always holds the chunk whose index is in loadedChunk; both line readers
         // rely on this to skip a reload.
         loadedChunk = startPos.chunkIndex;
@@ -298,8 +298,8 @@ public final class TextPageLayout extends BasePageRenderer {
         String lineText = "";
 
         // At the end of the last chunk readNextLine returns no bytes, so the remaining slots fill
-        // with empty lines until maxLines.
-        while (lines.size() < maxLines && layoutEnd.chunkIndex < chapterData.chunks.size()) {
+        // with empty lines until linesPerPage.
+        while (lines.size() < linesPerPage && layoutEnd.chunkIndex < chapterData.chunks.size()) {
             byte[] lineBytes = readNextLine(layoutEnd);
 
             try {
@@ -360,7 +360,7 @@ public final class TextPageLayout extends BasePageRenderer {
                 lines.add(s);
                 lineText = lineText.substring(breakPos);
 
-                if (lines.size() >= maxLines) {
+                if (lines.size() >= linesPerPage) {
                     break;
                 }
             }
@@ -416,7 +416,7 @@ public final class TextPageLayout extends BasePageRenderer {
 
         // Continually loop until we fill the whole page with text
         // or we are at the beginning of the book
-        while (pageLines.size() < maxLines && layoutStart.chunkIndex >= 0 && layoutStart.offset >= 0) {
+        while (pageLines.size() < linesPerPage && layoutStart.chunkIndex >= 0 && layoutStart.offset >= 0) {
             // a single paragraph
             Vector paraLines = new Vector();
 
@@ -460,7 +460,7 @@ public final class TextPageLayout extends BasePageRenderer {
 
         // We may have added too much text to fill the whole page.
         // Drop the surplus lines from the top and move the start point past them
-        while (pageLines.size() > maxLines) {
+        while (pageLines.size() > linesPerPage) {
             // Calculate the size of the line to determine
             // what our new start point should be
             try {
@@ -488,8 +488,8 @@ public final class TextPageLayout extends BasePageRenderer {
 
 
     @Override
-    public final boolean moveToPrevPage() throws UnsupportedEncodingException, DataFormatException {
-        super.moveToPrevPage();
+    public final boolean prevPage() throws UnsupportedEncodingException, DataFormatException {
+        super.prevPage();
 
         // These share the objects rather than copying them, so the clamps below also change
         // savedStartPos.
@@ -519,8 +519,8 @@ public final class TextPageLayout extends BasePageRenderer {
     }
 
     @Override
-    public final boolean moveToNextPage() throws UnsupportedEncodingException, DataFormatException {
-        super.moveToNextPage();
+    public final boolean nextPage() throws UnsupportedEncodingException, DataFormatException {
+        super.nextPage();
 
         savedStartPos = startPos;
         savedEndPos = endPos;
@@ -546,7 +546,7 @@ public final class TextPageLayout extends BasePageRenderer {
     }
 
     @Override
-    public final void seekToOffset(int pos) {
+    public final void jumpToChapter(int pos) {
         // chunkOffsets holds absolute byte offsets, split here into chunk and offset with
         // 32768-byte chunks. 70000 gives chunk 2, offset 4464. An exact boundary such as 65536
         // gives chunk 1, offset 32768.
@@ -572,14 +572,14 @@ public final class TextPageLayout extends BasePageRenderer {
         try {
             // Lays the first page from the new position and stores the page before it as the saved
             // state.
-            this.moveToNextPage();
+            this.nextPage();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public final void onDraw(Canvas viewCanvas) {
+    public final void drawPage(Canvas viewCanvas) {
         viewCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         // Nothing laid out yet, so lay a page forward from endPos.
@@ -599,7 +599,7 @@ public final class TextPageLayout extends BasePageRenderer {
             if (backgroundBitmap == null) {
                 viewCanvas.drawColor(backgroundColor);
             } else if (!backgroundBitmap.isRecycled()) {
-                if (!readerContext.settings.shouldShowFooter()) {
+                if (!isVerticalMode()) {
                     viewCanvas.drawBitmap(backgroundBitmap, 0, 0, null);
                 }
             }
@@ -607,15 +607,15 @@ public final class TextPageLayout extends BasePageRenderer {
             for (String s : this.pageLines) {
                 // The baseline moves down before each line, so the first line sits one line height
                 // below topOffset.
-                startYpos += lineSpacing * this.fontSize;
-                if (convertEnabled)
-                    s = textConverter.convert(s);
+                startYpos += lineSpacingMultiplier * this.fontSize;
+                if (convertText)
+                    s = converter.transliterate(s);
 
                 float extraXpos = 0;
                 // Only nearly full lines are justified. extraXpos spreads the difference over the
                 // s.length() - 1 gaps, and it is negative for lines wider than textWidth. With
                 // textWidth 300, width 290 and 11 characters it is 1.0 px per gap.
-                if (this.textWidth <= this.textPaint.measureText(s) + lineSpacing) {
+                if (this.textWidth <= this.textPaint.measureText(s) + lineSpacingMultiplier) {
                     extraXpos = (this.textWidth - this.textPaint.measureText(s)) / (s.length() - 1);
 
                     this.drawTextLine(s, startYpos, this.textPaint, extraXpos, viewCanvas, false);
@@ -625,13 +625,13 @@ public final class TextPageLayout extends BasePageRenderer {
             }
         }
 
-        if (!(this.readerContext.settings.shouldShowFooter())) {
+        if (!(this.isVerticalMode())) {
             this.drawFooter(viewCanvas);
         }
     }
 
     @Override
-    public final PageData getPageData() {
+    public final PageData getCurrentPage() {
         return null;
     }
 
@@ -672,7 +672,7 @@ public final class TextPageLayout extends BasePageRenderer {
     }
 
     @Override
-    public final int getCurrentLineIndex() {
+    public final int getChapterIndex() {
         if (this.chapterData == null || this.chapterData.chunkOffsets == null) {
             return 0;
         }
@@ -693,25 +693,25 @@ public final class TextPageLayout extends BasePageRenderer {
     }
 
     @Override
-    public final void restorePosition(int chunkIndex, int offset, int chunkSize) {
+    public final void gotoPosition(int chunkIndex, int offset, int chunkSize) {
         TextPosition pos = new TextPosition(this, chunkIndex, offset);
 
         startPos = pos.copy();
         endPos = pos.copy();
         try {
-            this.moveToNextPage();
+            this.nextPage();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public final void recycle() {
+    public final void release() {
 
     }
 
     @Override
-    public final void seekToProgress(float progress) {
+    public final void setProgress(float progress) {
         // A progress of 1 or more is ignored.
         if (progress < 1) {
             // The same fraction picks the chunk and the offset inside it. With 4 chunks and 0.6,
@@ -721,7 +721,7 @@ public final class TextPageLayout extends BasePageRenderer {
                     .getCharCount() * progress);
             // Offsets must be even so they land on a 2-byte character.
             offset = offset % 2 == 1 ? offset - 1 : offset;
-            this.restorePosition(chunk, offset, 0);
+            this.gotoPosition(chunk, offset, 0);
         }
     }
 
@@ -743,7 +743,7 @@ public final class TextPageLayout extends BasePageRenderer {
     }
 
     @Override
-    public final boolean restoreSavedState() {
+    public final boolean restoreState() {
         // The saved fields hold the page from before the last move or scroll. lineBounds is not
         // restored here.
         startPos = savedStartPos;
@@ -753,8 +753,8 @@ public final class TextPageLayout extends BasePageRenderer {
     }
 
     @Override
-    public final String getChapterName() {
-        int current = this.getCurrentLineIndex();
+    public final String getTitle() {
+        int current = this.getChapterIndex();
         if (current >= 0 && current < this.chapterData.titles.size()) {
             return (String) this.chapterData.titles.get(current);
         }
@@ -795,10 +795,10 @@ public final class TextPageLayout extends BasePageRenderer {
                 startLines.add((String) savedPageLines.get(i));
                 startLineBounds.add((TextPosition[]) savedLineBounds.get(i));
             }
-            // Caps the total at maxLines. With maxLines 20, 15 lines taken and endLineIndex 7, it
+            // Caps the total at linesPerPage. With linesPerPage 20, 15 lines taken and endLineIndex 7, it
             // becomes 4 and adds 5 lines. At 20 or more lines taken, nothing is added.
-            if (startLines.size() + endLineIndex >= maxLines) {
-                endLineIndex = maxLines - startLines.size() - 1;
+            if (startLines.size() + endLineIndex >= linesPerPage) {
+                endLineIndex = linesPerPage - startLines.size() - 1;
             }
             for (int i = 0; i <= endLineIndex; i++) {
                 startLines.add((String) pageLines.get(i));
@@ -834,8 +834,8 @@ public final class TextPageLayout extends BasePageRenderer {
                 startLines.add((String) pageLines.get(i));
                 startLineBounds.add((TextPosition[]) lineBounds.get(i));
             }
-            if (startLines.size() + endLineIndex >= maxLines) {
-                endLineIndex = maxLines - startLines.size() - 1;
+            if (startLines.size() + endLineIndex >= linesPerPage) {
+                endLineIndex = linesPerPage - startLines.size() - 1;
             }
             for (int i = 0; i <= endLineIndex; i++) {
                 startLines.add((String) savedPageLines.get(i));
@@ -849,7 +849,7 @@ public final class TextPageLayout extends BasePageRenderer {
             lineBounds = startLineBounds;
         } else {
             // No movement, so the page from before the scroll comes back.
-            this.restoreSavedState();
+            this.restoreState();
             return 0;
         }
         return restPx;

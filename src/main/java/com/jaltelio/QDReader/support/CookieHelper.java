@@ -15,7 +15,7 @@ public final class CookieHelper {
 			cookie = CookieManager.getInstance().getCookie("reader.example");
 			if (cookie == null) {
 				String token = SettingAccess.getSetting(
-						BaseApplication.getInstance().getDataStore(),
+						BaseApplication.getInstance().getDataAccess(),
 						"SettingCmfuToken", null);
 				if (token != null) {
 					CookieManager cookieManager = CookieManager.getInstance();

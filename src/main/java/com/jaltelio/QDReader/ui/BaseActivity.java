@@ -166,7 +166,7 @@ public class BaseActivity extends ActivityGroup {
     }
     
     public final void startLoginFlow() {
-        if(!NetworkHelper.isReady(this)) {
+        if(!NetworkHelper.isNetworkAvailable(this)) {
             DialogUtil.startLogin(this);
         } else {
             Intent i = new Intent();
@@ -178,7 +178,7 @@ public class BaseActivity extends ActivityGroup {
     }
     
     public static boolean isLoggedIn() {
-        String cookies = CookieHelper.getCookie();
+        String cookies = CookieHelper.getQidianCookie();
         // Logged-in state is judged only by the cookie containing "cmfuToken"; a null cookie means
         // logged out.
         return cookies != null && cookies.indexOf("cmfuToken") >= 0;        
@@ -200,7 +200,7 @@ public class BaseActivity extends ActivityGroup {
         
         SndaLoginHelper.prepare(this);
         String type = SettingAccess.getSetting(this.getDataAccess(), "SettingLoginType", "-1");
-        if (NetworkHelper.isReady(this)) {
+        if (NetworkHelper.isNetworkAvailable(this)) {
             lastLoginTime = System.currentTimeMillis();
             if ("fastlogin".equals(type)) {
                 SndaLoginHelper.fastLogin(loginListener, this);

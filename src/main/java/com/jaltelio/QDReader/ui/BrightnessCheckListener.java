@@ -2,7 +2,10 @@ package com.jaltelio.QDReader.ui;
 
 import android.widget.CompoundButton;
 
-import com.jaltelio.QDReader.support.ScreenHelper;
+import android.view.WindowManager;
+
+import com.jaltelio.QDReader.DataAccess.SettingAccess;
+import com.jaltelio.QDReader.util.BookConfig;
 
 final class BrightnessCheckListener
     implements android.widget.CompoundButton.OnCheckedChangeListener
@@ -16,27 +19,26 @@ final class BrightnessCheckListener
             i = 1;
         else
             i = 0;
-        menuView.state.setBrightnessMode(i);
+        menuView.pageView.setSystemBrightness(i);
         String s;
         if (flag)
             s = "1";
         else
             s = "0";
-        menuView.activity.getDataAccess().saveSetting("SettingSystemBrightness", s);
+        SettingAccess.putSetting(menuView.activity.getDataAccess(), "SettingSystemBrightness", s);
         // The mode and stored setting are both updated before the menu is refreshed.
-        ReaderMenuView.updateMenu(menuView);
-        // Checked attaches the brightness controller. Unchecked detaches it and restores the saved
+        ReaderMenuView.refreshBrightnessControls(menuView);
+        // Checked hands the window back to the system brightness. Unchecked restores the saved
         // brightness. The window is refreshed in both cases.
         if (flag)
         {
-            menuView.state.getBrightnessController().attach(menuView.activity);
-            menuView.state.getBrightnessController();
-            ScreenHelper.refreshWindow(menuView.activity.getWindow());
+            WindowManager.LayoutParams lp = menuView.activity.getWindow().getAttributes();
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+            menuView.activity.getWindow().setAttributes(lp);
         } else
         {
-            menuView.state.getBrightnessController().detach(menuView.activity, menuView.state.getSavedBrightness());
-            menuView.state.getBrightnessController();
-            ScreenHelper.refreshWindow(menuView.activity.getWindow());
+            menuView.pageView.getBookConfig().setBrightness(menuView.activity, menuView.pageView.getBrightnessValue());
+            BookConfig.apply(menuView.activity.getWindow());
         }
     }
 

@@ -7,11 +7,11 @@ final class ConfirmCancelListener
 {
 
     /**
-     * The button index is ignored, so any button on this dialog hides the menu state.
+     * The "download bookmarks" button: the button index is ignored.
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        MenuClickListener.getMenuView(menuClickListener).state.setVisible(false);
+        MenuClickListener.getMenuView(menuClickListener).pageView.onDownloadBookmarkToggle(false);
     }
 
     ConfirmCancelListener(MenuClickListener menuclicklistener)

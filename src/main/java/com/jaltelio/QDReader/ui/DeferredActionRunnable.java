@@ -5,11 +5,12 @@ final class DeferredActionRunnable
 {
 
     /**
-     * Starts the menu's hide animator at whatever time this runnable is posted to run.
+     * Closes the popup holding the menu once its exit animation has ended.
      */
     public final void run()
     {
-        HideAnimationListener.getMenuView(listener).hideAnimator.start();
+        if (HideAnimationListener.getMenuView(listener).popup.isShowing())
+            HideAnimationListener.getMenuView(listener).popup.dismiss();
     }
 
     DeferredActionRunnable(HideAnimationListener hideanimationlistener)

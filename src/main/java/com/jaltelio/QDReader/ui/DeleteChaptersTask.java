@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui;
 import android.os.Message;
 
 import com.jaltelio.QDReader.DataAccess.BookDataAccess;
-import com.jaltelio.QDReader.book.BookApiRequest;
+import com.jaltelio.QDReader.network.BookApiRequest;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.model.ChapterItem;
 import com.jaltelio.QDReader.service.download.DownloadTimeHelper;
@@ -51,13 +51,13 @@ final class DeleteChaptersTask
                 bookdataaccess.updateChapterStatus(chapteritem.chapterId, 0);
                 if(chapteritem.storageType == 1)
                 {
-                    File file = new File(DownloadTimeHelper.getEncryptedChapterPath(book.bookId, chapteritem.chapterId));
+                    File file = new File(DownloadTimeHelper.getPath(book.bookId, chapteritem.chapterId));
                     // delete() returns false instead of throwing, so a missing file does not abort
                     // the loop.
                     file.delete();
                 } else
                 {
-                    File file1 = new File(DownloadTimeHelper.getChapterPath(book.bookId, chapteritem.chapterId));
+                    File file1 = new File(DownloadTimeHelper.getFallbackPath(book.bookId, chapteritem.chapterId));
                     file1.delete();
                 }
             }

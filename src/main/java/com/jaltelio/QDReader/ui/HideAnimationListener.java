@@ -6,14 +6,14 @@ import android.view.animation.Animation;
 final class HideAnimationListener
   implements Animation.AnimationListener
 {
-  final ReaderMenuPanel menuView;
+  final ReaderMenuView menuView;
 
-  HideAnimationListener(ReaderMenuPanel menuView)
+  HideAnimationListener(ReaderMenuView menuView)
   {
     this.menuView = menuView;
   }
 
-  static ReaderMenuPanel getMenuPanel(HideAnimationListener listener)
+  static ReaderMenuView getMenuView(HideAnimationListener listener)
   {
     return listener.menuView;
   }
@@ -34,12 +34,13 @@ final class HideAnimationListener
   @Override
   public final void onAnimationEnd(Animation animation)
   {
-    menuView.menuPanel.setVisibility(View.GONE);
-    menuView.bottomBar.setVisibility(View.GONE);
-    menuView.topBar.setVisibility(View.GONE);
-    menuView.shadowView.setVisibility(View.GONE);
-    // Posting the pending action runs it after this callback returns, not inside it.
-    if (menuView.pendingHide != null)
+    menuView.middleMenu.setVisibility(View.GONE);
+    menuView.bottomMenu.setVisibility(View.GONE);
+    menuView.topMenu.setVisibility(View.GONE);
+    menuView.leftMenu.setVisibility(View.GONE);
+    menuView.rightMenu.setVisibility(View.GONE);
+    // Posting the popup's dismissal runs it after this callback returns, not inside it.
+    if (menuView.popup != null)
       menuView.handler.post(new DeferredActionRunnable(this));
   }
 }

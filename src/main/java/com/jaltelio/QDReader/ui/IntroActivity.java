@@ -58,7 +58,7 @@ public class IntroActivity extends BaseActivity{
 		dragCircle.setPageCount(dragSpace.getChildCount());
 		setContentView(container);
 		introPage2.setOnClickListener(new IntroPageClickListener(this));
-		getDataAccess().getSetting("SettingSkipIntro3_1_0", "1");
+		SettingAccess.putSetting(getDataAccess(), "SettingSkipIntro3_1_0", "1");
 		TextView startBtn = (TextView)introPage2.findViewById(R.id.intro_btn);
 		startBtn.setOnClickListener(new IntroButtonClickListener(this));
 	}

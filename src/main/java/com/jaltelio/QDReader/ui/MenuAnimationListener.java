@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-import com.jaltelio.QDReader.render.TextPageRenderer;
+import com.jaltelio.QDReader.pagination.BasePageRenderer;
 
 final class MenuAnimationListener
     implements android.view.animation.Animation.AnimationListener
@@ -16,23 +16,23 @@ final class MenuAnimationListener
     {
         // Only for orientation value 1, the top bar is re-laid out full width with the state's top
         // margin.
-        if (menuView.state.getOrientation() == 1)
+        if (menuView.activity.getResources().getConfiguration().orientation == 1)
         {
             android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-            layoutparams.setMargins(0, menuView.state.getTopMargin(), 0, 0);
-            menuView.topBar.setLayoutParams(layoutparams);
+            layoutparams.setMargins(0, menuView.pageView.getTopOffset(), 0, 0);
+            menuView.topMenu.setLayoutParams(layoutparams);
         }
         // Visibility 0 is View.VISIBLE, and it is set before each animation starts so the bar is
         // drawn while it runs.
-        menuView.topBar.setVisibility(0);
-        menuView.topBar.startAnimation(menuView.topBarShowAnim);
-        menuView.bottomBar.setVisibility(0);
-        menuView.bottomBar.startAnimation(menuView.bottomBarShowAnim);
-        // The page bar is shown only when a TextPageRenderer is active.
-        if ((menuView.state.getRenderer() instanceof TextPageRenderer))
+        menuView.topMenu.setVisibility(0);
+        menuView.topMenu.startAnimation(menuView.topEnterAnim);
+        menuView.leftMenu.setVisibility(0);
+        menuView.leftMenu.startAnimation(menuView.leftEnterAnim);
+        // The right panel (page-flip modes) is shown only when a renderer is active.
+        if ((menuView.pageRenderer instanceof BasePageRenderer))
         {
-            menuView.pageBar.setVisibility(0);
-            menuView.pageBar.startAnimation(menuView.pageBarShowAnim);
+            menuView.rightMenu.setVisibility(0);
+            menuView.rightMenu.startAnimation(menuView.rightEnterAnim);
         }
     }
 

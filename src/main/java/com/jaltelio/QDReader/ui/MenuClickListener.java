@@ -36,8 +36,8 @@ final class MenuClickListener implements android.view.View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.readermenu_bookjump:
 			// Progress is scaled to a percentage and truncated, e.g. 0.456 becomes 45.
-			int iProgress = (int) (menuView.reader.getProgress() * 100F);
-			menuView.controller.getPageJumper().jumpTo(iProgress);
+			int iProgress = (int) (menuView.pageRenderer.getProgress() * 100F);
+			menuView.pageView.getReadController().showProgress(iProgress);
 			break;
 
 		case R.id.readermenu_bookmark:
@@ -45,7 +45,7 @@ final class MenuClickListener implements android.view.View.OnClickListener {
 
 			// Only ChapterDialogs readers get the upload/download dialog; any other reader adds a
 			// bookmark directly.
-			if (menuView.reader instanceof ChapterDialogs) {
+			if (menuView.pageRenderer instanceof ChapterDialogs) {
 				AlertDialog.Builder builder;
 				LinearLayout layoutParent = new LinearLayout(menuView.activity);
 				TextView txtLabel = new TextView(menuView.activity);
@@ -83,129 +83,131 @@ final class MenuClickListener implements android.view.View.OnClickListener {
 
 				builder.show();
 			} else {
-				menuView.controller.addBookmark();
+				menuView.pageView.onAddBookmark();
 			}
 			break;
 		case R.id.readermenu_pageflip:
 			// The menu view and the controller each get the same mode index, 0 to 6 by button.
 			// Keep both calls in step when adding a mode.
-			ReaderMenuView.applyPageFlip(menuView, 0);
-			menuView.controller.setPageFlip(0);
+			ReaderMenuView.refreshPageFlipButtons(menuView, 0);
+			menuView.pageView.onPageSwitchChanged(0);
 			break;
 		case R.id.readermenu_pageflip1:
-			ReaderMenuView.applyPageFlip(menuView, 1);
-			menuView.controller.setPageFlip(1);
+			ReaderMenuView.refreshPageFlipButtons(menuView, 1);
+			menuView.pageView.onPageSwitchChanged(1);
 			break;
 		case R.id.readermenu_pageflip2:
-			ReaderMenuView.applyPageFlip(menuView, 2);
-			menuView.controller.setPageFlip(2);
+			ReaderMenuView.refreshPageFlipButtons(menuView, 2);
+			menuView.pageView.onPageSwitchChanged(2);
 			break;
 		case R.id.readermenu_pageflip3:
-			ReaderMenuView.applyPageFlip(menuView, 3);
-			menuView.controller.setPageFlip(3);
+			ReaderMenuView.refreshPageFlipButtons(menuView, 3);
+			menuView.pageView.onPageSwitchChanged(3);
 			break;
 		case R.id.readermenu_pageflip4:
-			ReaderMenuView.applyPageFlip(menuView, 4);
-			menuView.controller.setPageFlip(4);
+			ReaderMenuView.refreshPageFlipButtons(menuView, 4);
+			menuView.pageView.onPageSwitchChanged(4);
 			break;
 		case R.id.readermenu_pageflip5:
-			ReaderMenuView.applyPageFlip(menuView, 5);
-			menuView.controller.setPageFlip(5);
+			ReaderMenuView.refreshPageFlipButtons(menuView, 5);
+			menuView.pageView.onPageSwitchChanged(5);
 			break;
 		case R.id.readermenu_pageflip6:
-			ReaderMenuView.applyPageFlip(menuView, 6);
-			menuView.controller.setPageFlip(6);
+			ReaderMenuView.refreshPageFlipButtons(menuView, 6);
+			menuView.pageView.onPageSwitchChanged(6);
 			break;
 
 		case R.id.readermenu_back:
-			menuView.controller.goBack();
+			menuView.pageView.onFinishFlip();
 			break;
 		case R.id.btnFontsizeDecrease:
-			menuView.controller.changeFontSize(false);
+			menuView.pageView.onFontSizeStep(false);
 			break;
 		case R.id.btnFontsizeIncrease:
-			menuView.controller.changeFontSize(true);
+			menuView.pageView.onFontSizeStep(true);
 			break;
 		case R.id.btnVerticalSpacingIncrease:
-			menuView.controller.changeLineSpacing(true);
+			menuView.pageView.onLineHeightChanged(true);
 			break;
 		case R.id.btnVerticalSpacingReduce:
-			menuView.controller.changeLineSpacing(false);
+			menuView.pageView.onLineHeightChanged(false);
 			break;
 		case R.id.stylebg1:
-			menuView.controller.setStyle(1);
+			menuView.pageView.onBackImageChanged(1);
 			break;
 		case R.id.stylebg2:
-			menuView.controller.setStyle(2);
+			menuView.pageView.onBackImageChanged(2);
 			break;
 		case R.id.stylebg3:
-			menuView.controller.setStyle(3);
+			menuView.pageView.onBackImageChanged(3);
 			break;
 		case R.id.stylebg4:
-			menuView.controller.setStyle(4);
+			menuView.pageView.onBackImageChanged(4);
 			break;
 		case R.id.stylebg5:
-			menuView.controller.setStyle(5);
+			menuView.pageView.onBackImageChanged(5);
 			break;
 		case R.id.stylebg6:
-			menuView.controller.setStyle(6);
+			menuView.pageView.onBackImageChanged(6);
 			break;
 		case R.id.stylebgcolor:
-			menuView.controller.pickColor(false);
+			menuView.pageView.onFontColorDialog(false);
 			break;
 		case R.id.stylefontcolor:
-			menuView.controller.pickColor(true);
+			menuView.pageView.onFontColorDialog(true);
 			break;
 		case R.id.stylebgimage:
-			menuView.controller.pickBackgroundImage();
+			menuView.pageView.onPickImage();
 			break;
 		case R.id.readermenu_orientation:
-			menuView.controller.toggleOrientation();
+			menuView.pageView.onOrientationToggle();
 			break;
 		case R.id.btnFullscreen:
 			menuView.hideMenu();
-			menuView.controller.toggleFullscreen();
+			menuView.pageView.onFullScreenToggle();
 			break;
 		case R.id.readermenu_offlight:
 			menuView.hideMenu();
-			menuView.controller.toggleLight();
+			menuView.pageView.onNightModeToggled();
 			break;
 		case R.id.readermenu_dir:
-			menuView.controller.openDirectory();
+			menuView.hideMenu();
+			menuView.activity.showDirectoryPanel(menuView.pageRenderer.getChapterIndex());
 			break;
 		case R.id.btnTTS:
 			menuView.hideMenu();
 			menuView.startTts();
 			break;
 		case R.id.readermenu_updatebook:
-			menuView.controller.updateBook();
+			menuView.activity.loadMoreChapters();
 			break;
 		case R.id.readermenu_updatenotify:
 			menuView.hideMenu();
-			menuView.updateNotifier.check();
+			menuView.readerSettings.toggleUpdateNotify();
 			break;
 		case R.id.readermenu_readsetting:
 			// 0 is View.VISIBLE. INVISIBLE and GONE both count as hidden and open the panel.
-			if (menuView.settingPanel.getVisibility() == 0) {
-				menuView.hideReadSettings();
+			if (menuView.middleMenu.getVisibility() == 0) {
+				menuView.showSidePanels();
 			} else {
-				menuView.showReadSettings();
+				menuView.showCenterPanel();
 			}
 			break;
 		case R.id.readermenu_settingcenter:
-			menuView.controller.openSettingCenter();
+			menuView.pageView.onMoreClicked();
 			break;
 		case R.id.btnRestoreSetting:
-			menuView.controller.restoreSettings();
+			menuView.pageView.onResetSettings();
 			break;
 		case R.id.btnAutoScroll:
-			menuView.controller.toggleAutoScroll();
+			menuView.hideMenu();
+			menuView.pageView.toggleAutoScroll();
 			break;
 		case R.id.readermenu_interaction:
 			Intent intent = new Intent(menuView.activity, InteractionActivity.class);
-			intent.putExtra("qdbookid", menuView.activity.quotes.bookId);
+			intent.putExtra("qdbookid", menuView.activity.bookItem.bookId);
 			intent.putExtra("requestPage", "pj");
-			intent.putExtra("chapterId", menuView.reader.getChapterId());
+			intent.putExtra("chapterId", ((ChapterDialogs) menuView.pageRenderer).getChapterId());
 			menuView.activity.startActivity(intent);
 			break;
 		}

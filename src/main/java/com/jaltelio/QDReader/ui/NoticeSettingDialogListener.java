@@ -24,12 +24,8 @@ final class NoticeSettingDialogListener
             SettingAccess.putSetting(menuView.activity.getDataAccess(), "SettingNoticeUpdate", s);
             DialogUtil.dismiss(dialoginterface);
         }
-        menuView.noticeListener.dismiss();
-        // Logged-in users get the dialog host shown next; otherwise the dialog is hidden.
-        if (menuView.activity.isLoggedIn())
-            menuView.state.getDialogHost().show();
-        else
-            menuView.state.hideDialog();
+        // Declining leaves the reminder as it is and closes the reader.
+        menuView.pageView.onBackPressed();
     }
 
     NoticeSettingDialogListener(ReaderMenuView readermenuview, CheckBox checkbox)

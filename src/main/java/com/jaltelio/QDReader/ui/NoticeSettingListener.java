@@ -9,10 +9,10 @@ import com.jaltelio.QDReader.support.DialogUtil;
 final class NoticeSettingListener
   implements DialogInterface.OnClickListener
 {
-  final ReaderMenuPanel menuView;
+  final ReaderMenuView menuView;
   private final CheckBox reminderCheckBox;
 
-  NoticeSettingListener(ReaderMenuPanel menuView, CheckBox reminderCheckBox)
+  NoticeSettingListener(ReaderMenuView menuView, CheckBox reminderCheckBox)
   {
     this.menuView = menuView;
     this.reminderCheckBox = reminderCheckBox;
@@ -31,10 +31,8 @@ final class NoticeSettingListener
       SettingAccess.putSetting(menuView.activity.getDataAccess(), "SettingNoticeUpdate", str);
       DialogUtil.dismissDialog(dialog);
     }
-    // A successful save cancels the turner's task; otherwise the turner restarts.
-    if (menuView.activity.saveBookmark())
-      menuView.pageTurner.getTask().cancel();
-    else
-      menuView.pageTurner.start();
+    // Confirming turns the book's update reminder on, then the reader closes.
+    menuView.readerSettings.enableUpdateNotify();
+    menuView.pageView.onBackPressed();
   }
 }

@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 final class PageTurnTask extends TimerTask
 {
-  final ReaderMenuPanel menuView;
+  final ReaderMenuView menuView;
 
-  PageTurnTask(ReaderMenuPanel menuView)
+  PageTurnTask(ReaderMenuView menuView)
   {
     this.menuView = menuView;
   }
@@ -14,8 +14,8 @@ final class PageTurnTask extends TimerTask
   @Override
   public final void run()
   {
-    // This runs on the Timer thread and skips the turn when no page turner is set.
-    if (menuView.pageTurner != null)
-      menuView.pageTurner.turnPage();
+    // This runs on the Timer thread: the sleep timer stops the speech on the UI thread.
+    if (menuView.pageView != null)
+      menuView.handler.post(() -> menuView.pageView.onTtsStop());
   }
 }

@@ -8,10 +8,6 @@ import android.widget.PopupWindow;
 
 import com.jaltelio.QDReader.support.DialogUtil;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
-import com.jaltelio.QDReader.ui.readermenu.PageMenuView;
-import com.jaltelio.QDReader.ui.readermenu.ReadProgressView;
-import com.jaltelio.QDReader.ui.readermenu.ReaderMenuPopup;
-import com.jaltelio.QDReader.ui.readermenu.ReaderMenuView;
 import com.jaltelio.QDReader.ui.v3.view.ReaderPageView;
 import com.jaltelio.QDReader_C151460.R;
 
@@ -24,11 +20,11 @@ public final class PageViewController
     View anchorView;
     public ReaderMenuPopup menuPopup;
     PopupWindow menuWindow;
-    public PageMenuView pageMenuView;
+    public ReaderMenuView pageMenuView;
     ArrayList popupWindows;
     PopupWindow progressWindow;
     ReadProgressView progressView;
-    ReaderMenuView readerMenuView;
+    ReaderMenuPanel readerMenuView;
     public int statusBarHeight;
 
     public PageViewController(Activity activity1, View view)
@@ -89,7 +85,7 @@ public final class PageViewController
             // it was first built.
             if(menuPopup == null || pageMenuView == null)
             {
-                pageMenuView = new PageMenuView(activity, readerpageview);
+                pageMenuView = new ReaderMenuView(activity, readerpageview);
                 menuPopup = new ReaderMenuPopup(pageMenuView, anchorView.getWidth(), anchorView.getHeight());
                 pageMenuView.setPopup(menuPopup);
             }
@@ -119,7 +115,7 @@ public final class PageViewController
             // The content view is rebuilt when the previous window is missing, but a new
             // PopupWindow is created on every call.
             if(readerMenuView == null || menuWindow == null)
-                readerMenuView = new ReaderMenuView(activity);
+                readerMenuView = new ReaderMenuPanel(activity);
             menuWindow = createPopup(readerMenuView);
             menuWindow.setOnDismissListener(new MenuDismissListener(this));
             menuWindow.setAnimationStyle(R.style.PopupAnimationMove);
@@ -146,7 +142,7 @@ public final class PageViewController
             progressWindow = createPopup(progressView);
             progressWindow.setOnDismissListener(new ProgressDismissListener(this));
             // Set the progress before showing, so the first frame already shows the value.
-            progressView.setProgress(f);
+            progressView.setProgressValue(f);
             progressWindow.setAnimationStyle(R.style.PopupAnimationMove);
             try
             {

@@ -5,9 +5,9 @@ import android.widget.SeekBar;
 final class ProgressSeekListener
   implements SeekBar.OnSeekBarChangeListener
 {
-  final ReaderMenuPanel menuView;
+  final ReadProgressView menuView;
 
-  ProgressSeekListener(ReaderMenuPanel menuView)
+  ProgressSeekListener(ReadProgressView menuView)
   {
     this.menuView = menuView;
   }
@@ -28,10 +28,10 @@ final class ProgressSeekListener
   @Override
   public final void onStopTrackingTouch(SeekBar seekBar)
   {
-    int progress = menuView.progressSeekBar.getProgress();
+    int progress = menuView.seekBar.getProgress();
     // Progress 0 becomes 1, so seekTo never receives 0.
     if (progress == 0)
       progress = 1;
-    menuView.pageTurner.seekTo(progress);
+    menuView.seekTo(progress);
   }
 }

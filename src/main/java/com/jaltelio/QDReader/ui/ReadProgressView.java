@@ -62,6 +62,15 @@ public final class ReadProgressView extends LinearLayout
         percentInput.setText((new StringBuilder()).append((float)seekBar.getProgress() * 0.1F).toString());
     }
 
+    /**
+     * Jumps the reader to progress out of 1000, e.g. 457 is 45.7 %.
+     */
+    public final void seekTo(int progress)
+    {
+        handler.post(updateRunnable);
+        activity.readerPage.onFontScaleChanged((float)progress / 10F);
+    }
+
     TextReadActivity activity;
     EditText percentInput;
     SeekBar seekBar;

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui;
 import android.content.DialogInterface;
 
 /**
- * Any button resets the page turner of the listener's menu view.
+ * The "upload bookmarks" button of the bookmark dialog.
  */
 final class ReaderDialogClickListener implements DialogInterface.OnClickListener
 {
@@ -15,7 +15,7 @@ final class ReaderDialogClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick( DialogInterface dialog, int which )
     {
-        MenuClickListener.getMenuView( listener ).pageTurner.reset();
+        MenuClickListener.getMenuView( listener ).pageView.onUploadBookmarkClick();
     }
 
     final MenuClickListener   listener;

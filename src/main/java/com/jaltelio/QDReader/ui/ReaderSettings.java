@@ -21,25 +21,25 @@ public final class ReaderSettings
      */
     public final void toggleUpdateNotify()
     {
-        if(activity.book != null)
-            if(activity.book.bookId > 50000000)
+        if(activity.bookItem != null)
+            if(activity.bookItem.bookId > 50000000)
             {
                 activity.toast.show(activity, "\u6B64\u4E66\u6682\u4E0D\u652F\u6301\u8BE5\u529F\u80FD", 1);
             } else
             {
                 // Only 0 counts as off; any non-zero value is switched to 0.
-                if(activity.book.updateNotify == 0)
+                if(activity.bookItem.updateNotify == 0)
                 {
-                    activity.book.updateNotify = 1;
+                    activity.bookItem.updateNotify = 1;
                     activity.toast.show(activity, "\u8BBE\u7F6E\u66F4\u65B0\u63D0\u9192\u6210\u529F\uFF0C\u60A8\u53EF\u4EE5\u5728\u66F4\u591A\u8BBE\u7F6E\u4E2D\u53D6\u6D88", 1);
-                    activity.trackEvent("TextReadView", String.valueOf(activity.book.bookId), "", "SetUpdateNotify", String.valueOf(activity.book.bookId), "");
-                    activity.getDataAccess().saveUpdateNotify(activity.userId, activity.book.updateNotify);
+                    activity.trackEvent("TextReadView", String.valueOf(activity.bookItem.bookId), "", "SetUpdateNotify", String.valueOf(activity.bookItem.bookId), "");
+                    activity.getDataAccess().setUpdateNotify(activity.bookItem.localBookId, activity.bookItem.updateNotify);
                 } else
                 {
-                    activity.book.updateNotify = 0;
+                    activity.bookItem.updateNotify = 0;
                     activity.toast.show(activity, "\u53D6\u6D88\u66F4\u65B0\u63D0\u9192\u6210\u529F", 1);
-                    activity.trackEvent("TextReadView", String.valueOf(activity.book.bookId), "", "CancelUpdateNotify", String.valueOf(activity.book.bookId), "");
-                    activity.getDataAccess().saveUpdateNotify(activity.userId, activity.book.updateNotify);
+                    activity.trackEvent("TextReadView", String.valueOf(activity.bookItem.bookId), "", "CancelUpdateNotify", String.valueOf(activity.bookItem.bookId), "");
+                    activity.getDataAccess().setUpdateNotify(activity.bookItem.localBookId, activity.bookItem.updateNotify);
                 }
             }
     }
@@ -50,12 +50,20 @@ public final class ReaderSettings
      */
     public final void enableUpdateNotify()
     {
-        if(activity.book != null && activity.book.updateNotify == 0)
+        if(activity.bookItem != null && activity.bookItem.updateNotify == 0)
         {
-            activity.book.updateNotify = 1;
+            activity.bookItem.updateNotify = 1;
             activity.toast.show(activity, "\u8BBE\u7F6E\u66F4\u65B0\u63D0\u9192\u6210\u529F\uFF0C\u60A8\u53EF\u4EE5\u5728\u66F4\u591A\u8BBE\u7F6E\u4E2D\u53D6\u6D88", 1);
-            activity.trackEvent("TextReadView", String.valueOf(activity.book.bookId), "", "SetUpdateNotify", String.valueOf(activity.book.bookId), "");
-            activity.getDataAccess().saveUpdateNotify(activity.userId, activity.book.updateNotify);
+            activity.trackEvent("TextReadView", String.valueOf(activity.bookItem.bookId), "", "SetUpdateNotify", String.valueOf(activity.bookItem.bookId), "");
+            activity.getDataAccess().setUpdateNotify(activity.bookItem.localBookId, activity.bookItem.updateNotify);
         }
+    }
+
+    /**
+     * The renderers page vertically (scroll mode) when the reader shows the scroll view (mode 6).
+     */
+    public final boolean isVerticalMode()
+    {
+        return activity.readerPage != null && activity.readerPage.isScrollMode();
     }
 }

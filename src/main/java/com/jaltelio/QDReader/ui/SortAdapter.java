@@ -92,8 +92,8 @@ public final class SortAdapter extends BaseAdapter {
 	 */
 	public final void saveOrder() {
 		ArrayList dataopList = new ArrayList();
-		Uri uri = Uri.parse(sortActivity.dataProvider
-				.getBaseUri() + "category");
+		Uri uri = Uri.parse(sortActivity.app
+				.getProviderUri() + "category");
 
 		for (int i = 0; i < SortManagerActivity
 				.getCategoryList().size(); i++) {

@@ -20,9 +20,9 @@ import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.model.BookShelfHelper;
 import com.jaltelio.QDReader.model.ChapterItem;
 import com.jaltelio.QDReader.model.SettingItem;
-import com.jaltelio.QDReader.util.AppConfig;
-import com.jaltelio.QDReader.util.AssetUtil;
-import com.jaltelio.QDReader.util.DialogUtil;
+import com.jaltelio.QDReader.support.AppConfig;
+import com.jaltelio.QDReader.support.AssetUtil;
+import com.jaltelio.QDReader.support.DialogUtil;
 import com.jaltelio.QDReader.util.StringHelper;
 import com.jaltelio.QDReader_C151460.R;
 
@@ -147,6 +147,7 @@ public class SplashActivity extends BaseActivity {
             public void run() {
                 if (!isFinishing()) {
                     startActivity(new Intent(SplashActivity.this, ChuangriSplashActivity.class));
+                    finish();
                 }
             }
         }, 1000L);

@@ -1,9 +1,9 @@
 package com.jaltelio.QDReader.ui;
 
 final class SplashInitTask implements Runnable{
-	final SplashActivity splashActivity;
+	final ChuangriSplashActivity splashActivity;
 
-	SplashInitTask(SplashActivity activity) {
+	SplashInitTask(ChuangriSplashActivity activity) {
 		splashActivity = activity;
 	}
 
@@ -12,7 +12,7 @@ final class SplashInitTask implements Runnable{
 	 */
 	public final void run() {
 		// Data init completes before onInitComplete is called.
-		SplashActivity.initData(splashActivity);
+		ChuangriSplashActivity.initData(splashActivity);
 		splashActivity.onInitComplete();
 	}
 }

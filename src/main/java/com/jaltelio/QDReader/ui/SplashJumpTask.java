@@ -7,9 +7,9 @@ import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import org.json.JSONObject;
 
 final class SplashJumpTask implements Runnable{
-	final SplashActivity splashActivity;
+	final ChuangriSplashActivity splashActivity;
 
-	SplashJumpTask(SplashActivity activity) {
+	SplashJumpTask(ChuangriSplashActivity activity) {
 		splashActivity = activity;
 	}
 

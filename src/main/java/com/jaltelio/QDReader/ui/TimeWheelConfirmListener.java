@@ -11,11 +11,11 @@ import com.jaltelio.QDReader.wheelview.WheelView;
  */
 final class TimeWheelConfirmListener implements DialogInterface.OnClickListener
 {
-  final ReaderMenuPanel menuView;
+  final ReaderMenuView menuView;
   private final WheelView hourWheel;
   private final WheelView minuteWheel;
 
-  TimeWheelConfirmListener(ReaderMenuPanel menuView, WheelView hourWheel, WheelView minuteWheel)
+  TimeWheelConfirmListener(ReaderMenuView menuView, WheelView hourWheel, WheelView minuteWheel)
   {
     this.menuView = menuView;
     this.hourWheel = hourWheel;
@@ -25,22 +25,22 @@ final class TimeWheelConfirmListener implements DialogInterface.OnClickListener
   @Override
   public final void onClick(DialogInterface dialog, int whichButton)
   {
-    if (menuView.timerEnabled)
+    if (menuView.pickerHidden)
     {
-      menuView.pageTurner.toggleTimer();
+      menuView.reset();
     }
     else
     {
-      menuView.hour = hourWheel.getCurrentItem();
-      menuView.minutes = minuteWheel.getCurrentItem();
+      int hour = hourWheel.getCurrentItem();
+      int minutes = minuteWheel.getCurrentItem();
       // Example: start 22:30, target 01:15 gives (75 - 1350) * 60 = -76500, plus 86400 = 9900 s.
       // Equal times give 0, not a full day.
-      int length = (menuView.hour * 60 + menuView.minutes - (menuView.startHour * 60 + menuView.startMinute)) * 60;
+      int length = (hour * 60 + minutes - (ReaderMenuView.getHour(menuView) * 60 + ReaderMenuView.getMinute(menuView))) * 60;
       // a target time earlier than the start time means the next day
       if (length < 0)
         length += 86400;
-      menuView.setTimerSeconds(length);
-      menuView.pageTurner.toggleTimer();
+      menuView.reset();
+      menuView.scheduleAutoPageTurn(length);
     }
     if (dialog != null)
       DialogUtil.dismissDialog(dialog);

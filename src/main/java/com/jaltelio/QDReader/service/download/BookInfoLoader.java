@@ -4,10 +4,10 @@ import com.jaltelio.QDReader.DataAccess.BookDataAccess;
 import com.jaltelio.QDReader.ui.BaseApplication;
 
 final class BookInfoLoader implements Runnable {
-	final BookDownloadManager owner;
+	final DownloadManager owner;
 	private final int bookId;
 
-	BookInfoLoader(BookDownloadManager owner, int bookId) {
+	BookInfoLoader(DownloadManager owner, int bookId) {
 		super();
 		this.owner = owner;
 		this.bookId = bookId;

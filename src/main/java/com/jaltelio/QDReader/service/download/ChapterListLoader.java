@@ -4,11 +4,11 @@ import com.jaltelio.QDReader.DataAccess.BookDataAccess;
 import com.jaltelio.QDReader.ui.BaseApplication;
 
 final class ChapterListLoader implements Runnable {
-	final DownloadManager manager;
+	final ChapterDownloadManager manager;
 	private final int bookId;
 	private final long lastUpdate;
 
-	ChapterListLoader(DownloadManager manager, int bookId, long lastUpdate) {
+	ChapterListLoader(ChapterDownloadManager manager, int bookId, long lastUpdate) {
 		super();
 		this.manager = manager;
 		this.bookId = bookId;

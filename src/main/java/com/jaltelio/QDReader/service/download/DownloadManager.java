@@ -52,7 +52,7 @@ public final class DownloadManager
   private void startTask(DownloadInfo paramDownloadInfo)
   {
     String logMessage = "\u5f00\u59cb\u4e0b\u4e00\u4e2a\u4efb\u52a1:" + paramDownloadInfo.bookName;
-    DownloadInfoTask localDownloadInfoTask = new DownloadInfoTask(this, paramDownloadInfo);
+    DownloadTaskRunner localDownloadInfoTask = new DownloadTaskRunner(this, paramDownloadInfo);
     new Thread(localDownloadInfoTask).start();
   }
 
@@ -108,7 +108,7 @@ public final class DownloadManager
     return localDownloadInfo;
   }
 
-  static void completeTask(DownloadManager paramDownloadManager, int paramInt)
+  static void finishTaskById(DownloadManager paramDownloadManager, int paramInt)
   {
     paramDownloadManager.finishTask(paramInt, true);
   }
@@ -179,7 +179,7 @@ public final class DownloadManager
     paramDownloadManager.notificationManager.notify(paramInt, localNotification);
   }
 
-  static void notifyChapterFinished(boolean paramBoolean, int paramInt, ChapterItem paramChapterItem)
+  static void sendChapterBroadcast(boolean paramBoolean, int paramInt, ChapterItem paramChapterItem)
   {
     // Only successful chapters are saved. The broadcast below is sent either way, with the outcome
     // in IsSucess.

@@ -41,7 +41,7 @@ public class DownloadService extends Service
 	Date cutoffDate = new Date(114,0,27) ;
 	public BaseApplication app;
 	
-	com.jaltelio.QDReader.service.update.BookUpdateNotifier bookUpdateNotifier;
+	com.jaltelio.QDReader.service.notify.BookUpdateNotifier bookUpdateNotifier;
 	
 	private final BroadcastReceiver stateReceiver = new ScreenStateReceiver(this);
 	
@@ -58,7 +58,7 @@ public class DownloadService extends Service
 		
 		app = (BaseApplication) getApplication();
 		
-		bookUpdateNotifier = new com.jaltelio.QDReader.service.update.BookUpdateNotifier(this);
+		bookUpdateNotifier = new com.jaltelio.QDReader.service.notify.BookUpdateNotifier(this);
 		
 		// Installed outside /data/app (e.g. on the SD card): show a one-time hint
 	    if (getPackageCodePath().toLowerCase().indexOf("/data/app/") < 0)
@@ -204,7 +204,7 @@ public class DownloadService extends Service
 			ChapterDownloadManager manager = ChapterDownloadManager.getInstance();
 			
 			
-			if (chapter.status == 1)
+			if (chapter.downloadState == 1)
 			{
 				return;
 			}
@@ -224,14 +224,14 @@ public class DownloadService extends Service
 				
 				String content_url;
 				String content_path;
-				if (chapter.type == 1)
+				if (chapter.isVip == 1)
 				{
-					content_url = ChapterUrlHelper.getVipChapterUrl(chapter.bookId, chapter.chapterId);
-					content_path = ChapterUrlHelper.getVipChapterPath(chapter.bookId, chapter.chapterId);
+					content_url = DownloadTimeHelper.getUrl(chapter.bookId, chapter.chapterId);
+					content_path = DownloadTimeHelper.getPath(chapter.bookId, chapter.chapterId);
 				} else
 				{
-					content_url = ChapterUrlHelper.getChapterUrl(chapter.bookId, chapter.chapterId);
-					content_path = ChapterUrlHelper.getChapterPath(chapter.bookId, chapter.chapterId);
+					content_url = DownloadTimeHelper.getFallbackUrl(chapter.bookId, chapter.chapterId);
+					content_path = DownloadTimeHelper.getFallbackPath(chapter.bookId, chapter.chapterId);
 				}
 				
 				DownloadTask task = new DownloadTask(content_url, content_path, 0, manager, chapter);
@@ -404,14 +404,14 @@ public class DownloadService extends Service
 	}
 	private void fetchConf()
 	{
-		if(NetworkHelper.isAvailable(app)){
+		if(NetworkHelper.isNetworkAvailable(app)){
 			
 			String url = "http://3g.if.reader.example/AD/GetConf.ashx";
 			String content = null;
 			JSONObject info = null;
 			try
 			{
-				content = NetworkHelper.fetchString(app, url);
+				content = NetworkHelper.requestGet(app, url);
 				
 				if (content == null || content.length() == 0)
 					return;

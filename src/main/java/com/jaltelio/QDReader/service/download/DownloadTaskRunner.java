@@ -17,10 +17,10 @@ import java.util.HashMap;
  * DownloadTask reports back.
  */
 final class DownloadTaskRunner implements DownloadCallback, Runnable {
-	final BookDownloadManager owner;
+	final DownloadManager owner;
 	DownloadInfo info;
 
-	public DownloadTaskRunner(BookDownloadManager owner, DownloadInfo info) {
+	public DownloadTaskRunner(DownloadManager owner, DownloadInfo info) {
 		this.owner = owner;
 		this.info = info;
 	}
@@ -57,30 +57,30 @@ final class DownloadTaskRunner implements DownloadCallback, Runnable {
 			if (info.bookName != null && info.bookName.length() != 0) {
 				bookName = "《" + info.bookName + "》";
 			}
-			BookDownloadManager.showNotification(owner, info.bookId, bookName + "下载失败,请检查网络", bookName + "下载失败", bookName + "下载失败,请检查网络");
-			BookDownloadManager.finishTaskById(owner, info.bookId);
+			DownloadManager.showNotification(owner, info.bookId, bookName + "下载失败,请检查网络", bookName + "下载失败", bookName + "下载失败,请检查网络");
+			DownloadManager.finishTaskById(owner, info.bookId);
 			return;
 		} else if (resDownLoad == -2) {
 			String bookName = "";
 			if (info.bookName != null && info.bookName.length() != 0) {
 				bookName = "《" + info.bookName + "》";
 			}
-			BookDownloadManager.showNotification(owner, info.bookId, bookName + "下载失败,请检查网络", bookName + "下载失败", bookName + "下载失败,请检查网络");
-			BookDownloadManager.finishTaskById(owner, info.bookId);
+			DownloadManager.showNotification(owner, info.bookId, bookName + "下载失败,请检查网络", bookName + "下载失败", bookName + "下载失败,请检查网络");
+			DownloadManager.finishTaskById(owner, info.bookId);
 			return;
 		} else if (resDownLoad == -3) {
 			String bookName = "";
 			if (info.bookName != null && info.bookName.length() != 0) {
 				bookName = "《" + info.bookName + "》";
 			}
-			BookDownloadManager.showNotification(owner, info.bookId, bookName + "用户不匹配，无法下载", bookName + "下载失败", bookName + "用户不匹配，无法下载");
-			BookDownloadManager.finishTaskById(owner, info.bookId);
+			DownloadManager.showNotification(owner, info.bookId, bookName + "用户不匹配，无法下载", bookName + "下载失败", bookName + "用户不匹配，无法下载");
+			DownloadManager.finishTaskById(owner, info.bookId);
 			return;
 		}
 
 		// 等于0的时候
 		if (info.retryCount == 0 && !NetworkHelper.isNetworkAvailable(baseApplication)) {
-			BookDownloadManager.finishTaskById(owner, info.bookId);
+			DownloadManager.finishTaskById(owner, info.bookId);
 			return;
 		}
 
@@ -112,12 +112,12 @@ final class DownloadTaskRunner implements DownloadCallback, Runnable {
 				for (ChapterItem chapterItem : chapterItems) {
 					// Only state 0 chapters are taken: type 0 always, type 1 only when selected,
 					// other types never.
-					if (chapterItem.state != 0) {
+					if (chapterItem.downloadState != 0) {
 						continue;
 					}
-					if (chapterItem.chapterType == 0) {
+					if (chapterItem.isVip == 0) {
 						info.chapterItems.add(chapterItem);
-					} else if (chapterItem.chapterType == 1) {
+					} else if (chapterItem.isVip == 1) {
 						if (selectionMap.containsKey(chapterItem.chapterId)) {
 							info.chapterItems.add(chapterItem);
 						}
@@ -134,7 +134,7 @@ final class DownloadTaskRunner implements DownloadCallback, Runnable {
 		info.state = 3;
 
 		if (info.chapterItems == null || info.chapterItems.size() == 0) {
-			BookDownloadManager.finishTaskById(owner, info.bookId);
+			DownloadManager.finishTaskById(owner, info.bookId);
 			return;
 		}
 		info.totalCount = info.chapterItems.size();
@@ -146,14 +146,14 @@ final class DownloadTaskRunner implements DownloadCallback, Runnable {
 		// mid-iteration; callbacks wait until the loop ends.
 		synchronized (info.chapterItems) {
 			for (ChapterItem item : (ArrayList<ChapterItem>) info.chapterItems) {
-				if (item.state == 1) {
+				if (item.downloadState == 1) {
 					// 已经下载
-					BookDownloadManager.sendChapterBroadcast(false, info.bookId, item);
+					DownloadManager.sendChapterBroadcast(false, info.bookId, item);
 					continue;
 				}
 				String url;
 				String path;
-				if (item.chapterType == 1) {
+				if (item.isVip == 1) {
 					url = DownloadTimeHelper.getUrl(info.bookId, item.chapterId);
 					path = DownloadTimeHelper.getPath(info.bookId, item.chapterId);
 				} else {
@@ -186,11 +186,11 @@ final class DownloadTaskRunner implements DownloadCallback, Runnable {
 		String msg = "章节下完了:" + item.chapterName + "," + info.percent;
 
 		// 发送广播
-		BookDownloadManager.sendChapterBroadcast(result, info.bookId, item);
+		DownloadManager.sendChapterBroadcast(result, info.bookId, item);
 
 		// The last chapter to report back finishes the task, whether it succeeded or failed.
 		if (info.chapterItems.size() == 0) {
-			BookDownloadManager.finishTaskById(owner, info.bookId);
+			DownloadManager.finishTaskById(owner, info.bookId);
 		}
 	}
 

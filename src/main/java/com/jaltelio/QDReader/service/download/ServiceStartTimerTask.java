@@ -13,6 +13,6 @@ final class ServiceStartTimerTask extends TimerTask {
 	public final void run() {
 		// Runs on the Timer thread and reports a startService event with the app's fields.
 		DownloadService.trackEvent(service, "DownloadService", "startService",
-				service.app.primaryTracker, service.app.pollInterval, service.app.pollTimer, service.app.downloadHelper);
+				service.app.appId, service.app.channel, service.app.version);
 	}
 }

@@ -61,7 +61,7 @@ public final class BookUpdateNotifier
       ArrayList<BookItem2> localArrayList = paramBookUpdateNotifier.dataStore.getBookList(BaseApplication.getInstance().getUserId());
       StringBuffer localStringBuffer = new StringBuffer();
       for (BookItem2 localBookItem : localArrayList)
-        localStringBuffer.append(String.valueOf(localBookItem.qidianBookId) + ",");
+        localStringBuffer.append(String.valueOf(localBookItem.bookId) + ",");
       String str1 = localStringBuffer.toString();
       if (str1.endsWith(","))
         str1 = str1.substring(0, -1 + str1.length());
@@ -124,7 +124,7 @@ public final class BookUpdateNotifier
                     }
                     else if (localNotifyItem.key.equalsIgnoreCase("goto"))
                     {
-                      paramBookUpdateNotifier.applyGoto(localNotifyItem.value);
+                      localIntent1 = paramBookUpdateNotifier.applyGoto(localNotifyItem.value);
                     }
                     else
                     {
@@ -171,9 +171,9 @@ public final class BookUpdateNotifier
               JSONObject localJSONObject3 = localJSONArray2.getJSONObject(j);
               for (BookItem2 localBookItem : localArrayList)
               {
-                if ((localBookItem.qidianBookId == localJSONObject3.getInt("BookId")) && (localBookItem.chapterId < localJSONObject3.getInt("ChapterId")))
+                if ((localBookItem.bookId == localJSONObject3.getInt("BookId")) && (localBookItem.latestChapterId < localJSONObject3.getInt("ChapterId")))
                 {
-                  int i1 = localBookItem.qidianBookId;
+                  int i1 = localBookItem.bookId;
                   localJSONObject3.getInt("ChapterId");
                   String str6 = localBookItem.bookName;
                   String str7 = localJSONObject3.getString("ChapterName");
@@ -183,11 +183,11 @@ public final class BookUpdateNotifier
                     BookShelfHelper.syncBookChapters(i1, BaseApplication.getInstance().getUserId(), BaseApplication.getInstance());
                     BookShelfHelper.uploadBookBuyState(i1, BaseApplication.getInstance().getUserId(), BaseApplication.getInstance());
                     Intent localIntent3 = new Intent();
-                    if (localBookItem1.readChapterIndex >= localBookItem1.chapterCount)
+                    if (localBookItem1.chapterIndex >= localBookItem1.chapterCount)
                     {
-                      int i2 = BookDataAccess.getChapterInfo(BaseApplication.getInstance(), i1, BaseApplication.getInstance().getUserId()).getChapterIndex(localBookItem1.readChapterIndex);
+                      int i2 = BookDataAccess.getChapterInfo(BaseApplication.getInstance(), i1, BaseApplication.getInstance().getUserId()).getChapterIndex(localBookItem1.chapterIndex);
                       localIntent3.setClass(paramBookUpdateNotifier.context, TextReadActivity.class);
-                      localIntent3.putExtra("BookId", localBookItem1.bookId);
+                      localIntent3.putExtra("BookId", localBookItem1.localBookId);
                       localIntent3.putExtra("ChapterIndex", i2);
                     }
                     else
@@ -211,7 +211,7 @@ public final class BookUpdateNotifier
             if ((str8 != null) && (str8.length() > 0))
             {
               SettingAccess.putSetting(BaseApplication.getInstance().getDataStore(), "SettingServerTime", str8);
-              String str9 = DownloadTimeHelper.getTimeString(BaseApplication.getInstance().timeHelper, 0L);
+              String str9 = DownloadTimeHelper.formatTime(BaseApplication.getInstance().clockFormat, 0L);
               SettingAccess.putSetting(BaseApplication.getInstance().getDataStore(), "SettingClientTime", str9);
             }
           }
@@ -229,14 +229,14 @@ public final class BookUpdateNotifier
     paramBookUpdateNotifier.stop();
   }
 
-  private void applyGoto(String paramString)
+  private Intent applyGoto(String paramString)
   {
     try
     {
       JSONObject localJSONObject = new JSONObject(paramString);
-      Intent localIntent = null;
+      Intent localIntent = new Intent();
       if (localJSONObject.has("ClassName"))
-        ((Intent)null).setClassName(this.context, localJSONObject.optString("ClassName"));
+        localIntent.setClassName(this.context, localJSONObject.optString("ClassName"));
       if (localJSONObject.has("Extra"))
       {
         JSONObject localJSONObject2 = localJSONObject.optJSONObject("Extra");
@@ -255,11 +255,13 @@ public final class BookUpdateNotifier
             localIntent.putExtra(str, localObject.toString());
         }
       }
+      return localIntent;
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
     }
+    return null;
   }
 
   public final void start()

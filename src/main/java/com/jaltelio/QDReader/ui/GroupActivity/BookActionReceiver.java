@@ -18,7 +18,7 @@ final class BookActionReceiver
         // A finished chapter passes its QDBookId, or 0 when the extra is absent; a finished
         // download reloads the whole list instead.
         if ("com.jaltelio.QDReader.ACTION_CHAPTER_COMPLETE".equals(action)) {
-            activity.dataLoadTask.onChapterComplete(intent.getIntExtra("QDBookId", 0));
+            activity.booksViewPage.onChapterComplete(intent.getIntExtra("QDBookId", 0));
         } else {
             if ("com.jaltelio.QDReader.ACTION_BOOK_DOWNLOAD_COMPLETED".equals(action)) {
                 activity.refreshBookList();

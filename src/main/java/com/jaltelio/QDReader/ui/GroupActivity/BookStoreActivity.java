@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
-import com.jaltelio.QDReader.page.LoadablePage;
+import com.jaltelio.QDReader.listener.BookListLoadListener;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.jaltelio.QDReader.ui.helper.BookStoreHelper;
@@ -78,13 +78,14 @@ public class BookStoreActivity extends BaseActivity {
         this.pages.add(this.rankPage);
         this.bookListPage = new CompleteBookView(this);
         this.pages.add(this.bookListPage);
+        this.viewPager.getAdapter().notifyDataSetChanged();
         this.pageChangeListener = new PageChangeListener(this);
         this.viewPager.setOnPageChangeListener(this.pageChangeListener);
         // ScreenIndex defaults to 0. Values outside 0 to 3 leave all tab states unchanged.
         int n = intent.hasExtra("ScreenIndex") ? intent.getIntExtra("ScreenIndex", 0) : 0;
         // Only page 0 is loaded here, whichever screen was selected.
         this.selectScreen(n);
-        ((LoadablePage)this.pages.get(0)).loadData();
+        ((BookListLoadListener)this.pages.get(0)).loadData();
     }
 
     /**
@@ -104,10 +105,10 @@ public class BookStoreActivity extends BaseActivity {
         this.titleView.titleBar.setBackgroundResource(R.drawable.topbg_red);
         this.app.siteTypeId = 0;
         SettingAccess.putSetting(this.getDataAccess(), "SettingSiteTypeId", "0");
-        this.recommendPage.recommendItems = null;
-        this.categoryPage.categoryItems = null;
+        this.recommendPage.stackArray = null;
+        this.categoryPage.channelData = null;
         this.rankPage.groupItems = null;
-        this.bookListPage.bookItems = null;
+        this.bookListPage.currentData = null;
         this.recommendPage.loadData();
         this.categoryPage.loadData();
         this.rankPage.loadData();
@@ -124,10 +125,10 @@ public class BookStoreActivity extends BaseActivity {
         this.titleView.titleBar.setBackgroundResource(R.drawable.topbg_girl);
         this.app.siteTypeId = 1;
         SettingAccess.putSetting(this.getDataAccess(), "SettingSiteTypeId", "1");
-        this.recommendPage.recommendItems = null;
-        this.categoryPage.categoryItems = null;
+        this.recommendPage.stackArray = null;
+        this.categoryPage.channelData = null;
         this.rankPage.groupItems = null;
-        this.bookListPage.bookItems = null;
+        this.bookListPage.currentData = null;
         this.recommendPage.loadData();
         this.categoryPage.loadData();
         this.rankPage.loadData();

@@ -16,6 +16,6 @@ final class BooksDataCallback implements ActionCallback {
 
 	@Override
 	public final void onCallback() {
-		BooksViewActivity.openBookItem(activity, model);
+		BooksViewActivity.performSelectBook(activity, model);
 	}
 }

@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.support.GuideConfig;
 import com.jaltelio.QDReader.support.PopupUtil;
 import com.jaltelio.QDReader.support.RecommendRequest;
 import com.jaltelio.QDReader.ui.BaseActivity;
@@ -45,6 +46,7 @@ import com.jaltelio.QDReader.ui.view.AdView;
 import com.jaltelio.QDReader.ui.view.BookShelfView;
 import com.jaltelio.QDReader.ui.view.BooksViewPage;
 import com.jaltelio.QDReader.ui.view.PageChangeListener2;
+import com.jaltelio.QDReader.ui.view.ShareCallback;
 import com.jaltelio.QDReader.ui.widget.NoticeDialog;
 import com.jaltelio.QDReader.ui.widget.QDSlidingPaneLayout;
 import com.jaltelio.QDReader_C151460.R;
@@ -109,6 +111,9 @@ public class BooksViewActivity extends BaseActivity {
 	ActionCallback dataCallback;
 
 	boolean canShowLoginTip = true;
+	GuideConfig guideConfig;
+	String pageTag = "BooksView";
+	int selectedIndex;
 	RecommendRequest recommendRequest;
 
 	PageChangeListener2 pageChangeListener = new SelectionChangeListener(this);
@@ -175,7 +180,7 @@ public class BooksViewActivity extends BaseActivity {
 		searchPanel = (RelativeLayout) findViewById(R.id.booksview_search);
 
 		dayRecommendAdView.loadAd("noticepush");
-		dayRecommendAdView.start();
+		dayRecommendAdView.loadAd();
 		searchLayout.setVisibility(View.GONE);
 
 		bookShelfView = new BookShelfView(this);
@@ -706,6 +711,24 @@ public class BooksViewActivity extends BaseActivity {
 		slidingPaneLayout.closePane();
 	}
 
+	/** The drawer has settled: a shelf picked in it (runBookAction) is shown now. */
+	public final void onPaneSettled() {
+		ActionCallback callback = this.dataCallback;
+		this.dataCallback = null;
+		if (callback != null)
+			callback.onCallback();
+	}
+
+	/** Cloud sync of the shelf (pull to refresh, the more menu): BookShelfHelper.syncBookShelf, then the list reloads. */
+	public final void syncShelf() {
+		runInBackground(new DataLoadTask(this));
+	}
+
+	/** Shares the selected books (ShareCallback) off the UI thread. */
+	public final void setShareCallback(ShareCallback callback) {
+		runInBackground(callback);
+	}
+
 	static void performSelectBook(BooksViewActivity activity, BookItem item) {
 		activity.selectBook(item);
 	}
@@ -995,7 +1018,7 @@ public class BooksViewActivity extends BaseActivity {
 			} else if (this.booksViewPage.getPaused()) {
 				hideSearchAndKeyboard();
 				result = true;
-			} else if (this.slidingPaneLayout.isPaneOpen()) {
+			} else if (this.slidingPaneLayout.isOpen()) {
 				this.slidingPaneLayout.closePane();
 				result = true;
 			} else {
@@ -1023,7 +1046,7 @@ public class BooksViewActivity extends BaseActivity {
 	}
 
 	public final void showSortOptions() {
-		this.booksViewPage.showSortDialog();
+		showSortDialog();
 	}
 
 	public final void shareSelectedBooks() {
@@ -1130,7 +1153,7 @@ public class BooksViewActivity extends BaseActivity {
 	 */
 	public final void refreshAfterSync() {
 		if (this.dayRecommendAdView != null)
-			this.dayRecommendAdView.start();
+			this.dayRecommendAdView.loadAd();
 		if (this.booksViewPage != null)
 			this.booksViewPage.refreshCategoryTabs();
 		showNewMissionPopup();

@@ -16,7 +16,7 @@ final class BooksViewTouchListener implements View.OnTouchListener {
         // touch handling never runs.
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_UP:
-                activity.handleTouchUp();
+                activity.dismissBookStoreGuide3();
                 break;
         }
         return true;

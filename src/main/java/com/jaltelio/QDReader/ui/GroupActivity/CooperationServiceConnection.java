@@ -22,9 +22,9 @@ final class CooperationServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(ComponentName className, IBinder service) {
 		BooksViewActivity.setCooperationService(activity, IBDCooperationService.Stub.asInterface(service));
-		BooksViewActivity.initCooperation(activity);
+		BooksViewActivity.runCleanup(activity);
 		// Unbinds through the parent right after initCooperation, so each bind is used once. The
 		// binding must have been made on the parent.
-		activity.getParent().unbindService(BooksViewActivity.getCooperationConnection(activity));
+		activity.getParent().unbindService(BooksViewActivity.getServiceConnection(activity));
 	}
 }

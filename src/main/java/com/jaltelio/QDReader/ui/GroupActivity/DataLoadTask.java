@@ -13,6 +13,6 @@ final class DataLoadTask implements Runnable {
 	public final void run() {
 		// Syncs the shelf first, then posts what 0 so the handler refreshes the list.
 		BookShelfHelper.syncBookShelf();
-		activity.messageHandler.sendEmptyMessage(0);
+		activity.uiHandler.sendEmptyMessage(0);
 	}
 }

@@ -29,7 +29,7 @@ final class LoginGuideLoader implements Runnable {
 	
 	@Override
 	public final void run() {
-		activity.newLoginLayout = activity
+		activity.placeholderView = activity
 				.findViewById(R.id.task_new_login_layout);
 		// The guide config is created on first use only.
 		if (activity.guideConfig == null)
@@ -41,18 +41,18 @@ final class LoginGuideLoader implements Runnable {
 				.optJSONObject("BeginnersGuide_Login") : null;
 		if (data != null) {
 			if (data.has("Title"))
-				((TextView) activity.newLoginLayout
+				((TextView) activity.placeholderView
 						.findViewById(R.id.task_new_login_title))
 						.setText(data.optString("Title"));
 			if (data.has("Msg"))
-				((TextView) activity.newLoginLayout
+				((TextView) activity.placeholderView
 						.findViewById(R.id.task_new_login_description))
 						.setText(data.optString("Msg"));
 		}
-		activity.newLoginLayout.findViewById(R.id.task_new_login)
+		activity.placeholderView.findViewById(R.id.task_new_login)
 				.setOnClickListener(new GuideLoginClickListener(this, guideKey));
-		activity.newLoginLayout.findViewById(R.id.task_new_regist)
+		activity.placeholderView.findViewById(R.id.task_new_regist)
 				.setOnClickListener(new GuideRegistClickListener(this, guideKey));
-		activity.newLoginLayout.setVisibility(View.VISIBLE);
+		activity.placeholderView.setVisibility(View.VISIBLE);
 	}
 }

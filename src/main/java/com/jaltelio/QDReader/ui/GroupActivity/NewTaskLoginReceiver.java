@@ -17,7 +17,7 @@ final class NewTaskLoginReceiver extends BroadcastReceiver {
 		// Only the new-task login-success action refreshes the user center. Other broadcasts are
 		// ignored.
 		if ("ACTION_NEW_TASK_LOGIN_SUCCESS".equals(intent.getAction())) {
-			activity.userCenterView.refreshLoginState();
+			activity.userCenterView.refreshView();
 		}
 	}
 }

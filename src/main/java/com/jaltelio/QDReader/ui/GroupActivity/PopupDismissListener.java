@@ -12,8 +12,8 @@ final class PopupDismissListener implements PopupDismissCallback {
 	@Override
 	public final void onDismiss() {
 		// The null check lets repeated calls pass, and the field is always cleared afterwards.
-		if (activity.popup != null)
-			activity.popup.dismiss();
-		activity.popup = null;
+		if (activity.moreMenuPopup != null)
+			activity.moreMenuPopup.dismiss();
+		activity.moreMenuPopup = null;
 	}
 }

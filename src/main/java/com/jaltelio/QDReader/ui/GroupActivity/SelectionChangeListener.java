@@ -14,11 +14,11 @@ final class SelectionChangeListener implements PageChangeListener2 {
 	public final void onPageChanged(int index) {
 		// Logged-in users index the shelf items. Otherwise listMode 0 uses recent reads and any
 		// other mode uses local books. index must be valid for that list.
-		if (activity.userSession.isLoggedIn()) {
+		if (activity.app.isLoggedIn()) {
 			BookItem bookItem = activity.shelfItems.get(index);
 			activity.titleTextView.setText(bookItem.title);
 		} else {
-			if (activity.listMode == 0) {
+			if (activity.screenMode == 0) {
 				BookItem bookItem = activity.recentReadItems.get(index);
 				activity.titleTextView.setText(bookItem.title);
 			} else {

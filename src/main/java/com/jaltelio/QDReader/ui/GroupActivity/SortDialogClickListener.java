@@ -28,8 +28,8 @@ final class SortDialogClickListener implements android.content.DialogInterface.O
 			activity.getDataAccess().commitSettings();
 		}
 		// Search state is reloaded only when it exists, while the list is always refreshed.
-		if (activity.searchState != null)
-			activity.searchState.reload();
+		if (activity.booksViewPage != null)
+			activity.booksViewPage.reloadBooks();
 		activity.refreshBookList();
 	}
 }

@@ -31,7 +31,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 		if (v.getId() == R.id.main_top_more) {
 			activity.showMoreMenu();
 		} else if (v.getId() == R.id.main_top_search) {
-			if (activity.searchState.isActive()) {
+			if (activity.booksViewPage.getPaused()) {
 				activity.hideSearchAndKeyboard();
 			} else {
 				activity.showSearchView();
@@ -63,10 +63,10 @@ final class ToolbarClickListener implements View.OnClickListener {
 		} else if (v.getId() == R.id.booksview_activity_more_sync) {
 			ActionTracker.trackEvent(activity.pageTag);
 			// This user's stored last sync time is reset to "0" before sync() runs.
-			activity.userSession.getSettings().putSetting(
-					activity.userSession.getUserId(), "UserExtraLastSyncTime",
+			activity.app.getUserSettings().putSetting(
+					activity.app.getUid(), "UserExtraLastSyncTime",
 					"0");
-			activity.searchState.sync();
+			activity.syncShelf();
 		} else if (v.getId() == R.id.booksview_activity_more_batch) {
 			ActionTracker.trackEvent(activity.pageTag);
 			// tabState is 0 here and 1 for sharing. updateTabVisibility must follow to apply the

@@ -22,7 +22,7 @@ public final class BuyAllChapterView extends
 	
 	TextView cancelButton;
 	
-	private BuyAllChapterListener listener;
+	private CancelListener listener;
 
 	public BuyAllChapterView(Context paramContext) {
 		super(paramContext);
@@ -53,7 +53,7 @@ public final class BuyAllChapterView extends
 		}
 	}
 	
-	public void setListener(BuyAllChapterListener listener) {
+	public void setListener(CancelListener listener) {
 		this.listener = listener;
 	}
 }

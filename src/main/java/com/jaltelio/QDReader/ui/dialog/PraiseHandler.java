@@ -20,32 +20,32 @@ final class PraiseHandler extends Handler {
             case 1:
                 // The loading view hides and the content shows before the result is checked, so
                 // they switch even on failure.
-                if(this.owner.loadingView != null) {
-                    this.owner.loadingView.setVisibility(8);
+                if(this.owner.loadingLayout != null) {
+                    this.owner.loadingLayout.setVisibility(8);
                 }
 
-                this.owner.contentView.setVisibility(0);
+                this.owner.contentLayout.setVisibility(0);
 
                 try {
                     JSONObject obj = (JSONObject)message.obj;
 
-                    // A null result means the fetch failed; updateView is skipped.
+                    // A null result means the fetch failed; updateContent is skipped.
                     if(obj == null) {
                         Toast.makeText(this.owner.activity, "加载失败，请检查网络", 0).show();
                         return;
                     }
 
-                    // getJSONObject throws if Data is missing, but the catch still lets updateView
+                    // getJSONObject throws if Data is missing, but the catch still lets updateContent
                     // run with the old list.
-                    this.owner.data = obj.getJSONObject("Data");
-                    if(this.owner.data != null && this.owner.data.has("UserGreatInfos")) {
-                        this.owner.userGreatInfos = this.owner.data.getJSONArray("UserGreatInfos");
+                    this.owner.praiseInfo = obj.getJSONObject("Data");
+                    if(this.owner.praiseInfo != null && this.owner.praiseInfo.has("UserGreatInfos")) {
+                        this.owner.topUsers = this.owner.praiseInfo.getJSONArray("UserGreatInfos");
                     }
                 } catch (Exception e) {
 					e.printStackTrace();
                 }
 
-                this.owner.updateView();
+                PraiseTopView.updateContent(this.owner);
             default:
         }
     }

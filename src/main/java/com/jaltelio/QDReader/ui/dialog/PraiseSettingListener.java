@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.ui.dialog;
 
+import com.jaltelio.QDReader.DataAccess.SettingAccess;
+
 import android.widget.CompoundButton;
 
 final class PraiseSettingListener implements CompoundButton.OnCheckedChangeListener {
@@ -9,7 +11,7 @@ final class PraiseSettingListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        owner.activity.getDataAccess().saveSetting("SettingIsPraise", isChecked ? "1" : "0");
+        SettingAccess.putSetting(owner.activity.getDataAccess(), "SettingIsPraise", isChecked ? "1" : "0");
         owner.activity.toast.show(owner.activity, "设置成功，您可以在设置中心取消", 0);
     }
 

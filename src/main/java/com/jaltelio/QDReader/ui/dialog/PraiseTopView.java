@@ -76,7 +76,7 @@ public final class PraiseTopView extends LinearLayout {
         	helper = new com.jaltelio.QDReader.support.ReaderHelper(activity);
         }
         // The fetch starts in the constructor, so every new view makes its own request.
-        activity.runTask(new PraiseRankFetchTask(this));
+        activity.runInBackground(new PraiseRankFetchTask(this));
         cancelButton.setOnClickListener(new CallbackClickListener(this));
     }
 

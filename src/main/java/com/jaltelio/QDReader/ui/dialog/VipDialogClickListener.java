@@ -21,7 +21,7 @@ final class VipDialogClickListener implements View.OnClickListener {
             intent = new Intent(this.owner.activity, ChargeMainActivity.class);
             intent.putExtra("Source", "VipDialog");
             this.owner.activity.startActivity(intent);
-            this.owner.dialog.dismiss();
+            this.owner.userCenter.dismissAvatarPopup();
         }
 
         if(view.getId() == R.id.update_layout) {
@@ -37,7 +37,7 @@ final class VipDialogClickListener implements View.OnClickListener {
         }
 
         if(view.getId() == R.id.cancel_img) {
-            this.owner.dialog.dismiss();
+            this.owner.userCenter.dismissAvatarPopup();
         }
 
     }

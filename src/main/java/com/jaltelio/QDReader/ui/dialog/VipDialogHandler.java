@@ -46,8 +46,8 @@ final class VipDialogHandler extends Handler {
                 }
 
                 // Also reached after a JSON parse error, so the dialog closes without any message.
-                this.owner.dialog.dismiss();
-                this.owner.dialog.refresh();
+                this.owner.userCenter.dismissAvatarPopup();
+                this.owner.userCenter.refreshContent();
                 break;
             case 2:
                 JSONObject status;

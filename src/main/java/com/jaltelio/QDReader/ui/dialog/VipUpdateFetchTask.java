@@ -11,8 +11,7 @@ final class VipUpdateFetchTask implements Runnable {
 
     @Override
     public final void run() {
-        JSONObject response = owner.dataApi.requestJson(
-                "http://mobile.reader.example/api/VipUpgrade.ashx?a=u");
+        JSONObject response = owner.dataApi.fetchJson("http://mobile.reader.example/api/VipUpgrade.ashx?a=u", "UTF-8");
         // message 1 carries the upgrade result
         Message message = new Message();
         message.what = 1;

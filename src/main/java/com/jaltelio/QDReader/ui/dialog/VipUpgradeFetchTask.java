@@ -11,8 +11,7 @@ final class VipUpgradeFetchTask implements Runnable {
 
     @Override
     public final void run() {
-        JSONObject response = owner.dataApi.requestJson(
-                "http://mobile.reader.example/api/VipUpgrade.ashx?a=g");
+        JSONObject response = owner.dataApi.fetchJson("http://mobile.reader.example/api/VipUpgrade.ashx?a=g", "UTF-8");
         // message 2 carries the upgrade info
         Message message = new Message();
         message.what = 2;

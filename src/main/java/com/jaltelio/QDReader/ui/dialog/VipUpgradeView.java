@@ -44,7 +44,7 @@ public final class VipUpgradeView extends LinearLayout {
         this.updateText = ((TextView) this.rootView.findViewById(R.id.update_text));
         this.vipInfo = this.userCenter.userCenterData;
         if ((this.upgradeDialog == null) || (!this.upgradeDialog.isShowing())) {
-            this.upgradeDialog = ProgressDialog.show(this.activity, null, "" + this.activity.getUserId(), true, true);
+            this.upgradeDialog = ProgressDialog.show(this.activity, null, this.activity.getDailyQuote(), true, true);
             if (this.dataApi == null) {
                 this.dataApi = new NetworkApiClient(this.activity);
             }
@@ -58,7 +58,7 @@ public final class VipUpgradeView extends LinearLayout {
     static void showUpgradeProgress(VipUpgradeView view) {
         if ((view.progressDialog == null) || (!view.progressDialog.isShowing())) {
             view.progressDialog = ProgressDialog.show(view.activity, null, "正在升级，请稍候...\n" + view
-                    .activity.getUserId(), true, true);
+                    .activity.getDailyQuote(), true, true);
             if (view.dataApi == null) {
                 view.dataApi = new NetworkApiClient(view.activity);
             }

@@ -193,7 +193,7 @@ public class BookStore_SiteType_Activity extends BookStoreActivity {
 		rootLayout.addView(viewPager2, v);
 		loadingLayout = (LinearLayout)inflater.inflate(R.layout.loadingcontrol, null);
 		currentActionText = (TextView)loadingLayout.findViewById(R.id.current_action);
-		currentActionText.setText(currentActionText.getText() + "\n" + getLoadingText());
+		currentActionText.setText(currentActionText.getText() + "\n" + getDailyQuote());
 		viewPager2.setOnPageChangeListener(new PageChangeListener(this));
 		pageViews = new ArrayList<View>();
 		// Page 0 is created and starts loading right away. buildTabs appends only the pages after
@@ -201,7 +201,7 @@ public class BookStore_SiteType_Activity extends BookStoreActivity {
 		BookStoreRecommendView secondPage = new BookStoreRecommendView(
 				this, viewPager2);
 		pageViews.add(secondPage);
-		secondPage.recommendListener = new RecommendListener(this);
+		secondPage.listener = new RecommendListener(this);
 		secondPage.loadData();
 		pageChangeHelper = new PageChangeHelper(this);
 		viewPager2.setOnPageChangeListener(pageChangeHelper);

@@ -81,4 +81,12 @@ public class BookStore_UserCenter_ChargeLogActivity extends BaseActivity {
 	}
 	
 	ChargeLogAdapter adapter;
+
+	final void loadRecords(final ChargeRecordsCallback callback) {
+		runInBackground(new Runnable() {
+			public void run() {
+				callback.onRecords(loader.getChargeLog());
+			}
+		});
+	}
 }

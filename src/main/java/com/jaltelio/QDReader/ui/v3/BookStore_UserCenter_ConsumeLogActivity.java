@@ -96,4 +96,13 @@ public class BookStore_UserCenter_ConsumeLogActivity extends BaseActivity {
 	Handler handler = new ConsumeLogHandler(this);
 	
 	View.OnClickListener clickListener = new ConsumeLogClickListener(this);
+
+	final void loadRecords(final ConsumeRecordsCallback callback) {
+		final int page = pageNo;
+		runInBackground(new Runnable() {
+			public void run() {
+				callback.onRecords(loader.getConsumeLog(page));
+			}
+		});
+	}
 }

@@ -17,15 +17,14 @@ final class ChapterCompleteReceiver extends BroadcastReceiver
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		if (("com.jaltelio.QDReader.ACTION_CHAPTER_COMPLETE".equals(intent.getAction())) && (intent.getIntExtra("QDBookId", 0) == this.activity.book.bookId)) {
+		if (("com.jaltelio.QDReader.ACTION_CHAPTER_COMPLETE".equals(intent.getAction())) && (intent.getIntExtra("QDBookId", 0) == this.activity.bookItem.bookId)) {
 			ChapterItem chapter = (ChapterItem)intent.getParcelableExtra("Chapter");
 			String logmsg = "ACTION_CHAPTER_COMPLETE:" + chapter.chapterName;
            			if ((this.activity.chapterMap != null) && (this.activity.chapterMap.containsKey(Integer.valueOf(chapter.chapterId)))) {
 				ChapterItem tempChapter = (ChapterItem)this.activity.chapterMap.get(Integer.valueOf(chapter.chapterId));
-				tempChapter.state = chapter.state;
-				tempChapter.flag = chapter.flag;
+				tempChapter.downloadState = chapter.downloadState;
 				boolean isSucess = intent.getBooleanExtra("IsSucess", false);
-				this.activity.controller.onChapterComplete(chapter, isSucess);
+				this.activity.readerPage.onChapterDownloaded(chapter, isSucess);
 			} else {
 				logmsg = "ACTION_CHAPTER_COMPLETE:" + chapter.chapterName + "\uFF0C" + "这个章节在字典里没有";
 			}

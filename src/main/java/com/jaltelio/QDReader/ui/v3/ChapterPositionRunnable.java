@@ -13,6 +13,6 @@ final class ChapterPositionRunnable implements Runnable
 
 	@Override
 	public final void run() {
-		this.activity.controller.showChapter(this.position);
+		this.activity.readerPage.onChapterSelected(this.position);
 	}
 }

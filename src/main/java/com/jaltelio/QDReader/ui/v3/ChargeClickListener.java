@@ -20,7 +20,7 @@ final class ChargeClickListener implements android.view.View.OnClickListener
 			this.activity.finish();
 			break;
 		case R.id.pay:
-			UnicomCdmaMessageChargeActivity.requestOrder(this.activity);
+			UnicomCdmaMessageChargeActivity.requestCharge(this.activity);
 			break;
 		}
 	}

@@ -18,13 +18,13 @@ final class ChargeDescLoader implements Runnable
 
 	@Override
 	public final void run() {
-		String str = NetworkHelper.requestGet(this.activity, this.activity.payUrl);
+		String str = NetworkHelper.requestGet(this.activity, this.activity.chargeUrl);
 		try {
 			JSONObject json = new JSONObject(str);
 			Message msg = new Message();
 			msg.what = 2;
 			msg.obj = json;
-			this.activity.uiHandler.sendMessage(msg);
+			this.activity.handler.sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -31,7 +31,7 @@ final class ChargeHandler extends Handler
 					this.activity.goodsArray = object.optJSONArray("Data");
 					this.activity.tipView.setText(Html.fromHtml(object.optString("Tips")));
 
-					UnicomCdmaMessageChargeActivity.populateGoods(this.activity);
+					UnicomCdmaMessageChargeActivity.showGoods(this.activity);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -40,8 +40,8 @@ final class ChargeHandler extends Handler
 			break;
 		case 2:
 			if (!this.activity.isFinishing()) {
-				if (this.activity.loadingDialog != null) {
-					this.activity.loadingDialog.dismiss();		
+				if (this.activity.progressDialog != null) {
+					this.activity.progressDialog.dismiss();		
 				}
 
 				JSONObject object2 = (JSONObject)msg.obj;
@@ -51,7 +51,7 @@ final class ChargeHandler extends Handler
 						Toast.makeText(this.activity, "加载失败，请检查网络", 1).show();
 					} else {
 						this.activity.queryUrl = object2.optString("Description");
-						this.activity.smsTo = object2.optString("To");
+						this.activity.phoneNumber = object2.optString("To");
 						this.activity.messageBody = object2.optString("Content");
 						this.activity.showAlert("提示", this.activity.queryUrl);
 					}

@@ -23,7 +23,7 @@ final class ChargeInfoLoader implements Runnable
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = json;
-			this.activity.uiHandler.sendMessage(msg);
+			this.activity.handler.sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -12,6 +12,6 @@ final class DialogConfirmListener implements android.content.DialogInterface.OnC
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		TextReadActivity.confirmDialog(this.activity, dialog);
+		TextReadActivity.onAddBookDialogShown(this.activity, dialog);
 	}
 }

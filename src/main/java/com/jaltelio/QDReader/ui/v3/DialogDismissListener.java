@@ -15,8 +15,8 @@ final class DialogDismissListener implements android.content.DialogInterface.OnC
 	{
 		dialog.dismiss();
 
-		if (this.activity.controller != null) {
-			this.activity.controller.exitReader();
+		if (this.activity.readerPage != null) {
+			this.activity.readerPage.onBackPressed();
 		} else {
 			this.activity.finish();
 		}

@@ -15,8 +15,8 @@ final class DialogKeyListener implements android.content.DialogInterface.OnKeyLi
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 	{
-		if (this.activity.controller != null) {
-			this.activity.controller.exitReader();
+		if (this.activity.readerPage != null) {
+			this.activity.readerPage.onBackPressed();
 		} else {
 			this.activity.finish();
 		}

@@ -11,6 +11,6 @@ final class ReaderRefreshRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		this.activity.controller.refreshChapters();
+		this.activity.showDirectoryPanel(this.activity.readerPage.getPageRenderer().getChapterIndex());
 	}
 }

@@ -160,7 +160,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 					shakePlayer.start();
 
 					searchDialog = ProgressDialog.show(ShakeActivity.this, "",
-							"正在搜寻你可能喜欢的书\n" + randomBookName(), true, true);
+							"正在搜寻你可能喜欢的书\n" + getDailyQuote(), true, true);
 					runInBackground(new SearchDoneCallback(this));
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
@@ -194,4 +194,51 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		super.onPause();
 	}
 
+	/** Rows of the books the last shake found. */
+	final class ShakeAdapter extends android.widget.BaseAdapter {
+		public int getCount() {
+			return resultArray == null ? 0 : resultArray.length();
+		}
+
+		public Object getItem(int position) {
+			return resultArray.opt(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View view, android.view.ViewGroup parent) {
+			android.widget.TextView row = view instanceof android.widget.TextView ? (android.widget.TextView) view
+					: new android.widget.TextView(ShakeActivity.this);
+			JSONObject book = resultArray.optJSONObject(position);
+			row.setPadding(dpToPx(10), dpToPx(8), dpToPx(10), dpToPx(8));
+			row.setText("《" + book.optString("BookName") + "》 " + book.optString("AuthorName") + "\n" + book.optString("Description"));
+			return row;
+		}
+	}
+
+	/** Rows of the shake records, newest first. */
+	final class RecordAdapter extends android.widget.BaseAdapter {
+		public int getCount() {
+			return records == null ? 0 : records.size();
+		}
+
+		public Object getItem(int position) {
+			return records.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View view, android.view.ViewGroup parent) {
+			android.widget.TextView row = view instanceof android.widget.TextView ? (android.widget.TextView) view
+					: new android.widget.TextView(ShakeActivity.this);
+			com.jaltelio.QDReader.model.BookRecord record = (com.jaltelio.QDReader.model.BookRecord) records.get(position);
+			row.setPadding(dpToPx(10), dpToPx(8), dpToPx(10), dpToPx(8));
+			row.setText("《" + record.bookName + "》 " + record.author);
+			return row;
+		}
+	}
 }

@@ -23,10 +23,12 @@ import android.view.Window;
 import com.jaltelio.QDReader.DataAccess.BookDataAccess;
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.book.BookManager;
-import com.jaltelio.QDReader.book.NetworkChecker;
+import com.jaltelio.QDReader.book.NetworkHelper;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.model.ChapterItem;
 import com.jaltelio.QDReader.ui.BaseActivity;
+import com.jaltelio.QDReader.ui.ClickCallback;
+import com.jaltelio.QDReader.ui.ReaderSettings;
 import com.jaltelio.QDReader.ui.textread.TextReadCallback;
 import com.jaltelio.QDReader.ui.textread.TextReadPresenter;
 import com.jaltelio.QDReader.ui.v3.view.BookDirectoryView;
@@ -34,7 +36,6 @@ import com.jaltelio.QDReader.ui.v3.view.BookDirectoryView2;
 import com.jaltelio.QDReader.ui.v3.view.InteractionView;
 import com.jaltelio.QDReader.ui.v3.view.ReaderPageView;
 import com.jaltelio.QDReader.ui.v3.view.SlidingPanelLayout;
-import com.jaltelio.QDReader.ui.v3.view.TextPageView;
 import com.jaltelio.QDReader_C151460.R;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	
 	public BookDataAccess bookDataAccess;
 	
-	public ArrayList chapterItems;
+	public ArrayList chapterList;
 	
 	public HashMap chapterMap;
 	
@@ -84,6 +85,19 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	private BroadcastReceiver chapterReceiver = new ChapterCompleteReceiver(this);
 	
 	private InteractionView interactionView;
+
+	/** Bought chapter ids of the book, sorted (see ReaderPageView.loadChapterIds). */
+	public int[] freeChapterIds;
+
+	public final ReaderSettings settings = new ReaderSettings(this);
+
+	public final ChapterDownloader downloader = new ChapterDownloader(this);
+
+	/** Set when leaving the reader should first show the exit prompt. */
+	public Runnable exitTask;
+
+	/** Buys a chapter once the login asked for it has succeeded. */
+	public ClickCallback buyCallback;
 	
 	public void onCreate(Bundle savedInstanceState) 
 	{
@@ -100,10 +114,10 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	
 	public void refreshReader() {
 		if (readerPage != null)
-			readerPage.refreshPageLayout();
+			readerPage.refreshPage();
 	}
 	
-	private void initView(boolean isReload) 
+	void initView(boolean isReload) 
 	{
 
 		
@@ -124,20 +138,20 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 			int qdBookId = intent.getIntExtra("QDBookId", -1);
 			bookItem = this.getDataAccess().getBookItem(qdBookId, app.getUserId());
 			if (bookItem != null)
-				bookId = bookItem.bookId;
+				bookId = bookItem.localBookId;
 			
 			if (bookItem == null) {
 				progressDialog = ProgressDialog.show(this, null,
-						"\u6b63\u5728\u6253\u5f00\u4e66\u7c4d,\u8bf7\u7a0d\u5019...\n" + getBookLoadingHint(),
+						"\u6b63\u5728\u6253\u5f00\u4e66\u7c4d,\u8bf7\u7a0d\u5019...\n" + getDailyQuote(),
 						true, true);
 				progressDialog.setOnKeyListener(new DialogKeyListener(this));
 				if (bookManager == null)
 					bookManager = new BookManager(self);
 
 				bookItem = new BookItem2();
-				bookItem.qdBookId = qdBookId;
+				bookItem.bookId = qdBookId;
 				bookItem.source = "";
-				bookItem.bookId = -100;
+				bookItem.localBookId = -100;
 
 				self.runInBackground(new BookInfoLoader(this, qdBookId));
 				// readerPage stays null on this path, which is why every lifecycle and key
@@ -149,23 +163,23 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 			if (bookItem == null) {
 				showToast("\u4e66\u7c4d\u4e0d\u5b58\u5728");
 				if (readerPage != null)
-					readerPage.closeReader();
+					readerPage.onBackPressed();
 				else
 					finish();
 				return;
 			}
 		}
 
-		if (bookItem != null && bookItem.qdBookId > 0 && (bookItem.source.equalsIgnoreCase("qd"))) 
+		if (bookItem != null && bookItem.bookId > 0 && (bookItem.source.equalsIgnoreCase("qd"))) 
 		{
 			loadChapterData();
 			
-			if (chapterItems == null)
+			if (chapterList == null)
 			{
 				showToast("\u4e66\u7c4d\u4e0d\u5b58\u5728,\u8bf7\u5220\u9664\u4e66\u7c4d\u540e\u91cd\u8bd5");
 				
 				if (readerPage != null)
-					readerPage.closeReader();
+					readerPage.onBackPressed();
 				else
 					finish();
 			}
@@ -173,7 +187,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 
 		// On the first pass from onCreate, readerPage is still null here, so reportChapterRead
 		// marks and collects read chapters but never posts BookClickHost.
-		reportChapterRead(bookItem.qdBookId);
+		reportChapterRead(bookItem.bookId);
 
 		// 判断分辨率
 		hdEnabled = false;
@@ -184,7 +198,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 				slidingPanel.setDefaultWidth();
 		}
 
-		readerPage = new TextPageView(this);
+		readerPage = new ReaderPageView(this);
 		
 		GestureOverlayView overlay2 = new GestureOverlayView(this);
 		slidingPanel.setCenterView(overlay2);
@@ -192,26 +206,26 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 		final GestureLibrary library = GestureLibraries.fromRawResource(this, R.raw.gestures2);
 		if (!library.load()) {
 			if (readerPage != null)
-				readerPage.closeReader();
+				readerPage.onBackPressed();
 			else
 				finish();
 		}
 
-		readerPage.initGestures(overlay2, library);
+		readerPage.onGestureOverlayReady(overlay2, library);
 		overlay2.addView(readerPage, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		
 		
 
 		int chapterId = intent.getIntExtra("ChapterId", -1);
 		int chapterIndex = -1;
-		if (chapterItems != null && chapterId != -1) {
+		if (chapterList != null && chapterId != -1) {
 			ChapterItem item;
-			int size = chapterItems.size();
+			int size = chapterList.size();
 			// There is no break, so if two chapters share an id the last match wins: ids [5, 9, 5]
 			// with ChapterId 5 give index 2.
 			for (int i = 0; i < size; i++) {
-				item = (ChapterItem) chapterItems.get(i);
-				if (chapterId == item.id) {
+				item = (ChapterItem) chapterList.get(i);
+				if (chapterId == item.chapterId) {
 					chapterIndex = i;
 				}
 			}
@@ -225,7 +239,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 
 		if (directoryView == null) 
 		{
-			if( bookItem.bookId != -100 )
+			if( bookItem.localBookId != -100 )
 			{
 				directoryView = new BookDirectoryView(this);
 				slidingPanel.setLeftView(directoryView);
@@ -236,14 +250,14 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 				presenter = new TextReadPresenter(this, this);
 			}
 
-			if (bookItem != null && bookItem.qdBookId > 0 && (bookItem.source.equalsIgnoreCase("qd"))) 
+			if (bookItem != null && bookItem.bookId > 0 && (bookItem.source.equalsIgnoreCase("qd"))) 
 			{
 				if (intent.hasExtra("BookUpdateChapterId")) 
 				{
 					intent.getIntExtra("BookUpdateChapterId", 0);
-					readerPage.showChapterUpdate();
+					loadMoreChapters();
 					
-				} else if (bookItem.shelfId != -100){
+				} else if (bookItem.categoryId != -100){
 					loadMoreChapters();
 				}
 			}
@@ -257,7 +271,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	    if (isReload)
 	    {
 	    	readerPage.startReading();
-	    	readerPage.resumeReading();
+	    	readerPage.onResume();
 	    }
 	}
 	
@@ -267,7 +281,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	 */
 	public void loadMoreChapters() 
 	{
-		if (bookItem.qdBookId > 0 && directoryView != null)
+		if (bookItem.bookId > 0 && directoryView != null)
 			directoryView.loadMore();
 	}
 	
@@ -279,7 +293,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	public void onResume() 
 	{
 		if(readerPage != null)
-			readerPage.resumeReading();		
+			readerPage.onResume();		
 		super.onResume();
 	}
 	
@@ -287,7 +301,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	public void onPause() 
 	{
 		if(readerPage != null)
-			readerPage.pauseReading();
+			readerPage.onPause();
 		super.onPause();
 	}
 	
@@ -295,7 +309,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	@Override
 	protected void onRestart() {
 		if (readerPage != null)
-			readerPage.restartReading();
+			readerPage.refreshPage();
 		super.onRestart();
 	}
 
@@ -312,7 +326,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	public void onStop() {
 		
 		if (readerPage != null)
-			readerPage.stopReading();
+			readerPage.onStop();
 		super.onStop();
 	}
 
@@ -326,7 +340,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 			presenter.destroy();
 
 		if (readerPage != null)
-			readerPage.destroyReading();
+			readerPage.onDestroyView();
 		
 		if (interactionView != null)
 			interactionView.destroy();
@@ -337,7 +351,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 		// The read time goes through getDataAccess(), not bookDataAccess, so it still works after
 		// bookDataAccess is closed above.
 		if (bookItem != null)
-			getDataAccess().updateReadTime(bookItem.bookId,System.currentTimeMillis());
+			getDataAccess().updateReadTime(bookItem.localBookId,System.currentTimeMillis());
 		super.onDestroy();
 	}
 	
@@ -345,7 +359,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	public void onConfigurationChanged(Configuration newConfig) 
 	{	
 		if(readerPage != null)
-			readerPage.onConfigChanged();
+			readerPage.onFullScreenChanged();
 		super.onConfigurationChanged(newConfig);
 	}
 	
@@ -360,7 +374,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 		if (slidingPanel.isLeftPanelOpen() || slidingPanel.isRightPanelOpen())
 			;
 		else if (readerPage != null) {
-			readerPage.showMenu();
+			readerPage.onMenuRequested();
 			return false;
 		}
 		return false;
@@ -416,19 +430,19 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 		// A book read from a placeholder (shelfId -100) is looked up again after the other screen
 		// returns. If it has been stored, its id and chapter data replace the placeholder's before
 		// the reader reloads.
-		if( bookItem != null && bookItem.shelfId == -100 )
+		if( bookItem != null && bookItem.categoryId == -100 )
 		{
-			BookItem2 bookItem2 =  this.getDataAccess().getBookItem(bookItem.qdBookId, app.getUserId());
+			BookItem2 bookItem2 =  this.getDataAccess().getBookItem(bookItem.bookId, app.getUserId());
 			if(bookItem2 != null)
 			{
 				this.bookItem = bookItem2;
-				this.bookId = bookItem2.bookId;
+				this.bookId = bookItem2.localBookId;
 				loadChapterData();
-				readerPage.reloadReader();				
+				readerPage.onFullScreenChanged();				
 			}
 		}
 		
-		readerPage.handleActivityResult(requestCode, resultCode, data);
+		readerPage.onActivityResult(requestCode, resultCode, data);
 		
 		// Result code 2 is routed to onResult, and RESULT_OK to onOk. Other codes reach only the
 		// reader page.
@@ -449,8 +463,6 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
     protected void onNewIntent(Intent intent) 
 	{
         super.onNewIntent(intent);
-        if(readerPage != null)
-        	readerPage.handleNewIntent(intent);
     }
 	
 	/**
@@ -471,7 +483,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 		// Books with a positive qdBookId use the chapter directory. Other books build the
 		// title-list directory once, on first open, from the reader's chapter names. If there are
 		// no names, the panel opens without a directory.
-		if(bookItem.qdBookId > 0)
+		if(bookItem.bookId > 0)
 		{
 			directoryView.showDirectory(curChapterId);
 		}else
@@ -496,13 +508,13 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	 * 跳转到书籍章节
 	 */
 	public void jumpToPage(int page) {
-		readerPage.jumpToPage(page);
+		readerPage.onChapterSelected(page);
 		slidingPanel.animatePanelScroll();
 	}
 	
 	public void onChapterSelected(ChapterItem item)
 	{
-		readerPage.setChapter(item);
+		readerPage.onChapterSelected(chapterList.indexOf(item));
 	}
 	
 	/**
@@ -510,40 +522,41 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	 */
 	public void setColors(int[] colors) {
 		// colors needs at least three entries, which are passed in order to the reader page.
-		readerPage.setColors(colors[0], colors[1], colors[2]);
+		readerPage.applyColors(true, colors[0]);
+		readerPage.applyColors(false, colors[1]);
 		slidingPanel.animatePanelScroll();
 	}
 
 	public void loadChapterData() 
 	{
-		bookDataAccess = BookDataAccess.create(app, bookItem.qdBookId, bookItem.ownerId);
-		chapterItems = bookDataAccess.getChapterList();
+		bookDataAccess = BookDataAccess.create(app, bookItem.bookId, bookItem.userId);
+		chapterList = bookDataAccess.getChapterList();
 		chapterMap = new HashMap();
 		ChapterItem item;
-		for (int i = 0, size = chapterItems.size(); i < size; i++) {
-			item = (ChapterItem) chapterItems.get(i);
-			chapterMap.put(item.id,item);
+		for (int i = 0, size = chapterList.size(); i < size; i++) {
+			item = (ChapterItem) chapterList.get(i);
+			chapterMap.put(item.chapterId,item);
 		}
 
 		long newUpdateTime = bookDataAccess.getLastUpdateTime();
 		// A stored update time of 0 counts as unknown and never overwrites the book's value.
 		if (bookItem.updateTime != newUpdateTime && newUpdateTime != 0) {
 			bookItem.updateTime = newUpdateTime;
-			this.getDataAccess().updateBookItem(bookItem);
+			this.getDataAccess().updateBook(bookItem);
 		}
 	}
 
 	public void setBrightness(Float value) {
-		readerPage.setBrightness(value.floatValue());
+		readerPage.onBrightnessChanged(value.intValue());
 	}
 	
 
 	public void refreshReaderPages() {
-		readerPage.refreshPages();
+		readerPage.refreshPage();
 	}
 
 	public void resetReader() {
-		readerPage.resetLayout();
+		readerPage.onFullScreenChanged();
 	}
     
     /**
@@ -569,7 +582,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	public boolean requestAddToBookshelf() {
 		// loginPending is set even when the book is already on the shelf and no dialog is shown.
 		loginPending = true;
-		if (bookItem.shelfId == -100) {
+		if (bookItem.categoryId == -100) {
 			handler.post(new ShowAddBookRunnable(this));
 			return true;
 		}
@@ -582,15 +595,15 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	static void onAddBookDialogShown(TextReadActivity activity, DialogInterface dialog) {
 		// shelfId is checked again because the book may have been shelved between posting the
 		// dialog and showing it. pendingTask is set before addToBookshelf starts.
-		if (activity.bookItem.shelfId == -100) {
+		if (activity.bookItem.categoryId == -100) {
 			if (activity.readerPage != null)
-				activity.readerPage.refreshAfterDialog();
+				activity.readerPage.refreshPage();
 			activity.self.pendingTask = new AddBookDialogListener(activity,
 					dialog);
 
-			activity.self.addToBookshelf(activity.bookItem.qdBookId,
-					activity.bookItem.bookTitle, activity.bookItem.bookAuthor,
-					false, "", activity.bookItem.bookCover);
+			activity.self.addToBookshelf(activity.bookItem.bookId,
+					activity.bookItem.bookName, activity.bookItem.author,
+					false, "", activity.bookItem.coverUrl);
 			
 		}
 	}
@@ -605,7 +618,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 		// offline.
 		this.getDataAccess().markChapterRead(qdBookId);
 
-		if (NetworkChecker.isNetworkAvailable(this)) 
+		if (NetworkHelper.isNetworkAvailable(this)) 
 		{
 			ArrayList readed = this.getDataAccess().getReadChapterIds();
 			// The ids are joined with commas and no trailing comma: [12, 34, 56] becomes
@@ -628,7 +641,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 				ChapterItem ci = readerPage.getCurrentChapter();
 				// The report is posted 500 ms later, and only for a current chapter whose status
 				// is 0.
-				if(ci != null && ci.status == 0)
+				if(ci != null && ci.downloadState == 0)
 					handler.postDelayed(new BookClickHost(this,sb),500);					
 			}
 		}
@@ -637,25 +650,72 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	@Override
 	public final void onPageChanged(int pageIndex)
 	{
-		readerPage.jumpToPage(pageIndex);
+		readerPage.onChapterSelected(pageIndex);
 	}
 	
 	@Override
 	public final void onChapterLoaded(int pageIndex)
 	{
 		slidingPanel.animatePanelScroll();
-		readerPage.reloadReader();
+		readerPage.onFullScreenChanged();
 		// Index 0 and negative values skip the jump and leave the reader where reloadReader placed
 		// it.
 		if(pageIndex > 0)
-			readerPage.jumpToPage(pageIndex);
+			readerPage.onChapterSelected(pageIndex);
 		
 	}
 	
 	@Override
 	public final void onPositionChanged(int userChapterId)
 	{
-		readerPage.setFontSize(userChapterId);
+		readerPage.onChapterSelected(userChapterId);
 	}
 	
+	public boolean isTouchLocked() {
+		return slidingPanel.isLeftPanelOpen() || slidingPanel.isRightPanelOpen();
+	}
+
+	/** True once the reader is closing, so a late back key does nothing more. */
+	public boolean isDownloadingDone() {
+		return isFinishing();
+	}
+
+	public void showExitPrompt(Runnable prompt) {
+		handler.post(prompt);
+	}
+
+	public void startBuyFlow(ChapterItem item) {
+		readerPage.onChapterBuyRequested(item);
+	}
+
+	public void onPageReady(int chapterIndex) {
+		if (directoryView != null)
+			directoryView.currentPosition = chapterIndex;
+	}
+
+	public String getBookName() {
+		return bookItem.bookName;
+	}
+
+	public void nextPage() {
+		closeDirectoryPanel();
+	}
+
+	public void openBookmark(int[] position) {
+		readerPage.onPageFontChanged(position[0], position[1], position.length > 2 ? position[2] : 0);
+		slidingPanel.animatePanelScroll();
+	}
+
+	public void nextChapter() {
+		readerPage.onNextPageRequested();
+	}
+
+	public void previousChapter() {
+		readerPage.onPrevPageRequested();
+	}
+
+	public void exitEditMode() {
+		if (directoryView != null)
+			directoryView.exitEditMode();
+	}
 }

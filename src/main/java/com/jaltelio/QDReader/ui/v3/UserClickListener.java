@@ -20,7 +20,7 @@ final class UserClickListener implements View.OnClickListener
 			this.activity.editing = (!this.activity.editing);
 			this.activity.loadUsers();
 		} else if (v.getId() == R.id.user_btn) {
-			this.activity.showUserMenu();
+			this.activity.closeActivity();
 		}
 	}
 }

@@ -51,7 +51,7 @@ final class AdClickListener
     // 999 drops this ad from the cache and clears the view for good, not just hides it.
     if (paramView.getId() == 999)
     {
-      this.adView.activity.adInfo.removeAdCache(this.adView.adKey);
+      AdView.removeAdCache(this.adView.adKey);
       this.adView.removeAllViews();
       this.adView.setVisibility(8);
       return;
@@ -65,8 +65,8 @@ final class AdClickListener
       localIntent.putExtra("isShowBottom", false);
       this.adView.activity.startActivity(localIntent);
       this.adView.setVisibility(8);
-      SettingAccess.putSetting(this.adView.activity.getContext(), "newsId", AdView.getNewsId(this.adView));
-      this.adView.activity.trackEvent("adclick", this.adView.activity.adInfo.pageName, this.adView.activity.adInfo.positionName, this.adView.adKey, "", this.adView.activity.adInfo.adId);
+      SettingAccess.putSetting(this.adView.activity.getDataAccess(), "newsId", AdView.getNewsId(this.adView));
+      this.adView.activity.trackEvent("adclick", this.adView.pageName, this.adView.positionName, this.adView.adKey, "", this.adView.adId);
       return;
     }
     try {
@@ -74,7 +74,7 @@ final class AdClickListener
       JSONObject localJSONObject = this.adView.adList.getJSONObject(paramView.getId());
       this.adView.openAd(localJSONObject);
       // The click is tracked only after openAd returns normally.
-      this.adView.activity.trackEvent("adclick", this.adView.activity.adInfo.pageName, this.adView.activity.adInfo.positionName, this.adView.adKey, "", this.adView.activity.adInfo.adId);
+      this.adView.activity.trackEvent("adclick", this.adView.pageName, this.adView.positionName, this.adView.adKey, "", this.adView.adId);
       return;
     }
     catch (JSONException e)

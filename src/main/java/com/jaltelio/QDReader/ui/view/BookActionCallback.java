@@ -17,12 +17,12 @@ final class BookActionCallback implements OnBookAddListener {
 	}
 
 	@Override
-	public final void saveBook() {
+	public final void onBookExists() {
 		BookShelfHelper.markBookRead(this.book, this.page.activity);
 	}
 
 	@Override
-	public final void refresh() {
+	public final void onBookAdded() {
 		this.page.activity.refreshBookList();
 	}
 

@@ -25,7 +25,7 @@ final class BookItemClickListener implements AdapterView.OnItemClickListener {
         String bookName = null;
         String description2 = null;
         try {
-            JSONObject bookItem = owner.bookArray.getJSONObject(position);
+            JSONObject bookItem = owner.topArray.getJSONObject(position);
             // optInt runs before the two getString calls, so the id can be set even when a later
             // field is missing.
             bookId = bookItem.optInt("BookId");

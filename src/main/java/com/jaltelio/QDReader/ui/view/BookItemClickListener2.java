@@ -27,21 +27,21 @@ final class BookItemClickListener2 implements android.view.View.OnClickListener 
 		}
 		
 		// Looked up once for both branches, keyed by BookId and the current source key.
-		BookItem2 bi = this.host.activity.getShelfHelper().getBookItem(index,this.host.activity.statistics.getSourceKey())  ;
+		BookItem2 bi = this.host.activity.getDataAccess().getBookItem(index,this.host.activity.app.getUserId())  ;
 		if(v.getId() == R.id.add_book)
 		{
 			
-			this.host.hideActions();
-			// Adds when the book is not found or its shelfId is -100. Otherwise it only shows a
+			this.host.dismissPopup();
+			// Adds when the book is not found or its categoryId is -100. Otherwise it only shows a
 			// toast.
-			if(bi == null || bi.shelfId == -100)
+			if(bi == null || bi.categoryId == -100)
 			{
-				this.host.activity.addBook(index,title,name, true,   this.host.sourceTag,from) ;
-				this.host.activity.recordEvent("AddBookFromList","",pos+"","",String.valueOf(index),this.host.activity.statistics.source);
+				this.host.activity.addToBookshelf(index,title,name, true,   this.host.sourceKey,from) ;
+				this.host.activity.trackEvent("AddBookFromList","",pos+"","",String.valueOf(index),this.host.activity.statistics.source);
 											
 			}else
 			{
-				this.host.activity.toastHelper.showToast(this.host.activity, "本书已存在", Toast.LENGTH_SHORT);
+				this.host.activity.toast.show(this.host.activity, "本书已存在", Toast.LENGTH_SHORT);
 			}
 		}else
 		{
@@ -50,9 +50,9 @@ final class BookItemClickListener2 implements android.view.View.OnClickListener 
 				// optInt yields 0 for a missing BookId, so such rows never open.
 				if(index > 0) 
 				{
-					this.host.activity.openBook(index,this.host.sourceTag);
-					this.host.hideActions();
-					this.host.activity.recordEvent("OpenBookFromList", "", pos+"", "GoToChapter", String.valueOf(index),this.host.activity.statistics.source);
+					this.host.activity.openBook(index,this.host.sourceKey);
+					this.host.dismissPopup();
+					this.host.activity.trackEvent("OpenBookFromList", "", pos+"", "GoToChapter", String.valueOf(index),this.host.activity.statistics.source);
 									
 				}
 			}

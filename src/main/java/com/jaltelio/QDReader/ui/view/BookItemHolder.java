@@ -24,6 +24,8 @@ final class BookItemHolder {
     public ImageView actionIcon;
     public TextView actionLabel;
     public AdView adView;
+    public RelativeLayout recommendTitleLayout;
+    public ImageView addBookButton;
     private PredicateLayout tagLayout;
 
     /**

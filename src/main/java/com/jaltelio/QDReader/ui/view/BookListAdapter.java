@@ -1,201 +1,307 @@
 package com.jaltelio.QDReader.ui.view;
 
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import org.json.JSONObject;
-
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
-import com.jaltelio.QDReader.model.BookModel;
-import com.jaltelio.QDReader.ui.widget.PredicateLayout;
-import com.jaltelio.QDReader.ui.widget.PredicateLayoutParams;
-import com.jaltelio.QDReader.util.StringUtil;
+import com.jaltelio.QDReader.support.DateUtil;
 import com.jaltelio.QDReader_C151460.R;
 
+import org.json.JSONObject;
+
 /**
- * Besides binding rows, getView writes host state (selectedBook, controller, lastIndex), so the
- * order in which rows are bound changes which tags each row gets.
+ * Adapter over the bookList.books JSON array. Each row is bound from whichever JSON keys that
+ * entry has.
  */
-final class BookListAdapter extends BaseAdapter {
-	final BookStoreRecommendView host;
+public final class BookListAdapter extends BaseAdapter
+{
+  final BookStore_BookList bookList;
+  boolean highDefinition;
 
-	static BookStoreRecommendView getHost(BookListAdapter adapter) {
-		return adapter.host;
-	}
+  public BookListAdapter(BookStore_BookList paramBookList)
+  {
+    this.bookList = paramBookList;
+    // Read once per adapter. Only "1", in any case, turns HD on, so a changed setting needs a new
+    // adapter.
+    this.highDefinition = SettingAccess.getSetting(paramBookList.activity.getDataAccess(), "SettingHD", "0").equalsIgnoreCase("1");
+  }
 
-	public BookListAdapter(BookStoreRecommendView host) {
-		this.host = host;
-		// HD is on only when "SettingHD" is stored as "1", compared case-insensitively. The
-		// default is "0".
-		hdEnabled = SettingAccess.getSetting(host.activity.getDataAccess(), "SettingHD", "0").equalsIgnoreCase("1");
-	}
+  public final int getCount()
+  {
+    // A null array shows an empty list rather than failing.
+    if (this.bookList.books != null)
+      return this.bookList.books.length();
+    return 0;
+  }
 
-	public int getCount() {
-		// A null list gives zero rows.
-		return host.topBooks != null ? host.topBooks.size() : 0;
-	}
+  public final Object getItem(int position)
+  {
+    return null;
+  }
 
-	/**
-	 * The item is the position itself. Click listeners read the row position from view tags
-	 * instead.
-	 */
-	public Object getItem(int position) {
-		return position;
-	}
+  public final long getItemId(int position)
+  {
+    return 0L;
+  }
 
-	public long getItemId(int position) {
-		return position;
-	}
+  public final View getView(int position, View v, ViewGroup parent)
+  {
+    View vtmp;
+    JSONObject j;
+    BookRowHolder holder;
+    try
+    {
+      // Any failure before the holder exists is caught below, and the passed view is returned
+      // unchanged.
+      j = this.bookList.books.getJSONObject(position);
+      if (j == null)
+      {
+        return null;
+      }
+      if (v == null)
+      {
+        // Cover size and text sizes are set only when a row is inflated. Recycled rows keep the
+        // sizes they were built with.
+        v = bookList.inflater.inflate(R.layout.bookstore_booklist_item, null);
+        holder = new BookRowHolder((byte) 0);
+        holder.cover = (ImageView)v.findViewById(R.id.bookstore_booklist_item_cover);
+        holder.name = (TextView)v.findViewById(R.id.bookstore_booklist_item_name);
+        holder.author = (TextView)v.findViewById(R.id.bookstore_booklist_item_author);
+        holder.chapter = (TextView)v.findViewById(R.id.bookstore_booklist_item_chapter);
+        holder.time = (TextView)v.findViewById(R.id.bookstore_booklist_item_time);
+        holder.extra = (TextView)v.findViewById(R.id.bookstore_booklist_item_extra);
+        holder.index = (TextView)v.findViewById(R.id.bookstore_booklist_item_index);
+        holder.wordCount = (TextView)v.findViewById(R.id.bookstore_booklist_item_wordcount);
+        holder.unitCount = ((TextView)v.findViewById(R.id.bookstore_booklist_item_unitCount));
+        holder.unitSaleCount = ((TextView)v.findViewById(R.id.bookstore_booklist_item_unitSaleCount));
+        holder.addBook = ((ImageView)v.findViewById(R.id.add_book));
+        holder.lastLayout = ((LinearLayout)v.findViewById(R.id.last_layout));
+        holder.huiIcon = ((ImageView)v.findViewById(R.id.hui));
+        int coverWidth;
+        int coverHeight;
+        if (this.highDefinition)
+        {
+          // HD cover is 120x150 dp and normal is 48x60 dp. Both keep a 4:5 ratio.
+          coverWidth = this.bookList.activity.dpToPx(120.0F);
+          coverHeight = this.bookList.activity.dpToPx(150.0F);
+          holder.name.setTextSize(20.0F);
+          holder.author.setTextSize(18.0F);
+          holder.chapter.setTextSize(16.0F);
+          holder.unitCount.setTextSize(16.0F);
+          holder.unitSaleCount.setTextSize(16.0F);
+        }
+        else
+        {
+          coverWidth = this.bookList.activity.dpToPx(48.0F);
+          coverHeight = this.bookList.activity.dpToPx(60.0F);
+        }
+        // The params type has to match the cover's parent layout.
+        holder.cover.setLayoutParams(new RelativeLayout.LayoutParams(coverWidth, coverHeight));
+        v.setTag(holder);
+        vtmp = v;
+      }
 
-	public View getView(int position, View convertView, ViewGroup parent) {
-		
-		System.currentTimeMillis();
-		host.selectedBook = (BookModel) host.topBooks.get(position);
-		// last is true when this row starts a group: it is the first row, or its groupId differs
-		// from the previous row's. Only such rows show the group header.
-		boolean last = true;
-		if (position > 0) {
-			BookModel lastModel = (BookModel) host.topBooks.get(position - 1);
-			if (lastModel.groupId == host.selectedBook.groupId)
-				last = false;
-		}
-		if (host.selectedBook == null)
-			return null;
-		BookItemHolder holder;
-		if (convertView == null || convertView.getTag() == null) {
-			convertView = host.inflater.inflate(R.layout.bookstore_complete_view_item, null);
-			holder = new BookItemHolder();
-			
-			holder.actionIcon = (ImageView) convertView.findViewById(R.id.bookstore_booklist_item_cover);
-			holder.infoView = (TextView) convertView.findViewById(R.id.bookstore_booklist_item_name);
-			holder.authorView = (TextView) convertView.findViewById(R.id.bookstore_booklist_item_author);
-			holder.titleView = (TextView) convertView.findViewById(R.id.bookstore_booklist_item_chapter);
-			holder.actionLabel = (TextView) convertView.findViewById(R.id.bookstore_booklist_item_extra);
-			holder.statusView = (TextView) convertView.findViewById(R.id.bookstore_booklist_item_index);
-			holder.descriptionView = (TextView) convertView.findViewById(R.id.bookstore_booklist_item_wordcount);
-			holder.bookNameView = (TextView) convertView.findViewById(R.id.bookdirectory_qd_group);
-			holder.actionContainer = (RelativeLayout) convertView.findViewById(R.id.bookstore_booklist_booklayout);
-			BookItemHolder.setTagLayout(holder, (PredicateLayout) convertView.findViewById(R.id.main_hot));
-			holder.recommendTitleLayout = (RelativeLayout) convertView.findViewById(R.id.recommend_title);
-			holder.groupView = (TextView) convertView.findViewById(R.id.group_title);
-			holder.addBookButton = (ImageView) convertView.findViewById(R.id.add_book);
-			holder.categoryView = (TextView) convertView.findViewById(R.id.more);
-			holder.adView = (AdView) convertView.findViewById(R.id.recommend_ad);
-			holder.addBookButton.setVisibility(View.VISIBLE);
-			convertView.setTag(holder);
-		} else {
-			holder = (BookItemHolder) convertView.getTag();
-		}
-		try {
-			groupTitle = host.selectedBook.groupName;
-			if (last) {
-				holder.recommendTitleLayout.setVisibility(View.VISIBLE);
-				holder.groupView.setText(groupTitle);
-			} else {
-				holder.recommendTitleLayout.setVisibility(View.GONE);
-			}
-			
-			// Ads appear only while autoScroll is set: slot "bookstore2" at the second group's
-			// first row, and "bookstore3" at the third. The tag layout is shown only on the
-			// second-group row.
-			if (position == host.secondGroupStart && host.autoScroll) {
-				holder.adView.setVisibility(View.VISIBLE);
-				holder.adView.setAdSlot("bookstore2");
-				holder.adView.loadAd();
-				BookItemHolder.getTagLayout(holder).setVisibility(View.VISIBLE);
-			} else {
-				BookItemHolder.getTagLayout(holder).setVisibility(View.GONE);
-				holder.adView.setVisibility(View.GONE);
-			}
-			
-			if (position == host.thirdGroupStart  && host.autoScroll) {
-				holder.adView.setVisibility(View.VISIBLE);
-				holder.adView.setAdSlot("bookstore3");
-				holder.adView.loadAd();
-			} else if(position != host.secondGroupStart) {
-				holder.adView.setVisibility(View.GONE);
-			}
-			shortName = host.selectedBook.bookName;
-			// Names over 8 characters are cut. A 10-character name becomes its first 8 characters
-			// plus "...".
-			if (shortName.length() > 8)
-				shortName = new StringBuilder(String.valueOf(host.selectedBook.bookName.substring(0, 8))).append("...").toString();
-			chapterText = host.selectedBook.lastChapter.toString().trim();
-			chapterText = StringUtil.format(chapterText);
-			holder.titleView.setVisibility(View.VISIBLE);
-			holder.titleView.setText(chapterText);
-			if (host.selectedBook.categoryName == null) {
-				holder.authorView.setText(new StringBuilder(String.valueOf(host.selectedBook.wordCount)).append(" 著").toString());
-			} else {
-				holder.authorView.setText(new StringBuilder(String.valueOf(host.selectedBook.wordCount)).append(" 著").toString());
-			}
-			if (host.noImage) {
-				holder.actionIcon.setImageResource(R.drawable.defaultcover);
-			} else {
-				BookStoreRecommendView.getDataHelper(host).loadCover(host.selectedBook.coverUrl, holder.actionIcon);
-			}
-			
-			holder.actionLabel.setVisibility(View.GONE);
-			holder.statusView.setVisibility(View.GONE);
+      else
+      {
+        holder = (BookRowHolder)v.getTag();
+        vtmp = v;
+      }
+    }
+    catch (Exception e0)
+    {
+      e0.printStackTrace();
+      return v;
+    }
 
-			holder.descriptionView.setVisibility(View.GONE);
+    try
+    {
+        if (j.has("AuthorName"))
+        {
+          holder.author.setText("作者: " + j.getString("AuthorName"));
+        }
+        else
+        {
+          // 8 is View.GONE and 0 is View.VISIBLE, here and below.
+          holder.author.setVisibility(8);
+        }
 
-			// Type 0 hides the cover and author. Type 1 shows them. Other values keep whatever
-			// visibility the recycled view had.
-			if (host.selectedBook.displayType == 0) {
-				holder.actionIcon.setVisibility(View.GONE);
-				holder.authorView.setVisibility(View.GONE);
-				holder.infoView.setText("[" + host.selectedBook.categoryName + "]" + shortName);
-			} else if (host.selectedBook.displayType == 1) {
-				holder.actionIcon.setVisibility(View.VISIBLE);
-				holder.authorView.setVisibility(View.VISIBLE);
-				holder.infoView.setText("[" + host.selectedBook.categoryName + "]" + shortName);
-			}
-			host.controller = new SearchKeywordClickListener(this);
+        // A review count replaces the author text set just above and hides the chapter and time
+        // lines.
+        if ((j.has("ReviewPostCnt")))
+        {
+          holder.author.setText("评论数：" + j.getString("ReviewPostCnt"));
+          holder.chapter.setVisibility(8);
+          holder.time.setVisibility(8);
+        }
+        if ((j.has("CategoryName")) || (j.has("BookName")))
+        {
+          // The category prefix appears only when both keys are present and allowRefresh is set.
+          if ((j.has("CategoryName")) && (j.has("BookName")) && (this.bookList.allowRefresh))
+          {
+            holder.name.setText("[" + j.getString("CategoryName") + "]" + DateUtil.truncate(
+            j.getString("BookName"), 8));
+          }
+          else
+          {
+            if (j.has("BookName"))
+            {
+              holder.name.setText(DateUtil.truncate(j.getString("BookName"), 8));
+            }
+          }
+        }
+        else {
+          holder.author.setVisibility(8);
+        }
 
-			// Each clickable view carries the row position as its tag, so the shared listeners can
-			// tell which row was clicked.
-			holder.addBookButton.setTag(Integer.valueOf(position));
-			holder.addBookButton.setOnClickListener(host.footerListener);
-			holder.categoryView.setTag(Integer.valueOf(position));
-			holder.categoryView.setOnClickListener(host.bookClickListener);
-			holder.recommendTitleLayout.setTag(Integer.valueOf(position));
-			holder.recommendTitleLayout.setOnClickListener(host.bookClickListener);
-			holder.actionContainer.setTag(Integer.valueOf(position));
-			holder.actionContainer.setOnClickListener(host.tagClickListener);
-			
-			BookItemHolder.getTagLayout(holder).removeAllViews();
-			// Labels are taken from groupArray starting at the shared host.lastIndex cursor. With
-			// length 10 and lastIndex 6, 4 labels are added, lastIndex reaches 10, and it wraps to
-			// 0.
-			for (int i = host.lastIndex; i < host.groupArray.length(); i++) {
-				JSONObject jobject = host.groupArray.optJSONObject(i);
-				String label = jobject.optString("Label");
-				if(BookItemHolder.getTagLayout(holder).getChildCount() < host.groupArray.length()){
-					View textView = host.createTagView(label);
-					BookItemHolder.getTagLayout(holder).addView(textView, new PredicateLayoutParams(20, 10));
-				}
-				
-			}
-			host.lastIndex += BookItemHolder.getTagLayout(holder).getChildCount();
-			if(host.lastIndex >= host.groupArray.length()){
-				host.lastIndex = 0;
-			}
-			
-		} catch (Exception e) {
-			// Any binding error is only logged, and the partly bound row is still returned.
-			e.printStackTrace();
-		}
-		
-		return convertView;
-	}
+        int lastChapterId = 0;
 
-	String chapterText;
-	String groupTitle;
-	boolean hdEnabled;
-	String shortName;
+        int lastVipChapterId;
+        if ((j.has("LastUpdateChapterID")) || (j.has("LastVipUpdateChapterId")))
+        {
+          if (j.has("LastUpdateChapterID"))
+          {
+            lastChapterId = j.getInt("LastUpdateChapterID");
+          }
+          // This throws if only LastUpdateChapterID is present, which ends binding for this row in
+          // the catch below.
+          lastVipChapterId = j.getInt("LastVipUpdateChapterId");
+
+          // A Description wins over chapter info. The literal string "null" counts as no
+          // description.
+          if ((j.has("Description")) && (!j.optString("Description").equals("null")))
+          {
+            holder.chapter.setText(j.getString("Description"));
+          }
+          else if (lastChapterId > lastVipChapterId)
+          {
+            // Reached only when the free chapter id is strictly greater. Equal ids go to the VIP
+            // branch.
+            holder.chapter.setText("最新：" + j.getString("LastUpdateChapterName"));
+            long updateTime = j.getLong("LastChapterUpdateTime");
+            if (DateUtil.relativeTime(updateTime).length() > 0)
+            {
+              holder.time.setText("  连载中  " + DateUtil.relativeTime(updateTime) + "更新");
+            }
+            else {
+              // Cleared so a recycled row does not keep an earlier row's time.
+              holder.time.setText("");
+            }
+          }
+          else
+          {
+            holder.chapter.setText("最新：" + j.getString("LastVipUpdateChapterName"));
+            long updateTime = j.getLong("LastVipChapterUpdateTime");
+            if (DateUtil.relativeTime(updateTime).length() > 0)
+            {
+              holder.time.setText("  连载中  " + DateUtil.relativeTime(updateTime) + "更新");
+            }
+            else {
+              holder.time.setText("");
+            }
+          }
+        } else {
+          holder.chapter.setVisibility(8);
+          holder.time.setVisibility(8);
+        }
+        if (this.bookList.noImageMode)
+        {
+          holder.cover.setImageResource(R.drawable.defaultcover);
+        }
+        else {
+          BookStore_BookList.getDataManager(this.bookList).loadCover(j.getInt("BookId"), holder.cover);
+        }
+
+        if ((j.has("ExtraName")) || (j.has("WordsCount")))
+        {
+          holder.lastLayout.setVisibility(0);
+        }
+        else {
+          holder.lastLayout.setVisibility(8);
+        }
+
+        if ((j.has("ExtraName")))
+        {
+          holder.extra.setVisibility(0);
+          holder.index.setVisibility(8);
+          holder.index.setText(String.valueOf(position + 1));
+
+          holder.extra.setText(j.getString("ExtraName") + j.getString("ExtraValue"));
+        }
+        else {
+          holder.extra.setVisibility(8);
+          holder.index.setVisibility(8);
+
+        }
+        if ((j.has("WordsCount")))
+        {
+          int word = j.getInt("WordsCount");
+          if (word > 0)
+          {
+            holder.wordCount.setVisibility(0);
+            holder.wordCount.setText(DateUtil.formatCount(word));
+          }
+          else
+          {
+            holder.wordCount.setVisibility(8);
+          }
+        }
+        else {
+          holder.wordCount.setVisibility(8);
+        }
+
+        // optInt gives 0 for a missing key, so absent flags mean off. This overwrites the title
+        // text set above.
+        if ((j.optInt("EnableBookUnitBuy") == 1) || (j.optInt("EnableBookUnitLease") == 1))
+        {
+          holder.chapter.setText(Html.fromHtml("<font color='#b53322'>可分册租赁、分册购买</font>"));
+          holder.huiIcon.setVisibility(0);
+        }
+        else {
+          holder.huiIcon.setVisibility(8);
+        }
+        // Unit sales take priority over SubCategoryName for the same field.
+        if ((j.has("UnitBuyCount")) && (j.getInt("UnitBuyCount") != 0))
+        {
+          holder.unitSaleCount.setVisibility(0);
+          holder.unitSaleCount.setText("已销售" + j.getString("UnitBuyCount") + "本");
+        }
+        else if (j.has("SubCategoryName"))
+        {
+          holder.unitSaleCount.setVisibility(0);
+          holder.unitSaleCount.setText(j.getString("SubCategoryName"));
+        }
+        else {
+          holder.unitSaleCount.setVisibility(8);
+        }
+        // The volume count shows only alongside a nonzero UnitBuyCount.
+        if ((j.has("UnitCount")) && (j.getInt("UnitBuyCount") != 0))
+        {
+          holder.unitCount.setVisibility(0);
+          holder.unitCount.setText("共" + j.getString("UnitCount") + "册");
+        }
+        else {
+          holder.unitCount.setVisibility(8);
+        }
+        // Reapplied on every bind: 10 dp left, 5 dp top and bottom, 0 right.
+        vtmp.setBackgroundResource(R.drawable.listitembg);
+        vtmp.setPadding(this.bookList.activity.dpToPx(10.0F), this.bookList.activity.dpToPx(5.0F), 0, this.bookList.activity.dpToPx(5.0F));
+
+        // The shared footerClickListener reads the row position from this tag. It must be reset on
+        // each bind because views are recycled.
+        holder.addBook.setTag(Integer.valueOf(position));
+        holder.addBook.setOnClickListener(this.bookList.footerClickListener);
+    }
+    catch (Exception e)
+    {
+      // A partly bound row is still returned.
+      e.printStackTrace();
+    }
+    return vtmp;
+  }
 }

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Handles only what 0: it parses the channel response into the owner's coverBooks, freeData and
+ * Handles only what 0: it parses the channel response into the owner's channelArray, freeData and
  * channelData, then refreshes the views. Other codes are ignored.
  */
 final class BookListDataHandler extends Handler {
@@ -34,14 +34,14 @@ final class BookListDataHandler extends Handler {
 
                         // The arrays are replaced, not appended to, so a repeated response adds no
                         // duplicate entries.
-                        this.owner.coverBooks = new JSONArray();
+                        this.owner.channelArray = new JSONArray();
                         JSONArray coverBookList = data
                                 .getJSONArray("CoverBookList");
 
                         for (int i = 0; i < coverBookList.length(); i++) {
                             JSONObject coverBook = coverBookList
                                     .getJSONObject(i);
-                            this.owner.coverBooks.put(coverBook);
+                            this.owner.channelArray.put(coverBook);
                         }
                         JSONArray categoryLists = new JSONArray();
                         this.owner.freeData = new JSONArray();
@@ -60,7 +60,7 @@ final class BookListDataHandler extends Handler {
                             this.owner.freeData.put(group);
                         }
                         this.owner.channelData = categoryLists;
-                        BookListHolderOwner.updateViews(this.owner);
+                        BookListHolderOwner.onChannelsLoaded(this.owner);
                     } else {
                         Toast.makeText(this.owner.activity, "加载失败，请检查网络", 1)
                                 .show();

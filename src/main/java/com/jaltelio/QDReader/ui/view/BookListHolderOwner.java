@@ -46,7 +46,7 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
      */
     public String channelId = "41";
     BookStoreLoader dataLoader;
-    private RecommendGalleryAdapter galleryAdapter;
+    private ChannelGalleryAdapter galleryAdapter;
     Handler handler;
     LayoutInflater inflater;
     String imageUrl;
@@ -89,7 +89,7 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
         // cleared. The gallery adapter only ever comes from here.
         if (owner.galleryAdapter == null)
         {
-            owner.galleryAdapter = new RecommendGalleryAdapter(owner);
+            owner.galleryAdapter = new ChannelGalleryAdapter(owner);
             owner.gallery.setAdapter(owner.galleryAdapter);
         }
         if (owner.channelAdapter == null)
@@ -132,7 +132,7 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
         this.listView = ((PullToRefreshListView)this.rootView.findViewById(R.id.channelist));
         this.actionText = ((TextView)this.rootView.findViewById(R.id.current_action));
         // Appends the page name on a new line after the layout's own text.
-        this.actionText.setText(this.actionText.getText() + "\n" + this.activity.getPageName());
+        this.actionText.setText(this.actionText.getText() + "\n" + this.activity.getDailyQuote());
         this.headerView = ((LinearLayout)this.inflater.inflate(R.layout.channel_book_header, null));
         this.listView.addHeaderView(this.headerView);
         this.gallery = ((SmoothGallery)findViewById(R.id.myGallery));
@@ -143,9 +143,9 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
         // configured.
         findViewById(R.id.channelTitle).setVisibility(8);
         this.adView1 = ((AdView)findViewById(R.id.bookstore_channel_ad1));
-        this.adView1.setAdName("channelMain1");
+        this.adView1.setPosition("channelMain1");
         this.adView2 = ((AdView)findViewById(R.id.bookstore_channel_ad2));
-        this.adView2.setAdName("channelMain2");
+        this.adView2.setPosition("channelMain2");
         // Created here so the list has an adapter before any data arrives.
         this.channelAdapter = new ChannelCategoryAdapter(this,(byte)0);
         this.listView.setAdapter(this.channelAdapter);
@@ -176,7 +176,7 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
     }
 
     @Override
-    public final void loadChannels()
+    public final void loadData()
     {
         // Loads only while channelData is null, so repeat calls do nothing. Callers that want a
         // reload must null it first, as onChannelChanged does.
@@ -211,9 +211,9 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
         if (this.channelAdapter != null)
         {
             this.channelAdapter.notifyDataSetChanged();
-            // Clearing channelData is what lets loadChannels pass its guard and fetch again.
+            // Clearing channelData is what lets loadData pass its guard and fetch again.
             this.channelData = null;
-            loadChannels();
+            loadData();
         }
     }
 

@@ -25,16 +25,20 @@ final class BookListLoadHandler extends Handler{
 		{
 			case 1:
 				// footer: hide the progress child, show the "load more" child
-				this.host.footerView.getChildAt(0).setVisibility(View.GONE);
-				this.host.footerView.getChildAt(1).setVisibility(View.VISIBLE);
-				if(this.host.refreshing &&  this.host.refreshListener != null)
+				if(this.host.footerView != null)
 				{
-					this.host.refreshListener.onLoadComplete();
+					this.host.footerView.getChildAt(0).setVisibility(View.GONE);
+					this.host.footerView.getChildAt(1).setVisibility(View.VISIBLE);
 				}
-				if(this.host.loadMoreText != null)
-					this.host.loadMoreText.setText("点击加载更多");
+				if(this.host.refreshing)
+				{
+					this.host.refreshing = false;
+					this.host.listView.onLoadComplete();
+				}
+				if(this.host.footerName != null)
+					this.host.footerName.setText("点击加载更多");
 				
-				this.host.response = (JSONObject)msg.obj;
+				this.host.jsonData = (JSONObject)msg.obj;
 				try {
 					if(this.host.books == null)
 						this.host.books = new JSONArray();
@@ -46,20 +50,20 @@ final class BookListLoadHandler extends Handler{
 					}
 					// A null response or a nonzero Result counts as failure. The list is then
 					// redrawn only if nothing was loaded before.
-					if(this.host.response != null && this.host.response.getInt("Result") == 0)
+					if(this.host.jsonData != null && this.host.jsonData.getInt("Result") == 0)
 					{
-						if(this.host.response.has("Data"))
+						if(this.host.jsonData.has("Data"))
 						{
-							for (int i = 0; i < this.host.response.getJSONArray("Data").length(); ++i) {
-								this.host.books.put(this.host.response.getJSONArray("Data").getJSONObject(i));
+							for (int i = 0; i < this.host.jsonData.getJSONArray("Data").length(); ++i) {
+								this.host.books.put(this.host.jsonData.getJSONArray("Data").getJSONObject(i));
 							}
 						}
-						this.host.updateList();
+						this.host.refreshList();
 					}else
 					{
 						Toast.makeText(this.host.activity, "加载失败，请检查网络", 1).show();
 						if(!this.host.loaded)
-							this.host.updateList();
+							this.host.refreshList();
 					}					
 				} catch (Exception e) {
 					// Parse errors, such as a missing Result, show the same failure toast.

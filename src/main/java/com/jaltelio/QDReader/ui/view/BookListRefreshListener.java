@@ -14,11 +14,14 @@ final class BookListRefreshListener implements RefreshListView.OnRefreshListener
     }
 
     /**
-     * Fetches the base url again and posts the result to the UI handler as what 1 with arg1 1.
-     * pageIndex is reset to 1 before the post.
+     * Fetches the base url again off the UI thread and posts the result to the UI handler as what 1
+     * with arg1 1. pageIndex is reset to 1 before the post.
      */
     @Override
-    public final void onLoadMore() {
+    public final void onRefresh() {
+        bookList.refreshing = true;
+        bookList.activity.runInBackground(new Runnable() {
+            public void run() {
         JSONObject json = bookList.dataLoader.getJson(
                 com.jaltelio.QDReader.support.UrlUtil.encodeUrl(bookList.url),
                 "UTF-8");
@@ -28,16 +31,18 @@ final class BookListRefreshListener implements RefreshListView.OnRefreshListener
         message.obj = json;
         message.arg1 = 1;
         bookList.uiHandler.sendMessage(message);
+            }
+        });
     }
 
     /**
-     * Pull gestures do nothing; only load-more starts a fetch.
+     * Pull start and load-more do nothing; only a released pull starts a fetch.
      */
     @Override
-    public final void onPullDown() {
+    public final void onPullStart() {
     }
 
     @Override
-    public final void onPullUp() {
+    public final void onLoadMore() {
     }
 }

@@ -25,8 +25,5 @@ final class BookListScrollListener implements
 
 	public final void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		if (null != BookStore_UserCenter_BookList.getLoader(owner)) {
-			BookStore_UserCenter_BookList.getLoader(owner);
-		}
 	}
 }

@@ -15,6 +15,7 @@ final class BookListViewHolder extends ViewHolderBase {
     public TextView nameText;
     public TextView subtitleText;
     public RelativeLayout contentLayout;
+    public RelativeLayout extraLayout;
 
     BookListViewHolder(ChannelCategoryAdapter adapter) {
         super(adapter);

@@ -7,9 +7,9 @@ import com.jaltelio.QDReader.model.BookItem2;
 final class BookLongClickListener
 		implements View.OnLongClickListener
 {
-	final BookListAdapter adapter;
+	final ShelfListAdapter adapter;
 
-	BookLongClickListener(BookListAdapter bookListAdapter)
+	BookLongClickListener(ShelfListAdapter bookListAdapter)
 	{
 		this.adapter = bookListAdapter;
 	}
@@ -19,8 +19,8 @@ final class BookLongClickListener
 	{
 		// The tag is the Integer position set on rootLayout in getView.
 		int position = ((Integer)view.getTag()).intValue();
-		BookItem2 book = (BookItem2)BookListAdapter.getFragment(this.adapter).books.get(position);
-		BookListAdapter.getFragment(this.adapter).controller.setItemChecked(book, true);
+		BookItem2 book = (BookItem2)ShelfListAdapter.getFragment(this.adapter).books.get(position);
+		ShelfListAdapter.getFragment(this.adapter).controller.setItemChecked(book, true);
 		// Returns false, so the long press is not reported as consumed.
 		return false;
 	}

@@ -30,7 +30,7 @@ final class BookPagerAdapter extends PagerAdapter {
 
 	@Override
 	public final Object instantiateItem(View container, int position) {
-		BookItem bookItem = owner.bookList.get(position);
+		BookItem bookItem = (BookItem) owner.bookList.get(position);
 		Object usingView;
 		// selectedPosition 0 gives the thumbnail layout and any other value the list layout.
 		if (owner.selectedPosition == 0) {
@@ -48,12 +48,12 @@ final class BookPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public final void $OOOOOOOOOOOOOOOO(Object object) {
+	public final void setPrimaryItem(View container, int position, Object object) {
 		BooksViewPage.setCurrentPageView(owner, (View) object);
 	}
 	
 	  @Override
-	  public final void $OOOOOOOOOOOOOOOO(View view, Object object)
+	  public final void destroyItem(View view, int position, Object object)
 	  {
 	    ((ViewPager)view).removeView((View)object);
 	  }

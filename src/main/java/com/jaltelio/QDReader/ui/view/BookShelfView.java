@@ -9,9 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.ui.GroupActivity.BooksViewActivity;
-import com.jaltelio.QDReader.ui.v3.BookShelfManager;
+import com.jaltelio.QDReader.ui.SortManagerActivity;
 import com.jaltelio.QDReader_C151460.R;
 
 import java.util.ArrayList;
@@ -31,12 +32,14 @@ public final class BookShelfView extends RelativeLayout implements View.OnClickL
 
     private  BooksViewPage adapter;
     boolean hasLoaded = false;
+    boolean tryReadVisible;
     Handler handler = new BookShelfHandler(this);
 
     public BookShelfView(BooksViewActivity activity) {
         super(activity);
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
+        tryReadVisible = !"0".equals(SettingAccess.getSetting(activity.getDataAccess(), "SettingShowTryReadNotice", "1"));
 
         // Inflated without a parent, then added with MATCH_PARENT so it fills this layout.
         shelfView = (RelativeLayout) inflater.inflate(R.layout.booksview_activity_shelf, null);
@@ -52,7 +55,7 @@ public final class BookShelfView extends RelativeLayout implements View.OnClickL
 
         bookShelfAdapter = new BookShelfAdapter(this);
         listView.setAdapter(bookShelfAdapter);
-        listView.setOnItemClickListener(new ShelfItemClickListener(this));
+        listView.setOnItemClickListener(new TryReadItemClickListener(this));
     }
     public final void setBookList(ArrayList bookList) {
         // bookList: 表示的书的列表
@@ -81,7 +84,7 @@ public final class BookShelfView extends RelativeLayout implements View.OnClickL
     public final void onClick(View clickView) {
         switch (clickView.getId()) {
             case R.id.book_shelf_manager: {
-               Intent intent = new Intent(this.activity, BookShelfManager.class);
+               Intent intent = new Intent(this.activity, SortManagerActivity.class);
                // Request code 112 identifies this result in the activity's onActivityResult.
                this.activity.startActivityForResult(intent, 112);
                break;
@@ -93,7 +96,7 @@ public final class BookShelfView extends RelativeLayout implements View.OnClickL
                 // Details open only when the current page index has a matching book.
                 if (currentItem < adapter1.bookList.size()) {
                     BookItem bookItem = (BookItem) adapter1.bookList.get(adapter1.pager.getCurrentItem());
-                    adapter1.openBookDetail(bookItem.bookId);
+                    adapter1.openFileBrowser(bookItem.id);
                 }
                 break;
             }

@@ -49,7 +49,7 @@ public final class BookStorePaiHangView extends LinearLayout implements com.jalt
         loadingView = (LinearLayout) contentView.findViewById(R.id.bookstore_loading);
         loadingView.setVisibility(View.VISIBLE);
         loadingText = (TextView) loadingView.findViewById(R.id.current_action);
-        loadingText.setText(loadingText.getText() + "\n" + activity.getLoadingMessage());
+        loadingText.setText(loadingText.getText() + "\n" + activity.getDailyQuote());
         // -1, -1 is MATCH_PARENT for both width and height.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         addView(contentView, layoutParams);

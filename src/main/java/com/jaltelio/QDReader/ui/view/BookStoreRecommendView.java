@@ -77,7 +77,7 @@ public final class BookStoreRecommendView extends RelativeLayout implements Book
      * 书库数据数组
      */
     public JSONArray stackArray;
-    BookListAdapter listAdapter;
+    RecommendListAdapter listAdapter;
     
     //Footer View
     /**
@@ -92,8 +92,9 @@ public final class BookStoreRecommendView extends RelativeLayout implements Book
     /**
      * 底部频道
      */
-    private GridBookAdapter gridAdapter;
+    private RecommendGridAdapter gridAdapter;
     JSONArray groupArray;
+    JSONArray featuredArray;
     JSONArray extraArray;
     String stackUrl;
     /**
@@ -149,7 +150,7 @@ public final class BookStoreRecommendView extends RelativeLayout implements Book
         loadingView.setVisibility(View.VISIBLE);
         actionText = (TextView)rootView.findViewById(R.id.current_action);
         // Adds the activity's action name on a new line under the existing loading text.
-        actionText.setText(actionText.getText() + "\n" + activity.getActionName());
+        actionText.setText(actionText.getText() + "\n" + activity.getDailyQuote());
         
         listView = (PullToRefreshListView)rootView.findViewById(R.id.lstRecommendlist);
         // Header and footer are added here, before onLoadFinish sets the adapter. On older Android
@@ -215,13 +216,13 @@ public final class BookStoreRecommendView extends RelativeLayout implements Book
             // at the same time and do not wait for it.
             activity.runInBackground(new StackDataLoader(this));
             AdView adView = (AdView)headerView.findViewById(R.id.bookstore_recommend_ad);
-            adView.setAdId("bookstore1");
-            adView.load();
+            adView.setPosition("bookstore1");
+            adView.loadAd();
             AdView adView2 = (AdView)headerView.findViewById(R.id.bookstore_recommend_ad1);
-            adView2.setAdId("bookstore");
-            adView2.load();
-            footAd.setAdId("bookstore4");
-        	footAd.load();
+            adView2.setPosition("bookstore");
+            adView2.loadAd();
+            footAd.setPosition("bookstore4");
+        	footAd.loadAd();
         }
     }
 
@@ -255,7 +256,7 @@ public final class BookStoreRecommendView extends RelativeLayout implements Book
     int thirdGroupStart = 0;
     int groupCounter = 0;
     ArrayList bookList = new ArrayList();
-    ArrayList topBooks = new ArrayList();
+    ArrayList<BookModel> topBooks = new ArrayList<BookModel>();
     
     /**
      * Always swaps the loading view for the list, even when stackArray is null; in that case
@@ -313,10 +314,10 @@ public final class BookStoreRecommendView extends RelativeLayout implements Book
          	
             // The grid adapter is replaced on every load. The list adapter is created once and
             // then only notified.
-            bookStoreRecommendView.gridAdapter = new GridBookAdapter(bookStoreRecommendView);  
+            bookStoreRecommendView.gridAdapter = new RecommendGridAdapter(bookStoreRecommendView, (byte) 0);  
          	if(bookStoreRecommendView.listAdapter == null)
             {
-                bookStoreRecommendView.listAdapter = new BookListAdapter(bookStoreRecommendView);
+                bookStoreRecommendView.listAdapter = new RecommendListAdapter(bookStoreRecommendView);
                 bookStoreRecommendView.listView.setAdapter(bookStoreRecommendView.listAdapter);
             }
         	bookStoreRecommendView.listAdapter.notifyDataSetChanged();
@@ -344,7 +345,7 @@ public final class BookStoreRecommendView extends RelativeLayout implements Book
         }
     }
     
-	AdapterView.OnItemClickListener gridItemClickListener = new GridItemClickListener(this);
+	AdapterView.OnItemClickListener gridItemClickListener = new ChannelItemClickListener(this);
 	  
 	  
   View.OnClickListener menuClickListener = new RecommendClickListener(this);
@@ -356,6 +357,8 @@ public final class BookStoreRecommendView extends RelativeLayout implements Book
   View.OnClickListener bookClickListener = new RecommendViewMoreListener(this);
   int lastIndex = 0;
   View.OnClickListener tagViewListener = new TextClickListener(this);
+  StringResultCallback tagListener;
+  int selectionReady;
 
 
 /**

@@ -63,6 +63,8 @@ public class BookStore_BookList extends RelativeLayout {
 	public boolean fixed = false;
 	public boolean showFooter = false;
 	public boolean hasNextPage = true;
+	public boolean refreshing = false;
+	boolean loaded = false;
 	Handler uiHandler = new BookListLoadHandler(this);
 	OnClickListener footerClickListener = new FooterClickListener(this);
 	OnClickListener popupClickListener = new BookItemClickListener2(this);
@@ -122,7 +124,7 @@ public class BookStore_BookList extends RelativeLayout {
 				.findViewById(R.id.lstBooklist);
 		emptyView = (TextView) contentView.findViewById(R.id.txtEmpty);
 		actionText = (TextView) contentView.findViewById(R.id.current_action);
-		actionText.setText(actionText.getText() + "\n" + activity.getUserName());
+		actionText.setText(actionText.getText() + "\n" + activity.getDailyQuote());
 		// This relies on the child order in the layout: the first child is shown and the second is
 		// hidden.
 		contentView.getChildAt(0).setVisibility(View.VISIBLE);
@@ -130,7 +132,7 @@ public class BookStore_BookList extends RelativeLayout {
 		// "kk" is the hour of the day from 1 to 24, so a time just after midnight prints as
 		// "24:05", not "00:05".
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm");
-		listView.setOnItemClickListener(new BookItemClickListener(this));
+		listView.setOnItemClickListener(new BookListItemClickListener(this));
 		listView.setOnScrollListener(new ListScrollListener(this));
 		listView.setOnTouchListener(new ListTouchListener(this));
 		listView.setOnRefreshListener(new BookListRefreshListener(this));
@@ -182,7 +184,7 @@ public class BookStore_BookList extends RelativeLayout {
 			noImageMode = false;
 
 		if (books == null || reload) {
-			this.activity.runInBackground(new LoadDataTask(this, reload));
+			this.activity.runInBackground(new JsonFetchTask(this, reload));
 			// the parsed parts of the url are not used
 			if (url.indexOf("?") >= 0) {
 				url.substring(url.lastIndexOf("/") + 1, url.indexOf("?"));
@@ -198,7 +200,7 @@ public class BookStore_BookList extends RelativeLayout {
 		// The page number advances before the task is queued. After loadData (page 1), the first
 		// call here asks for page 2.
 		pageIndex++;
-		this.activity.runInBackground(new LoadNextPageTask(this));
+		this.activity.runInBackground(new SearchUrlTask(this));
 	}
 
 	public final void addHeader(View view) {
@@ -206,14 +208,14 @@ public class BookStore_BookList extends RelativeLayout {
 	}
 
 	public final void refreshList() {
-		if (presenter != null)
-			presenter.refresh(jsonData);
+		if (callback != null)
+			callback.refresh(jsonData);
 
 		// The ad header is added only while the list has no headers. A header added earlier
 		// through addHeader also counts, and then no ad is added.
 		if (listView.getHeaderViewsCount() == 0) {
 			AdView adView = new AdView(activity, adKey);
-			adView.load();
+			adView.loadAd();
 			listView.addHeaderView(adView);
 		}
 		if (adapter == null) {

@@ -63,7 +63,7 @@ public class BookStore_UserCenter_BookList extends RelativeLayout {
 		listView = (ListView) rootView.findViewById(R.id.lstBooklist);
 		emptyMessageView = (TextView) rootView.findViewById(R.id.txtEmpty);
 		TextView currentAction = (TextView) rootView.findViewById(R.id.current_action);
-		currentAction.setText(currentAction.getText() + "\n" + activity.getUserName());
+		currentAction.setText(currentAction.getText() + "\n" + activity.getDailyQuote());
 		// This relies on the child order in the layout: the first child is shown and the second is
 		// hidden.
 		rootView.getChildAt(0).setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class BookStore_UserCenter_BookList extends RelativeLayout {
 		if (userCenterBookList.listView.getHeaderViewsCount() == 0) {
 			AdView adView = new AdView(userCenterBookList.activity,
 					userCenterBookList.adKey);
-			adView.load();
+			adView.loadAd();
 			userCenterBookList.listView.addHeaderView(adView);
 		}
 

@@ -32,7 +32,7 @@ final class BooksHandler extends Handler
                 // updateEmptyState do nothing before this point.
                 if (outer.adapter == null)
                 {
-                    outer.adapter = new BookListAdapter(outer, outer.activity);
+                    outer.adapter = new ShelfListAdapter(outer, outer.activity);
                     outer.listView.setAdapter(outer.adapter);
                 }
                 outer.adapter.resetSelection();

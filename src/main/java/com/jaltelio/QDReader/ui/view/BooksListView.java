@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public final class BooksListView extends RelativeLayout
 {
 
-    public BookListAdapter adapter;
+    public ShelfListAdapter adapter;
     BaseActivity activity;
     ArrayList books;
     BooksViewPage controller;

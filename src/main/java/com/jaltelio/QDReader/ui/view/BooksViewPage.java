@@ -31,6 +31,7 @@ import com.jaltelio.QDReader.ui.GroupActivity.BooksViewActivity;
 import com.jaltelio.QDReader.ui.InteractionActivity;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.jaltelio.QDReader.ui.dialog.ListPickerDialog;
+import com.jaltelio.QDReader.ui.widget.PopupDismissCallback;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.widget.QDViewPager;
 import com.jaltelio.QDReader_C151460.R;
@@ -42,7 +43,7 @@ import java.util.Iterator;
  * Page that shows one pager page per shelf category, with a category tab strip, an ad bar and an
  * edit mode for acting on several selected books at once.
  */
-public final class BooksViewPage extends RelativeLayout {
+public final class BooksViewPage extends RelativeLayout implements PopupDismissCallback {
 	public ArrayList pendingList;
 	private boolean editing;
 	String categoryName;
@@ -111,7 +112,7 @@ public final class BooksViewPage extends RelativeLayout {
 		// fillAfter keeps the end state of the fade animations once they finish.
 		fadeOutAnim.setFillAfter(true);
 		fadeOutAnim.setAnimationListener(new FadeOutListener(this));
-		pager.addOnPageChangeListener(new PageChangeListener(this));
+		pager.setOnPageChangeListener(new PageChangeListener(this));
 	}
 
 	/**
@@ -175,7 +176,7 @@ public final class BooksViewPage extends RelativeLayout {
 	 * category is selected at that point.
 	 */
 	public final void refreshCategoryTabs() {
-		adView.refresh();
+		adView.loadAd();
 		if (pagerAdapter == null) {
 			pagerAdapter = new BookPagerAdapter(this, (byte) 0);
 			pager.setAdapter(pagerAdapter);
@@ -214,7 +215,7 @@ public final class BooksViewPage extends RelativeLayout {
 				thumbbookcaseview.group = bookitem1;
 			} else if (view instanceof BooksListView) {
 				BooksListView bookslistview = (BooksListView)view;
-				bookslistview.displayList = null;
+				bookslistview.books = null;
 				bookslistview.group = bookitem1;
 			}
 			if (pager != null) {
@@ -262,7 +263,7 @@ public final class BooksViewPage extends RelativeLayout {
 	}
 
 	public final void reloadBooks() {
-		activity.shelfController.reloadData();
+		activity.syncShelf();
 	}
 
 	public final void refreshCurrentPage() {
@@ -383,6 +384,60 @@ public final class BooksViewPage extends RelativeLayout {
 		}
 	}
 
+	/** The drawer settled (QDSlidingPaneLayout): a shelf picked there is shown. */
+	@Override
+	public final void onDismiss() {
+		activity.onPaneSettled();
+	}
+
+	/** Long press (or a tap while editing) on a book: edit mode starts if needed, the book joins or leaves the selection. */
+	public final void setItemChecked(BookItem2 book, boolean checked) {
+		if (!editing) {
+			activity.tabState = 0;
+			activity.updateTabVisibility();
+		}
+		selectedBooks.remove(book);
+		if (checked)
+			selectedBooks.add(book);
+		refreshPages();
+	}
+
+	/** The search box opened: the pages hold still while the results show. */
+	public final void onSearchOpened() {
+		pause();
+	}
+
+	/** The search box closed: the current page shows its own books again. */
+	public final void resetSearch() {
+		resume();
+		refreshFromUrl(null);
+	}
+
+	/** "Download/update" from a book's menu: a book not yet on the shelf is added first, a shelf book downloads. */
+	public final void startDownload(BookItem2 book) {
+		if (book.bookType == -100 || book.isLocal) {
+			startBookDownload(book);
+			return;
+		}
+		Intent intent = new Intent("com.jaltelio.QDReader.ACTION_DOWNLOAD_BOOK");
+		intent.setClass(activity, DownloadService.class);
+		intent.putExtra("QDBookId", book.bookId);
+		intent.putExtra("BookName", book.bookName);
+		intent.putExtra("QDUserId", book.userId);
+		intent.putExtra("IsDownloadBook", 1);
+		activity.startService(intent);
+		scheduleRefresh();
+	}
+
+	/** A chapter of bookId finished downloading: that book's row shows its new state. */
+	public final void onChapterComplete(int bookId) {
+		View view = currentPageView;
+		if (view instanceof BooksListView && ((BooksListView) view).adapter != null)
+			((BooksListView) view).adapter.updateDownloadProgress(bookId);
+		else if (view instanceof ThumbBookcaseView && ((ThumbBookcaseView) view).adapter != null)
+			((ThumbBookcaseView) view).adapter.notifyDataSetChanged();
+	}
+
 	public final void refreshActivityData() {
 		activity.refreshBookList();
 	}
@@ -435,7 +490,7 @@ public final class BooksViewPage extends RelativeLayout {
 	}
 
 	public final void onBookRemoved(BookItem2 bookitem2) {
-		activity.shelfController.removeBook(bookitem2.bookId);
+		activity.getDataAccess().removeBook(bookitem2.bookId);
 		scheduleRefresh();
 	}
 
@@ -744,7 +799,7 @@ public final class BooksViewPage extends RelativeLayout {
 			if (view instanceof ThumbBookcaseView)
 				arraylist = ((ThumbBookcaseView)view).displayList;
 			else
-				arraylist = ((BooksListView)view).displayList;
+				arraylist = ((BooksListView)view).books;
 			if (button.getText().toString().equalsIgnoreCase("\u5168\u9009")) {
 				selectedBooks = new ArrayList();
 				k = arraylist.size();

@@ -20,9 +20,9 @@ final class ChannelBookClickListener
         int j;
         try
         {
-            // The click position indexes owner.books directly. A missing entry or BookId falls
+            // The click position indexes owner.channelArray directly. A missing entry or BookId falls
             // back to 0.
-            j = owner.books.getJSONObject(i).getInt("BookId");
+            j = owner.channelArray.getJSONObject(i).getInt("BookId");
         }
         catch(Exception exception)
         {
@@ -34,6 +34,6 @@ final class ChannelBookClickListener
         if(j > 0)
             owner.openBook(j);
         owner.activity.trackEvent("ChannelHeader", owner.channelId, String.valueOf(i), "GetBook", String.valueOf(j),
-                owner.activity.pageInfo.pageName);
+                owner.activity.app.pageName);
     }
 }

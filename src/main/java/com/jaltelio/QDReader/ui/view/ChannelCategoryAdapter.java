@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader_app.R;
+import com.jaltelio.QDReader_C151460.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -36,7 +36,7 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener {
 			this.mBookGroup.localId = selected.id;
 		}
 		this.owner.activity.getDataAccess().saveBookItem(this.mBookGroup);
-		this.owner.activity.refreshBookshelf();
+		this.owner.activity.refreshBookList();
 		DialogUtil.dismissDialog(dialog);
 		this.owner.activity.toast.show(this.owner.activity, "已修改", 0);
 	}

@@ -74,6 +74,9 @@ public final class CompleteBookView extends LinearLayout implements BookListLoad
     AdView adView;
     AdView adView1;
     int siteId;
+    String detailUrl;
+    String url;
+    JSONArray recommendList;
     String finishUrl;
     CompleteBookAdapter completeAdapter;
     BookModel currentBookModel;
@@ -99,7 +102,7 @@ public final class CompleteBookView extends LinearLayout implements BookListLoad
         loadingView = (LinearLayout)rootView.findViewById(R.id.bookstore_loading);
         loadingView.setVisibility(View.VISIBLE);
         actionText = (TextView)rootView.findViewById(R.id.current_action);
-        actionText.setText(actionText.getText() + "\n" + activity.getCurrentAction());
+        actionText.setText(actionText.getText() + "\n" + activity.getDailyQuote());
         containerLayout = (RelativeLayout)rootView.findViewById(R.id.bookstore_complete_container);
         listView = (PullToRefreshListView)rootView.findViewById(R.id.lstCompletelist);
         headerView = (LinearLayout)inflater.inflate(R.layout.bookstore_completeview_header, null);
@@ -139,7 +142,7 @@ public final class CompleteBookView extends LinearLayout implements BookListLoad
     }
 
     @Override
-    public final void getDataManager() {
+    public final void loadData() {
         if (activityHelper == null)
             activityHelper = new ActivityHelper(activity);
         if (currentData == null) {
@@ -158,9 +161,9 @@ public final class CompleteBookView extends LinearLayout implements BookListLoad
             activity.runInBackground(new FinishDataTask(this));
             adView = (AdView)headerView.findViewById(R.id.complete_view_ad);
             adView1 = (AdView)headerView.findViewById(R.id.complete_view_ad1);
-            adView.setAdSlot("finishbook");
+            adView.setPosition("finishbook");
             adView.loadAd();
-            adView1.setAdSlot("finishbook1");
+            adView1.setPosition("finishbook1");
             adView1.loadAd();
         }
 
@@ -175,11 +178,11 @@ public final class CompleteBookView extends LinearLayout implements BookListLoad
         listView.setAdapter(completeAdapter);
         if (index == 0) {
             siteId = navItems.optJSONObject(0).optInt("Key");
-            // Cleared so that getDataManager does not skip its load, and so that updateBookList
+            // Cleared so that loadData does not skip its load, and so that updateBookList
             // picks the cache again from siteId.
             currentData = null;
             if (classicsData == null)
-                getDataManager();
+                loadData();
             else
                 updateBookList();
             arrow1.setVisibility(View.VISIBLE);
@@ -189,7 +192,7 @@ public final class CompleteBookView extends LinearLayout implements BookListLoad
             siteId = navItems.optJSONObject(1).optInt("Key");
             currentData = null;
             if (finishedData == null)
-                getDataManager();
+                loadData();
             else
                 updateBookList();
 
@@ -200,7 +203,7 @@ public final class CompleteBookView extends LinearLayout implements BookListLoad
             siteId = navItems.optJSONObject(2).optInt("Key");
             currentData = null;
             if (allData == null)
-                getDataManager();
+                loadData();
             else
                 updateBookList();
 

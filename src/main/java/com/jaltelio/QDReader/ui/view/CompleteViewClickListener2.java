@@ -20,11 +20,11 @@ final class CompleteViewClickListener2
     @Override
     public final void onClick(View view)
     {
-        // The tag holds the position in bookModels as text. A non-numeric tag throws
+        // The tag holds the position in bookItems as text. A non-numeric tag throws
         // NumberFormatException.
         int i = Integer.valueOf(view.getTag().toString()).intValue();
-        int j = ((BookModel)completeView.bookModels.get(i)).groupId;
-        String s = ((BookModel)completeView.bookModels.get(i)).name;
+        int j = ((BookModel)completeView.bookItems.get(i)).groupId;
+        String s = ((BookModel)completeView.bookItems.get(i)).groupName;
         // The detail URL is stored on the view and also passed to HotBookActivity.
         completeView.url = (new StringBuilder("http://api.example/BookStoreAPI/GetRecommendDetail.ashx?GroupId=")).append(j).toString();
         Intent intent = new Intent(completeView.activity, HotBookActivity.class);
@@ -33,6 +33,6 @@ final class CompleteViewClickListener2
         intent.putExtra("Source", "CompleteView");
         completeView.activity.startActivity(intent);
         // Logs the clicked position and the model's name.
-        completeView.activity.trackEvent("CompleteViewMore", "", String.valueOf(i), s, "", completeView.activity.pageInfo.pageName);
+        completeView.activity.trackEvent("CompleteViewMore", "", String.valueOf(i), s, "", completeView.activity.app.pageName);
     }
 }

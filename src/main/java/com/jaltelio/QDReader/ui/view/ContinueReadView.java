@@ -33,7 +33,7 @@ public class ContinueReadView extends RelativeLayout {
 	 * non-null continue item, because bookName is read from it.
 	 */
 	public final void initView() {
-		 progress = activity.getContinueItem();
+		 progress = activity.getLastReadBook();
 		
 		RelativeLayout.LayoutParams params;
 		params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

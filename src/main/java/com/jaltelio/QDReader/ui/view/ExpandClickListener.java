@@ -9,7 +9,7 @@ import com.jaltelio.QDReader.ui.util.ViewUtil;
  * reused for another row keeps the old position until it gets a new listener.
  */
 final class ExpandClickListener implements View.OnClickListener {
-	ExpandClickListener(BookListAdapter adapter, ViewHolder holder,
+	ExpandClickListener(ShelfListAdapter adapter, ShelfRowHolder holder,
 			int position) {
 		this.adapter = adapter;
 		this.holder = holder;
@@ -26,11 +26,11 @@ final class ExpandClickListener implements View.OnClickListener {
 			ViewUtil.setVisible(holder.expandLayout, false);
 		}
 		// Runs after either branch so checkboxes and buttons match the new selectedPosition.
-		BookListAdapter.refreshCheckBoxes(adapter);
-		BookListAdapter.updateButtonVisibility(adapter, holder);
+		ShelfListAdapter.refreshCheckBoxes(adapter);
+		ShelfListAdapter.updateButtonVisibility(adapter, holder);
 	}
 
-	final BookListAdapter adapter;
-	private final ViewHolder holder;
+	final ShelfListAdapter adapter;
+	private final ShelfRowHolder holder;
 	private final int position;
 }

@@ -19,9 +19,8 @@ final class ExtendBagDialogListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // Opens ExtendBagActivity whichever button was pressed. The owner's message field serves
-        // as the launching Context.
-        Intent intent = new Intent(MessageDialogTask.getOwner(task).message, ExtendBagActivity.class);
-        MessageDialogTask.getOwner(task).message.startActivity(intent);
+        // Opens ExtendBagActivity from the owner's activity.
+        Intent intent = new Intent(MessageDialogTask.getOwner(task).activity, ExtendBagActivity.class);
+        MessageDialogTask.getOwner(task).activity.startActivity(intent);
     }
 }

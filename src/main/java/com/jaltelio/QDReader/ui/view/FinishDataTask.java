@@ -21,7 +21,7 @@ final class FinishDataTask
 
   public final void run()
   {
-    JSONObject jSONObject = host.imageLoader.loadJson(UrlUtil.wrap("http://mobile-api.example/BookStoreAPI/GetFinishDataV3.ashx?siteId=" + host.siteId), "UTF-8");
+    JSONObject jSONObject = CompleteBookView.dataManagerOf(host).fetchJson(UrlUtil.encodeUrl("http://mobile-api.example/BookStoreAPI/GetFinishDataV3.ashx?siteId=" + host.siteId), "UTF-8");
     Message videoMessage = new Message();
     videoMessage.what = 1;
     videoMessage.obj = jSONObject;

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.model.BookShelfHelper;
 
 import java.util.ArrayList;
 
@@ -12,13 +13,13 @@ final class ListUpdateRunnable implements Runnable {
 	}
 
 	public void run() {
-		// Positions are recomputed for every book before the handler is told.
-		for(final BookItem bi :(ArrayList<BookItem>) this.host.bookItems)
+		// Each shelf's book count is taken again before the handler is told.
+		for(final BookItem bi :(ArrayList<BookItem>) this.host.bookList)
 		{
-			bi.position = this.host.activity.getShelfHelper().getPosition(bi,bi.bookKey) ;
-			// Books with sortOrder -1 have their position shifted by the shelf count.
+			bi.position = this.host.activity.getDataAccess().getBooks(BookShelfHelper.buildBookQuery(this.host.activity.app, bi.id, this.host.activity.screenMode, ""), -1L).size() ;
+			// Shelves with sortOrder -1 also count the recommended books.
 			if(bi.sortOrder == -1)
-				bi.position += this.host.activity.getShelfCount() ;
+				bi.position += this.host.activity.getRecommendCount() ;
 		}
 		this.host.handler.sendEmptyMessage(1) ;
 	}

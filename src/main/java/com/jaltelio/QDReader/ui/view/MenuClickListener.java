@@ -12,7 +12,7 @@ import com.jaltelio.QDReader_C151460.R;
  * on.
  */
 final class MenuClickListener implements View.OnClickListener {
-	MenuClickListener(BookListAdapter adapter) {
+	MenuClickListener(ShelfListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
@@ -23,44 +23,44 @@ final class MenuClickListener implements View.OnClickListener {
 			// Every recognised button clears selectedPosition first, so no row's menu counts as
 			// open. Unknown ids change nothing.
 			this.adapter.selectedPosition = -1;
-			if ((BookListAdapter.getFragment(this.adapter).activity instanceof BooksViewActivity)) {
-				((BooksViewActivity) BookListAdapter
+			if ((ShelfListAdapter.getFragment(this.adapter).activity instanceof BooksViewActivity)) {
+				((BooksViewActivity) ShelfListAdapter
 						.getFragment(this.adapter).activity).resetSearchState();
 			}
 			// Works as a toggle. It starts a download when DownloadManager has no task for this
 			// book id, and otherwise stops the existing task.
 			if (DownloadManager.getInstance().findTask(book.bookId) == null) {
-				BookListAdapter.getFragment(this.adapter).page
+				ShelfListAdapter.getFragment(this.adapter).page
 						.startDownload(book);
 			} else {
-				BookListAdapter.getFragment(this.adapter).page
+				ShelfListAdapter.getFragment(this.adapter).page
 						.stopDownloadBook(book);
 			}
 		} else if (view.getId() == R.id.booksview_list_item_menu_more) {
 			this.adapter.selectedPosition = -1;
-			BookListAdapter.getFragment(this.adapter).page.showBookMenu(
+			ShelfListAdapter.getFragment(this.adapter).page.showBookMenu(
 					book, false);
 		} else if (view.getId() == R.id.booksview_list_item_menu_buy) {
 			this.adapter.selectedPosition = -1;
-			BookListAdapter.getFragment(this.adapter).page.buyBook(book);
+			ShelfListAdapter.getFragment(this.adapter).page.buyBook(book);
 		} else if (view.getId() == R.id.booksview_list_item_menu_interaction) {
 			this.adapter.selectedPosition = -1;
-			BookListAdapter.getFragment(this.adapter).page
+			ShelfListAdapter.getFragment(this.adapter).page
 					.openInteraction(book);
 		} else if (view.getId() == R.id.booksview_list_item_menu_delete) {
 			this.adapter.selectedPosition = -1;
-			BookListAdapter.getFragment(this.adapter).page
+			ShelfListAdapter.getFragment(this.adapter).page
 					.confirmDeleteBook(book);
 		} else if (view.getId() == R.id.booksview_list_item_add_shelf) {
 			this.adapter.selectedPosition = -1;
-			BookListAdapter.getFragment(this.adapter).page
+			ShelfListAdapter.getFragment(this.adapter).page
 					.startBookDownload(book);
 		} else if (view.getId() == R.id.booksview_list_item_book_info) {
 			this.adapter.selectedPosition = -1;
-			BookListAdapter.getFragment(this.adapter).page
+			ShelfListAdapter.getFragment(this.adapter).page
 					.openBookDetail(book);
 		}
 	}
 
-	final BookListAdapter adapter;
+	final ShelfListAdapter adapter;
 }

@@ -14,7 +14,7 @@ final class PaiHangRefreshListener implements OnRefreshListener {
     }
 
     @Override
-    public final void onPullDownStart() {
+    public final void onPullStart() {
     }
 
     @Override

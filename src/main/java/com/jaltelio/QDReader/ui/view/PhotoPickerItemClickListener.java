@@ -42,15 +42,15 @@ final class PhotoPickerItemClickListener implements
 						Intent intent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
 						// Without a photo name nothing happens and the dialog stays open.
-						if (UserCenterView.getPhotoName(owner) !=null) {
-							UserCenterView.setPhotoFile(owner, 
+						if (UserCenterView.getHeadImageFileName(owner) !=null) {
+							UserCenterView.setCameraFile(owner, 
 									new File(owner.cameraDir
-											+ UserCenterView.getPhotoName(owner)));
+											+ UserCenterView.getHeadImageFileName(owner)));
 							// The camera output file is created before the intent starts; a
 							// failure here is only logged.
-							if (!UserCenterView.getPhotoFile(owner).exists()) {
+							if (!UserCenterView.getCameraFile(owner).exists()) {
 								try {
-									UserCenterView.getPhotoFile(owner)
+									UserCenterView.getCameraFile(owner)
 											.createNewFile();
 								} catch (IOException e) {
 									e.printStackTrace();
@@ -58,7 +58,7 @@ final class PhotoPickerItemClickListener implements
 							}
 							try {
 								intent.putExtra(MediaStore.EXTRA_OUTPUT,
-										Uri.fromFile(UserCenterView.getPhotoFile(owner)));
+										Uri.fromFile(UserCenterView.getCameraFile(owner)));
 								// The camera result returns to owner.activity under request code
 								// 115.
 								owner.activity
@@ -81,7 +81,7 @@ final class PhotoPickerItemClickListener implements
 					intent.setDataAndType(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							"image/*");
-					UserCenterView.preparePickIntent(owner, intent);
+					UserCenterView.putCropExtras(owner, intent);
 					// Gallery picks return under request code 117.
 					owner.activity.startActivityForResult(intent,
 							117);

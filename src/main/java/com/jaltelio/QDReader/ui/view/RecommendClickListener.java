@@ -25,17 +25,17 @@ final class RecommendClickListener implements android.view.View.OnClickListener 
 		int bookId = owner.topBooks.get(index).bookId;
 		String authorBame = owner.topBooks.get(index).authorName;
 		String bookStatus = owner.topBooks.get(index).bookStatus;
-		BookItem2 bookItem = owner.activity.getBookManager().getBookItem(bookId, 
-						owner.activity.account.getUserId());
+		BookItem2 bookItem = owner.activity.getDataAccess().getBookItem(bookId, 
+						owner.activity.app.getUserId());
 		// Branches on the clicked view's id; opening needs a positive bookId.
 		if (v.getId() == R.id.add_book) {
 			owner.dismissItemMenu();
 			// A book that is missing or has status -100 counts as not on the shelf, so it can be
 			// added.
-			if (bookItem == null || bookItem.status == -100)
-				owner.activity.addBook(bookId,  authorBame, bookName, true, "RecommendView",bookStatus);
+			if (bookItem == null || bookItem.categoryId == -100)
+				owner.activity.addToBookshelf(bookId, bookName, authorBame, true, "RecommendView",bookStatus);
 			else
-				owner.activity.toastUtil.show(owner.activity, "本书已存在", 0);
+				owner.activity.toast.show(owner.activity, "本书已存在", 0);
 			
 		} else if (v.getId() == R.id.open_to_read && bookId > 0 ) {
 			owner.activity.openBook(bookId, "RecommendView");

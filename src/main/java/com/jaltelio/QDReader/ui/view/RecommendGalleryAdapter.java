@@ -7,13 +7,12 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.ui.view.BookStoreRecommendView.RecommendGridHolder;
 import com.jaltelio.QDReader_C151460.R;
 
 import org.json.JSONObject;
 
 /**
- * Gallery adapter over owner.recommendArray; a null array counts as empty.
+ * Gallery adapter over owner.topArray; a null array counts as empty.
  */
 public final class RecommendGalleryAdapter extends BaseAdapter {
 
@@ -25,7 +24,7 @@ public final class RecommendGalleryAdapter extends BaseAdapter {
 		owner = bookStoreRecommendView;
 	}
 	public final int getCount() {
-		return owner.recommendArray != null ? owner.recommendArray.length() : 0;
+		return owner.topArray != null ? owner.topArray.length() : 0;
 	}
 
 	public final Object getItem(int position) {
@@ -39,7 +38,7 @@ public final class RecommendGalleryAdapter extends BaseAdapter {
 	public final View getView(int position, View view, ViewGroup v) {
 		JSONObject json = null;
 		try {
-			json = owner.recommendArray.getJSONObject(position);
+			json = owner.topArray.getJSONObject(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -57,8 +56,7 @@ public final class RecommendGalleryAdapter extends BaseAdapter {
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 
-				// The holder is an inner class of the owner, so it needs the owner instance.
-				holder = owner.new RecommendGridHolder();
+								holder = new RecommendGridHolder(owner, (byte) 0);
 				holder.coverImage = (ImageView) view
 						.findViewById(R.id.recommend_header_cover);
 				holder.infoText = (TextView) view
@@ -94,11 +92,11 @@ public final class RecommendGalleryAdapter extends BaseAdapter {
 			// status cover.
 			if ( json.optInt("BookId") > 0 )
 			{
-				BookStoreRecommendView.getCoverLoader(owner).loadCover(json.optInt("BookId"), holder.coverImage);
+				BookStoreRecommendView.getDataHelper(owner).loadCover(json.optInt("BookId"), holder.coverImage);
 			}
 			else if ( null != json.optString("BookStatus") && json.optString("BookStatus").length() > 0  )
 			{
-				BookStoreRecommendView.getCoverLoader(owner).loadStatusCover(json.optString("BookStatus"), holder.coverImage);
+				BookStoreRecommendView.getDataHelper(owner).loadStatusCover(json.optString("BookStatus"), holder.coverImage);
 			}
 		}
 		return view;

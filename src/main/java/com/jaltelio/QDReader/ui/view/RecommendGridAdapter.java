@@ -29,7 +29,7 @@ final class RecommendGridAdapter extends BaseAdapter
   {
     // Gender 0 shows 10 cells and any other value shows 8. featuredArray needs at least that many
     // entries.
-    if (panel.activity.pageInfo.gender == 0)
+    if (panel.activity.app.gender == 0)
     {
       return 10;
     }
@@ -49,24 +49,24 @@ final class RecommendGridAdapter extends BaseAdapter
   public final View getView(int position, View v, ViewGroup parent)
   {
     View vtmp = v;
-    SortGridHolder holder = null;
+    CategoryViewHolder holder = null;
     if (vtmp == null)
     {
       vtmp = panel.inflater.inflate(R.layout.bookstore_recomend_grid_item, null);
-      holder = new SortGridHolder();
-      holder.sortNameText = (TextView)vtmp.findViewById(R.id.sortNameText);
-      holder.layout = (LinearLayout)vtmp.findViewById(R.id.layout);
+      holder = new CategoryViewHolder();
+      holder.title = (TextView)vtmp.findViewById(R.id.sortNameText);
+      holder.container = (LinearLayout)vtmp.findViewById(R.id.layout);
       vtmp.setTag(holder);
     }
     else {
-      holder = (SortGridHolder)vtmp.getTag();
+      holder = (CategoryViewHolder)vtmp.getTag();
     }
 
     // Past the array's end, optJSONObject yields null. The resulting exception is caught and the
     // cell keeps its old text.
     try {
       if (panel.featuredArray != null)
-        holder.sortNameText.setText(panel.featuredArray.optJSONObject(position).optString("Key"));
+        holder.title.setText(panel.featuredArray.optJSONObject(position).optString("Key"));
       return vtmp;
     }
     catch (Exception e) {

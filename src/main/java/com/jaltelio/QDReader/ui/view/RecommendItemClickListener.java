@@ -18,9 +18,9 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
 		int bookId = 0;
 		try
 		{
-			// The list position is 2 ahead of the index in recommendItems. If the lookup fails,
+			// The list position counts the header rows ahead of the index in bookItems. If the lookup fails,
 			// bookId stays 0: no book opens, but the event is still tracked.
-			bookId = ((BookModel)owner.recommendItems.get(position - 2)).bookId;
+			bookId = ((BookModel)owner.bookItems.get(position - owner.listView.getHeaderViewsCount())).bookId;
 		}
 		catch (Exception e)
 		{

@@ -26,7 +26,7 @@ final class RecommendLoadHandler extends Handler{
 				// Loading view is swapped out before parsing, so the content view shows even when
 				// the load fails.
 				this.host.loadingView.setVisibility(View.GONE);
-				this.host.contentView.setVisibility(View.VISIBLE);
+				this.host.containerLayout.setVisibility(View.VISIBLE);
 				try {
 					if(data != null && data.getInt("Result") == 0)
 					{
@@ -34,48 +34,48 @@ final class RecommendLoadHandler extends Handler{
 						// load is used for the key match.
 						if(data.getJSONObject("Data").has("RecommendIndex"))
 						{
-							this.host.recommendIndex = data.getJSONObject("Data").getJSONArray("RecommendIndex");
+							this.host.navItems = data.getJSONObject("Data").getJSONArray("RecommendIndex");
 						}
 						this.host.recommendList = data.getJSONObject("Data").getJSONArray("RecommendList");
-						this.host.specialList = data.getJSONObject("Data").getJSONArray("CoverVouchSpeciaList");
+						this.host.imageUrls = data.getJSONObject("Data").getJSONArray("CoverVouchSpeciaList");
 						
-						// store the loaded list in the slot whose index key matches the current key
-						int len = this.host.recommendIndex.optJSONObject(0).optInt("Key");						
+						// store the loaded list in the slot whose index key matches siteId
+						int len = this.host.navItems.optJSONObject(0).optInt("Key");						
 						// Only the first three index keys are checked. With keys 3, 5, 7 and
-						// currentKey 5, the list goes to secondTabList. If none match, no tab slot
+						// siteId 5, the list goes to finishedData. If none match, no tab slot
 						// changes but views still rebind.
-						if(this.host.currentKey == len)
+						if(this.host.siteId == len)
 						{
-							this.host.firstTabList = this.host.recommendList;
+							this.host.classicsData = this.host.recommendList;
 						}else
 						{
-							len = this.host.recommendIndex.optJSONObject(1).optInt("Key");
-							if(this.host.currentKey == len)
+							len = this.host.navItems.optJSONObject(1).optInt("Key");
+							if(this.host.siteId == len)
 							{
-								this.host.secondTabList = this.host.recommendList;
+								this.host.finishedData = this.host.recommendList;
 							}else
 							{
-								len = this.host.recommendIndex.optJSONObject(2).optInt("Key");
-								if(this.host.currentKey == len)
+								len = this.host.navItems.optJSONObject(2).optInt("Key");
+								if(this.host.siteId == len)
 								{
-									this.host.thirdTabList = this.host.recommendList;
+									this.host.allData = this.host.recommendList;
 								}
 							}
 						}
-						CompleteBookView.bindRecommend(this.host);
-						this.host.refreshViews();
+						this.host.loadBanners();
+						CompleteBookView.refreshBookList(this.host);
 					}else
 					{
-						Toast.makeText(this.host.context, "加载失败，请检查网络", 1).show();
+						Toast.makeText(this.host.activity, "加载失败，请检查网络", 1).show();
 					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(this.host.context, "加载失败，请检查网络", 1).show();
+					Toast.makeText(this.host.activity, "加载失败，请检查网络", 1).show();
 				}
 				break;
 			case 2:
-				Toast.makeText(this.host.context, "加载失败，请检查网络", 1).show();
+				Toast.makeText(this.host.activity, "加载失败，请检查网络", 1).show();
 				break;
 		}
 		

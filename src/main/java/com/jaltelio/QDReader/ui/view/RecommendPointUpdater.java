@@ -15,11 +15,11 @@ final class RecommendPointUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		// The dot count is the current topArray length, so topArray must be non-null when this
+		// The dot count is the current topArray length, so channelArray must be non-null when this
 		// runs.
-		BookListHolderOwner.getPointImage(SpinnerItemSelectedListener.getOwner(owner.host)).
-		setImageBitmap(SpinnerItemSelectedListener.getOwner(owner.host).activity.createIndicatorBitmap(SpinnerItemSelectedListener.getOwner(owner.host).activity.dpToPx(20F), 
-		SpinnerItemSelectedListener.getOwner(owner.host).topArray.length(), position));		
+		BookListHolderOwner.getPointImage(SpinnerItemSelectedListener.getHost(owner.host)).
+		setImageBitmap(SpinnerItemSelectedListener.getHost(owner.host).activity.createIndicatorBitmap(SpinnerItemSelectedListener.getHost(owner.host).activity.dpToPx(20F), 
+		SpinnerItemSelectedListener.getHost(owner.host).channelArray.length(), position));		
 	}
 
 }

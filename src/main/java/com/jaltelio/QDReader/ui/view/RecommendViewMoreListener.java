@@ -23,7 +23,7 @@ final class RecommendViewMoreListener implements android.view.View.OnClickListen
         // NumberFormatException.
         int i = Integer.valueOf(view.getTag().toString()).intValue();
         int j = ((BookModel)recommendView.topBooks.get(i)).groupId;
-        String s = ((BookModel)recommendView.topBooks.get(i)).name;
+        String s = ((BookModel)recommendView.topBooks.get(i)).groupName;
         // The URL is stored on the view and also passed to HotBookActivity.
         recommendView.stackUrl = (new StringBuilder("http://api.example/BookStoreAPI/GetRecommendDetail.ashx?GroupId=")).append(j).toString();
         Intent intent = new Intent(recommendView.activity, HotBookActivity.class);
@@ -31,6 +31,6 @@ final class RecommendViewMoreListener implements android.view.View.OnClickListen
         // No "Source" extra is sent, unlike CompleteViewClickListener2.
         intent.putExtra("Title", s);
         recommendView.activity.startActivity(intent);
-        recommendView.activity.trackEvent("RecommendViewMore", "", "", s, "", recommendView.activity.pageInfo.pageName);
+        recommendView.activity.trackEvent("RecommendViewMore", "", "", s, "", recommendView.activity.app.pageName);
     }
 }

@@ -34,14 +34,13 @@ final class ShareHandler extends Handler {
 			if (this.page.activity.progressDialog != null) {
 				DialogUtil.dismiss(this.page.activity.progressDialog);
 			}
-			this.page.activity.hideLoading();
 			this.page.activity.refreshBookList();
 			return;
 		case 15:
 			// Nothing happens if no page view is current. arg1 0 replaces the books with msg.obj,
 			// which must be an ArrayList<BookItem2>. arg1 1 refreshes in place, and any other
 			// value does nothing.
-			View view = BooksViewPage.getCurrentPageView(this.page.pageHolder.pageOwner);
+			View view = BooksViewPage.getCurrentPageView(this.page);
 			if (view != null) {
 				if (msg.arg1 == 0) {
 					ArrayList<BookItem2> books = (ArrayList<BookItem2>) msg.obj;

@@ -28,7 +28,7 @@ final class SpinnerSelectionListener
   {
     // the first selection event is ignored
     if (this.selectionReady)
-      new Thread(new SpinnerSelectionTask(this, position)).start();
+      new Thread(new DelayedUiRunnable(this, position)).start();
     this.selectionReady = true;
   }
 

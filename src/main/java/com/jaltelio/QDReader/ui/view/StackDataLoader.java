@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.view;
 import android.os.Message;
 import android.util.Log;
 
-import com.jaltelio.QDReader.http.JsonRequest;
+import com.jaltelio.QDReader.book.BookListRequest;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ final class StackDataLoader
   @Override
   public final void run()
   {
-    JsonRequest jsonRequest = this.recommendView.dataLoader;
+    BookListRequest jsonRequest = this.recommendView.dataLoader;
     String url = "http://3g.reader.example/BookStoreAPIV2/GetStackData.ashx?sid=" + this.recommendView.activity.app.stackId;
     Log.e("strURL", url);
     JSONObject result = jsonRequest.fetchJson(url, "UTF-8");

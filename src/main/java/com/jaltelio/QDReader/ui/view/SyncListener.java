@@ -14,19 +14,19 @@ final class SyncListener implements OnRefreshListener {
 	}
 
 	@Override
-	public final void onSyncComplete() {
+	public final void onRefresh() {
 		owner.owner.refreshActivityData();
 		owner.activity.toast.show(owner.activity, "【" + owner.group.name + "】作品更新信息获取完毕", 0);
 		owner.activity.trackEvent("", "", "", "SyncBookCase", String.valueOf(owner.group.id), owner.activity.app.userId);
 	}
 
 	@Override
-	public final void onSyncFinished() {
+	public final void onLoadMore() {
 		owner.owner.reloadBooks();
 	}
 
 	@Override
-	public final void onSyncStart() {
+	public final void onPullStart() {
 		owner.activity.toast.show(owner.activity, "开始更新" + owner.group.name, 0);
 	}
 }

@@ -16,6 +16,6 @@ final class TagClickListener implements View.OnClickListener {
         // The clicked view's tag must be a JSONObject, or this cast throws. A null tag is passed
         // on as null.
         JSONObject tag = (JSONObject) v.getTag();
-        ChannelCategoryAdapter.getPanel(owner).onChannelClick(tag);
+        ChannelCategoryAdapter.getOwner(owner).onChannelClick(tag);
     }
 }

@@ -17,7 +17,7 @@ final class TextClickListener implements android.view.View.OnClickListener {
 		TextView title = (TextView)v;
 		if(this.host.tagListener != null)
 		{
-			this.host.tagListener.openTag(title.getText().toString());
+			this.host.tagListener.onResult(title.getText().toString());
 		}			
 	}
 	

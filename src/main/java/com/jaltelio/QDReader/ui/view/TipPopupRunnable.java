@@ -32,7 +32,7 @@ final class TipPopupRunnable implements Runnable
     {
       // Every "money" substring is removed before storing, e.g. "money50" is saved as "50", keyed
       // by the current user id.
-      SettingAccess.putSetting(this.host.activity.getUserId(), "SettingForNewMission", this.moneyAmount.replace("money", ""));
+      SettingAccess.putSetting(this.host.activity.getDataAccess(), "SettingForNewMission", this.moneyAmount.replace("money", ""));
       TextView localTextView = (TextView)LayoutInflater.from(this.host.activity).inflate(R.layout.task_new_textview_info, null);
       localTextView.setText("点此查看获赠起点币的有效期");
       // The popup is created once and reused; later runs only replace its content view.
@@ -44,7 +44,7 @@ final class TipPopupRunnable implements Runnable
       ColorDrawable localColorDrawable = new ColorDrawable(0);
       this.host.loadingPopup.setBackgroundDrawable(localColorDrawable);
       this.host.loadingPopup.update();
-      this.host.loadingPopup.showAsDropDown(this.host.anchorView);
+      this.host.loadingPopup.showAsDropDown(this.host.balanceText);
     }
   }
 }

@@ -23,14 +23,14 @@ final class TryReadItemClickListener
     if ((this.bookShelfView.bookList != null) && (this.bookShelfView.bookList.size() > 0) && (position < this.bookShelfView.bookList.size()))
     {
       BookItem bookItem = (BookItem)this.bookShelfView.bookList.get(position);
-      this.bookShelfView.activity.openBookItem(bookItem);
+      this.bookShelfView.activity.runBookAction(bookItem);
       // For an item of type -100, opening it also stores "0" under SettingShowTryReadNotice and
       // clears tryReadVisible. The adapter refresh then redraws the shelf.
       if (bookItem.type == -100)
       {
         SettingAccess.putSetting(this.bookShelfView.activity.getDataAccess(), "SettingShowTryReadNotice", "0");
         this.bookShelfView.tryReadVisible = false;
-        BookShelfView.getAdapter(this.bookShelfView).notifyDataSetChanged();
+        BookShelfView.getBookShelfAdapter(this.bookShelfView).notifyDataSetChanged();
       }
     }
   }

@@ -23,10 +23,10 @@ import com.jaltelio.QDReader_C151460.R;
  * Single click handler for the user center panel. It dispatches on the clicked view's id, and
  * several ids share a branch.
  */
-final class UserCenterClickListener implements
+public final class UserCenterClickListener implements
 		android.view.View.OnClickListener {
 
-	UserCenterClickListener(UserCenterView panel) {
+	public UserCenterClickListener(UserCenterView panel) {
 		this.panel = panel;
 	}
 
@@ -164,9 +164,9 @@ final class UserCenterClickListener implements
 
 			panel.activity.trackEvent("GetUserCenter", "", "", "sign", "", panel.activity.app.userId);
 		}else if(view.getId() == R.id.btnRecommend){
-			panel.userCenterV3.doNothing();
+			panel.userCenterView.doNothing();
 		}else if(view.getId() == R.id.usercenter_setting_btn){
-			panel.userCenterV3.openMoreActivity();
+			panel.userCenterView.openMoreActivity();
 		} else if (view.getId() == R.id.bookstore_usercenter_activecode) {
 			Intent intent = new Intent(panel.activity,
 					CustomActiveCodeMgrDialog.class);

@@ -29,9 +29,9 @@ final class UserCenterDataHandler extends Handler {
                     // refresh.
                     if ((response != null)
                             && (response.getInt("Result") == 0)) {
-                        this.owner.coverBooks = response.getJSONObject("Data")
+                        this.owner.topArray = response.getJSONObject("Data")
                                 .getJSONArray("CoverBookList");
-                        this.owner.recommendList = response
+                        this.owner.stackArray = response
                                 .getJSONObject("Data").getJSONArray(
                                         "RecommendList");
 
@@ -42,7 +42,7 @@ final class UserCenterDataHandler extends Handler {
                         this.owner.groupArray = response.getJSONObject(
                                 "Data").getJSONArray("SearchTops");
 
-                        BookStoreRecommendView.showBookList(this.owner);
+                        BookStoreRecommendView.onLoadFinish(this.owner);
                         BookStoreRecommendView.refreshGallery(this.owner);
                         return;
                     }

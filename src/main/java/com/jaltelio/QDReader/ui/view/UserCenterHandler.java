@@ -31,7 +31,7 @@ final class UserCenterHandler extends Handler {
                 JSONObject jsonObject = (JSONObject) msg.obj;
                 // Hidden before any parsing so the spinner goes away on null input and on parse
                 // errors alike.
-                owner.taskSection.loadingView.setVisibility(View.GONE);
+                owner.userCenterView.loadingLayout.setVisibility(View.GONE);
                 try {
                     if (jsonObject != null) {
                         // "Data" is read before "Result" is checked, so a response without it
@@ -40,21 +40,21 @@ final class UserCenterHandler extends Handler {
                         String dataLog = "jsonData===" + owner.userCenterData;
                         // optJSONObject gives null when TaskInfo is absent, and the following
                         // optInt then throws into the catch below, ending this case.
-                        owner.unFinishCount = owner.userCenterData.optJSONObject("TaskInfo").optInt("UnFinishCount");
-                        String unFinishLog = "unFinishCount===" + owner.unFinishCount;
+                        owner.unfinishedTaskCount = owner.userCenterData.optJSONObject("TaskInfo").optInt("UnFinishCount");
+                        String unFinishLog = "unFinishCount===" + owner.unfinishedTaskCount;
                         // -1 hides the task section and 0 shows and fills the page; any other
                         // Result leaves the view as it was.
                         if (jsonObject.getInt("Result") == -1) {
-                            owner.taskSection.setTaskVisible(false);
+                            owner.userCenterView.setLoggedInView(false);
                         } else if (jsonObject.getInt("Result") == 0) {
-                            owner.taskSection.setTaskVisible(true);
+                            owner.userCenterView.setLoggedInView(true);
                             if (owner.userCenterData.has("CheckInInfo")) {
                                 int todayCheck = owner.userCenterData.optJSONObject("CheckInInfo").optInt("TodayCheckIn");
                                 // True only when TodayCheckIn is 1; without CheckInInfo the
                                 // previous value is kept.
                                 owner.isRefreshing = todayCheck == 1 ? true : false;
                             }
-                            UserCenterView.showUserInfo(owner);
+                            UserCenterView.updateUserInfo(owner);
                             // Fires at most once per flag: the new balance must exceed the last
                             // stored one, e.g. stored 100 and new 150, and the flag is then
                             // cleared.
@@ -107,7 +107,7 @@ final class UserCenterHandler extends Handler {
                         // -2 opens login; 0 toasts the message and opens the calendar; -4 opens
                         // the calendar without a toast; other codes only show the message.
                         if (result == -2) {
-                            owner.activity.openLoginFlow();
+                            owner.activity.startLoginFlow();
                         } else if (result == 0) {
                             Toast.makeText(owner.activity, message, Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(owner.activity, CalendarActivity.class);
@@ -136,7 +136,7 @@ final class UserCenterHandler extends Handler {
                     int result = jsonObject.optInt("Result");
                     String message=jsonObject.optString("Message");
                     if (result == 0) {
-                        UserCenterView.refreshUserData(owner);
+                        UserCenterView.showPhotoChooser(owner);
                     } else {
                         Toast.makeText(owner.activity, message, Toast.LENGTH_LONG).show();
                     }

@@ -45,7 +45,6 @@ import com.jaltelio.QDReader.ui.v3.BookStore_UserCenter_ChargeLogActivity;
 import com.jaltelio.QDReader.ui.v3.BookStore_UserCenter_ConsumeLogActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.view.DownLoadAppView;
-import com.jaltelio.QDReader.ui.v3.view.UserCenterPanel;
 import com.jaltelio.QDReader_C151460.R;
 
 import java.io.ByteArrayOutputStream;
@@ -94,7 +93,10 @@ public final class UserCenterView extends LinearLayout
   UserModel userModel;
   String extraText;
   UserCenterActivity activity;
-  public UserCenterPanel userCenterView;
+  public com.jaltelio.QDReader.ui.v3.view.UserCenterView userCenterView;
+  public int logType;
+  public String imageFileName;
+  public int galleryPosition = -1;
   BaseApplication app;
   ImageView headImage;
   TextView nicknameText;
@@ -156,7 +158,7 @@ public final class UserCenterView extends LinearLayout
     paramContext.editText = paramEditText;
   }
 
-  public UserCenterView(Context paramContext, UserCenterPanel paramUserCenterPanel)
+  public UserCenterView(Context paramContext, com.jaltelio.QDReader.ui.v3.view.UserCenterView paramUserCenterPanel)
   {
     super(paramContext);
     this.clickListener = new UserCenterClickListener(this);
@@ -273,7 +275,8 @@ public final class UserCenterView extends LinearLayout
     this.imageLayout.setOnClickListener(this.clickListener);
     this.activeCodeText.setOnClickListener(this.clickListener);
     this.rootLayout.findViewById(R.id.bookstore_usercenter_balance_relativie).setOnClickListener(this.clickListener);
-    this.galleryView.setOnItemClickListener(new RecommendItemClickListener(this));
+    this.rootLayout.findViewById(R.id.read_card_layout).setOnClickListener(this.clickListener);
+    this.galleryView.setOnItemClickListener(new RewardItemClickListener(this));
     this.galleryView.setVisibility(View.GONE);
     // The first child stays hidden until refreshContent or updateUserInfo reveals it.
     this.rootLayout.getChildAt(0).setVisibility(View.GONE);
@@ -384,15 +387,15 @@ public final class UserCenterView extends LinearLayout
     AdView adView4 = (AdView)this.rootLayout.findViewById(R.id.bookstore_usercenter_ad4);
     AdView adView5 = (AdView)this.rootLayout.findViewById(R.id.bookstore_usercenter_ad5);
     adView1.setPosition("usercentertop");
-    adView1.load();
+    adView1.loadAd();
     adView2.setPosition("usercenter");
-    adView2.load();
+    adView2.loadAd();
     adView3.setPosition("usercenter1");
-    adView3.load();
+    adView3.loadAd();
     adView4.setPosition("usercenter2");
-    adView4.load();
+    adView4.loadAd();
     adView5.setPosition("usercenter3");
-    adView5.load();
+    adView5.loadAd();
 
     if (FeatureFlags.isNoticeEnabled())
       this.settingNoticeImage.setVisibility(View.VISIBLE);
@@ -455,9 +458,9 @@ public final class UserCenterView extends LinearLayout
         {
           String headImageUrl = paramContext.userCenterData.getString("HeadImage");
           if ((headImageUrl != null) && (headImageUrl.equals("/Images/head100x100.gif")))
-            paramContext.imageLoader.load("http://me.reader.example/Images/UserImages/100x100/1.jpg", paramContext.headImage);
+            paramContext.imageLoader.loadCover("http://me.reader.example/Images/UserImages/100x100/1.jpg", paramContext.headImage);
           else
-            paramContext.imageLoader.load(headImageUrl, paramContext.headImage);
+            paramContext.imageLoader.loadCover(headImageUrl, paramContext.headImage);
         }
         if (paramContext.app.isMobileChargeOpen())
         {
@@ -729,7 +732,7 @@ public final class UserCenterView extends LinearLayout
       // A background drawable is set so the popup can react to outside touches and the back key.
       localPopupWindow.setBackgroundDrawable(new BitmapDrawable());
       localPopupWindow.setOutsideTouchable(false);
-      localPopupWindow.setTouchInterceptor(new PopupTouchListener(this, localPopupWindow));
+      localPopupWindow.setTouchInterceptor(new PopupTouchListener2(this, localPopupWindow));
       this.popupWindow = localPopupWindow;
       this.popupWindow.setAnimationStyle(R.style.PopupAnimationAlpha);
       // A failure to show is ignored, but popupWindow still refers to the new popup.
@@ -994,7 +997,7 @@ public final class UserCenterView extends LinearLayout
             FileOutputStream localFileOutputStream = new FileOutputStream(new File(this.app.getStorage().getPath() + "temp/" + this.headImageFileName));
             localBitmap4.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
             String str4 = this.app.getStorage().getPath() + "temp/" + this.headImageFileName;
-            this.progressDialog = ProgressDialog.show(this.activity, "", "正在上传图片,请稍候\n" + this.activity.getUploadTip(), true, true);
+            this.progressDialog = ProgressDialog.show(this.activity, "", "正在上传图片,请稍候\n" + this.activity.getDailyQuote(), true, true);
             if (this.uploadHelper == null)
               this.uploadHelper = new UploadHelper(this.activity);
             this.activity.runInBackground(new UploadBitmapTask(this, str4, localBitmap4));
@@ -1017,7 +1020,7 @@ public final class UserCenterView extends LinearLayout
    */
   static void checkUploadAvailable(UserCenterView paramContext)
   {
-    paramContext.progressDialog = ProgressDialog.show(paramContext.activity, "", "正在检查是否可以上传图像,请稍候\n" + paramContext.activity.getUploadTip(), true, true);
+    paramContext.progressDialog = ProgressDialog.show(paramContext.activity, "", "正在检查是否可以上传图像,请稍候\n" + paramContext.activity.getDailyQuote(), true, true);
     if (paramContext.uploadHelper == null)
       paramContext.uploadHelper = new UploadHelper(paramContext.activity);
     paramContext.activity.runInBackground(new UploadCheckRunnable(paramContext));

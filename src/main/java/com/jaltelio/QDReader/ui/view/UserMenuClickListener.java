@@ -35,7 +35,7 @@ final class UserMenuClickListener implements AdapterView.OnItemClickListener {
 						owner.activity.openUrl("http://3g.if.reader.example/go/changepassword.aspx");
 						dialog.dismiss();
 					} else if (text.equalsIgnoreCase("更换头像")) {
-						UserCenterView.changeHeadImage(owner);
+						UserCenterView.checkUploadAvailable(owner);
 						dialog.dismiss();
 					}
 				} else {

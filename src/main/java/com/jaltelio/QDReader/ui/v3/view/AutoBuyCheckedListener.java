@@ -13,14 +13,14 @@ final class AutoBuyCheckedListener implements CompoundButton.OnCheckedChangeList
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-	    if (outer.unitData.units != null && outer.unitData.units.length() > 0) 
+	    if (outer.buyInfo.units != null && outer.buyInfo.units.length() > 0) 
 	    {
 	    	int currIndex = Integer.valueOf(buttonView.getTag().toString()).intValue();
 	    	
-	    	JSONObject unit = outer.unitData.units.optJSONObject(currIndex);
+	    	JSONObject unit = outer.buyInfo.units.optJSONObject(currIndex);
         	try 
         	{
-        		if (unit.optLong("UnitId", 0L) == outer.unitData.checkedUnitId) {
+        		if (unit.optLong("UnitId", 0L) == outer.buyInfo.currentUnitId) {
 	                unit.put("IsChecked", 1);
 	            }
 	            else {

@@ -11,7 +11,7 @@ final class AutoScrollClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Every click is delegated to toggleAutoScroll on the owning page view.
-        this.outer.toggleAutoScroll();
+        // The praise popup's cancel button closes the popup.
+        this.outer.dismissPraisePopup();
     }
 }

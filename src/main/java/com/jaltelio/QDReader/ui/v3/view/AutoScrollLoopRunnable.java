@@ -9,9 +9,9 @@ final class AutoScrollLoopRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Sends message 4 every autoScrollSpeed ms until autoScrolling is false; an interrupt only
+        // Sends message 4 every autoScrollSpeed ms until autoScrollEnabled is false; an interrupt only
         // cuts one sleep short.
-        while (this.outer.autoScrolling) {
+        while (this.outer.autoScrollEnabled) {
             try {
                 Thread.sleep(this.outer.autoScrollSpeed);
             } catch (InterruptedException e) {

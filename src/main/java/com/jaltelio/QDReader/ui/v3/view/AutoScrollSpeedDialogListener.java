@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 
 import android.content.DialogInterface;
 
+import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.util.DialogHelper;
 
 final class AutoScrollSpeedDialogListener implements DialogInterface.OnClickListener {
@@ -29,7 +30,7 @@ final class AutoScrollSpeedDialogListener implements DialogInterface.OnClickList
 
         this.outer.autoScrollSpeed = speed;
         // Persisted as a string under "SettingAutoScroll" before refreshAutoScroll runs.
-        this.outer.readActivity.getSettings().putString("SettingAutoScroll", Integer.toString(this.outer.autoScrollSpeed));
+        SettingAccess.putSetting(this.outer.readActivity.getDataAccess(), "SettingAutoScroll", Integer.toString(this.outer.autoScrollSpeed));
         this.outer.refreshAutoScroll();
     }
 }

@@ -17,11 +17,11 @@ final class BatteryChangeReceiver extends BroadcastReceiver {
             int level = intent.getIntExtra("level", 0);
             int scale = intent.getIntExtra("scale", 100);
             // Integer percent of level over scale, e.g. level 37 with scale 50 gives 74.
-            this.outer.pageSlot = level * 100 / scale;
-            // The percent is always stored but only pushed and redrawn once a provider exists.
+            int percent = level * 100 / scale;
+            // The percent is pushed and the page redrawn once a provider exists.
             if(this.outer.pageProvider != null) {
-                this.outer.pageProvider.batteryPercent = this.outer.pageSlot;
-                ReaderPageView.updateBattery(this.outer);
+                this.outer.pageProvider.batteryLevel = percent;
+                ReaderPageView.postPageUpdateStatic(this.outer);
             }
 
         }

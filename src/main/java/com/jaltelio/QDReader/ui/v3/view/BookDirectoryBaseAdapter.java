@@ -79,7 +79,7 @@ final class BookDirectoryBaseAdapter extends BaseAdapter
     	// row is new or recycled.
     	holder.groupText.setVisibility(View.GONE);
     	holder.checkBox.setVisibility(View.GONE);
-    	holder.chapterNameText.setText(owner.chapterNames.get(position));
+    	holder.chapterNameText.setText(String.valueOf(owner.chapterNames.get(position)));
     	holder.downloadText.setVisibility(View.GONE);
     	holder.updateTimeText.setVisibility(View.GONE);
     	// Enabled state is set both ways because a recycled row keeps the state of its last

@@ -31,22 +31,21 @@ final class BookDirectoryHandler extends Handler {
 			break;
 		case 5: // 处理完成请求执行相应动作
 			DialogUtil.dismissDialog(owner.progressDialog);
-			owner.activity.refreshDirectory();
+			owner.activity.loadChapterData();
 			// A negative arg1 skips reloading and redrawing, but the footer is still reset below.
 			if (message.arg1 >= 0) {
 				// Failures are swallowed so the chapters and directory still get refreshed.
 				try {
-					owner.activity.bookReader.reloadBook();
+					owner.activity.readerPage.onFullScreenChanged();
 				} catch (Exception e) {
 				}
-				String logStr = "刷新书架完本之后 Position2：" + owner.activity.book.readPosition;
-				owner.activity.refreshChapters();
-				try {
-					owner.currentPosition = owner.activity.bookReader.getPosition();
+				String logStr = "刷新书架完本之后 Position2：" + owner.activity.bookItem.chapterIndex;
+								try {
+					owner.currentPosition = owner.activity.readerPage.getPageRenderer().getChapterIndex();
 				} catch (Exception e) {
 				}
 				
-				logStr = "刷新书架完本之后 Position2：" + owner.activity.book.readPosition;
+				logStr = "刷新书架完本之后 Position2：" + owner.activity.bookItem.chapterIndex;
 				owner.showDirectory(owner.currentPosition);
 			}
 			// The footer is removed after a load so no further load can be triggered. The list

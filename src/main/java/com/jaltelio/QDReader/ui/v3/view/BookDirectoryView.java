@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.model.ChapterItem;
 import com.jaltelio.QDReader.model.ChapterGroup;
-import com.jaltelio.QDReader.model.FreeVolumeItem;
 import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.support.DateUtil;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
@@ -79,7 +78,7 @@ public BookDirectoryView(Context context) {
 	inflater = LayoutInflater.from(activity);
 	// When the setting is missing, isDescending stays false (ascending). Only "1", in any case,
 	// turns on descending order.
-	SettingItem settingItem = activity.getDataAccess().getSetting("IsDirectoryDesc");
+	SettingItem settingItem = activity.getDataAccess().getSettingItem("IsDirectoryDesc");
 	if(settingItem != null)
 		isDescending = settingItem.value.equalsIgnoreCase("1");
 	LinearLayout contentView = (LinearLayout) inflater.inflate(R.layout.v3_bookdirectory_qd, null);
@@ -100,17 +99,17 @@ public BookDirectoryView(Context context) {
 	bookNameView = (TextView) this.findViewById(R.id.book_name);
 	bookStyleView = (TextView) this.findViewById(R.id.book_style);
 	authorView = (TextView) this.findViewById(R.id.book_author);
-	if(activity.book != null) {
-		if(activity.book.coverPath != null && activity.book.coverPath.length()>0)
-			coverImage.setImageBitmap(activity.loadBitmap(activity.book.coverPath));
+	if(activity.bookItem != null) {
+		if(activity.bookItem.coverPath != null && activity.bookItem.coverPath.length()>0)
+			coverImage.setImageBitmap(activity.loadBitmap(activity.bookItem.coverPath));
 		else
 			coverImage.setImageResource(R.drawable.defaultcover2);
-		bookNameView.setText(activity.book.bookName);
+		bookNameView.setText(activity.bookItem.bookName);
 		// A bookStyle of "1" is cleared on the shared book object itself, not just in this label.
-		if(activity.book.bookStyle != null && activity.book.bookStyle.equals("1"))
-			activity.book.bookStyle = "";
-		bookStyleView.setText(activity.book.bookStyle);
-		authorView.setText(activity.book.author + "   著");
+		if(activity.bookItem.bookStatus != null && activity.bookItem.bookStatus.equals("1"))
+			activity.bookItem.bookStatus = "";
+		bookStyleView.setText(activity.bookItem.bookStatus);
+		authorView.setText(activity.bookItem.author + "   著");
 	}
 	OnClickListener directoryListener = new DirectoryClickListener(this);
 	// The button shows the order a tap would switch to: in descending mode it offers "正序".
@@ -154,7 +153,7 @@ public final void refreshDirectory() {
 		return;
 	}
 	// The dialog is indeterminate and cancelable. BookDirectoryHandler dismisses it on message 5.
-	progressDialog = ProgressDialog.show(activity, null, "正在刷新目录，请稍候...\n" + activity.getStatusText() , true, true);
+	progressDialog = ProgressDialog.show(activity, null, "正在刷新目录，请稍候...\n" + activity.getDailyQuote() , true, true);
 	// Each call starts a new thread. loadThread only keeps the latest one.
 	loadThread = new Thread(new RefreshDirectoryTask(this));
 	loadThread.start();
@@ -182,28 +181,28 @@ public final void showDirectory(int position) {
 		reversedChapters = (ArrayList) activity.chapterList.clone();
 		Collections.reverse(reversedChapters);
 	}
-	if (activity.book != null) {
+	if (activity.bookItem != null) {
 		// Volumes are loaded once per view. With none, a single "正文" group with an empty id is
 		// used, so there is always at least one group.
 		if(volumeList == null) {
-			volumeList = activity.directory.getVolumeList();
+			volumeList = activity.bookDataAccess.getVolumes();
 			if(volumeList == null || volumeList.size() == 0) {
 				ChapterGroup chapterGroup = new ChapterGroup();
-				chapterGroup.groupId = "";
-				chapterGroup.groupName = "正文";
+				chapterGroup.volumeCode = "";
+				chapterGroup.volumeName = "正文";
 				volumeList = new ArrayList();
 				volumeList.add(chapterGroup);
 			}
 		}
 		if(freeVolumes == null) {
-			freeVolumes = activity.directory.getFreeVolumes();
+			freeVolumes = freeVolumesOf(volumeList);
 			if(freeVolumes == null) {
 				freeVolumes = new ArrayList();
 			}
-			// A "免费分册" entry with volumeId 0 is always appended. That is why hasFreeVolumes needs
+			// A "免费分册" entry with volume code 0 is always appended. That is why hasFreeVolumes needs
 			// more than one entry.
-			FreeVolumeItem item = new FreeVolumeItem();
-			item.volumeId = 0;
+			ChapterGroup item = new ChapterGroup();
+			item.volumeCode = "0";
 			item.volumeName = "免费分册";
 			freeVolumes.add(item);
 		}
@@ -319,6 +318,28 @@ public final void exitEditMode() {
 	if(adapter != null) {
 		adapter.notifyDataSetChanged();
 	}
+}
+
+/**
+ * The volumes none of whose chapters is VIP.
+ */
+private ArrayList freeVolumesOf(ArrayList volumes) {
+	ArrayList free = new ArrayList();
+	for (int i = 0; volumes != null && i < volumes.size(); i++) {
+		ChapterGroup volume = (ChapterGroup) volumes.get(i);
+		boolean hasChapter = false;
+		boolean hasVip = false;
+		for (int j = 0; activity.chapterList != null && j < activity.chapterList.size(); j++) {
+			ChapterItem chapter = (ChapterItem) activity.chapterList.get(j);
+			if (volume.volumeCode.equals(chapter.volumeCode)) {
+				hasChapter = true;
+				hasVip |= chapter.isVip == 1;
+			}
+		}
+		if (hasChapter && !hasVip)
+			free.add(volume);
+	}
+	return free;
 }
 
 /**

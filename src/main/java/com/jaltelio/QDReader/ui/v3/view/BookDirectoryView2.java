@@ -69,7 +69,7 @@ public final class BookDirectoryView2 extends LinearLayout
 		dirTab.setOnClickListener(titletabclicklistener);
 		bookmarkTab.setOnClickListener(titletabclicklistener);
 		// The comparison ignores case, so "TXT" also counts as txt.
-		if(activity.book.fileType.equalsIgnoreCase("txt"))
+		if(activity.bookItem.source.equalsIgnoreCase("txt"))
 			isTxt = true;
 		SwipeGestureListener swipegesturelistener = new SwipeGestureListener(this);//监听向左滑动手势
 		gestureDetector = new GestureDetector(swipegesturelistener);
@@ -132,7 +132,7 @@ public final class BookDirectoryView2 extends LinearLayout
 		listView.setOnItemClickListener(new ChapterItemClickListener(this));
 		if(isTxt)
 		{
-			if(activity.book.splitStatus == 0)
+			if(activity.bookItem.loadState == 0)
 			{
 				// Any earlier dialog is dismissed first, so only one progress dialog is ever
 				// attached.

@@ -28,13 +28,13 @@ final class BookItemClickHandler implements View.OnClickListener {
         String from = "";
         if(owner.bookArray.optJSONObject(cur_book_position).has("From"))
             from = owner.bookArray.optJSONObject(cur_book_position).optString("From");
-        BookItem2 bookitem = owner.activity.getDataAccess().getBookItem(cur_book_id, owner.activity.app.getUserKey());
+        BookItem2 bookitem = owner.activity.getDataAccess().getBookItem(cur_book_id, owner.activity.app.getUserId());
         if(param1View.getId() == R.id.add_book)
         {
             owner.dismissMenu();
-            // Adds only when no local item exists or bookshelfId is -100; otherwise a toast
+            // Adds only when no local item exists or categoryId is -100; otherwise a toast
             // replaces the add.
-            if(bookitem == null || bookitem.bookshelfId == -100)
+            if(bookitem == null || bookitem.categoryId == -100)
             {
                 owner.activity.addToBookshelf(cur_book_id, cur_book_name, cur_author_name, true, owner.channelId, from);
                 owner.activity.trackEvent("AddBookFromList", "", (new StringBuilder(String.valueOf(cur_book_position))).toString(), "", (new StringBuilder(String.valueOf(cur_book_id))).toString(), owner.activity.app.pageName);

@@ -28,13 +28,13 @@ final class BookItemClickListener implements View.OnClickListener {
         String cur_from = "";
         if(owner.booksArray.optJSONObject(cur_book_position).has("From"))
             cur_from = owner.booksArray.optJSONObject(cur_book_position).optString("From");
-        BookItem2 bookitem = owner.activity.getDataAccess().getBookItem(cur_book_id, owner.activity.app.getUserKey());
+        BookItem2 bookitem = owner.activity.getDataAccess().getBookItem(cur_book_id, owner.activity.app.getUserId());
         if(param1View.getId() == R.id.add_book)
         {
             owner.dismissMenu();
-            // Adds the book only when no local item exists or its bookshelfId is -100; any other
+            // Adds the book only when no local item exists or its categoryId is -100; any other
             // shelf id counts as already added.
-            if(bookitem == null || bookitem.bookshelfId == -100)
+            if(bookitem == null || bookitem.categoryId == -100)
             {
                 owner.activity.addToBookshelf(cur_book_id, cur_book_name, cur_author_name, true, owner.topName, cur_from);
                 owner.activity.trackEvent("AddBookFromList", "", (new StringBuilder(String.valueOf(cur_book_position))).toString(), "", (new StringBuilder(String.valueOf(cur_book_id))).toString(), owner.activity.app.pageName);

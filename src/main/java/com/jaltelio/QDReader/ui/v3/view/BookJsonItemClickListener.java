@@ -13,11 +13,11 @@ final class BookJsonItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		try {
-			int bookId = outer.booksArray.getJSONObject(position).getInt("BookId");
+			int bookId = outer.bannerArray.getJSONObject(position).getInt("BookId");
 			if (bookId > 0) {
 				outer.openBookDetail(bookId);
 			}
-			outer.activity.trackEvent("BookStoreSiteType", String.valueOf(outer.activity.pageId), position + "", "GetBook", bookId + "", outer.activity.app.pageName);
+			outer.activity.trackEvent("BookStoreSiteType", String.valueOf(outer.activity.ccid), position + "", "GetBook", bookId + "", outer.activity.app.pageName);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

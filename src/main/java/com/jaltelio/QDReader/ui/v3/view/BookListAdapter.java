@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
-import com.jaltelio.QDReader.util.DateUtil;
+import com.jaltelio.QDReader.support.DateUtil;
 import com.jaltelio.QDReader_C151460.R;
 
 import org.json.JSONObject;
@@ -21,10 +21,10 @@ import org.json.JSONObject;
  */
 public final class BookListAdapter extends BaseAdapter
 {
-    public BookListAdapter(BookListView host)
+    public BookListAdapter(ChannelBookListView host)
     {
         this.host = host;
-        noImageMode = SettingAccess.getSetting(host.activity.getContext(), "SettingHD", "0").equalsIgnoreCase("1");
+        noImageMode = SettingAccess.getSetting(host.activity.getDataAccess(), "SettingHD", "0").equalsIgnoreCase("1");
     }
 
     @Override
@@ -84,8 +84,8 @@ public final class BookListAdapter extends BaseAdapter
                 if(noImageMode)
                 {
                     // Both sizes keep a 4:5 cover ratio: 120x150 dp against 48x60 dp.
-                    coverWidth = host.activity.dp(120F);
-                    coverHeight = host.activity.dp(150F);
+                    coverWidth = host.activity.dpToPx(120F);
+                    coverHeight = host.activity.dpToPx(150F);
                     recommendPanelviews.nameText.setTextSize(20F);
                     recommendPanelviews.authorText.setTextSize(18F);
                     recommendPanelviews.chapterText.setTextSize(16F);
@@ -93,8 +93,8 @@ public final class BookListAdapter extends BaseAdapter
                     recommendPanelviews.unitSaleCountText.setTextSize(16F);
                 } else
                 {
-                    coverWidth = host.activity.dp(48F);
-                    coverHeight = host.activity.dp(60F);
+                    coverWidth = host.activity.dpToPx(48F);
+                    coverHeight = host.activity.dpToPx(60F);
                 }
                 // The new params replace the inflated ones entirely and set only width and height.
                 recommendPanelviews.coverImage.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(coverWidth, coverHeight));
@@ -121,10 +121,10 @@ public final class BookListAdapter extends BaseAdapter
                 recommendPanelviews.authorText.setVisibility(View.GONE);
             else
             if(itemJSON.has("CategoryName") && itemJSON.has("BookName") && host.showCategory)
-                recommendPanelviews.nameText.setText((new StringBuilder("[")).append(itemJSON.getString("CategoryName")).append("]").append(DateUtil.format(itemJSON.getString("BookName"), 8)).toString());
+                recommendPanelviews.nameText.setText((new StringBuilder("[")).append(itemJSON.getString("CategoryName")).append("]").append(DateUtil.truncate(itemJSON.getString("BookName"), 8)).toString());
             else
             if(itemJSON.has("BookName"))
-                recommendPanelviews.nameText.setText(DateUtil.format(itemJSON.getString("BookName"), 8));
+                recommendPanelviews.nameText.setText(DateUtil.truncate(itemJSON.getString("BookName"), 8));
             if(itemJSON.has("LastUpdateChapterID") || itemJSON.has("LastVipUpdateChapterId"))
             {
                 int lastChapterId = 0;
@@ -142,16 +142,16 @@ public final class BookListAdapter extends BaseAdapter
                     long lastUpdateTime = itemJSON.getLong("LastChapterUpdateTime");
                     // An empty formatted time clears the time text instead of showing a bare "更新"
                     // label.
-                    if(DateUtil.format(lastUpdateTime).length() > 0)
-                        recommendPanelviews.timeText.setText((new StringBuilder("  连载中  ")).append(DateUtil.format(lastUpdateTime)).append("更新").toString());
+                    if(DateUtil.relativeTime(lastUpdateTime).length() > 0)
+                        recommendPanelviews.timeText.setText((new StringBuilder("  连载中  ")).append(DateUtil.relativeTime(lastUpdateTime)).append("更新").toString());
                     else
                         recommendPanelviews.timeText.setText("");
                 } else
                 {
                     recommendPanelviews.chapterText.setText((new StringBuilder("最新：")).append(itemJSON.getString("LastVipUpdateChapterName")).toString());
                     long lastVipUpdateTime = itemJSON.getLong("LastVipChapterUpdateTime");
-                    if(DateUtil.format(lastVipUpdateTime).length() > 0)
-                        recommendPanelviews.timeText.setText((new StringBuilder("  连载中  ")).append(DateUtil.format(lastVipUpdateTime)).append("更新").toString());
+                    if(DateUtil.relativeTime(lastVipUpdateTime).length() > 0)
+                        recommendPanelviews.timeText.setText((new StringBuilder("  连载中  ")).append(DateUtil.relativeTime(lastVipUpdateTime)).append("更新").toString());
                     else
                         recommendPanelviews.timeText.setText("");
                 }
@@ -163,7 +163,7 @@ public final class BookListAdapter extends BaseAdapter
             if(host.noImageSetting)
                 recommendPanelviews.coverImage.setImageResource(R.drawable.defaultcover);
             else
-                BookListView.getDataModel(host).loadImage(itemJSON.getInt("BookId"), recommendPanelviews.coverImage);
+                host.dataLoader.loadImage(itemJSON.getInt("BookId"), recommendPanelviews.coverImage);
             // The bottom row is shown when either ExtraName or WordsCount is present.
             if(itemJSON.has("ExtraName") || itemJSON.has("WordsCount"))
                 recommendPanelviews.lastLayout.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public final class BookListAdapter extends BaseAdapter
                 if(j > 0)
                 {
                     recommendPanelviews.wordCountText.setVisibility(View.VISIBLE);
-                    recommendPanelviews.wordCountText.setText(DateUtil.format(j));
+                    recommendPanelviews.wordCountText.setText(DateUtil.formatCount(j));
                 } else
                 {
                     recommendPanelviews.wordCountText.setVisibility(View.GONE);
@@ -232,10 +232,10 @@ public final class BookListAdapter extends BaseAdapter
             // Background and padding are reapplied on every bind: 10 dp left, 5 dp top and bottom,
             // 0 right.
             convertView.setBackgroundResource(R.drawable.listitembg);
-            convertView.setPadding(host.activity.dp(10F), host.activity.dp(5F), 0, host.activity.dp(5F));
+            convertView.setPadding(host.activity.dpToPx(10F), host.activity.dpToPx(5F), 0, host.activity.dpToPx(5F));
             // addBookListener reads the row position from this tag.
             recommendPanelviews.addBookImage.setTag(Integer.valueOf(position));
-            recommendPanelviews.addBookImage.setOnClickListener(host.addBookListener);
+            recommendPanelviews.addBookImage.setOnClickListener(host.itemClickListener);
             return convertView;
         }
         catch(Exception e)
@@ -246,6 +246,6 @@ public final class BookListAdapter extends BaseAdapter
         }
     }
 
-    final BookListView host;
+    final ChannelBookListView host;
     boolean noImageMode;
 }

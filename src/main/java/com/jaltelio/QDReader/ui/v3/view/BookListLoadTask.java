@@ -22,8 +22,8 @@ final class BookListLoadTask implements Runnable {
     public final void run() {
         // This runs off the UI thread, so the result is passed to the handler rather than touching
         // views here.
-        JSONObject localJSONObject2 = owner.menuPopup
-                        .fetchJson(owner.pageUrl, "UTF-8");
+        JSONObject localJSONObject2 = BookStoreBookListView.getPresenter(owner)
+                        .fetchJson(owner.requestUrl, "UTF-8");
         Message localMessage = new Message();
         localMessage.what = 1;
         localMessage.obj = localJSONObject2;

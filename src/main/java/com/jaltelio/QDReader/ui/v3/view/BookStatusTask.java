@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import com.jaltelio.QDReader.book.BookApiRequest;
+import com.jaltelio.QDReader.network.BookApiRequest;
 
 /**
  * Runs off the UI thread and always ends by posting exactly one Message to the owner's handler,
@@ -28,7 +28,7 @@ final class BookStatusTask implements Runnable {
     @Override
     public final void run() {
         BookApiRequest request = new BookApiRequest(
-                owner.state.appContext, owner.state.bookKey);
+                owner.activity, owner.activity.bookId);
         long userId = request.fetchUserId();
 
         // A zero id and a negative id get different texts, but both post what 6 and stop before
@@ -44,15 +44,15 @@ final class BookStatusTask implements Runnable {
             msg.obj = "\u8054\u7f51\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc";
             BuyChapterPanel.getHandler(owner).sendMessage(msg);
         } else {
-            if (owner.state.book != null && owner.state.book.status != -100) {
+            if (owner.activity.book != null && owner.activity.book.status != -100) {
                 // An unclaimed book (owner id 0 or below) is given to the current user and saved,
                 // so the check below passes for it.
-                if (owner.state.book.ownerUserId <= 0L) {
-                    owner.state.book.ownerUserId = userId;
-                    owner.state.getDataAccess().saveBook(owner.state.book);
+                if (owner.activity.book.userId <= 0L) {
+                    owner.activity.book.userId = userId;
+                    owner.activity.getDataAccess().updateBook(owner.activity.book);
                 }
 
-                if (owner.state.book.ownerUserId != userId) {
+                if (owner.activity.book.userId != userId) {
                     Message msg = new Message();
                     msg.what = 6;
                     msg.obj = "\u5f53\u524d\u7528\u6237\u4e0e\u4e0b\u8f7d\u7528\u6237\u4e0d\u5339\u914d\uff0c\u8bf7\u5220\u9664\u672c\u4e66\u540e\u91cd\u65b0\u4e0b\u8f7d";
@@ -62,22 +62,22 @@ final class BookStatusTask implements Runnable {
             }
 
             // With no book id yet, the first entry of idList is used, e.g. "12,34" gives 12.
-            if (owner.state.bookId == 0) {
+            if (owner.activity.bookId == 0) {
                 String[] ids = idList.split(",");
                 if (ids.length > 0) {
-                    owner.state.bookId = Integer.parseInt(ids[0]);
+                    owner.activity.bookId = Integer.parseInt(ids[0]);
                 }
             }
 
             JSONObject response = request.sendRequest(
-                    owner.state.bookId, mode, extra, idList);
+                    owner.activity.bookId, mode, extra, idList);
 
             // Auto-buy is updated only when the checkbox differs from the stored flag. This runs
             // whatever the response turns out to be.
-            if (owner.state.autoBuy == 0 && owner.autoBuyCheck.isChecked()) {
-                request.updateStatus(owner.state.bookKey, 1);
-            } else if (owner.state.autoBuy == 1 && !owner.autoBuyCheck.isChecked()) {
-                request.updateStatus(owner.state.bookKey, 0);
+            if (owner.activity.autoBuy == 0 && owner.autoBuyCheckBox.isChecked()) {
+                request.updateStatus(owner.activity.bookId, 1);
+            } else if (owner.activity.autoBuy == 1 && !owner.autoBuyCheckBox.isChecked()) {
+                request.updateStatus(owner.activity.bookId, 0);
             }
 
             // arg1 holds Result and arg2 holds mode. obj holds the server text when Result is
@@ -97,7 +97,7 @@ final class BookStatusTask implements Runnable {
                         // Starts with the book id and drops repeats, e.g. book 5 with "5,7,7"
                         // gives [5, 7].
                         ArrayList<Integer> chapterIds = new ArrayList<>();
-                        chapterIds.add(owner.state.bookId);
+                        chapterIds.add(owner.activity.bookId);
                         if (mode == 2) {
                             msg.obj = extra;
                         } else if (mode == 3) {
@@ -124,9 +124,9 @@ final class BookStatusTask implements Runnable {
                         } else {
                             selectedId = Integer.valueOf(idList);
                         }
-                        owner.state.setSelectedId(selectedId);
+                        owner.activity.setSelectedId(selectedId);
                     } else {
-                        owner.state.clearSelection();
+                        owner.activity.clearSelection();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -70,6 +70,7 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
     public boolean hasFooter;
     public boolean scrolling;
     public boolean autoLoad;
+    boolean isFinished;
 
     public BookStoreBookListView(Context paramContext)
     {
@@ -95,7 +96,7 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
         listView = ((PullToRefreshListView)contentView.findViewById(R.id.lstBooklist));
         emptyView = ((TextView)contentView.findViewById(R.id.txtEmpty));
         actionText = ((TextView)contentView.findViewById(R.id.current_action));
-        actionText.setText(actionText.getText() + "\n" + activity.getActionName());
+        actionText.setText(actionText.getText() + "\n" + activity.getDailyQuote());
         // 0 is VISIBLE and 8 is GONE, so the first child of the layout shows and the second stays
         // hidden.
         contentView.getChildAt(0).setVisibility(0);
@@ -133,7 +134,7 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
         footerTitle = paramString;
         if ((footerTitle != null) && (footerTitle.length() > 0))
         {
-            FooterClickListener footerClickListener = new FooterClickListener(this);
+            LoadingClickListener2 footerClickListener = new LoadingClickListener2(this);
             footerView = ((LinearLayout)inflater.inflate(R.layout.bookstore_booklist_footer, null));
             listView.addFooterView(footerView);
             footerView.setOnClickListener(footerClickListener);
@@ -151,7 +152,7 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
         pageIndex = 1;
         // Only a stored "1" (any case) turns no-image mode on; the default "0" or any other value
         // turns it off.
-        if (SettingAccess.getSetting(activity.getSettingContext(), "SettingBookStoreNoImage", "0").equalsIgnoreCase("1"))
+        if (SettingAccess.getSetting(activity.getDataAccess(), "SettingBookStoreNoImage", "0").equalsIgnoreCase("1"))
             noImageMode = true;
         else
             noImageMode = false;
@@ -180,7 +181,7 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
         emptyView.setVisibility(8);
         // The page goes up before the request, so the first call after loadData asks for page 2.
         pageIndex = (1 + pageIndex);
-        activity.loadBookList(new LoadingRetryListener(this));
+        activity.loadBookList(new NextPageTask(this));
     }
 
     public final void refreshList()
@@ -241,10 +242,10 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
         localTextView2.setOnClickListener(menuClickListener);
         menuPopup = new PopupWindow(localView);
         PopupWindow localPopupWindow1 = menuPopup;
-        int i = activity.dp(90.0F);
+        int i = activity.dpToPx(90.0F);
         localPopupWindow1.setWidth(i);
         PopupWindow localPopupWindow2 = menuPopup;
-        int j = activity.dp(100.0F);
+        int j = activity.dpToPx(100.0F);
         localPopupWindow2.setHeight(j);
         menuPopup.setFocusable(true);
         menuPopup.setTouchable(true);
@@ -259,8 +260,8 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
         {
             PopupWindow localPopupWindow3 = menuPopup;
             PullToRefreshListView localPullToRefreshListView = listView;
-            int x = arrayOfInt[0] - activity.dp(50.0F);
-            int k = arrayOfInt[1] + activity.dp(30.0F);
+            int x = arrayOfInt[0] - activity.dpToPx(50.0F);
+            int k = arrayOfInt[1] + activity.dpToPx(30.0F);
             // Gravity 51 is TOP|LEFT, so x and y are window coordinates. For example, an anchor at
             // (200, 400) at density 2 gives a popup at (100, 460).
             localPopupWindow3.showAtLocation(localPullToRefreshListView, 51, x, k);

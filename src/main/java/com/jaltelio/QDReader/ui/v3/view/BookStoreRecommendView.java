@@ -55,7 +55,7 @@ public final class BookStoreRecommendView extends RelativeLayout
     /**
      * 当前分组中推荐的图书
      */
-    ArrayList featuredBooks;
+    ArrayList<BookModel> featuredBooks;
     /**
      * 当前分组中所有图书
      */
@@ -113,7 +113,7 @@ public final class BookStoreRecommendView extends RelativeLayout
         super(context);
         bannerCount = 0;
         currentPosition = 0;
-        featuredBooks = new ArrayList();
+        featuredBooks = new ArrayList<BookModel>();
         allBooks = new ArrayList();
         currentJsonItem = null;
         secondGroupIndex = 0;
@@ -142,13 +142,13 @@ public final class BookStoreRecommendView extends RelativeLayout
         // Appends the activity's loading hint on a new line under the current text.
         actionText.setText(
                 (new StringBuilder(String.valueOf(actionText.getText().toString())))
-                .append("\n").append(activity.getLoadingHint()).toString());
+                .append("\n").append(activity.getDailyQuote()).toString());
         listView = (PullToRefreshListView)rootLayout.findViewById(R.id.lstRecommendlist);
         
         headerView = (LinearLayout)inflater.inflate(R.layout.bookstore_sitetype_gallery, null);
         galleryView = (SmoothGallery)headerView.findViewById(R.id.myGallery);
         galleryView.setViewPager(viewPager);
-        galleryView.setParentListView(listView);
+        galleryView.setListView(listView);
         pointImage = (ImageView)headerView.findViewById(R.id.point);
         // The header is added before any adapter is set, which older ListView versions require.
         listView.addHeaderView(headerView);
@@ -264,7 +264,7 @@ public final class BookStoreRecommendView extends RelativeLayout
             view.bannerCount = view.bannerArray.length();
             if (view.galleryView.getSelectedItemPosition() == 0)
             {
-                view.pointImage.setImageBitmap(view.activity.drawPageIndicator(view.activity.dpToPx(20F),
+                view.pointImage.setImageBitmap(view.activity.createIndicatorBitmap(view.activity.dpToPx(20F),
                         view.bannerArray.length(), 0));
             }
         }

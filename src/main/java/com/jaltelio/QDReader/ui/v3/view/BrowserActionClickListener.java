@@ -36,7 +36,7 @@ final class BrowserActionClickListener implements View.OnClickListener {
         } else if (v.getId() == R.id.browser_bottom_refresh) {
             this.owner.webView.reload();
         } else if (v.getId() == R.id.browser_bottom_more) {
-            this.owner.activity.showUrlMenu(this.owner.webView.getUrl());
+            this.owner.activity.openUrl(this.owner.webView.getUrl());
         }
     }
 }

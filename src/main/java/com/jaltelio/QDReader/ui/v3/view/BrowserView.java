@@ -87,7 +87,7 @@ public final class BrowserView extends LinearLayout
 		stopButton.setOnClickListener(buttonClickListener);
 		fullscreenButton.setOnClickListener(buttonClickListener);
 		goBackButton.setOnClickListener(buttonClickListener);
-		goBackButton.setOnClickListener(buttonClickListener);
+		goForwardButton.setOnClickListener(buttonClickListener);
 		refreshButton.setOnClickListener(buttonClickListener);
 		moreButton.setOnClickListener(buttonClickListener);
 		

@@ -2,7 +2,6 @@ package com.jaltelio.QDReader.ui.v3.view;
 
 import android.app.Dialog;
 
-import com.jaltelio.QDReader.engine.PageProvider;
 import com.jaltelio.QDReader.model.ChapterItem;
 import com.jaltelio.QDReader.ui.dialog.PraiseDialogCallback;
 
@@ -22,12 +21,11 @@ final class BuyDialogCallback implements PraiseDialogCallback {
             this.dialog.dismiss();
         }
 
-        ChapterItem chapter = ((PageProvider)this.outer.pageProvider).getCurrentChapter();
-        // The purchase runs only when there is a current chapter; the cast requires pageProvider
-        // to be a PageProvider.
+        ChapterItem chapter = this.outer.pageProvider.getCurrentChapter();
+        // The praise runs only when there is a current chapter.
         if(chapter != null) {
             int chapterId = chapter.chapterId;
-            ReaderPageView.buyChapter(this.outer);
+            ReaderPageView.praiseCurrentChapterStatic(this.outer);
         }
 
     }

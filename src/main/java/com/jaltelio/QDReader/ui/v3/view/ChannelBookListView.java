@@ -48,7 +48,7 @@ public final class ChannelBookListView extends RelativeLayout implements
 		this.emptyView = ((TextView) this.rootView.findViewById(R.id.txtEmpty));
 		this.currentActionView = ((TextView) this.rootView.findViewById(R.id.current_action));
 		this.currentActionView.setText(this.currentActionView.getText() + "\n"
-				+ this.activity.getCurrentAction());
+				+ this.activity.getDailyQuote());
 		// The first child is shown (0 is VISIBLE) and the second hidden (8 is GONE) until data
 		// arrives.
 		this.rootView.getChildAt(0).setVisibility(0);
@@ -58,7 +58,7 @@ public final class ChannelBookListView extends RelativeLayout implements
 		this.bookListView.setOnItemClickListener(new ChannelItemClickListener(this));
 		this.bookListView.setOnScrollListener(new ChannelScrollListener(this));
 		this.bookListView.setOnTouchListener(new HideOnTouchListener(this));
-		this.bookListView.setOnRefreshListener(new ChannelRefreshListener(this));
+		this.bookListView.setOnRefreshListener(new RefreshListener2(this));
 	}
 
 	// 供同包的监听器类读取私有字段
@@ -95,7 +95,7 @@ public final class ChannelBookListView extends RelativeLayout implements
 	 * 載入書單列表
 	 */
 	@Override
-	public final void loadChannel() {
+	public final void loadData() {
 		this.emptyView.setVisibility(8);
 		if (this.activityHelper == null) {
 			this.activityHelper = new ActivityHelper(this.activity);
@@ -105,7 +105,7 @@ public final class ChannelBookListView extends RelativeLayout implements
 		this.pageNumber = 1;
 		// 读取“不显示封面模式”设置
 		String dataString = SettingAccess.getSetting(this.activity
-				.getDatabase(),
+				.getDataAccess(),
 				"SettingBookStoreNoImage", "0");
 		// Only "1", in any case, turns covers off; the default "0" and any other value leave them
 		// on.
@@ -127,7 +127,7 @@ public final class ChannelBookListView extends RelativeLayout implements
 		// The load task is only started while no book array is held, so repeat calls after data
 		// arrives do not refetch.
 		if (this.bookArray == null) {
-			this.activity.runTask(new ChannelLoadTask(this));
+			this.activity.runInBackground(new JsonLoadTask(this));
 			if (this.channelPageUrl.indexOf("?") >= 0) {
 				String str1 = this.channelPageUrl.substring(1
 						+ this.channelPageUrl.lastIndexOf("/"),
@@ -148,7 +148,7 @@ public final class ChannelBookListView extends RelativeLayout implements
 		// The page number is raised before the task runs, so the task sees the new page, e.g. 1
 		// becomes 2.
 		this.pageNumber = (1 + this.pageNumber);
-		this.activity.runTask(new NextPageLoadTask(this));
+		this.activity.runInBackground(new UrlQueryRunnable(this));
 	}
 
 	public final void refreshList() {
@@ -197,8 +197,8 @@ public final class ChannelBookListView extends RelativeLayout implements
 		openToReadText.setOnClickListener(this.menuClickListener);
 
 		this.popupWindow = new PopupWindow(menuView);
-		this.popupWindow.setWidth(this.activity.dipToPx(90.0F));
-		this.popupWindow.setHeight(this.activity.dipToPx(100.0F));
+		this.popupWindow.setWidth(this.activity.dpToPx(90.0F));
+		this.popupWindow.setHeight(this.activity.dpToPx(100.0F));
 		this.popupWindow.setFocusable(true);
 		this.popupWindow.setTouchable(true);
 		this.popupWindow.setOutsideTouchable(true);
@@ -212,9 +212,9 @@ public final class ChannelBookListView extends RelativeLayout implements
 			// of the anchor and 30dp below its top.
 			this.popupWindow
 					.showAtLocation(this.bookListView, 51, -this.activity
-							.dipToPx(50.0F)
+							.dpToPx(50.0F)
 							+ arrayOfInt[0], arrayOfInt[1]
-							+ this.activity.dipToPx(30.0F));
+							+ this.activity.dpToPx(30.0F));
 			this.popupWindow.update();
 			return;
 		} catch (Exception localException) {
@@ -258,6 +258,7 @@ public final class ChannelBookListView extends RelativeLayout implements
 	public boolean loaded = false;
 
 	public boolean pullEnabled = true;
+	boolean showCategory = true;
 	public RecommendDataListener dataListener;
 	
 	PopupWindow popupWindow;

@@ -28,10 +28,10 @@ final class ChapterClickStatListener implements View.OnClickListener {
 		}
 		if (j > 0)
 			recommendView.openBookDetail(j);
-		String siteType = recommendView.currentItem.siteType;
+		String siteType = recommendView.selectedBook.groupName;
 		if (siteType != null) {
 			// The position is sent 1-based, so tag 0 is reported as "1".
-			recommendView.activity.trackEvent("BookStoreSiteType", siteType, new StringBuilder(String.valueOf(i + 1)).toString(), "GetBook", new StringBuilder(String.valueOf(j)).toString(), recommendView.activity.jsonData.groupId);
+			recommendView.activity.trackEvent("BookStoreSiteType", siteType, new StringBuilder(String.valueOf(i + 1)).toString(), "GetBook", new StringBuilder(String.valueOf(j)).toString(), recommendView.activity.app.pageName);
 			Log.e("groupName", new StringBuilder(String.valueOf(siteType)).toString());
 		}
 	}

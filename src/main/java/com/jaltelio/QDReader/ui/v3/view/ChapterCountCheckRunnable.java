@@ -15,7 +15,7 @@ final class ChapterCountCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int count = BookShelfHelper.getChapterCount(this.outer.readActivity.bookType, this.outer.readActivity.bookInfo.bookId);
+        int count = BookShelfHelper.getChapterCount(this.outer.readActivity.bookItem.source, this.outer.readActivity.bookItem.bookId);
         String debugText = "下载下来的书签是：" + count;
         Message message = new Message();
         // Message 8 with arg1 1 carries the stored chapter count in arg2.
@@ -27,7 +27,7 @@ final class ChapterCountCheckRunnable implements Runnable {
         if(!this.checkOnly) {
             this.outer.uiHandler.sendMessage(message);
         } else {
-            int[] range = this.outer.pageProvider.getChapterRange();
+            int[] range = this.outer.pageProvider.getPosition();
             if(range != null && count > range[0]) {
                 this.outer.uiHandler.sendMessage(message);
             }

@@ -16,7 +16,7 @@ final class ChapterCountRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int count = BookShelfHelper.fetchChapter(this.outer.readActivity.bookType, this.outer.readActivity.bookInfo.bookId, this.chapter.chapterId, this.chapter.fileId);
+        int count = BookShelfHelper.fetchChapter(this.outer.readActivity.bookItem.source, this.outer.readActivity.bookItem.bookId, this.chapter.chapterId, this.chapter.fileId);
         Message message = new Message();
         // Reports the fetch result through uiHandler as message 8 with arg1 0, so it differs from
         // the count check's arg1 1.

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.jaltelio.QDReader.book.BookApiRequest;
+import com.jaltelio.QDReader.network.BookApiRequest;
 
 /**
  * Runs on a worker thread. Each path ends by posting one what=3 message to the panel's handler;
@@ -21,8 +21,8 @@ final class ChapterIdFetchTask implements Runnable {
 
     @Override
     public final void run() {
-        BookApiRequest bookApiRequest = new BookApiRequest(this.owner.activity.app, this.owner.activity.bookId);
-        long userId = bookApiRequest.getUserId();
+        BookApiRequest bookApiRequest = new BookApiRequest(this.owner.activity, this.owner.activity.bookId);
+        long userId = bookApiRequest.fetchUserId();
         // A zero user id is reported as "not logged in", a negative one as a network failure.
         if (userId == 0) {
             Message message = new Message();
@@ -38,12 +38,12 @@ final class ChapterIdFetchTask implements Runnable {
             AutoBuyPanel.getHandler(this.owner).sendMessage(message);
         } else {
             // The owner check is skipped when there is no book or its siteId is -100.
-            if (!(this.owner.activity.book == null || this.owner.activity.book.siteId == -100)) {
+            if (!(this.owner.activity.book == null || this.owner.activity.book.categoryId == -100)) {
                 // A stored book with no owner is claimed by the current user and saved first, so
                 // the comparison below passes for it.
                 if (this.owner.activity.book.userId <= 0) {
                     this.owner.activity.book.userId = userId;
-                    this.owner.activity.getDataAccess().saveBook(this.owner.activity.book);
+                    this.owner.activity.getDataAccess().updateBook(this.owner.activity.book);
                 }
                 if (this.owner.activity.book.userId != userId) {
                     Message message = new Message();
@@ -57,7 +57,7 @@ final class ChapterIdFetchTask implements Runnable {
             int bookId = this.owner.activity.bookId;
             // A null reply is treated as a network failure. Otherwise arg1 carries the server's
             // Result code.
-            JSONObject requestJson = bookApiRequest.requestJson(this.requestUrl, 2, 1);
+            JSONObject requestJson = bookApiRequest.buyUnits(bookId, this.requestUrl, this.owner.mode);
             Message message = new Message();
             message.what = 3;
             if (requestJson == null) {

@@ -17,7 +17,7 @@ final class ChapterItemClickListener
 	{
 		// The list position is used as the chapter index, so the adapter's row order must match
 		// chapter order.
-		outer.activity.jumpToChapter(i);
+		outer.activity.jumpToPage(i);
 	}
 
 	final BookDirectoryView2 outer;

@@ -95,7 +95,7 @@ final class ChapterListAdapter extends BaseAdapter {
             CheckBox checkBox = holder.selectBox;
             // The row is ticked if it is the selected chapter or IsChecked is 1. The box is set
             // either way, so a recycled row never keeps an old tick.
-            if ((object.optInt("ChapterId", 0) == this.owner.selection.selectedChapterId)
+            if ((object.optInt("ChapterId", 0) == this.owner.activity.selectedChapterId)
                     | (object.optInt("IsChecked", 0) == 1)) {
 
                 checkBox.setChecked(true);

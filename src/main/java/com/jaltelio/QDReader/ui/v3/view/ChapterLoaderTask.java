@@ -18,10 +18,10 @@ final class ChapterLoaderTask
 	@Override
 	public final void run()
 	{
-		ChapterSplitter chaptersplitter = new ChapterSplitter(outer.activity.book.filePath, outer.activity.bookId, outer.activity.getDataAccess(), outer.callback);
+		ChapterSplitter chaptersplitter = new ChapterSplitter(outer.activity.bookItem.filePath, outer.activity.bookId, outer.activity.getDataAccess(), outer.callback);
 		chaptersplitter.split();
-		outer.activity.book.splitStatus = 1;
-		outer.activity.getDataAccess().saveBook(outer.activity.book);
+		outer.activity.bookItem.loadState = 1;
+		outer.activity.getDataAccess().updateBook(outer.activity.bookItem);
 		outer.handler.sendEmptyMessage(1);
 	}
 

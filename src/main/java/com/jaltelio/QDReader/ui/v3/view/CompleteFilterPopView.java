@@ -121,7 +121,7 @@ public final class CompleteFilterPopView extends LinearLayout
         tagInfo.layout = itemLayout;
         tagInfo.icon = downLine;
         itemText.setTag(tagInfo);
-        itemText.setOnClickListener(new TagClickListener(this));
+        itemText.setOnClickListener(new FilterTagClickListener(this));
         itemLayout.addView(itemView, new PredicateLayoutParams(10, 6));
       }
       groupLayout.addView(itemLayout, params);

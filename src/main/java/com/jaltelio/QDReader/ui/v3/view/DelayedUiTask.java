@@ -19,7 +19,7 @@ final class DelayedUiTask implements Runnable {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		ItemSelectedListener.getOwner(this.owner).owner.runOnUiThread(new SpanImageSetter(this, position));
+		ItemSelectedListener.getOwner(this.owner).activity.runOnUiThread(new SpanImageSetter(this, position));
 	}
 
 }

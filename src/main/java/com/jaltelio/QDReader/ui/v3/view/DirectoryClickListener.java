@@ -38,19 +38,19 @@ final class DirectoryClickListener implements View.OnClickListener {
 			}
 		} else if (view.getId() == R.id.v3_directory_qd_redownload) {
 			// A bookshelfId of -100 gets a prompt instead of a download.
-			if(owner.activity.book.bookshelfId == -100) {
+			if(owner.activity.bookItem.categoryId == -100) {
 				// 提示加入书架
 				owner.activity.toast.show(owner.activity, "请加入书架后重试", Toast.LENGTH_SHORT);
 			} else {
 				// Downloads only the chapters selected in edit mode.
-				owner.activity.downloadManager.download(owner.activity.book, owner.chapterItems);
+				owner.activity.downloader.download(owner.activity.bookItem.bookId, owner.chapterItems);
 				// 退出编辑状态
 				owner.activity.exitEditMode();
 			}
 		} else if (view.getId() == R.id.v3_directory_qd_rechapterlist) {
 			owner.refreshDirectory();
-		} else if (view.getId() == R.id.book_brief && owner.activity.book != null) {
-			owner.openBookDetail(owner.activity.book.bookId);
+		} else if (view.getId() == R.id.book_brief && owner.activity.bookItem != null) {
+			owner.openBookDetail(owner.activity.bookItem.bookId);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Drags iconLayout up and down with the finger, kept between 0 and owner.iconBottom.
+ * Drags iconLayout up and down with the finger, kept between 0 and owner.bottomOffset.
  */
 final class DragTouchListener
     implements View.OnTouchListener
@@ -53,12 +53,12 @@ final class DragTouchListener
                     k1 = 0 + l;
                     j = 0;
                 }
-                if (k1 > owner.iconBottom)
+                if (k1 > owner.bottomOffset)
                 {
-                    int i2 = owner.iconBottom;
+                    int i2 = owner.bottomOffset;
                     int j2 = owner.iconLayout.getHeight();
                     j = i2 - j2;
-                    k1 = owner.iconBottom;
+                    k1 = owner.bottomOffset;
                 }
                 int k2 = owner.iconLayout.getRight();
                 owner.iconLayout.layout(0, j, k2, k1);

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 
 import android.os.Message;
 
-import com.jaltelio.QDReader.book.BookApiRequest;
+import com.jaltelio.QDReader.network.BookApiRequest;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ final class FetchResultTask implements Runnable {
     @Override
     public final void run()
     {
-        JSONObject paramJSONObject = new BookApiRequest(owner.params.bookId, owner.params.bookType).fetch();
+        JSONObject paramJSONObject = new BookApiRequest(owner.activity, owner.activity.bookId).fetchUnits(owner.activity.bookId);
 
         // what = 1 is how the handler tells this result apart; obj carries the fetched JSON
         // unchanged.

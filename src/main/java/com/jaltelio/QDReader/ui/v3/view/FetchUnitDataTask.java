@@ -8,22 +8,21 @@ import org.json.JSONObject;
 
 final class FetchUnitDataTask implements Runnable {
 	private final long unitId;
-	final UnitListHost host;
+	final AutoBuyPanel host;
 
-	FetchUnitDataTask(UnitListHost host, long unitId) {
+	FetchUnitDataTask(AutoBuyPanel host, long unitId) {
 		this.host = host;
 		this.unitId = unitId;
 	}
 
 	@Override
 	public final void run() {
-		UnitDataApi api = new UnitDataApi(
-				UnitListHost.getHelper(host).activity.params, UnitListHost.getHelper(host).activity.apiUrl);
+		UnitDataApi api = new UnitDataApi(host.activity);
 		JSONObject json = api.fetchUnitData(
-				UnitListHost.getHelper(host).activity.apiUrl, this.unitId);
+				AutoBuyPanel.UNIT_CHAPTERS_URL + "?BookId=" + host.activity.bookId, this.unitId);
 		Message message = new Message();
 		message.what = 2;
 		message.obj = json;
-		AutoBuyPanel.getHandler(UnitListHost.getHelper(host)).sendMessage(message);
+		AutoBuyPanel.getHandler(host).sendMessage(message);
 	}
 }

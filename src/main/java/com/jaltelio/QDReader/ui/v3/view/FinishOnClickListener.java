@@ -13,7 +13,7 @@ final class FinishOnClickListener implements DialogInterface.OnClickListener {
 	 * Any dialog button closes the owning activity, whichever index i is pressed.
 	 */
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		ErrorDialogTask.getOwner(this.owner).owner.finish();
+		ErrorDialogTask.getOwner(this.owner).activity.finish();
 	}
 
 }

@@ -15,8 +15,8 @@ final class HideOnTouchListener implements View.OnTouchListener {
      * continues.
      */
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        if (ChannelBookListView.getMenuPopup(this.owner) != null) {
-            ChannelBookListView.getMenuPopup(this.owner);
+        if (this.owner.popupWindow != null) {
+            this.owner.popupWindow.dismiss();
         }
         return false;
     }

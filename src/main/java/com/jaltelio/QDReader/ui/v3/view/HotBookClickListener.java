@@ -17,7 +17,7 @@ final class HotBookClickListener implements View.OnClickListener {
 		int recommendIndex = Integer.valueOf(v.getTag().toString()).intValue();
 
 		int groupId = outer.featuredBooks.get(recommendIndex).groupId;
-		String groupTitle = outer.featuredBooks.get(recommendIndex).title;
+		String groupTitle = outer.featuredBooks.get(recommendIndex).groupName;
 		outer.requestUrl = ("http://mobile.reader.example/BookStoreAPI/GetRecommendDetail.ashx?GroupId=" + groupId);
 		Intent intent = new Intent(outer.activity, HotBookActivity.class);
 		intent.putExtra("URL", outer.requestUrl);

@@ -9,15 +9,11 @@ final class ImmersiveStartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Message 1 is sent only after settings, pagination, the first draw and the back image are
-        // all done.
-        this.outer.outer.readActivity.getSettings().saveLastReadTime(this.outer.outer.readActivity.currentChapterId, System.currentTimeMillis());
-        ReaderPageView.loadSystemBrightness(this.outer.outer);
-        ReaderPageView.restoreFontColor(this.outer.outer);
-        ReaderPageView.initPagination(this.outer.outer);
-        this.outer.outer.pageView.drawPage(this.outer.outer.currentBitmap, this.outer.outer.currentBitmap);
-        this.outer.outer.pageConfig.loadConfig();
-        ReaderPageView.applyBackImage(this.outer.outer);
+        // Message 1 is sent only after the read time, pagination (renderer, background image,
+        // colours) and the first draw are all done.
+        this.outer.outer.readActivity.getDataAccess().updateReadTime(this.outer.outer.readActivity.bookId, System.currentTimeMillis());
+        ReaderPageView.loadPageDataStatic(this.outer.outer);
+        this.outer.outer.pageFlip.setBitmaps(this.outer.outer.currentBitmap, this.outer.outer.currentBitmap);
         this.outer.outer.uiHandler.sendEmptyMessage(1);
     }
 }

@@ -17,7 +17,7 @@ final class JsonLoadTask implements Runnable {
      * Result goes to the owner's handler as what=1 with the JSON as obj.
      */
     public final void run() {
-        JSONObject data = this.owner.popupWindow.fetchJson(this.owner.channelPageUrl, "UTF-8");
+        JSONObject data = ChannelBookListView.getBookListRequest(this.owner).fetchJson(this.owner.channelPageUrl, "UTF-8");
         Message message = new Message();
         message.what = 1;
         message.obj = data;

@@ -38,8 +38,8 @@ final class MoreListHandler
         if (this.owner.booksArray == null) {
           this.owner.booksArray = new JSONArray();
         }
-        // arg1 == 1 starts from an empty array unless keepExisting is set. Other pages append.
-        if ((message.arg1 == 1) && (!this.owner.keepExisting)) {
+        // arg1 == 1 starts from an empty array unless loadingMore is set. Other pages append.
+        if ((message.arg1 == 1) && (!this.owner.loadingMore)) {
           this.owner.booksArray = new JSONArray();
         }
         if ((this.owner.jsonData != null) && (this.owner.jsonData.getInt("Result") == 0))

@@ -15,8 +15,8 @@ final class OverlayTouchListener implements View.OnTouchListener {
      * continues.
      */
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        if (BookStoreBookListView.getMenuPopup(this.owner) != null) {
-            BookStoreBookListView.getMenuPopup(this.owner);
+        if (this.owner.menuPopup != null) {
+            this.owner.menuPopup.dismiss();
         }
         return false;
     }

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 import android.content.Intent;
 import android.view.MotionEvent;
 
-import com.jaltelio.QDReader.ui.page.SlidePageView;
+import com.jaltelio.QDReader.ui.pageflip.SlidePageView;
 import com.jaltelio.QDReader.ui.v3.ShowBookLastPageActivity;
 
 /**
@@ -26,48 +26,48 @@ final class PageTouchHandler
     boolean bool = false;
     // Taps are ignored while a turn is animating and for slide-style views. The split uses integer
     // division, so a width of 1080 splits at 1080 / 3 * 2 = 720.
-    if ((!this.owner.autoScrolling) && (!(this.owner.pageView instanceof SlidePageView)))
+    if ((!this.owner.pageTurning) && (!(this.owner.pageFlip instanceof SlidePageView)))
     {
       // the right third of the page turns forward, the rest turns back
-      if (event.getX() > this.owner.viewWidth / 3 * 2)
+      if (event.getX() > this.owner.pageWidth / 3 * 2)
       {
-        if (this.owner.pageLoader.isLastPage())
+        if (this.owner.pageProvider.isLastPage())
         {
           // Only ids from 1 to 49999999 open the last-page screen. Any other id just shows a
           // toast.
-          if ((this.owner.activity.bookInfo.qdBookId > 0) && (this.owner.activity.bookInfo.qdBookId < 50000000))
+          if ((this.owner.readActivity.bookItem.bookId > 0) && (this.owner.readActivity.bookItem.bookId < 50000000))
           {
-            Intent intent = new Intent(this.owner.activity, ShowBookLastPageActivity.class);
-            intent.putExtra("QDBookId", this.owner.activity.bookInfo.qdBookId);
-            intent.putExtra("BookId", this.owner.activity.bookInfo.bookId);
-            this.owner.activity.startActivity(intent);
-            this.owner.refreshView();
+            Intent intent = new Intent(this.owner.readActivity, ShowBookLastPageActivity.class);
+            intent.putExtra("QDBookId", this.owner.readActivity.bookItem.bookId);
+            intent.putExtra("BookId", this.owner.readActivity.bookItem.localBookId);
+            this.owner.readActivity.startActivity(intent);
+            this.owner.onBackPressed();
             return bool;
           }
-          this.owner.activity.toastHelper.showToast(this.owner.activity, "当前已经是最后一页", 0);
+          this.owner.readActivity.toast.show(this.owner.readActivity, "当前已经是最后一页", 0);
           return bool;
         }
       }
-      else if (this.owner.pageLoader.isFirstPage())
+      else if (this.owner.pageProvider.isFirstPage())
       {
-        this.owner.autoScrolling = false;
+        this.owner.pageTurning = false;
         // Copies the flag that was just cleared, so dragging is disabled.
-        this.owner.pageView.dragEnabled = this.owner.autoScrolling;
+        this.owner.pageFlip.needsRedraw = this.owner.pageTurning;
         return bool;
       }
-      this.owner.pageView.setStartPoint(event.getX(), event.getY());
-      this.owner.pageView.setEndPoint(event.getX(), event.getY());
-      this.owner.pageView.onDown(event);
-      this.owner.autoScrolling = true;
-      this.owner.pageView.dragEnabled = true;
-      if (this.owner.pageView.isForward())
+      this.owner.pageFlip.setTouchDown(event.getX(), event.getY());
+      this.owner.pageFlip.setTouchPoint(event.getX(), event.getY());
+      this.owner.pageFlip.onDown(event);
+      this.owner.pageTurning = true;
+      this.owner.pageFlip.needsRedraw = true;
+      if (!this.owner.pageFlip.isLeftTouch())
       {
         try
         {
           // touchMode 1 means forward and 2 means back. A refused turn returns with no animation,
           // but an exception still falls through to the animation.
-          boolean turned = this.owner.pageLoader.nextPage();
-          this.owner.touchMode = 1;
+          boolean turned = this.owner.pageProvider.nextPage();
+          this.owner.touchState = 1;
           if (!turned)
             return true;
         }
@@ -75,14 +75,14 @@ final class PageTouchHandler
         {
           e.printStackTrace();
         }
-        this.owner.pageLoader.setPageTurnListener(this.owner.pageTurnListener);
+        this.owner.pageProvider.onPageTurn();
       }
       else
       {
         try
         {
-          boolean turned = this.owner.pageLoader.prevPage();
-          this.owner.touchMode = 2;
+          boolean turned = this.owner.pageProvider.prevPage();
+          this.owner.touchState = 2;
           if (!turned)
             return true;
         }
@@ -90,12 +90,15 @@ final class PageTouchHandler
         {
           e.printStackTrace();
         }
-        this.owner.pageLoader.setPageTurnListener(this.owner.pageTurnListener);
+        this.owner.pageProvider.onPageTurn();
       }
-      // Pages are prepared before animating from currentPage to targetPage.
-      ReaderPageView.preparePages(this.owner);
-      this.owner.pageView.finishDrag();
-      this.owner.pageView.animateTo(this.owner.currentPage, this.owner.targetPage);
+      // The next page is drawn before the flip animates towards it.
+      this.owner.pageProvider.drawPage(this.owner.nextCanvas);
+      this.owner.pageFlip.setBitmaps(this.owner.currentBitmap, this.owner.nextBitmap);
+      if (this.owner.touchState == 1)
+        this.owner.pageFlip.startFlip();
+      else
+        this.owner.pageFlip.startFlipBack();
     }
     return bool;
   }

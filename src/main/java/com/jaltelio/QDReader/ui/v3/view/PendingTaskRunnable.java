@@ -9,11 +9,9 @@ final class PendingTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Flips only when a page view exists and is ready; pending tasks run regardless.
-        if(this.outer.pageView != null && this.outer.pageView.isPageReady()) {
-            this.outer.pageView.flipPage();
+        // Redraws the current page when a flip view exists; refreshPage waits for an idle view.
+        if(this.outer.pageFlip != null) {
+            this.outer.refreshPage();
         }
-
-        this.outer.runPendingTasks();
     }
 }

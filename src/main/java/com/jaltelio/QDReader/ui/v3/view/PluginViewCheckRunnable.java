@@ -13,7 +13,7 @@ final class PluginViewCheckRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// 判断文件是否已经存在
-		LocalFileChecker fileChecker = new LocalFileChecker(pluginView.pluginHost);
+		LocalFileChecker fileChecker = new LocalFileChecker(pluginView.pluginHost.getContext());
 		// Only the icon file's existence is checked. If it is missing, nothing is sent and the
 		// icon stays unchanged.
 		boolean checkResult = fileChecker.exists(pluginView.item.iconUrl);

@@ -16,7 +16,7 @@ final class PluginViewClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// A plugin found locally opens with its label and value. Otherwise, a download dialog is
 		// offered first.
-		if (null == ModelLookup.find(pluginView.pluginHost, pluginView.item.label, pluginView.item.itemId)) {
+		if (null == ModelLookup.find(pluginView.pluginHost.getContext(), pluginView.item.label, pluginView.item.itemId)) {
 			// 本地不存在
 			PluginView.showDownloadDialog(pluginView);
 		} else {

@@ -59,7 +59,7 @@ final class PluginViewHandler extends Handler {
 						drawable.getIntrinsicHeight());
 
 				// Only icons of plugins missing locally go through processDrawable.
-				if (null == ModelLookup.find(pluginView.pluginHost,
+				if (null == ModelLookup.find(pluginView.pluginHost.getContext(),
 						pluginView.item.label, pluginView.item.itemId)) {
 					// 本地不存在
 					PluginView.processDrawable(drawable);

@@ -24,7 +24,7 @@ final class PopupPrepareShowRunnable
       // The animation starts before the popup is shown. If playAnimation throws, the popup is
       // never shown.
       this.preparer.playAnimation();
-      this.window.showAtLocation(this.owner.pageView, 81, this.owner.pageView.getLeft(), this.owner.pageView.getTop());
+      this.window.showAtLocation(this.owner.pageFlip, 81, this.owner.pageFlip.getLeft(), this.owner.pageFlip.getTop());
       return;
     }
     catch (Exception e)

@@ -21,7 +21,7 @@ final class PopupShowRunnable
     {
       // Gravity 81 is BOTTOM | CENTER_HORIZONTAL. Any failure is printed and the popup stays
       // hidden.
-      this.window.showAtLocation(this.owner.pageView, 81, this.owner.pageView.getLeft(), this.owner.pageView.getTop());
+      this.window.showAtLocation(this.owner.pageFlip, 81, this.owner.pageFlip.getLeft(), this.owner.pageFlip.getTop());
       return;
     }
     catch (Exception e)

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.jaltelio.QDReader.StringUtil;
+import com.jaltelio.QDReader.support.DialogUtil;
 
 final class PopupWindowTouchDismisser
   implements View.OnTouchListener
@@ -24,7 +24,7 @@ final class PopupWindowTouchDismisser
   @Override
   public final boolean onTouch(View view, MotionEvent event)
   {
-    StringUtil.popupHelper.dismissPopup(this.window);
+    DialogUtil.dismissPopup(this.window);
     return false;
   }
 }

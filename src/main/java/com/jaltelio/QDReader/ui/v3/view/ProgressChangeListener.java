@@ -12,6 +12,6 @@ final class ProgressChangeListener implements ItemSelectListener {
     @Override
     public final void onItemSelected(int position) {
         // Applies the selected position together with the unchanged current fontColorMode.
-        this.outer.applyFontColor(this.outer.fontColorMode, position);
+        this.outer.applyColors(this.outer.fontColorMode, position);
     }
 }

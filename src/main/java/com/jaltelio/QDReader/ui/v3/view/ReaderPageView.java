@@ -41,7 +41,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
-import com.jaltelio.QDReader.component.BookDataLoader;
+import com.jaltelio.QDReader.component.SignInInfoProvider;
 import com.jaltelio.QDReader.component.BookSettings;
 import com.jaltelio.QDReader.model.Bookmark;
 import com.jaltelio.QDReader.model.ChapterItem;
@@ -49,20 +49,19 @@ import com.jaltelio.QDReader.model.KeywordMark;
 import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.pagination.BasePageRenderer;
 import com.jaltelio.QDReader.pagination.ChapterErrorHandler;
-import com.jaltelio.QDReader.pagination.DownloadPageView;
 import com.jaltelio.QDReader.pagination.EpubReader;
 import com.jaltelio.QDReader.pagination.FilePageView;
-import com.jaltelio.QDReader.pagination.UmdPageLayout;
+import com.jaltelio.QDReader.pagination.TextPageLayout;
 import com.jaltelio.QDReader.tts.TtsPlayer;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.BuyActivity;
 import com.jaltelio.QDReader.ui.InteractionActivity;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
-import com.jaltelio.QDReader.ui.control.PageViewController;
-import com.jaltelio.QDReader.ui.dialog.ColorDialog;
+import com.jaltelio.QDReader.ui.PageViewController;
+import com.jaltelio.QDReader.ui.dialog.OptionDialog;
 import com.jaltelio.QDReader.ui.dialog.PraiseDialogView;
 import com.jaltelio.QDReader.ui.dialog.PraiseTopView;
-import com.jaltelio.QDReader.ui.menu.ReaderMenuView;
+import com.jaltelio.QDReader.ui.ReaderMenuView;
 import com.jaltelio.QDReader.ui.pageflip.CoverPageView;
 import com.jaltelio.QDReader.ui.pageflip.CurlPageView;
 import com.jaltelio.QDReader.ui.pageflip.NoneAnimPageView;
@@ -77,8 +76,7 @@ import com.jaltelio.QDReader.ui.v3.ShowADActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookLastPageActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader.util.BookConfig;
-import com.jaltelio.QDReader.util.DialogUtils;
-import com.jaltelio.QDReader.util.ValuePair;
+import com.jaltelio.QDReader.support.ObjectPair;
 import com.jaltelio.QDReader_C151460.R;
 
 import java.util.ArrayList;
@@ -117,7 +115,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	AlertDialog alertDialog;
 	PraiseDialogView praiseDialogView;
 	public String orientationSetting;
-	BookDataLoader bookDataLoader;
+	SignInInfoProvider pageDrawer;
 	int pageWidth;
 	PopupWindow praisePopup;
 	Bitmap nextBitmap;
@@ -149,7 +147,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	/**
 	 * 电量通知接收器
 	 */
-	BroadcastReceiver batteryReceiver = new BatteryChangedReceiver(this);
+	BroadcastReceiver batteryReceiver = new BatteryChangeReceiver(this);
 	private int helpShownFlag = -1;
 	private int praiseShownFlag = -1;
 	boolean autoScrollEnabled = false;
@@ -158,14 +156,14 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	private int lastTouchStateValue = 0;
 	private boolean touchHandled = false;
 	private boolean removeJudge = false;
-	Runnable pageUpdateTask = new PageUpdateRunnable(this);
+	Runnable pageUpdateTask = new PendingTaskRunnable(this);
 	TextReadActivity readActivity;
 	LayoutInflater inflater;
 	private String bookId;
 	public ReaderMenuView chapterMenu;
 	ProgressDialog loadingDialog;
 	public PageViewController readController;
-	private PageFlipCallback pageTouchHandler;
+	private PageTouchListener pageTouchHandler;
 
 	/**
 	 * Settings load before initRenderer, since pageSwitch selects the flip view. The controller
@@ -175,10 +173,10 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		super(context);
 		readActivity = (TextReadActivity) context;
 		inflater = LayoutInflater.from(readActivity);
-		bookId = String.valueOf(readActivity.bookInfo.bookId);
+		bookId = String.valueOf(readActivity.bookItem.bookId);
 		chapterMenu = new ReaderMenuView(readActivity, this);
 		setBackgroundColor(0xffaaaaaa);
-		loadingDialog = ProgressDialog.show(readActivity, null, "正在打开书籍,请稍候...\n" + readActivity.getTag(), true, true);
+		loadingDialog = ProgressDialog.show(readActivity, null, "正在打开书籍,请稍候...\n" + readActivity.getDailyQuote(), true, true);
 		SettingAccess.putSetting(readActivity.getDataAccess(), "SettingReadingHistory", "0");
 		loadSettings();
 		initRenderer();
@@ -199,18 +197,17 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	 */
 	static void loadChapterIds(ReaderPageView view) {
 		try {
-			ValuePair pair = view.readActivity.getDataAccess().queryChapterIds(view.readActivity.bookInfo.bookId,
-					view.readActivity.bookItem.getBookId());
+			ObjectPair pair = view.readActivity.getDataAccess().getChapterSelection(view.readActivity.bookItem.bookId,
+					view.readActivity.app.getUserId());
 			if (pair != null) {
-				view.readActivity.lastChapter = (Long) pair.first;
-				String ids = (String) pair.second;
+				String ids = (String) pair.value;
 				if (ids != null && ids.length() > 0) {
 					String[] items = ids.split(",");
-					view.readActivity.chapterIds = new int[items.length];
+					view.readActivity.freeChapterIds = new int[items.length];
 					for (int i = 0; i < items.length; i++) {
-						view.readActivity.chapterIds[i] = Integer.valueOf(items[i]);
+						view.readActivity.freeChapterIds[i] = Integer.valueOf(items[i]);
 					}
-					Arrays.sort(view.readActivity.chapterIds);
+					Arrays.sort(view.readActivity.freeChapterIds);
 					return;
 				}
 			}
@@ -228,8 +225,8 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		BookConfig.apply(readActivity.getWindow());
 		// Registered here and unregistered in onPause; the two must stay paired.
 		readActivity.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-		readActivity.logEvent("ResumeBook", String.valueOf(readActivity.bookInfo.bookId), "", "ResumeBook",
-				String.valueOf(readActivity.bookInfo.chapterIndex), readActivity.bookItem.bookName);
+		readActivity.trackEvent("ResumeBook", String.valueOf(readActivity.bookItem.bookId), "", "ResumeBook",
+				String.valueOf(readActivity.bookItem.chapterIndex), readActivity.bookItem.bookName);
 	}
 
 	@Override
@@ -238,23 +235,98 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		BookConfig.apply(readActivity.getWindow());
 		readActivity.unregisterReceiver(batteryReceiver);
 		onTimerTick();
-		readActivity.logEvent("PauseBook", String.valueOf(readActivity.bookInfo.bookId), "", "PauseBook",
-				String.valueOf(readActivity.bookInfo.chapterIndex), readActivity.bookItem.bookName);
+		readActivity.trackEvent("PauseBook", String.valueOf(readActivity.bookItem.bookId), "", "PauseBook",
+				String.valueOf(readActivity.bookItem.chapterIndex), readActivity.bookItem.bookName);
 	}
 
 	@Override
 	public void onStop() {
+		if (idleTimer != null) {
+			idleTimer.cancel();
+			idleTimer = null;
+		}
+	}
+
+	/**
+	 * Starts the 30 s redraw timer (battery and clock in the footer) unless it runs already.
+	 */
+	public void startReading() {
+		if (idleTimer == null) {
+			startAutoTimer(this);
+		}
+	}
+
+	/**
+	 * The menu's auto-scroll button: stops a running auto-scroll, otherwise asks for the speed,
+	 * and choosing one starts it.
+	 */
+	public void toggleAutoScroll() {
+		if (autoScrollEnabled) {
+			stopAutoPage();
+		} else {
+			onAutoScrollSpeedClick();
+		}
+	}
+
+	void refreshAutoScroll() {
+		if (!autoScrollEnabled) {
+			startAutoPage();
+		}
+	}
+
+	boolean canSpeak() {
+		return !autoScrollEnabled;
+	}
+
+	/**
+	 * The renderer's prefetch of the chapter after the one on screen.
+	 */
+	public void requestDownload(int qdBookId, ChapterItem chapter) {
+		if (chapter != null && chapter.downloadState == 0) {
+			readActivity.downloader.requestDownload(qdBookId, chapter);
+		}
+	}
+
+	/**
+	 * A leased chapter whose lease has run out.
+	 */
+	public void showDownloadPrompt(final ChapterItem chapter) {
+		uiHandler.post(new Runnable() {
+			public void run() {
+				readActivity.toast.show(readActivity, chapter.chapterName + " 已过期，请重新租赁", 0);
+			}
+		});
+	}
+
+	/**
+	 * A chapter that must be bought first: asks once, and "订阅" starts the buy flow.
+	 */
+	public void showDownloadDialog() {
+		uiHandler.post(new Runnable() {
+			public void run() {
+				if (readActivity.isFinishing() || alertDialog != null && alertDialog.isShowing()) {
+					return;
+				}
+				alertDialog = new AlertDialog.Builder(readActivity).setTitle("提示")
+						.setMessage("本章为VIP章节，订阅后才能阅读")
+						.setPositiveButton("订阅", new android.content.DialogInterface.OnClickListener() {
+							public void onClick(android.content.DialogInterface dialog, int which) {
+								onChapterBuyRequested(pageProvider.getCurrentChapter());
+							}
+						}).setNegativeButton("取消", null).show();
+			}
+		});
 	}
 
 	@Override
 	public void onClose() {
-		readActivity.logEvent("CloseBook", String.valueOf(readActivity.bookInfo.bookId), "", "CloseBook",
-				String.valueOf(readActivity.bookInfo.chapterIndex), readActivity.bookItem.bookName);
+		readActivity.trackEvent("CloseBook", String.valueOf(readActivity.bookItem.bookId), "", "CloseBook",
+				String.valueOf(readActivity.bookItem.chapterIndex), readActivity.bookItem.bookName);
 	}
 
 	@Override
 	public void onMenuDismiss() {
-		readController.hide();
+		readController.dismissAllPopups();
 		onFullScreenChanged();
 	}
 
@@ -276,7 +348,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			helpPopup.setOutsideTouchable(false);
 			helpPopup.setTouchInterceptor(new PopupWindowTouchDismisser(this, helpPopup));
 
-			readController.hide();
+			readController.dismissAllPopups();
 			pageFlip.postDelayed(new PopupShowRunnable(this, helpPopup), 100L);
 			SettingAccess.putSetting(readActivity.getDataAccess(), "ShowHelpReader", "1");
 			this.helpShownFlag = 1;
@@ -297,7 +369,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			helpPopup.setOutsideTouchable(false);
 			helpPopup.setTouchInterceptor(new PopupWindowTouchCloser(this, helpPopup));
 
-			readController.hide();
+			readController.dismissAllPopups();
 			pageFlip.postDelayed(new PopupPrepareShowRunnable(this, root, helpPopup), 100L);
 			SettingAccess.putSetting(readActivity.getDataAccess(), "SettingShowHelpPraise", "1");
 			this.praiseShownFlag = 1;
@@ -308,7 +380,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	 * A daemon timer whose first run is after 30 s and then every 30 s.
 	 */
 	static void startAutoTimer(ReaderPageView view) {
-		AutoTimerTask task = new AutoTimerTask(view);
+		ScrollTimerTask task = new ScrollTimerTask(view);
 		view.idleTimer = new Timer(true);
 		view.idleTimer.schedule(task, 30000L, 30000L);
 	}
@@ -380,7 +452,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		nextCanvas = new Canvas(nextBitmap);
 		footerCanvas = new Canvas(footerBitmap);
 		pageFlip.setOnTouchListener(new ViewTouchListener(this));
-		readController.setPageFlip(pageFlip);
+		readController.setAnchorView(pageFlip);
 	}
 
 	static void loadPageDataStatic(ReaderPageView view) {
@@ -389,31 +461,32 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	/**
 	 * Picks the renderer by file extension, case-insensitive, with plain files as the fallback. A
-	 * missing bookInfo, a missing path or a failure while opening the file sends message 5 to the
+	 * missing bookItem, a missing path or a failure while opening the file sends message 5 to the
 	 * handler.
 	 */
 	private void loadPageData() {
-		if (readActivity.bookInfo == null) {
+		if (readActivity.bookItem == null) {
 			uiHandler.sendEmptyMessage(5);
 			return;
 		}
-		if (readActivity.bookInfo.filePath == null) {
+		if (readActivity.bookItem.filePath == null) {
 			uiHandler.sendEmptyMessage(5);
 			return;
 		}
 
-		if (readActivity.bookInfo.filePath.toLowerCase().endsWith(".umd")) {
-			pageProvider = new UmdPageLayout(pageWidth, viewHeight, fontSize, fontColor, backColor, readActivity.bookInfo,
+		if (readActivity.bookItem.filePath.toLowerCase().endsWith(".umd")) {
+			pageProvider = new TextPageLayout(pageWidth, viewHeight, fontSize, fontColor, backColor, readActivity.bookItem,
 					readActivity);
-		} else if (readActivity.bookInfo.filePath.toLowerCase().endsWith(".epub")) {
-			pageProvider = new EpubReader(pageWidth, viewHeight, fontSize, fontColor, backColor, readActivity.bookInfo,
+		} else if (readActivity.bookItem.filePath.toLowerCase().endsWith(".epub")) {
+			pageProvider = new EpubReader(pageWidth, viewHeight, fontSize, fontColor, backColor, readActivity.bookItem,
 					readActivity);
-		} else if (readActivity.bookInfo.filePath.toLowerCase().endsWith(".qd")) {
+		} else if (readActivity.bookItem.filePath.toLowerCase().endsWith(".qd")) {
+			loadChapterIds(this);
 			pageProvider = new ChapterErrorHandler(pageWidth, viewHeight, fontSize, fontColor, backColor,
-					readActivity.bookInfo, readActivity);
-			((ChapterErrorHandler) pageProvider).setOwner(this);
+					readActivity.bookItem, readActivity);
+			((ChapterErrorHandler) pageProvider).setPageView(this);
 		} else {
-			pageProvider = new FilePageView(pageWidth, viewHeight, fontSize, fontColor, backColor, readActivity.bookInfo,
+			pageProvider = new FilePageView(pageWidth, viewHeight, fontSize, fontColor, backColor, readActivity.bookItem,
 					readActivity);
 		}
 		pageFlip.setPageProvider(pageProvider);
@@ -423,9 +496,9 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		// atFirstPage is always true.
 		if (intent.hasExtra("ChapterIndex")) {
 			int chapterIndex = intent.getIntExtra("ChapterIndex", -1);
-			readActivity.bookInfo.chapterIndex = chapterIndex;
-			readActivity.bookInfo.chapterOffset = 0;
-			readActivity.bookInfo.pagePos = 0;
+			readActivity.bookItem.chapterIndex = chapterIndex;
+			readActivity.bookItem.chapterOffset = 0;
+			readActivity.bookItem.chapterPosition = 0;
 			pageProvider.setPosition(chapterIndex, 0, 0);
 			if (chapterIndex > 0) {
 				atFirstPage = false;
@@ -433,13 +506,12 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				atFirstPage = true;
 			}
 		} else {
-			pageProvider.setPosition(readActivity.bookInfo.chapterIndex, readActivity.bookInfo.chapterOffset,
-					readActivity.bookInfo.pagePos);
+			pageProvider.setPosition(readActivity.bookItem.chapterIndex, readActivity.bookItem.chapterOffset,
+					readActivity.bookItem.chapterPosition);
 			atFirstPage = true;
 		}
-		pageProvider.flipMode = pageFlipMode;
 		// The SettingBig5 value "1" passes true to the renderer.
-		pageProvider.setSettings(fontColorString.equalsIgnoreCase("1"));
+		pageProvider.setBig5(fontColorString.equalsIgnoreCase("1"));
 		recycleBitmap(backgroundBitmap);
 		backgroundBitmap = loadBackgroundBitmap(backImage, false);
 		if (pageFlip instanceof ScrollPageView) {
@@ -462,7 +534,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			pageProvider.setBackgroundBitmap((Bitmap) null);
 		}
 		try {
-			pageProvider.openFile(readActivity.bookInfo.filePath);
+			pageProvider.open(readActivity.bookItem.filePath);
 			if (intent.hasExtra("ChapterIndex")) {
 				int chapterId = intent.getIntExtra("ChapterIndex", -1);
 				int index = -1;
@@ -475,16 +547,16 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				}
 				if (index >= 0 && index < readActivity.chapterList.size()) {
 					ChapterItem item = (ChapterItem) readActivity.chapterList.get(index);
-					if (item.type == 1 && item.flag == 0) {
+					if (item.isVip == 1 && item.downloadState == 0) {
 						readActivity.startBuyFlow(item);
 					}
 				}
 			} else {
-				pageProvider.setPosition(readActivity.bookInfo.chapterIndex, readActivity.bookInfo.chapterOffset,
-						readActivity.bookInfo.pagePos);
+				pageProvider.setPosition(readActivity.bookItem.chapterIndex, readActivity.bookItem.chapterOffset,
+						readActivity.bookItem.chapterPosition);
 			}
 			if (pageFlip instanceof ScrollPageView) {
-				pageProvider.drawStatusBar(footerCanvas, readActivity.dpToPx(30.0f));
+				pageProvider.drawFooter(footerCanvas, readActivity.dpToPx(30.0f));
 				pageFlip.setFooterBitmap(footerBitmap);
 			}
 			pageProvider.drawPage(pageCanvas);
@@ -569,7 +641,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	 * NumberFormatException out of this method, and so out of the constructor.
 	 */
 	private void loadSettings() {
-		ArrayList items = readActivity.getDataAccess().getSettingList();
+		ArrayList items = readActivity.getDataAccess().getSettings();
 		for (int i = 0; i < items.size(); i++) {
 			SettingItem item = (SettingItem) items.get(i);
 			if (item.key.equalsIgnoreCase("SettingBackColor")) {
@@ -643,7 +715,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	@Override
 	public void onPageSwitchChanged(int mode) {
 		pageSwitch = mode;
-		readActivity.getDataAccess().putSettingValue("SettingPageSwitch", Integer.toString(pageSwitch));
+		readActivity.getDataAccess().putSetting("SettingPageSwitch", Integer.toString(pageSwitch));
 		initRenderer();
 		pageFlip.setPageFlipCallback(pageTouchHandler);
 		onFullScreenChanged();
@@ -671,21 +743,21 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onAddBookmark() {
-		readController.hide();
+		readController.dismissAllPopups();
 		Bookmark item = new Bookmark();
-		item.chapterId = readActivity.qdBookId;
+		item.bookId = readActivity.bookItem.localBookId;
 		item.time = System.currentTimeMillis();
 		item.position = pageProvider.getPosition();
 
 		// The bookmark is saved only when the renderer reports a position.
-		int[] chapterIds = pageProvider.getChapterIds();
+		int[] chapterIds = pageProvider.getPosition();
 		if (chapterIds != null) {
 			float progress = pageProvider.getProgress();
 			item.chapterIndex = chapterIds[0];
 			item.pagePos = chapterIds[1];
 			item.progress = progress;
 			readActivity.getDataAccess().addBookmark(item);
-			readActivity.toastHelper.showToast(readActivity, "加入书签成功", 0);
+			readActivity.toast.show(readActivity, "加入书签成功", 0);
 		}
 	}
 
@@ -693,7 +765,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	public void onChapterSelected(int chapterIndex) {
 		pageFlip.hide();
 		if (readController != null) {
-			readController.hide();
+			readController.dismissAllPopups();
 		}
 		pageProvider.jumpToChapter(chapterIndex);
 		pageFlip.needsRedraw = false;
@@ -702,11 +774,11 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onNextChapterRequested() {
-		if (pageProvider instanceof DownloadPageView) {
-			readController.hide();
+		if (pageProvider instanceof ChapterErrorHandler) {
+			readController.dismissAllPopups();
 			Intent intent2 = new Intent();
 			intent2.putExtra("IsDownloadAll", true);
-			intent2.putExtra("QDBookId", readActivity.bookInfo.bookId);
+			intent2.putExtra("QDBookId", readActivity.bookItem.bookId);
 			intent2.setClass(readActivity, MainGroupActivity.class);
 			readActivity.setResult(Activity.RESULT_OK, intent2);
 			readActivity.startActivity(intent2);
@@ -719,7 +791,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	 */
 	@Override
 	public void onNextPageRequested() {
-		int currPage = pageProvider.getCurrentPage();
+		int currPage = pageProvider.getChapterIndex();
 		int pageCount = pageProvider.getChapterNames().length;
 		if (currPage + 1 < pageCount) {
 			pageProvider.jumpToChapter(currPage + 1);
@@ -729,7 +801,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onPrevPageRequested() {
-		int currPage = pageProvider.getCurrentPage() - 1;
+		int currPage = pageProvider.getChapterIndex() - 1;
 		if (currPage >= 0) {
 			pageProvider.jumpToChapter(currPage);
 			postDelayedPageUpdate(100L);
@@ -741,19 +813,19 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	 * and the one after to nextCanvas. Reaching the last page right away restores the normal view.
 	 */
 	public void startAutoPage() {
-		readController.hide();
+		readController.dismissAllPopups();
 		autoScrollEnabled = true;
-		readActivity.toastHelper.showToast(readActivity, "您已进入自动滚动模式，点击屏幕退出", 1);
+		readActivity.toast.show(readActivity, "您已进入自动滚动模式，点击屏幕退出", 1);
 		pageFlip = new ScrollPageView2(readActivity);
 		pageFlip.setPageSize(pageWidth, viewHeight);
 		pageProvider.drawPage(pageCanvas);
 		try {
-			pageProvider.next();
+			pageProvider.nextPage();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (pageProvider.isLastPage()) {
-			readActivity.toastHelper.showToast(readActivity, "当前已经是最后一页", 0);
+			readActivity.toast.show(readActivity, "当前已经是最后一页", 0);
 			stopAutoPage();
 		} else {
 			pageProvider.drawPage(nextCanvas);
@@ -777,12 +849,12 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				offset = 0.0f;
 				view.pageProvider.drawPage(view.pageCanvas);
 				try {
-					view.pageProvider.next();
+					view.pageProvider.nextPage();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if (view.pageProvider.isLastPage()) {
-					view.readActivity.toastHelper.showToast(view.readActivity, "当前已经是最后一页", 0);
+					view.readActivity.toast.show(view.readActivity, "当前已经是最后一页", 0);
 					view.stopAutoPage();
 					return;
 				}
@@ -814,7 +886,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onPageFontChanged(int chapterIndex, int starPos, int endPos) {
-		readController.hide();
+		readController.dismissAllPopups();
 		pageFlip.hide();
 		pageFlip.setTouchDown(0.9f, viewHeight - 0.9f);
 		pageFlip.setTouchPoint(0.9f, viewHeight - 0.9f);
@@ -828,14 +900,14 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	 */
 	@Override
 	public void onFontScaleChanged(float scale) {
-		pageProvider.setScale(scale / 100.0f);
+		pageProvider.setProgress(scale / 100.0f);
 		postDelayedPageUpdate(100L);
 	}
 
 	@Override
 	public void onPageFinishedInit() {
-		readController.hide();
-		readActivity.onPageReady(pageProvider.getCurrentPage());
+		readController.dismissAllPopups();
+		readActivity.onPageReady(pageProvider.getChapterIndex());
 	}
 
 	/**
@@ -845,14 +917,14 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	@Override
 	public void onFinishFlip() {
 		if (readActivity.exitTask != null) {
-			readController.hide();
+			readController.dismissAllPopups();
 			onBackPressedInternal();
 		} else if (!readActivity.isDownloadingDone()) {
 			String strNoticeUpdate = SettingAccess.getSetting(readActivity.getDataAccess(), "SettingNoticeUpdate", "1");
-			if (readActivity.bookInfo != null && readActivity.bookInfo.bookState != null
-					&& readActivity.bookInfo.bookState.equals("已经完本") || !strNoticeUpdate.equalsIgnoreCase("1")
-					|| readActivity.bookInfo.pageLimit != 0 || readActivity.bookInfo.bookId <= 0) {
-				readController.hide();
+			if (readActivity.bookItem != null && readActivity.bookItem.bookStatus != null
+					&& readActivity.bookItem.bookStatus.equals("已经完本") || !strNoticeUpdate.equalsIgnoreCase("1")
+					|| readActivity.bookItem.updateNotify != 0 || readActivity.bookItem.bookId <= 0) {
+				readController.dismissAllPopups();
 				onBackPressed();
 			} else {
 				chapterMenu.showUpdateNotice();
@@ -862,7 +934,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onBackPressed() {
-		readController.hide();
+		readController.dismissAllPopups();
 		if (readActivity.getIntent() != null && readActivity.getIntent().hasExtra("BackToShelf")) {
 			Intent intent2 = new Intent();
 			intent2.setClass(readActivity, MainGroupActivity.class);
@@ -874,7 +946,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public boolean onMenuRequested() {
-		readController.showMenu(this);
+		readController.showPageMenu(this);
 		return false;
 	}
 
@@ -904,25 +976,25 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		pageFlip.setTouchPoint(pageWidth - 0.9f, viewHeight - 0.9f);
 		pageProvider.drawPage(pageCanvas);
 		if (pageProvider.isLastPage()) {
-			if (readActivity.bookInfo.bookId > 0 && readActivity.bookInfo.bookId < 50000000) {
+			if (readActivity.bookItem.bookId > 0 && readActivity.bookItem.bookId < 50000000) {
 				Intent intent = new Intent(readActivity, ShowBookLastPageActivity.class);
-				intent.putExtra("QDBookId", readActivity.bookInfo.bookId);
-				intent.putExtra("BookId", readActivity.bookInfo.bookKey);
+				intent.putExtra("QDBookId", readActivity.bookItem.bookId);
+				intent.putExtra("BookId", readActivity.bookItem.localBookId);
 				readActivity.startActivity(intent);
 				onBackPressed();
 			} else {
-				readActivity.toastHelper.showToast(readActivity, "当前已经是最后一页", 0);
+				readActivity.toast.show(readActivity, "当前已经是最后一页", 0);
 			}
 		} else {
 			try {
-				handled = pageProvider.next();
+				handled = pageProvider.nextPage();
 			} catch (Exception e) {
 				e.printStackTrace();
 				handled = false;
 			}
 			if (handled) {
 				if (pageProvider.isFirstPage()) {
-					pageProvider.atFirst = false;
+					pageProvider.isFirstPage = false;
 				}
 				pageFlip.hide();
 				pageProvider.drawPage(nextCanvas);
@@ -955,11 +1027,11 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				pageFlip.setTouchPoint(0.9f, viewHeight - 0.9f);
 				pageProvider.drawPage(pageCanvas);
 				if (pageProvider.isFirstPage()) {
-					readActivity.toastHelper.showToast(readActivity, "当前已经是第一页", 0);
+					readActivity.toast.show(readActivity, "当前已经是第一页", 0);
 				} else {
 					boolean prevPage;
 					try {
-						prevPage = pageProvider.prev();
+						prevPage = pageProvider.prevPage();
 					} catch (Exception e) {
 						e.printStackTrace();
 						prevPage = false;
@@ -967,7 +1039,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					if (prevPage) {
 						// After stepping back, the renderer's atLast flag is cleared.
 						if (pageProvider.isLastPage()) {
-							pageProvider.atLast = false;
+							pageProvider.isLastPage = false;
 						}
 						pageFlip.hide();
 						pageProvider.drawPage(nextCanvas);
@@ -998,7 +1070,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		if (pageProvider == null) {
 			return;
 		}
-		int[] items = pageProvider.getChapterIds();
+		int[] items = pageProvider.getPosition();
 		if (items == null) {
 			return;
 		}
@@ -1006,22 +1078,22 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 		int totalCountToGo;
 		if (readActivity.chapterList != null && readActivity.chapterList.size() > 0) {
-			totalCountToGo = readActivity.chapterList.size() - pageProvider.getCurrentPage() - 1;
-			if (pageProvider instanceof DownloadPageView && pageProvider.isLastPage()) {
+			totalCountToGo = readActivity.chapterList.size() - pageProvider.getChapterIndex() - 1;
+			if (pageProvider instanceof ChapterErrorHandler && pageProvider.isLastPage()) {
 				totalCountToGo = -999;
 			}
 		} else {
 			totalCountToGo = 0;
 		}
 		String cpTitle = pageProvider.getTitle();
-		readActivity.getDataAccess().updateReadingProgress(readActivity.qdBookId, items[0], items[1],
+		readActivity.getDataAccess().updateReadingProgress(readActivity.bookItem.localBookId, items[0], items[1],
 				items.length > 2 ? items[2] : 1, progress, totalCountToGo, cpTitle);
-		readActivity.bookInfo.chapterIndex = items[0];
-		readActivity.bookInfo.chapterOffset = items[1];
+		readActivity.bookItem.chapterIndex = items[0];
+		readActivity.bookItem.chapterOffset = items[1];
 		if (items.length > 2)
-			readActivity.bookInfo.pagePos = items[2];
+			readActivity.bookItem.chapterPosition = items[2];
 		else
-			readActivity.bookInfo.pagePos = 1;
+			readActivity.bookItem.chapterPosition = 1;
 	}
 
 	/**
@@ -1034,11 +1106,11 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			return 0;
 		}
 		if (!readActivity.getIntent().hasExtra("ChapterIndex")) {
-			pageProvider.gotoPosition(readActivity.bookInfo.chapterIndex, readActivity.bookInfo.chapterOffset,
-					readActivity.bookInfo.pagePos);
+			pageProvider.gotoPosition(readActivity.bookItem.chapterIndex, readActivity.bookItem.chapterOffset,
+					readActivity.bookItem.chapterPosition);
 		}
 		postDelayedPageUpdate(100L);
-		int index = pageProvider.getCurrentPage();
+		int index = pageProvider.getChapterIndex();
 		return index;
 	}
 
@@ -1065,8 +1137,8 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		int preLineHeight = Integer.valueOf(SettingAccess.getSetting(readActivity.getDataAccess(), "SettingLineHeight",
 				"3"));
 		if (value <= 10 && value >= 0) {
-			readActivity.getDataAccess().putSettingValue("SettingLineHeight", Integer.toString(value));
-			pageProvider.setLineHeight(BasePageRenderer.lineHeightOf(value));
+			readActivity.getDataAccess().putSetting("SettingLineHeight", Integer.toString(value));
+			pageProvider.setLineSpacing(BasePageRenderer.getLineSpacingMultiplier(value));
 			postDelayedPageUpdate(100L);
 		}
 	}
@@ -1094,9 +1166,9 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		if (value <= 92 && value >= 12) {
 			fontSize = value;
 			onTimerTick();
-			int[] chapterIds = pageProvider.getChapterIds();
+			int[] chapterIds = pageProvider.getPosition();
 			if (chapterIds != null) {
-				readActivity.getDataAccess().putSettingValue("SettingFontSize", Integer.toString(fontSize));
+				readActivity.getDataAccess().putSetting("SettingFontSize", Integer.toString(fontSize));
 				pageProvider.setFontSize(fontSize);
 				if (pageFlip != null) {
 					pageFlip.hide();
@@ -1106,7 +1178,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					// After restoring, every renderer except ChapterErrorHandler is moved on one
 					// page.
 					if (!(pageProvider instanceof ChapterErrorHandler)) {
-						pageProvider.next();
+						pageProvider.nextPage();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1127,7 +1199,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				pageFlip.clear();
 				pageFlip.invalidate();
 				if (pageFlip instanceof ScrollPageView) {
-					pageProvider.drawStatusBar(footerCanvas, readActivity.dpToPx(30.0f));
+					pageProvider.drawFooter(footerCanvas, readActivity.dpToPx(30.0f));
 					pageFlip.setFooterBitmap(footerBitmap);
 				}
 				pageFlip.setBitmaps(currentBitmap, currentBitmap);
@@ -1145,7 +1217,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		// Only levels 1..10 are applied.
 		if (level > 0 && level <= 10) {
 			brightness = level;
-			readActivity.getDataAccess().putSettingValue("SettingBrightness", Integer.toString(brightness));
+			readActivity.getDataAccess().putSetting("SettingBrightness", Integer.toString(brightness));
 			bookConfig.setBrightness(readActivity, brightness);
 			BookConfig.apply(readActivity.getWindow());
 		}
@@ -1162,7 +1234,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		backgroundBitmap = loadBackgroundBitmap(backImage, true);
 		pageProvider.setBackgroundBitmap(backgroundBitmap);
 		if (pageFlip instanceof ScrollPageView) {
-			pageProvider.drawStatusBar(footerCanvas, readActivity.dpToPx(30.0f));
+			pageProvider.drawFooter(footerCanvas, readActivity.dpToPx(30.0f));
 			pageFlip.setFooterBitmap(footerBitmap);
 			((ScrollPageView) pageFlip).setBackgroundImage(backgroundBitmap);
 			refreshPage();
@@ -1170,19 +1242,19 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		pageFlip.setBackColor(backColor);
 		pageProvider.setTextColor(fontColor);
 		postDelayedPageUpdate(100L);
-		readActivity.getDataAccess().putSettingValue("SettingBackImage", Integer.toString(backImage));
-		readActivity.getDataAccess().putSettingValue("SettingFontColor", Integer.toString(fontColor));
+		readActivity.getDataAccess().putSetting("SettingBackImage", Integer.toString(backImage));
+		readActivity.getDataAccess().putSetting("SettingFontColor", Integer.toString(fontColor));
 
 		if (nightMode == 1) {
 			nightMode = 0;
-			readActivity.getDataAccess().putSettingValue("SettingIsNight", String.valueOf(nightMode));
+			readActivity.getDataAccess().putSetting("SettingIsNight", String.valueOf(nightMode));
 		}
 	}
 
 	public void applyColors(boolean fontColor, int color) {
 		if (fontColor) {
 			this.fontColor = color;
-			readActivity.getDataAccess().putSettingValue("SettingFontColor", Integer.toString(this.fontColor));
+			readActivity.getDataAccess().putSetting("SettingFontColor", Integer.toString(this.fontColor));
 			pageProvider.setTextColor(this.fontColor);
 		} else {
 			this.backColor = color;
@@ -1190,15 +1262,15 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			// restart. Any colour choice also leaves night mode.
 			backImage = -999;
 			pageProvider.setBackgroundBitmap((Bitmap) null);
-			readActivity.getDataAccess().putSettingValue("SettingBackImage", Integer.toString(backImage));
-			readActivity.getDataAccess().putSettingValue("SettingBackColor", Integer.toString(backColor));
+			readActivity.getDataAccess().putSetting("SettingBackImage", Integer.toString(backImage));
+			readActivity.getDataAccess().putSetting("SettingBackColor", Integer.toString(backColor));
 			pageProvider.setBackColor(backColor);
 			pageFlip.setBackColor(backColor);
 		}
 
 		if (nightMode == 1) {
 			nightMode = 0;
-			readActivity.getDataAccess().putSettingValue("SettingIsNight", String.valueOf(nightMode));
+			readActivity.getDataAccess().putSetting("SettingIsNight", String.valueOf(nightMode));
 		}
 
 		postDelayedPageUpdate(100L);
@@ -1213,7 +1285,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			pageProvider.setBackgroundBitmap((Bitmap) null);
 
 			nightMode = 1;
-			readActivity.getDataAccess().putSettingValue("SettingIsNight", String.valueOf(nightMode));
+			readActivity.getDataAccess().putSetting("SettingIsNight", String.valueOf(nightMode));
 		} else {
 			// Leaving night mode reloads the background, because entering it detached the image
 			// from the renderer.
@@ -1225,7 +1297,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			pageProvider.setTextColor(fontColor);
 			pageFlip.setFooterBitmap((Bitmap) null);
 			nightMode = 0;
-			readActivity.getDataAccess().putSettingValue("SettingIsNight", String.valueOf(nightMode));
+			readActivity.getDataAccess().putSetting("SettingIsNight", String.valueOf(nightMode));
 		}
 		postDelayedPageUpdate(100L);
 	}
@@ -1271,7 +1343,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		recycleBitmap(nextBitmap);
 		recycleBitmap(backgroundBitmap);
 		if (pageProvider != null) {
-			recycleBitmap(pageProvider.getPageBitmap());
+			recycleBitmap(pageProvider.getCachedPage());
 		}
 	}
 
@@ -1323,7 +1395,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			onFullScreenChanged();
 		} else if (requestCode == 101) {
 			if (resultCode == Activity.RESULT_CANCELED) {
-				readActivity.toastHelper.showToast(readActivity, "选取图片失败", 1);
+				readActivity.toast.show(readActivity, "选取图片失败", 1);
 			} else if (resultCode == Activity.RESULT_OK) {
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -1364,11 +1436,11 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 						if (readActivity.chapterList != null) {
 							for (int i = 0; i < readActivity.chapterList.size(); i++) {
 								ChapterItem item2 = (ChapterItem) readActivity.chapterList.get(i);
-								if (item2.flag == 0) {
+								if (item2.downloadState == 0) {
 									items.add(item2);
 								}
 							}
-							readActivity.chapterMenuHelper.downloadChapters(readActivity.bookInfo.bookId, items);
+							readActivity.downloader.download(readActivity.bookItem.bookId, items);
 						}
 					} else if (type == 2) {
 						int cntToDo = dataBundle.getIntExtra("Forward", 0);
@@ -1379,7 +1451,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 									items.add(item2);
 								}
 							}
-							readActivity.chapterMenuHelper.downloadChapters(readActivity.bookInfo.bookId, items);
+							readActivity.downloader.download(readActivity.bookItem.bookId, items);
 						}
 					} else if (dataBundle.hasExtra("ChapterIdList")) {
 						if (readActivity.chapterList != null) {
@@ -1393,7 +1465,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 								}
 							}
 						}
-						readActivity.chapterMenuHelper.downloadChapters(readActivity.bookInfo.bookId, items);
+						readActivity.downloader.download(readActivity.bookItem.bookId, items);
 					}
 				}
 			}
@@ -1409,7 +1481,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		fontColorMode = bFontColor;
 		int preColor = (fontColorMode) ? Color.parseColor("#000000") : Color.parseColor("#FFFFFF");
 		if (!readActivity.isFinishing()) {
-			ColorDialog dlg = new ColorDialog(readActivity, new ProgressChangeListener(this), preColor);
+			OptionDialog dlg = new OptionDialog(readActivity, new ProgressChangeListener(this), preColor);
 			if (fontColorMode) {
 				dlg.setTitle("字体颜色");
 			} else {
@@ -1432,14 +1504,14 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	 */
 	@Override
 	public void onChapterClick(int which, ChapterItem item) {
-		if (item.flag != 1 && (item.flag != 2 || item.expireTime <= System.currentTimeMillis())) {
-			readActivity.chapterMenuHelper.onChapterClick(which, item, hasBigFont);
+		if (item.downloadState != 1 && (item.downloadState != 2 || item.expireTime <= System.currentTimeMillis())) {
+			readActivity.downloader.requestDownload(readActivity.bookItem.bookId, item);
 		}
 	}
 
 	@Override
 	public void onMoreClicked() {
-		readController.hide();
+		readController.dismissAllPopups();
 		Intent intent2 = new Intent();
 		intent2.setClass(readActivity, MoreActivity.class);
 		readActivity.startActivityForResult(intent2, 3);
@@ -1447,7 +1519,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onOrientationToggle() {
-		readController.hide();
+		readController.dismissAllPopups();
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			readActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
@@ -1457,18 +1529,18 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onDownloadBookmarkToggle(boolean isAutoDownload) {
-		readActivity.toastHelper.showToast(readActivity, "正在下载书签...", 0);
-		bookmarkThread = new Thread(new BookmarkDownloadRunnable(this, isAutoDownload));
+		readActivity.toast.show(readActivity, "正在下载书签...", 0);
+		bookmarkThread = new Thread(new ChapterCountCheckRunnable(this, isAutoDownload));
 		bookmarkThread.start();
 	}
 
 	@Override
 	public void onUploadBookmarkClick() {
-		if (pageProvider instanceof DownloadPageView) {
-			ChapterItem item = ((DownloadPageView) pageProvider).getCurrentChapterItem();
+		if (pageProvider instanceof ChapterErrorHandler) {
+			ChapterItem item = ((ChapterErrorHandler) pageProvider).getCurrentChapter();
 			if (item != null) {
-				readActivity.toastHelper.showToast(readActivity, "正在上传书签,完成后会出现提示框...", 0);
-				bookmarkThread = new Thread(new UploadBookmarkRunnable(this, item));
+				readActivity.toast.show(readActivity, "正在上传书签,完成后会出现提示框...", 0);
+				bookmarkThread = new Thread(new ChapterCountRunnable(this, item));
 				bookmarkThread.start();
 			}
 		}
@@ -1478,12 +1550,12 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	public void onFullScreenToggle() {
 		if (fullScreen == 1) {
 			readActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			readActivity.getDataAccess().putSettingValue("SettingFullScreen", "0");
+			readActivity.getDataAccess().putSetting("SettingFullScreen", "0");
 			fullScreen = 0;
 		} else {
 			readActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			readActivity.getDataAccess().putSettingValue("SettingFullScreen", "1");
+			readActivity.getDataAccess().putSetting("SettingFullScreen", "1");
 			fullScreen = 1;
 		}
 
@@ -1510,8 +1582,6 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		currentBitmap = null;
 		nextBitmap = null;
 		backgroundBitmap = null;
-		readController.pageFlip = null;
-		readController.bitmap = null;
 		// The size must be recomputed before recycleHelper allocates bitmaps at that size.
 		updatePageSize();
 		recycleHelper();
@@ -1592,7 +1662,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	private void dismissDialog(Dialog dialog) {
 		if (dialog != null && dialog.isShowing()) {
-			DialogUtils.dismiss(dialog);
+			BaseActivity.dismissDialog(dialog);
 			postDelayedPageUpdate(100L);
 		}
 	}
@@ -1605,13 +1675,13 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		if (downloadResult != 0) {
 			if (downloadResult == -1) {
 				dismissDialog(loadingDialog);
-				readActivity.openLogin();
+				readActivity.startLoginFlow();
 			} else if (downloadResult == -2) {
 				dismissDialog(loadingDialog);
-				readActivity.toastHelper.showToast(readActivity, "下载失败，请检查网络", 0);
+				readActivity.toast.show(readActivity, "下载失败，请检查网络", 0);
 			} else if (downloadResult == -3) {
 				dismissDialog(loadingDialog);
-				readActivity.toastHelper.showToast(readActivity, "下载用户和当前用户不匹配，无法更新", 1);
+				readActivity.toast.show(readActivity, "下载用户和当前用户不匹配，无法更新", 1);
 			}
 		}
 	}
@@ -1631,7 +1701,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	 * setting on.
 	 */
 	public void autoDownloadBookmarks() {
-		if (readActivity.bookInfo.bookType.equalsIgnoreCase("qd")) {
+		if (readActivity.bookItem.source.equalsIgnoreCase("qd")) {
 			String autoDownload = SettingAccess.getSetting(readActivity.getDataAccess(), "SettingAutoDownloadBookMark", "0");
 			if (autoDownload != null && autoDownload.equalsIgnoreCase("1") && !bookmarkAutoDownloaded && atFirstPage) {
 				onDownloadBookmarkToggle(true);
@@ -1641,12 +1711,12 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	}
 
 	/**
-	 * Casts the renderer to DownloadPageView without checking. Callers reach it only for
+	 * Casts the renderer to ChapterErrorHandler without checking. Callers reach it only for
 	 * downloaded books. Chapters without praise info are praised at once when SettingIsPraise is
 	 * "1"; otherwise a dialog asks.
 	 */
 	private void showPraiseOrDialog() {
-		ChapterItem currentChapter = ((DownloadPageView) pageProvider).getCurrentChapterItem();
+		ChapterItem currentChapter = ((ChapterErrorHandler) pageProvider).getCurrentChapter();
 		if (currentChapter != null) {
 			if (currentChapter.praiseInfo == null) {
 				if (SettingAccess.getSetting(readActivity.getDataAccess(), "SettingIsPraise", "0")
@@ -1656,14 +1726,14 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				} else {
 					Dialog dialog = new Dialog(readActivity, R.style.QDDialog);
 					praiseDialogView = new PraiseDialogView(readActivity);
-					praiseDialogView.setCallback(new PraiseDialogCallback(this, dialog));
+					praiseDialogView.setCallback(new BuyDialogCallback(this, dialog));
 					dialog.setContentView(praiseDialogView);
 					dialog.show();
 				}
 			} else {
 				Dialog dialog = new Dialog(readActivity, R.style.QDDialog);
-				praiseTopView = new PraiseTopView(readActivity, currentChapter.chapterId, readActivity.bookInfo.bookId);
-				praiseTopView.setCallback(new DialogDismissCallback(this, dialog));
+				praiseTopView = new PraiseTopView(readActivity, readActivity.bookItem.bookId, currentChapter.chapterId);
+				praiseTopView.setCancelListener(new DialogDismissCallback(this, dialog));
 				dialog.setContentView(praiseTopView);
 				dialog.show();
 			}
@@ -1679,11 +1749,11 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	 * it.
 	 */
 	private void praiseCurrentChapter() {
-		if (pageProvider.praised > 0) {
-			readActivity.toastHelper.showToast(readActivity, "此章节已赞过", 0);
+		if (pageProvider.praiseState > 0) {
+			readActivity.toast.show(readActivity, "此章节已赞过", 0);
 		} else {
 			pageProvider.praiseCount++;
-			pageProvider.praised = 1;
+			pageProvider.praiseState = 1;
 			postDelayedPageUpdate(100L);
 			TextView praiseView = new TextView(readActivity);
 			praiseView.setText("+1");
@@ -1702,7 +1772,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			anim.setAnimationListener(new PraiseAnimationListener(this, praiseView));
 			praiseView.setAnimation(anim);
 
-			bookSettings.praiseChapter(((DownloadPageView) pageProvider).getCurrentChapterItem());
+			bookSettings.praiseChapter(((ChapterErrorHandler) pageProvider).getCurrentChapter());
 		}
 	}
 
@@ -1729,33 +1799,33 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				boolean popHandled = false;
 				// Keyword marks are hit-tested first. A tap on one never turns the page, and only
 				// the first mark whose box holds the point is acted on.
-				ArrayList items = pageProvider.getPopupItems();
+				ArrayList items = pageProvider.getKeywordMarks();
 				if (items.size() > 0) {
 					Iterator iterator = items.iterator();
 					while (iterator.hasNext()) {
 						KeywordMark item = (KeywordMark) iterator.next();
-						float left = item.getLeft();
-						float right = item.getRight();
-						float top = item.getTop();
+						float left = item.getStartX();
+						float right = item.getEndX();
+						float top = item.getY();
 						Rect rect = new Rect();
 						rect.left = (int) left;
 						// The hit box runs from one font height above the mark's top down to 10 px
 						// below it, across the mark's left to right.
-						rect.top = (int) top - (int) pageProvider.getFontHeight();
+						rect.top = (int) top - (int) pageProvider.getLineHeight();
 						rect.right = (int) right;
 						rect.bottom = (int) top + 10;
 						if (rect.contains((int) event.getX(), (int) event.getY())) {
 							popHandled = true;
 							if (!TextReadActivity.isLoggedIn()) {
-								readActivity.openLogin();
-							} else if (readActivity.bookInfo.bookId > 50000000) {
-								readActivity.toastHelper.showToast(readActivity, "本书暂不支持此功能", 0);
+								readActivity.startLoginFlow();
+							} else if (readActivity.bookItem.bookId > 50000000) {
+								readActivity.toast.show(readActivity, "本书暂不支持此功能", 0);
 							} else {
 								Intent intent = new Intent(readActivity, InteractionActivity.class);
 								intent.putExtra("qdbookid", Integer.valueOf(bookId));
-								if (item.getType() == 1) {
+								if (item.getKind() == 1) {
 									intent.putExtra("requestPage", "ds");
-								} else if (item.getType() == 2) {
+								} else if (item.getKind() == 2) {
 									intent.putExtra("requestPage", "yp");
 								} else {
 									intent.putExtra("requestPage", "tj");
@@ -1782,7 +1852,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 						leftSide = event.getY() < viewHeight / 2;
 					}
 					if (leftSide && pageProvider.isFirstPage()) {
-						readActivity.toastHelper.showToast(readActivity, "当前已经是第一页", 0);
+						readActivity.toast.show(readActivity, "当前已经是第一页", 0);
 						// The event is rewritten to CANCEL and removeJudge is set, so the next
 						// ACTION_CANCEL returns early and no flip runs on the first page.
 						event.setAction(MotionEvent.ACTION_CANCEL);
@@ -1800,14 +1870,14 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					if (rightSide && pageProvider.isLastPage()) {
 						// Books with an id between 1 and 49999999 open the last-page screen and
 						// close the reader. Other ids get a toast, and the event is not consumed.
-						if (readActivity.bookInfo.bookId > 0 && readActivity.bookInfo.bookId < 50000000) {
+						if (readActivity.bookItem.bookId > 0 && readActivity.bookItem.bookId < 50000000) {
 							Intent intent = new Intent(readActivity, ShowBookLastPageActivity.class);
-							intent.putExtra("QDBookId", readActivity.bookInfo.bookId);
-							intent.putExtra("BookId", readActivity.bookInfo.bookKey);
+							intent.putExtra("QDBookId", readActivity.bookItem.bookId);
+							intent.putExtra("BookId", readActivity.bookItem.localBookId);
 							readActivity.startActivity(intent);
 							onBackPressed();
-						} else if (readActivity.bookInfo.bookId <= 0 || readActivity.bookInfo.bookId > 50000000) {
-							readActivity.toastHelper.showToast(readActivity, "当前已经是最后一页", 0);
+						} else if (readActivity.bookItem.bookId <= 0 || readActivity.bookItem.bookId > 50000000) {
+							readActivity.toast.show(readActivity, "当前已经是最后一页", 0);
 							pageTurning = false;
 							return false;
 						}
@@ -1829,7 +1899,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				pageFlip.needsRedraw = pageTurning;
 				touchDownPoint.set(event.getX(), event.getY());
 				pageFlip.setTouchDown(event.getX(), event.getY());
-				pageProvider.resetTouch();
+				pageProvider.clearKeywordMarks();
 				// The gesture overlay stays off while a page may be dragged. It is turned back on
 				// only for downloaded books, on a center tap or on release.
 				gestureOverlay.setEnabled(false);
@@ -1837,15 +1907,15 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				pageFlip.invalidate();
 				// The ad hit box sits at the top-left corner and is the size of the ad. It is only
 				// checked when the renderer's popup has type 2.
-				if (pageProvider.getPopup() != null && pageProvider.getPopup().type == 2) {
+				if (pageProvider.getCurrentPage() != null && pageProvider.getCurrentPage().pageType == 2) {
 					Rect rect = new Rect();
 					rect.left = 0;
 					rect.top = 0;
-					rect.right = pageProvider.getAd().getWidth();
-					rect.bottom = pageProvider.getAd().getHeight();
+					rect.right = pageProvider.getChapterData().getWidth();
+					rect.bottom = pageProvider.getChapterData().getHeight();
 					if (rect.contains((int) event.getX(), (int) event.getY())) {
 						Intent intent = new Intent(readActivity, ShowADActivity.class);
-						intent.putExtra("url", pageProvider.getAd().getAdData().getUrl());
+						intent.putExtra("url", pageProvider.getChapterData().getUrlInfo().getUrl());
 						readActivity.startActivity(intent);
 						return false;
 					}
@@ -1859,14 +1929,14 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 				// calculates how is clicked, center, or right, left?
 				if (isCenterTouch(event)) {
-					if (pageProvider instanceof DownloadPageView) {
+					if (pageProvider instanceof ChapterErrorHandler) {
 						gestureOverlay.setEnabled(true);
 					}
 					isDragging = true;
 					touchHandled = true;
-					if (pageProvider instanceof DownloadPageView
-							&& ((DownloadPageView) pageProvider).isClickOnChapter(touchDownPoint)) {
-						onChapterBuyRequested(((DownloadPageView) pageProvider).getCurrentChapterItem());
+					if (pageProvider instanceof ChapterErrorHandler
+							&& ((ChapterErrorHandler) pageProvider).containsPoint(touchDownPoint)) {
+						onChapterBuyRequested(((ChapterErrorHandler) pageProvider).getCurrentChapter());
 						return false;
 					}
 					// A center tap on the first or last page is consumed without starting a flip.
@@ -1890,9 +1960,9 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					}
 					if (rect.contains((int) event.getX(), (int) event.getY())) {
 						boolean praisable;
-						if (pageProvider instanceof DownloadPageView) {
-							ChapterItem currentChapter = ((DownloadPageView) pageProvider).getCurrentChapterItem();
-							praisable = ((DownloadPageView) pageProvider).isPraisable(currentChapter);
+						if (pageProvider instanceof ChapterErrorHandler) {
+							ChapterItem currentChapter = ((ChapterErrorHandler) pageProvider).getCurrentChapter();
+							praisable = !((ChapterErrorHandler) pageProvider).isLockedChapter(currentChapter);
 						} else {
 							praisable = false;
 						}
@@ -1924,7 +1994,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				pageTurning = true;
 				if (pageFlip.isLeftTouch()) {
 					try {
-						boolean hasPage = pageProvider.prev();
+						boolean hasPage = pageProvider.prevPage();
 						// touchState 1 records a backward start and 2 a forward start. It stays 0
 						// for taps the flip view handles itself.
 						touchState = 1;
@@ -1937,19 +2007,19 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					pageProvider.drawPage(nextCanvas);
 				} else {
 					if (pageProvider.isLastPage()) {
-						if (readActivity.bookInfo.bookId > 0 && readActivity.bookInfo.bookId < 50000000) {
+						if (readActivity.bookItem.bookId > 0 && readActivity.bookItem.bookId < 50000000) {
 							Intent intent = new Intent(readActivity, ShowBookLastPageActivity.class);
-							intent.putExtra("QDBookId", readActivity.bookInfo.bookId);
-							intent.putExtra("BookId", readActivity.bookInfo.bookKey);
+							intent.putExtra("QDBookId", readActivity.bookItem.bookId);
+							intent.putExtra("BookId", readActivity.bookItem.localBookId);
 							readActivity.startActivity(intent);
 							onBackPressed();
-						} else if (readActivity.bookInfo.bookId <= 0 || readActivity.bookInfo.bookId > 50000000) {
-							readActivity.toastHelper.showToast(readActivity, "当前已经是最后一页", 0);
+						} else if (readActivity.bookItem.bookId <= 0 || readActivity.bookItem.bookId > 50000000) {
+							readActivity.toast.show(readActivity, "当前已经是最后一页", 0);
 						}
 						return false;
 					}
 					try {
-						boolean hasPage = pageProvider.next();
+						boolean hasPage = pageProvider.nextPage();
 						touchState = 2;
 						if (!hasPage) {
 							return true;
@@ -1993,11 +2063,11 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					touchMoved = false;
 					lastTouchStateValue = currentState;
 					if (pageProvider.isLastPage()) {
-						if (readActivity.bookInfo.bookId > 0 && readActivity.bookInfo.bookId < 50000000) {
+						if (readActivity.bookItem.bookId > 0 && readActivity.bookItem.bookId < 50000000) {
 							postDelayedPageUpdate(100L);
 							Intent intent = new Intent(readActivity, ShowBookLastPageActivity.class);
-							intent.putExtra("QDBookId", readActivity.bookInfo.bookId);
-							intent.putExtra("BookId", readActivity.bookInfo.bookKey);
+							intent.putExtra("QDBookId", readActivity.bookItem.bookId);
+							intent.putExtra("BookId", readActivity.bookItem.localBookId);
 							readActivity.startActivity(intent);
 							onBackPressed();
 						}
@@ -2006,7 +2076,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					try {
 						// If the renderer cannot move, the gesture is consumed without swapping
 						// bitmaps.
-						if (!pageProvider.next()) {
+						if (!pageProvider.nextPage()) {
 							return true;
 						}
 					} catch (Exception e) {
@@ -2030,14 +2100,14 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					touchMoved = false;
 					lastTouchStateValue = currentState;
 					try {
-						if (!pageProvider.prev()) {
+						if (!pageProvider.prevPage()) {
 							return true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					if (pageProvider.isFirstPage()) {
-						readActivity.toastHelper.showToast(readActivity, "当前已经是第一页", 0);
+						readActivity.toast.show(readActivity, "当前已经是第一页", 0);
 						pageProvider.drawPage(pageCanvas);
 						return true;
 					}
@@ -2060,15 +2130,15 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				pageFlip.setTouchDown(0.0f, 0.0f);
 				// On EPUB books, a release within 50 px of the down point with no page turn is
 				// first offered to the renderer as a link tap.
-				if (readActivity.bookInfo.filePath.toLowerCase().endsWith(".epub") && !pageTurning
+				if (readActivity.bookItem.filePath.toLowerCase().endsWith(".epub") && !pageTurning
 						&& pageProvider != null && Math.sqrt((touchDownPoint.x - event.getX())
 						* (touchDownPoint.x - event.getX())
 						+ (touchDownPoint.y - event.getY()) * (touchDownPoint.y - event.getY())) < 50.0
-						&& pageProvider.isEpubLink(event)) {
+						&& pageProvider.onTouchEvent(event)) {
 					pageFlip.clear();
 					return false;
 				}
-				if (pageProvider instanceof DownloadPageView) {
+				if (pageProvider instanceof ChapterErrorHandler) {
 					gestureOverlay.setEnabled(true);
 				}
 				pageFlip.menuShowing = false;
@@ -2076,13 +2146,13 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				// other stored value turns tap-to-menu off.
 				if (item == null) {
 					if (isCenterTouch(event) && isDragging && isMenuTrigger(event)) {
-						readController.showMenu(this);
+						readController.showPageMenu(this);
 						pageFlip.clear();
 						pageFlip.menuShowing = true;
 					}
 				} else if (item != null && item.value.equalsIgnoreCase("0") && isCenterTouch(event) && isDragging
 						&& isMenuTrigger(event)) {
-					readController.showMenu(this);
+					readController.showPageMenu(this);
 					pageFlip.clear();
 					pageFlip.menuShowing = true;
 				}
@@ -2133,21 +2203,21 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	@Override
 	public void onChapterBuyRequested(ChapterItem item) {
 		if (pageProvider != null && item != null) {
-			if (item.type == 0) {
+			if (item.isVip == 0) {
 				ArrayList<ChapterItem> items = new ArrayList<ChapterItem>();
 				items.add(item);
 				String message = "提交下载公众章节:" + item.chapterName;
-				readActivity.chapterMenuHelper.downloadChapters(readActivity.bookInfo.bookId, items);
+				readActivity.downloader.download(readActivity.bookItem.bookId, items);
 			} else {
 				if (TextReadActivity.isLoggedIn()) {
 					Intent intent = new Intent();
-					intent.putExtra("QDBookId", readActivity.bookInfo.bookId);
+					intent.putExtra("QDBookId", readActivity.bookItem.bookId);
 					intent.putExtra("ChapterId", item.chapterId);
 					intent.setClass(readActivity, BuyActivity.class);
 					readActivity.startActivityForResult(intent, 2);
 				} else {
 					readActivity.buyCallback = new BuyChapterCallback(this, item);
-					readActivity.openLogin();
+					readActivity.startLoginFlow();
 				}
 			}
 
@@ -2172,13 +2242,13 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	 */
 	@Override
 	public void onChapterDownloaded(ChapterItem chapter, boolean downloadResult) {
-		if (pageProvider instanceof DownloadPageView && pageProvider != null) {
-			ChapterItem currentChapter = ((DownloadPageView) pageProvider).getCurrentChapterItem();
+		if (pageProvider instanceof ChapterErrorHandler && pageProvider != null) {
+			ChapterItem currentChapter = ((ChapterErrorHandler) pageProvider).getCurrentChapter();
 			if (currentChapter != null && chapter != null) {
 				String message = "章节下载完成:" + chapter.chapterName + ",当前章节是:" + currentChapter.chapterName;
 				if (currentChapter.chapterId == chapter.chapterId) {
 					if (!downloadResult) {
-						readActivity.toastHelper.showToast(readActivity, "章节下载失败，请检查网络", 0);
+						readActivity.toast.show(readActivity, "章节下载失败，请检查网络", 0);
 					}
 					pageProvider.gotoPosition(chapter.chapterId, 0, 2);
 					lastTouchTime = 0L;
@@ -2207,7 +2277,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	@Override
 	public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
 		ArrayList<Prediction> p = gestureLibrary.recognize(gesture);
-		if (p.size() > 0 && p.get(0).score > 3.0 && pageProvider instanceof DownloadPageView) {
+		if (p.size() > 0 && p.get(0).score > 3.0 && pageProvider instanceof ChapterErrorHandler) {
 			isDragging = false;
 			showPraiseOrDialog();
 		}
@@ -2221,7 +2291,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	@Override
 	public void onNextPageScroll() {
 		if (pageProvider != null) {
-			int currPage = pageProvider.getCurrentPage();
+			int currPage = pageProvider.getChapterIndex();
 			pageProvider.jumpToChapter(currPage + 1);
 			postDelayedPageUpdate(100L);
 		}
@@ -2298,7 +2368,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	}
 
 	private void onBackPressedInternal() {
-		readActivity.showExitPrompt(new ViewShowRunnable(this));
+		readActivity.showExitPrompt(new SignInInfoLoader(this));
 	}
 
 	static void showBackToShelfDialog(ReaderPageView view) {

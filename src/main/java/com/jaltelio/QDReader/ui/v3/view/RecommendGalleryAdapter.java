@@ -19,12 +19,12 @@ public final class RecommendGalleryAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A null recommendBooks yields zero items instead of throwing.
+	 * A null bannerArray yields zero items instead of throwing.
 	 */
 	public final int getCount() {
 		int i;
-		if (this.owner.recommendBooks != null) {
-			i = this.owner.recommendBooks.length();
+		if (this.owner.bannerArray != null) {
+			i = this.owner.bannerArray.length();
 		} else {
 			i = 0;
 		}
@@ -42,7 +42,7 @@ public final class RecommendGalleryAdapter extends BaseAdapter {
 	public final View getView(int position, View view, ViewGroup viewgroup) {
 		JSONObject object;
 		try {
-			object = owner.recommendBooks.getJSONObject(position);
+			object = owner.bannerArray.getJSONObject(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 			object = null;
@@ -50,7 +50,7 @@ public final class RecommendGalleryAdapter extends BaseAdapter {
 		if (object != null) {
 			RecommendGalleryHolder holder;
 			if (view == null) {
-				view = owner.layoutInflater.inflate(R.layout.recommend_gallery_item, null);
+				view = owner.inflater.inflate(R.layout.recommend_gallery_item, null);
                 // Gallery requires its own LayoutParams type; -1 is MATCH_PARENT width and -2 is
                 // WRAP_CONTENT height.
                 view.setLayoutParams(new Gallery.LayoutParams(-1, -2));
@@ -68,7 +68,7 @@ public final class RecommendGalleryAdapter extends BaseAdapter {
 			holder.nameText.setText(object.optString("BookName"));
 			holder.authorText.setText((new StringBuilder(String.valueOf(object.optString("AuthorName")))).append("/著").toString());
 			// BookId defaults to 0 when missing.
-			BookStoreRecommendView.getMenuHelper(owner).loadCover(object.optInt("BookId"), holder.coverImage);
+			owner.dataLoader.loadCover(object.optInt("BookId"), holder.coverImage);
 		} else {
 			// An unreadable entry returns null instead of the recycled view.
 			view = null;

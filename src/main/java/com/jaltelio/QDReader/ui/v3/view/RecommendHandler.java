@@ -23,18 +23,18 @@ final class RecommendHandler extends Handler {
 			recommendView.currentJson = ((JSONObject) message.obj);
 			try {
 				if ((recommendView.currentJson != null) && (recommendView.currentJson.getInt("Result") == 0)) {
-					if ((recommendView.coverBooks != null) && (recommendView.coverBooks.length() > 0))
-						recommendView.coverBooks = new JSONArray();
+					if ((recommendView.groupArray != null) && (recommendView.groupArray.length() > 0))
+						recommendView.groupArray = new JSONArray();
 					// getJSONArray throws if a list is missing, which ends in the failure toast.
-					recommendView.coverBooks = recommendView.currentJson
+					recommendView.groupArray = recommendView.currentJson
 							.getJSONArray("CoverBookList");
-					if ((recommendView.recommendBooks != null)
-							&& (recommendView.recommendBooks.length() > 0))
-						recommendView.recommendBooks = new JSONArray();
-					recommendView.recommendBooks = recommendView.currentJson
+					if ((recommendView.bannerArray != null)
+							&& (recommendView.bannerArray.length() > 0))
+						recommendView.bannerArray = new JSONArray();
+					recommendView.bannerArray = recommendView.currentJson
 							.getJSONArray("RecommendList");
-					BookStoreRecommendView.renderCoverBooks(recommendView);
-					BookStoreRecommendView.renderGalleryData(recommendView);
+					BookStoreRecommendView.bindGroupList(recommendView);
+					BookStoreRecommendView.bindBanner(recommendView);
 					return;
 				}
 				Toast.makeText(recommendView.activity, "加载失败，请检查网络", 1).show();

@@ -27,15 +27,13 @@ final class RecommendItemClickListener implements View.OnClickListener {
 				.get(index)).bookName;
 		int bookId = ((BookModel) owner.featuredBooks
 				.get(index)).bookId;
-		String strIntroduce = ((BookModel) owner.featuredBooks
-				.get(index)).introduce;
 		String strCoverUrl = ((BookModel) owner.featuredBooks
 				.get(index)).coverUrl;
 		// The local database is searched for this book under the current user; null means it is
 		// not stored there.
-		BookItem2 book = owner.activity.getDatabase()
-				.findBook(bookId,
-						owner.activity.account
+		BookItem2 book = owner.activity.getDataAccess()
+				.getBookItem(bookId,
+						owner.activity.app
 								.getUserId());
 		
 		if (v.getId() == R.id.add_book) {
@@ -44,17 +42,17 @@ final class RecommendItemClickListener implements View.OnClickListener {
 			// "already exists" instead.
 			int siteId = -100;
 			if (book != null) {
-				siteId = book.siteId;
+				siteId = book.categoryId;
 			}
 			if (siteId == -100) {
-				owner.activity.addBookToShelf(bookId,
-						strIntroduce, strBookName, true,
+				owner.activity.addToBookshelf(bookId,
+						strBookName, ((BookModel) owner.featuredBooks.get(index)).authorName, true,
 						"RecommendView", strCoverUrl);
 			} else {
-				owner.activity.toastHelper.showToast(owner.activity, "本书已存在", 0);
+				owner.activity.toast.show(owner.activity, "本书已存在", 0);
 			}
 		} else if ((v.getId() == R.id.open_to_read) && (bookId > 0)) {
-			owner.activity.openBookToRead(bookId,
+			owner.activity.openBook(bookId,
 					"RecommendView");
 			owner.dismissMenu();
 		}

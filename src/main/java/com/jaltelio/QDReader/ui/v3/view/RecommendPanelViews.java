@@ -22,4 +22,14 @@ public final class RecommendPanelViews {
     public TextView summaryText;
     public ImageView iconImage;
     public TextView titleText;
+    public TextView chapterText;
+    public TextView timeText;
+    public TextView extraText;
+    public TextView indexText;
+    public TextView wordCountText;
+    public TextView unitCountText;
+    public TextView unitSaleCountText;
+    public ImageView addBookImage;
+    public LinearLayout lastLayout;
+    public ImageView huiImage;
 }

@@ -26,10 +26,10 @@ final class RefreshListener
     {
     }
 
-    RefreshListener(SiteTypeView host)
+    RefreshListener(BookStoreRecommendView host)
     {
         this.host = host;
     }
 
-    final SiteTypeView host;
+    final BookStoreRecommendView host;
 }

@@ -13,18 +13,18 @@ final class RefreshListener2
   }
   
   @Override
-  public final void onPullDown() {}
+  public final void onPullStart() {}
   
   /**
-   * Only load-more does work, fetching the next channel page. Pull-down and scroll-idle do
-   * nothing.
+   * Only a released pull does work: it reloads the channel (loadData). Pull start and
+   * load-more do nothing.
    */
   @Override
-  public final void onLoadMore()
+  public final void onRefresh()
   {
-    this.owner.loadChannel();
+    this.owner.loadData();
   }
   
   @Override
-  public final void onScrollIdle() {}
+  public final void onLoadMore() {}
 }

@@ -13,7 +13,7 @@ final class ResetConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Settings are cleared and the chapter menu reset for any button, then the process exits.
-        this.outer.readActivity.getSettings().clear();
+        this.outer.readActivity.getDataAccess().clearSettings();
         this.outer.chapterMenu.reset();
         Toast.makeText(this.outer.readActivity, "重置完毕", 0).show();
         System.exit(0);

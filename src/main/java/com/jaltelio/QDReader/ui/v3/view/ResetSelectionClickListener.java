@@ -13,6 +13,6 @@ final class ResetSelectionClickListener implements View.OnClickListener {
      * Any click scrolls the book list back to its first item.
      */
     public final void onClick(View view) {
-        this.owner.bookListView.setSelection(0);
+        this.owner.listView.setSelection(0);
     }
 }

@@ -18,6 +18,6 @@ final class RetryDialogListener
   public final void onClick(DialogInterface dialog, int which)
   {
     // Resends request type 3 with the saved text. which is ignored, so any dialog button retries.
-    BuyChapterPanel.sendRequest(this.owner, 3, 0, this.text);
+    BuyChapterPanel.sendOrder(this.owner, 3, 0, this.text);
   }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.model.BookModel;
-import com.jaltelio.QDReader.util.DateUtil;
+import com.jaltelio.QDReader.support.DateUtil;
 import com.jaltelio.QDReader_C151460.R;
 
 /**
@@ -18,12 +18,12 @@ import com.jaltelio.QDReader_C151460.R;
  */
 final class SiteTypeListAdapter extends BaseAdapter
 {
-    public SiteTypeListAdapter(SiteTypeView host)
+    public SiteTypeListAdapter(BookStoreRecommendView host)
     {
         this.host = host;
         // This is true only when the stored "SettingHD" value equals "1", ignoring case. A missing
         // setting defaults to "0", so it is false.
-        useHdCover = SettingAccess.getSetting(host.activity.getContext(), "SettingHD", "0").equalsIgnoreCase("1");
+        useHdCover = SettingAccess.getSetting(host.activity.getDataAccess(), "SettingHD", "0").equalsIgnoreCase("1");
     }
 
     @Override
@@ -84,7 +84,7 @@ final class SiteTypeListAdapter extends BaseAdapter
         // past this point.
         if(convertView == null || convertView.getTag() == null)
         {
-            convertView = host.layoutInflater.inflate(R.layout.bookstore_sitetype_listview_item, null);
+            convertView = host.inflater.inflate(R.layout.bookstore_sitetype_listview_item, null);
             detailViews = new BookDetailViews();
             detailViews.coverImage = (ImageView)convertView.findViewById(R.id.bookstore_booklist_item_cover);
             detailViews.nameText = (TextView)convertView.findViewById(R.id.bookstore_booklist_item_name);
@@ -122,17 +122,17 @@ final class SiteTypeListAdapter extends BaseAdapter
             if(nameText.length() > 8)
                 nameText = (new StringBuilder(String.valueOf(host.selectedBook.bookName.substring(0, 8)))).append("...").toString();
             chapterText = host.selectedBook.chapterName.toString().trim();
-            chapterText = DateUtil.format(chapterText);
+            chapterText = DateUtil.stripHtml(chapterText);
             detailViews.chapterText.setVisibility(View.VISIBLE);
             detailViews.chapterText.setText(chapterText);
             if(host.selectedBook.categoryName != null)
                 detailViews.authorText.setText((new StringBuilder(String.valueOf(host.selectedBook.authorName))).append(" 著").toString());
             else
                 detailViews.authorText.setText((new StringBuilder(String.valueOf(host.selectedBook.authorName))).append(" 著").toString());
-            if(host.noImageSetting)
+            if(host.noImageMode)
                 detailViews.coverImage.setImageResource(R.drawable.defaultcover);
             else
-                SiteTypeView.getMenuHelper(host).loadCover(host.selectedBook.coverUrl, detailViews.coverImage);
+                host.dataLoader.loadCover(host.selectedBook.coverUrl, detailViews.coverImage);
             // Hidden on every bind so a recycled row never shows text left over from another book.
             detailViews.extraText.setVisibility(View.GONE);
             detailViews.indexText.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ final class SiteTypeListAdapter extends BaseAdapter
             // Click listeners find their row through the view tag. Because views are recycled, the
             // tag is reset on every bind.
             detailViews.addBookImage.setTag(Integer.valueOf(position));
-            detailViews.addBookImage.setOnClickListener(SiteTypeView.getMenuClickListener(host));
+            detailViews.addBookImage.setOnClickListener(BookStoreRecommendView.getMenuClickListener(host));
             // For groupId 0 or below, "more" is made INVISIBLE rather than GONE, so it still takes
             // up space in the layout.
             if(host.selectedBook.groupId <= 0)
@@ -171,12 +171,12 @@ final class SiteTypeListAdapter extends BaseAdapter
             {
                 detailViews.moreText.setVisibility(View.VISIBLE);
                 detailViews.moreText.setTag(Integer.valueOf(position));
-                detailViews.moreText.setOnClickListener(SiteTypeView.getBookClickListener(host));
+                detailViews.moreText.setOnClickListener(BookStoreRecommendView.getBookClickListener(host));
                 detailViews.recommendTitle.setTag(Integer.valueOf(position));
-                detailViews.recommendTitle.setOnClickListener(SiteTypeView.getBookClickListener(host));
+                detailViews.recommendTitle.setOnClickListener(BookStoreRecommendView.getBookClickListener(host));
             }
             detailViews.bookLayout.setTag(Integer.valueOf(position));
-            detailViews.bookLayout.setOnClickListener(host.itemClickListener);
+            detailViews.bookLayout.setOnClickListener(host.chapterClickListener);
         }
         catch(Exception exception)
         {
@@ -190,7 +190,7 @@ final class SiteTypeListAdapter extends BaseAdapter
     String chapterText;
     String titleText;
     String nameText;
-    final SiteTypeView host;
+    final BookStoreRecommendView host;
     boolean useHdCover;
 
 }

@@ -17,9 +17,9 @@ final class TitleModeOneClickListener
     {
         // Clicks count only in title mode 1; the channel reloads before the title is updated, and
         // other modes ignore the click.
-        if (titleView.channelView.channelData.titleMode == 1)
+        if (titleView.channelView.channelData.optInt("TitleMode") == 1)
         {
-            titleView.channelView.loadChannel();
+            titleView.channelView.loadData();
             titleView.updateTitle();
         }
     }

@@ -17,7 +17,7 @@ final class TitleModeZeroClickListener
     {
         // Clicks count only in title mode 0; the channel moves to its next page before the title
         // is updated, and other modes ignore the click.
-        if (titleView.channelView.channelData.titleMode == 0)
+        if (titleView.channelView.channelData.optInt("TitleMode") == 0)
         {
             titleView.channelView.loadNextPage();
             titleView.updateTitle();

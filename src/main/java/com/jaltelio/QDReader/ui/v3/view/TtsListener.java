@@ -11,7 +11,7 @@ final class TtsListener implements TtsCallback {
 
     @Override
     public final void onSpeakText(String text) {
-        outer.readActivity.ttsManager.speak(outer.readActivity, text, 1);
+        outer.ttsController.speak(text);
     }
 
     @Override
@@ -20,8 +20,8 @@ final class TtsListener implements TtsCallback {
         String text;
         // Speaks only when the page has content and canSpeak is true; otherwise playback is
         // stopped.
-        if(!outer.pageProvider.isEmptyPage() && canSpeak) {
-            text = outer.pageProvider.getCurrentText();
+        if(!(outer.pageProvider.getPageText() == null) && canSpeak) {
+            text = outer.pageProvider.getPageText();
             // Drops CR and LF, then collapses whitespace runs to one space, e.g. "a\n  b" becomes
             // "a b".
             text = text.replaceAll("\\r", "");
@@ -36,9 +36,14 @@ final class TtsListener implements TtsCallback {
 
     @Override
     public final void onSpeakContinue() {
+        // The next page is read once the current one is done; at the end of the book speech stops.
+        if(!outer.onPageDownAction()) {
+            outer.ttsController.stop();
+            return;
+        }
         // Without a provider or text nothing happens and the controller is left as it is.
-        if(outer.pageProvider != null && outer.pageProvider.getCurrentText() != null) {
-            String text = outer.pageProvider.getCurrentText();
+        if(outer.pageProvider != null && outer.pageProvider.getPageText() != null) {
+            String text = outer.pageProvider.getPageText();
             text = text.replaceAll("\\r", "");
             text = text.replaceAll("\\n", "");
             text = text.replaceAll("\\s+", " ");

@@ -194,7 +194,7 @@ public final class UserCenterView extends LinearLayout {
             textview6.setText(Html.fromHtml((new StringBuilder("<font color='#cc0000'>")).append(userCenterPager.unfinishedTaskCount).append("</font> 个任务未完成").toString()));
             // A single listener instance receives clicks from every item below, including the
             // balance row and sign layout.
-            UserCenterClickListener usercenterclicklistener = new UserCenterClickListener(this);
+            com.jaltelio.QDReader.ui.view.UserCenterClickListener usercenterclicklistener = new com.jaltelio.QDReader.ui.view.UserCenterClickListener(userCenterPager);
             textview1.setOnClickListener(usercenterclicklistener);
             textview2.setOnClickListener(usercenterclicklistener);
             linearlayout.findViewById(R.id.bookstore_usercenter_balance_relativie).setOnClickListener(usercenterclicklistener);

@@ -14,7 +14,7 @@ final class ViewPressListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         // Action 0 is ACTION_DOWN; returning true consumes every event, including moves and ups.
         if (event.getAction() == 0) {
-            ReaderPageView.pressDown(this.outer);
+            ReaderPageView.stopAutoPageStatic(this.outer);
         }
 
         return true;

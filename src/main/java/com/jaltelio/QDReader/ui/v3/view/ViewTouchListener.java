@@ -17,7 +17,7 @@ final class ViewTouchListener implements View.OnTouchListener {
         // An exception while handling is only printed; the touch then counts as not handled
         // instead of propagating.
         try {
-            handled = ReaderPageView.handleTouch(this.outer, view, event);
+            handled = ReaderPageView.onTouchStatic(this.outer, view, event);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,5 @@
+package com.jaltelio.QDReader.DataAccess;
+
+public class SettingsStore
+{
+}

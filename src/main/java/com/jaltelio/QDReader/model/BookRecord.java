@@ -1,0 +1,6 @@
+package com.jaltelio.QDReader.model;
+
+/** Marks a bundled book as imported (table record). */
+public class BookRecord {
+    public int bookId;
+}

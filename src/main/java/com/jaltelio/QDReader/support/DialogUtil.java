@@ -1,0 +1,35 @@
+package com.jaltelio.QDReader.support;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.PopupWindow;
+
+import com.jaltelio.QDReader.ui.BaseActivity;
+
+/** Dialog and popup helpers that tolerate a null, closed or detached window. */
+public final class DialogUtil {
+
+    public static void dismissDialog(DialogInterface dialog) {
+        try {
+            if (dialog != null)
+                dialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void dismissPopup(PopupWindow popup) {
+        try {
+            if (popup != null && popup.isShowing())
+                popup.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Login needs the network: without one, this tells the user so. */
+    public static void startLogin(BaseActivity activity) {
+        new AlertDialog.Builder(activity).setTitle("提示").setMessage("网络连接不可用，请检查网络后再登录")
+                .setPositiveButton("确定", null).show();
+    }
+}

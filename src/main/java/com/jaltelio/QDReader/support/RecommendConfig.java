@@ -1,0 +1,5 @@
+package com.jaltelio.QDReader.support;
+
+public class RecommendConfig
+{
+}

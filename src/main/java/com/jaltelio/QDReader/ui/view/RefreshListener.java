@@ -1,0 +1,27 @@
+package com.jaltelio.QDReader.ui.view;
+
+import com.jaltelio.QDReader.ui.widget.RefreshListView.OnRefreshListener;
+
+/**
+ * Pull-to-refresh of the finished-books page calls loadData, like the other store pages.
+ */
+final class RefreshListener implements OnRefreshListener {
+    final CompleteBookView owner;
+
+    RefreshListener(CompleteBookView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onPullStart() {
+    }
+
+    @Override
+    public final void onRefresh() {
+        owner.loadData();
+    }
+
+    @Override
+    public final void onLoadMore() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.jaltelio.QDReader.util;
+
+public class SdkCompat
+{
+}

@@ -1,0 +1,152 @@
+package com.jaltelio.QDReader.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jaltelio.QDReader.DataAccess.SettingAccess;
+import com.jaltelio.QDReader.model.BookShelfHelper;
+import com.jaltelio.QDReader.service.download.DownloadService;
+import com.jaltelio.QDReader.service.download.DownloadTimeHelper;
+import com.jaltelio.QDReader.testsupport.TestServer;
+import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.stub.server.BookServer;
+
+import crypto.ChapterCipher;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** Issue 14: whole-book downloads (D1) and the update notifier (D3) through DownloadService. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest
+{
+  static final String ACTION = "com.jaltelio.QDReader.";
+  BookServer server;
+  BaseApplication app;
+  ServiceController<DownloadService> service;
+
+  @Before
+  public void up() throws Exception
+  {
+    server = TestServer.start();
+    app = (BaseApplication)RuntimeEnvironment.getApplication();
+  }
+
+  @After
+  public void down()
+  {
+    if (service != null)
+      service.destroy();
+    TestServer.stop();
+  }
+
+  List<Intent> broadcasts(String action)
+  {
+    List<Intent> list = new ArrayList<Intent>();
+    for (Intent i : shadowOf(app).getBroadcastIntents())
+      if ((ACTION + action).equals(i.getAction()))
+        list.add(i);
+    return list;
+  }
+
+  void start(Intent intent)
+  {
+    if (service == null)
+      service = Robolectric.buildService(DownloadService.class, intent).create();
+    else
+      service.withIntent(intent);
+    service.startCommand(0, 1);
+  }
+
+  void downloadBook(int bookId) throws Exception
+  {
+    start(new Intent(ACTION + "ACTION_DOWNLOAD_BOOK").putExtra("QDBookId", bookId).putExtra("BookName", "书"));
+    assertTrue(TestServer.await(() -> {
+      for (Intent i : broadcasts("ACTION_BOOK_DOWNLOAD_COMPLETED"))
+        if (i.getIntExtra("QDBookId", 0) == bookId)
+          return true;
+      return false;
+    }, 10000));
+  }
+
+  Notification notification(int id)
+  {
+    return shadowOf((NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+  }
+
+  @Test
+  public void wholeBookDownloadsTheFreeChapters() throws Exception
+  {
+    downloadBook(1001);
+    for (int ch = 100101; ch <= 100103; ch++)
+      assertTrue(new File(DownloadTimeHelper.getFallbackPath(1001, ch)).exists());
+    assertFalse(new File(DownloadTimeHelper.getPath(1001, 100104)).exists());
+    assertEquals(3, broadcasts("ACTION_CHAPTER_COMPLETE").size());
+    assertTrue(broadcasts("ACTION_CHAPTER_COMPLETE").get(0).getBooleanExtra("IsSucess", false));
+    assertEquals(1, broadcasts("ACTION_DOWNLOAD_BOOK_ADDED").size());
+    assertTrue(DownloadTimeHelper.readChapterText(1001, 100101).contains("星河剑歌"));
+  }
+
+  @Test
+  public void boughtVipChapterIsDownloadedEncryptedForItsBuyer() throws Exception
+  {
+    TestServer.signIn(10001);
+    server.data.setPaid(10001, true);
+    assertEquals(0, new com.jaltelio.QDReader.network.BookApiRequest(app, 1003).sendRequest(1003, 3, 0, "100304").getInt("Result"));
+    downloadBook(1003);
+    byte[] file = DownloadTimeHelper.readChapterBytes(1003, 100304);
+    assertNotNull(file);
+    long keyTime = app.getDataStore().getBookItem(1003, app.getUserId()).updateTime;
+    String text = new String(ChapterCipher.decrypt(1003, 100304, file, keyTime, server.data.user(10001).token), "UTF-8");
+    assertEquals(server.data.book(1003).chapter(100304).text, text);
+    assertFalse(new File(DownloadTimeHelper.getPath(1003, 100305)).exists());
+  }
+
+  @Test
+  public void failedDownloadsNotify() throws Exception
+  {
+    // another user's copy of the book can't be downloaded
+    assertEquals(0, BookShelfHelper.updateBookChapters(1002, app, app.getDataStore(), false));
+    com.jaltelio.QDReader.model.BookItem2 book = app.getDataStore().getBookItem(1002, app.getUserId());
+    book.userId = 777;
+    app.getDataStore().updateBook(book);
+    downloadBook(1002);
+    assertTrue(shadowOf(notification(1002)).getContentText().toString().contains("用户不匹配"));
+    // no server: network failure notice
+    TestServer.stop();
+    downloadBook(1005);
+    assertTrue(shadowOf(notification(1005)).getContentText().toString().contains("请检查网络"));
+  }
+
+  @Test
+  public void notifierPostsNewChaptersAndServerSettings() throws Exception
+  {
+    assertEquals(0, BookShelfHelper.updateBookChapters(1001, app, app.getDataStore(), false));
+    SettingAccess.putSetting(app.getDataStore(), "SettingUpdateBookTimeStamp", String.valueOf(System.currentTimeMillis() - 1000));
+    server.data.addChapter(1001, "更新了", true);
+    server.data.notice(2, "", "SettingNotifyDelay", "600", 2);
+    start(new Intent());
+    assertTrue(TestServer.await(() -> notification(1001) != null, 10000));
+    assertEquals("《星河剑歌》有新章节更新", shadowOf(notification(1001)).getContentTitle().toString());
+    assertEquals("600", SettingAccess.getSetting(app.getDataStore(), "SettingNotifyDelay", ""));
+    assertEquals(7, com.jaltelio.QDReader.DataAccess.BookDataAccess.forBook(app, 1001, app.getUserId()).getChapterList().size());
+  }
+}
