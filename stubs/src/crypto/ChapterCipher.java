@@ -9,8 +9,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the VIP chapter cipher (imported as crypto.ChapterCipher and cipher.ChapterCipher):
  * AES/CBC/PKCS5Padding, key and IV being the two halves of SHA-256("bookId:chapterId:updateTime:userKey").
- * updateTime is the book's UpdateTime from the book info, userKey the signed-in user's token
- * (SettingCmfuToken, the cookie cmfuToken). The book-server stand-in encrypts VIP chapter files with encrypt().
+ * updateTime is the book's UpdateTime from the book info, userKey the signed-in user's UserKey
+ * (the user JSON in SettingUserToken, app.user.userKey), which is the sign-in token (SettingCmfuToken). The book-server stand-in encrypts VIP chapter files with encrypt().
  */
 public final class ChapterCipher
 {

@@ -115,8 +115,10 @@ public final class DataSet
     public String account;
     public String password;
     public String nickName;
-    /** the sign-in token (cookie cmfuToken); also the key of the user's VIP chapter files */
+    /** the sign-in token (cookie cmfuToken) */
     public String token;
+    /** the key of the user's VIP chapter files (UserKey of the user JSON): the sign-in token, as the app keeps it */
+    public String userKey;
     public int balance;
     /** set only by a test's own call (DataSet.setPaid); billing refuses everyone else */
     public boolean paid;
@@ -236,6 +238,7 @@ public final class DataSet
     u.password = password;
     u.nickName = nickName;
     u.token = "tk" + Long.toHexString(id * 7919L) + account;
+    u.userKey = u.token;
     u.shelfGroups.add("默认分组");
     users.add(u);
   }

@@ -38,7 +38,7 @@ public final class NetEndpoints
     s.on("/Client/IGetVersion.aspx", r -> ok().put("Version", 1));
     s.on("/Client/IUploadReadProgress.aspx", r -> uploadProgress(r));
     s.on("/Client/IGetReadProgress.aspx", r -> readProgress(r));
-    s.on("/Client/IGetUserId.aspx", r -> ok().put("UserId", r.user() == null ? 0 : r.user().id));
+    s.on("/Client/IGetUserId.aspx", r -> r.user() == null ? ok().put("UserId", 0) : userJson(r.user()).put("Result", 0));
     s.on("/Client/IBuyChapters.aspx", r -> buyChapters(r));
     s.on("/Client/ISetAutoBuy.aspx", r -> autoBuy(r));
     s.on("/Client/IGetVipChapterPrice.aspx", r -> vipChapterPrices(r));
@@ -392,7 +392,7 @@ public final class NetEndpoints
       r.status = 403;
       return "";
     }
-    return crypto.ChapterCipher.encrypt(b.id, c.id, text, b.updateTime, u.token);
+    return crypto.ChapterCipher.encrypt(b.id, c.id, text, b.updateTime, u.userKey);
   }
 
   /** Notices after id, the newest chapter of each listed book updated after t, and the server clock. */
@@ -434,7 +434,13 @@ public final class NetEndpoints
     User u = r.data.userByAccount(r.param("account", ""));
     if (u == null || !u.password.equals(r.param("password")))
       return fail(-1, "账号或密码错误");
-    return ok().put("Data", new JSONObject().put("UserId", u.id).put("NickName", u.nickName).put("Token", u.token));
+    return ok().put("Data", userJson(u).put("Token", u.token));
+  }
+
+  /** The user JSON the app keeps as SettingUserToken. */
+  public static JSONObject userJson(User u) throws JSONException
+  {
+    return new JSONObject().put("UserId", u.id).put("NickName", u.nickName).put("VipLevel", 0).put("UserKey", u.userKey);
   }
 
   static final int VIP_PRICE = 2000;

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * The app's directories, all under its own files dir (no SD card). Every path ends with "/".
  * Books: bookDir/<id>.qd (book file) and bookDir/<uid>/<id>.qd (per-book chapter store);
- * covers: coverDir/<id>.jpg; chapter texts: getChapterPath(uid, id).
+ * covers: coverDir/<id>.jpg; chapter texts: getChapterPath(uid, id); scratch files: <root>/temp/, images/temp/.
  */
 public class AppStorage {
     private final String root;
@@ -22,6 +22,7 @@ public class AppStorage {
     }
 
     public String getPath() {
+        dir(root + "temp/");
         return dir(root);
     }
 
@@ -34,6 +35,7 @@ public class AppStorage {
     }
 
     public String getImageDir() {
+        dir(root + "images/temp/");
         return dir(root + "images/");
     }
 

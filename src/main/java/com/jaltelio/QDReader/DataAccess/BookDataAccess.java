@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.model.ChapterGroup;
 import com.jaltelio.QDReader.model.ChapterItem;
 import com.jaltelio.QDReader.model.ChapterUnitModel;
@@ -36,7 +37,7 @@ public class BookDataAccess {
     }
 
     public static synchronized BookDataAccess forBook(BaseApplication app, int bookId, long userId) {
-        String key = userId + "/" + bookId;
+        String key = app.getStorage().getBookDir() + userId + "/" + bookId + ".qd";
         BookDataAccess access = cache.get(key);
         if (access == null) {
             access = new BookDataAccess(app, bookId, userId);
@@ -47,7 +48,7 @@ public class BookDataAccess {
 
     /** Closes and forgets the store of one book; the next forBook opens it again. */
     public static synchronized void deleteBookCache(int bookId, long userId) {
-        BookDataAccess access = cache.remove(userId + "/" + bookId);
+        BookDataAccess access = cache.remove(BaseApplication.getInstance().getStorage().getBookDir() + userId + "/" + bookId + ".qd");
         if (access != null)
             access.close();
     }
@@ -205,6 +206,13 @@ public class BookDataAccess {
         return list;
     }
 
+    public synchronized ChapterGroup getVolume(String volumeCode) {
+        for (ChapterGroup g : getVolumes())
+            if (g.volumeCode.equals(volumeCode))
+                return g;
+        return null;
+    }
+
     public synchronized void insertUnits(ArrayList<ChapterUnitModel> units) {
         for (ChapterUnitModel u : units) {
             ContentValues v = new ContentValues();
@@ -240,12 +248,10 @@ public class BookDataAccess {
         return 0;
     }
 
-    /** The update time of the newest chapter. */
-    public synchronized long getLastUpdateTime() {
-        long time = 0;
-        for (ChapterItem item : getChapterList())
-            time = Math.max(time, item.updateTime);
-        return time;
+    /** The book's update time as the server stamps it (the VIP chapter key time), 0 if unknown. */
+    public long getLastUpdateTime() {
+        BookItem2 book = app.getDataAccess().getBookItem(bookId, userId);
+        return book == null ? 0 : book.updateTime;
     }
 
     public void beginTransaction() {

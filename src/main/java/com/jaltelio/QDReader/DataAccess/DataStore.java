@@ -17,6 +17,7 @@ import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.model.UserModel;
 import com.jaltelio.QDReader.support.ObjectPair;
 import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.util.StringHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public class DataStore extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("create table setting (Key text primary key, Value text)");
         db.execSQL("create table book (BookId integer primary key autoincrement, QDBookId integer default 0,"
-                + " QDUserId integer default 0, BookName text, Author text, CoverPath text, CoverUrl text, FilePath text,"
+                + " QDUserId integer default 0, BookName text, Author text, BookNamePinyin text, AuthorPinyin text, CoverPath text, CoverUrl text, FilePath text,"
                 + " Type text, FileSize integer default 0, CategoryId integer default 0, CategoryType integer default 0,"
                 + " Status integer default 0, SortOrder integer default 0, Position1 integer default 0,"
                 + " Position2 integer default 0, Position3 integer default 0, ReadPercent real default 0,"
@@ -68,7 +69,7 @@ public class DataStore extends SQLiteOpenHelper {
         db.execSQL("create table notify (NotifyId integer, Message text, Key text, Value text, Type integer, Timestamp integer)");
         db.execSQL("create table searchhistory (Keyword text primary key, LogTime integer)");
         db.execSQL("create table shakerecord (BookId integer primary key, Json text, LogTime integer)");
-        db.execSQL("create table user (UserId integer primary key, LoginTime integer)");
+        db.execSQL("create table user (UserId integer primary key, Token text, LoginTime integer)");
         db.execSQL("create table usersetting (UserId integer, Key text, Value text, primary key (UserId, Key))");
     }
 
@@ -99,6 +100,11 @@ public class DataStore extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict("setting", null, v, SQLiteDatabase.CONFLICT_REPLACE);
         if ("SettingUserToken".equals(key))
             app.user = UserModel.parse(value);
+    }
+
+    /** Deletes every setting (the reader's "reset settings"). */
+    public void clearSettings() {
+        getWritableDatabase().delete("setting", null, null);
     }
 
     public ArrayList<SettingItem> getSettings() {
@@ -217,6 +223,12 @@ public class DataStore extends SQLiteOpenHelper {
         getWritableDatabase().update("book", v, "BookId = ?", args(localBookId));
     }
 
+    public void updateReadTime(int localBookId, long time) {
+        ContentValues v = new ContentValues();
+        v.put("LastReadTime", time);
+        getWritableDatabase().update("book", v, "BookId = ?", args(localBookId));
+    }
+
     public void updateLastChapter(int bookId, int chapterId, long chapterTime, String chapterName, long userId,
             int chapterCount) {
         ContentValues v = new ContentValues();
@@ -280,6 +292,10 @@ public class DataStore extends SQLiteOpenHelper {
         try {
             for (UpdateOperation op : operations) {
                 String table = op.uri.getLastPathSegment();
+                if (op.values != null && op.values.containsKey("BookName"))
+                    op.values.put("BookNamePinyin", StringHelper.toPinyin(op.values.getAsString("BookName")));
+                if (op.values != null && op.values.containsKey("Author"))
+                    op.values.put("AuthorPinyin", StringHelper.toPinyin(op.values.getAsString("Author")));
                 if (op.operation == DataOperation.Insert)
                     db.insertOrThrow(table, null, op.values);
                 else if (op.operation == DataOperation.Update)
@@ -375,19 +391,28 @@ public class DataStore extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict("usersetting", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /** Records userId as the last user who signed in on this device. */
+    /** Records userId, with the current user token (SettingUserToken), as the last user signed in here. */
     public void switchUser(long userId) {
         ContentValues v = new ContentValues();
         v.put("UserId", userId);
+        SettingItem token = getSettingItem("SettingUserToken");
+        v.put("Token", token == null ? "" : token.value);
         v.put("LoginTime", System.currentTimeMillis());
         getWritableDatabase().insertWithOnConflict("user", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    public void removeUser(long userId) {
+        getWritableDatabase().delete("user", "UserId = ?", args(userId));
+    }
+
+    /** The users who signed in here, last first; each keeps its token JSON (put it into SettingUserToken to switch). */
     public ArrayList<UserModel> getUserList() {
         ArrayList<UserModel> list = new ArrayList<UserModel>();
-        Cursor c = getReadableDatabase().rawQuery("select UserId from user where UserId > 0 order by LoginTime desc", null);
+        Cursor c = getReadableDatabase().rawQuery("select UserId, Token from user where UserId > 0 order by LoginTime desc", null);
         while (c.moveToNext()) {
-            UserModel user = new UserModel();
+            UserModel user = UserModel.parse(c.getString(1));
+            if (user == null)
+                user = new UserModel();
             user.userId = c.getLong(0);
             list.add(user);
         }
@@ -438,6 +463,11 @@ public class DataStore extends SQLiteOpenHelper {
         v.put("QDBookId", bookId);
         v.put("LogTime", System.currentTimeMillis());
         getWritableDatabase().insertWithOnConflict("readrecord", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Forgets the read records once the server has taken them. */
+    public void updateBookClickCount() {
+        getWritableDatabase().delete("readrecord", null, null);
     }
 
     public ArrayList<Integer> getReadChapterIds() {
@@ -558,6 +588,24 @@ public class DataStore extends SQLiteOpenHelper {
         v.put("Type", n.type);
         v.put("Timestamp", n.timestamp);
         getWritableDatabase().insert("notify", null, v);
+    }
+
+    /** The stored pushes, newest first. */
+    public ArrayList<NotifyItem> getNotifyList() {
+        ArrayList<NotifyItem> list = new ArrayList<NotifyItem>();
+        Cursor c = getReadableDatabase().rawQuery("select NotifyId, Message, Key, Value, Type, Timestamp from notify order by Timestamp desc, rowid desc", null);
+        while (c.moveToNext()) {
+            NotifyItem n = new NotifyItem();
+            n.notifyId = c.getInt(0);
+            n.message = c.getString(1);
+            n.key = c.getString(2);
+            n.value = c.getString(3);
+            n.type = c.getInt(4);
+            n.timestamp = c.getLong(5);
+            list.add(n);
+        }
+        c.close();
+        return list;
     }
 
     public void saveSearchKeyword(String keyword) {

@@ -4,9 +4,6 @@ import android.content.Context;
 
 /** Created by SplashActivity for the bundled-book import; the import itself runs in SplashActivity.initLocalBook. */
 public final class BookFileLoader {
-    final Context context;
-
     public BookFileLoader(Context context) {
-        this.context = context;
     }
 }

@@ -24,7 +24,10 @@ public final class BookSettings
 				+ "&cid=" + chapter.chapterId;
 		activity.runInBackground(new Runnable() {
 			public void run() {
-				NetworkHelper.requestGet(activity, url);
+				// Once the server took the praise, the chapter shows the praise ranking next time.
+				String answer = NetworkHelper.requestGet(activity, url);
+				if (answer != null && answer.contains("\"Result\":0"))
+					chapter.praiseInfo = answer;
 			}
 		});
 	}

@@ -63,7 +63,7 @@ public class JsonRequest
 
   static File cacheFile(String url)
   {
-    return new File(BaseApplication.getInstance().getStorage().getImageCacheDir() + NameEncoder.encodeName(url.getBytes()));
+    return new File(BaseApplication.getInstance().getStorage().getImageDir() + NameEncoder.encodeName(url.getBytes()));
   }
 
   /** Fetches the picture into the cache; null when it can't be had. */

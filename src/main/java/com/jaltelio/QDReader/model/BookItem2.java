@@ -3,6 +3,8 @@ package com.jaltelio.QDReader.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.jaltelio.QDReader.util.StringHelper;
+
 /**
  * A book row of the {@code book} table: an online (source "qd") or local (txt, umd, epub, chm) book.
  */
@@ -66,6 +68,8 @@ public class BookItem2 {
         v.put("QDUserId", userId);
         v.put("BookName", bookName);
         v.put("Author", author);
+        v.put("BookNamePinyin", StringHelper.toPinyin(bookName));
+        v.put("AuthorPinyin", StringHelper.toPinyin(author));
         v.put("CoverPath", coverPath);
         v.put("CoverUrl", coverUrl);
         v.put("FilePath", filePath);

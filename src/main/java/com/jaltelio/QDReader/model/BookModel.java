@@ -9,6 +9,7 @@ public class BookModel {
     public String categoryName = "";
     public String coverUrl = "";
     public String lastChapter = "";
+    public String bookStatus = "";
     public String from = "";
     public int groupId;
     public String groupName = "";

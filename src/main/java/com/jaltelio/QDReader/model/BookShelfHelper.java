@@ -370,6 +370,7 @@ public final class BookShelfHelper {
         try {
             BookItem2 book = bookApiRequest.parseBookInfo();
             book.userId = userId;
+            book.filePath = app.getStorage().getBookDir() + bookId + ".qd";
             if (bookItem2 == null)
                 dataStore.insertBook(book);
 
@@ -415,6 +416,7 @@ public final class BookShelfHelper {
                 bookItem.ownerState = 0;
                 bookItem.lastReadTime = System.currentTimeMillis();
                 bookItem.bookStatus = book.bookStatus;
+                bookItem.updateTime = book.updateTime;
                 bookItem.lastChapterId = book.lastChapterId;
                 bookItem.lastChapterName = book.lastChapterName;
                 bookItem.lastChapterTime = book.lastChapterTime;
@@ -483,6 +485,7 @@ public final class BookShelfHelper {
         try {
             BookItem2 book = bookApiRequest.parseBookInfo();
             book.userId = userId;
+            book.filePath = app.getStorage().getBookDir() + bookId + ".qd";
             if (bookItem2 == null)
                 dataStore.insertBook(book);
 
@@ -533,6 +536,7 @@ public final class BookShelfHelper {
                 bookItem.ownerState = 0;
                 bookItem.lastReadTime = System.currentTimeMillis();
                 bookItem.bookStatus = book.bookStatus;
+                bookItem.updateTime = book.updateTime;
                 bookItem.lastChapterId = book.lastChapterId;
                 bookItem.lastChapterName = book.lastChapterName;
                 bookItem.lastChapterTime = book.lastChapterTime;
@@ -1187,7 +1191,8 @@ public final class BookShelfHelper {
             return -1;
         if (code == -1)
             return -2;
-        return bookApiRequest.uploadProgress(bookId, chapterId, position);
+        JSONObject result = bookApiRequest.uploadProgress(bookId, chapterId, position);
+        return result == null ? -2 : result.optInt("Result", -2);
     }
     
     /**
@@ -1200,7 +1205,8 @@ public final class BookShelfHelper {
             return -1;
         if (code == -1)
             return -2;
-        return bookApiRequest.requestBookState(bookId);
+        JSONObject result = bookApiRequest.requestBookState(bookId);
+        return result == null ? -2 : result.optInt("Result", -2);
     }
 
     /**
@@ -1365,7 +1371,7 @@ public final class BookShelfHelper {
                 Intent intent = new Intent();
                 intent.putExtra("QDBookId", bookId);
                 intent.setClass(activity, ShowBookActivity.class);
-                activity.trackEvent("OpenBook", "", "", "GetBook", String.valueOf(bookId),activity.app.trackingId);
+                activity.trackEvent("OpenBook", "", "", "GetBook", String.valueOf(bookId),activity.app.pageName);
                 activity.startActivity(intent);
                 return;
             } else {

@@ -3,5 +3,5 @@ package com.jaltelio.QDReader.model;
 /** A book-store channel: its id and the site type (gender) it belongs to. */
 public class ChannelInfo {
     public String channelId = "";
-    public int gender;
+    public String gender = "";
 }

@@ -10,6 +10,7 @@ public class UserModel {
     public String nickname = "";
     public int vipLevel;
     public String userKey = "";
+    public String token = "";
 
     /** The user of a token JSON {UserId, NickName, VipLevel, UserKey}, or null for an empty or bad one. */
     public static UserModel parse(String json) {
@@ -22,6 +23,7 @@ public class UserModel {
             user.nickname = obj.optString("NickName");
             user.vipLevel = obj.optInt("VipLevel");
             user.userKey = obj.optString("UserKey");
+            user.token = json;
             return user;
         } catch (Exception e) {
             return null;

@@ -210,8 +210,14 @@ public class BookApiRequest
   /** The signed-in user's id: 0 when signed out, -1 when the server can't be reached. */
   public long fetchUserId()
   {
-    JSONObject result = get(API + "IGetUserId.aspx");
+    JSONObject result = fetchUserInfo();
     return result == null ? -1 : result.optLong("UserId");
+  }
+
+  /** The user JSON to keep as SettingUserToken: {Result, UserId (0 signed out), NickName, VipLevel, UserKey}; null without network. */
+  public JSONObject fetchUserInfo()
+  {
+    return get(API + "IGetUserId.aspx");
   }
 
   /**

@@ -232,9 +232,9 @@ public class ChapterDialogs extends BasePageRenderer
         this.newVolumeStart = false;
         if (index > 0 && !((ChapterItem) this.activity.chapterList.get(index - 1)).volumeCode.equals(chapterItem.volumeCode)) {
             this.newVolumeStart = true;
-            this.currentVolume = this.activity.volumes.getVolume(chapterItem.volumeCode);
+            this.currentVolume = this.activity.bookDataAccess.getVolume(chapterItem.volumeCode);
         }
-        chapterItem.loadInfo = this.activity.getDataAccess().getChapterLoadInfo(this.activity.bookItem.bookId, chapterItem.chapterId, this.activity.userInfo.getUserId());
+        chapterItem.loadInfo = this.activity.getDataAccess().getChapterLoadInfo(this.activity.bookItem.bookId, chapterItem.chapterId, this.activity.app.getUid());
         // chapterCost becomes -1 when no buy prompt was shown. Otherwise it is the pay info cost,
         // or 0 when there is no pay info.
         if (this.handleLockedChapter(chapterItem)) {
@@ -329,7 +329,7 @@ public class ChapterDialogs extends BasePageRenderer
                 this.activity.handler.post(new EmptyChapterDialogRunnable(this, chapterItem));
                 return false;
             }
-            final byte[] decrypted = ChapterCipher.decrypt(this.bookItem.bookId, chapterItem.chapterId, chapterBytes, this.bookItem.updateTime, this.activity.userInfo.userKey);
+            final byte[] decrypted = ChapterCipher.decrypt(this.bookItem.bookId, chapterItem.chapterId, chapterBytes, this.bookItem.updateTime, this.activity.app.user.userKey);
             if (decrypted == null) {
                 this.activity.handler.post(new ShowBookDamagedRetryTask(this, chapterItem));
                 return false;

@@ -254,11 +254,11 @@ public final class ChapterErrorHandler extends ChapterDialogs {
             // chapter 0 never gets a volume page.
             if (index > 0 && !((ChapterItem) this.activity.chapterList.get(index - 1)).volumeCode.equals(chapter.volumeCode)) {
                 this.volumeChanged = true;
-                this.currentVolume = this.activity.volumes.getVolume(chapter.volumeCode);
+                this.currentVolume = this.activity.bookDataAccess.getVolume(chapter.volumeCode);
             }
 
             chapter.loadInfo = this.activity.getDataAccess().getChapterLoadInfo(this.activity.bookItem.bookId,
-                    chapter.chapterId, this.activity.userInfo.getUserId());
+                    chapter.chapterId, this.activity.app.getUid());
             // chapterCost is -1 for chapters that are not locked. For locked chapters it is
             // the stored page count, or 0 when there is no load info; a positive count also moves
             // chapterPageStart up by one.
@@ -366,7 +366,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                     }
 
                     byte[] decrypted = ChapterCipher.decrypt(this.bookItem.bookId, chapter.chapterId, encrypted,
-                            this.bookItem.updateTime, this.activity.userInfo.userKey);
+                            this.bookItem.updateTime, this.activity.app.user.userKey);
                     if (decrypted == null) {
                         this.activity.handler.post(new ShowChapterDamagedTask(this, chapter));
                         return false;

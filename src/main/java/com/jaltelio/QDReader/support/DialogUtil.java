@@ -1,10 +1,10 @@
 package com.jaltelio.QDReader.support;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.PopupWindow;
 
-import com.jaltelio.QDReader.ui.BaseActivity;
 
 /** Dialog and popup helpers that tolerate a null, closed or detached window. */
 public final class DialogUtil {
@@ -28,8 +28,14 @@ public final class DialogUtil {
     }
 
     /** Login needs the network: without one, this tells the user so. */
-    public static void startLogin(BaseActivity activity) {
+    public static void startLogin(Activity activity) {
         new AlertDialog.Builder(activity).setTitle("提示").setMessage("网络连接不可用，请检查网络后再登录")
+                .setPositiveButton("确定", null).show();
+    }
+
+    /** The no-network prompt of the reader's chapter loading. */
+    public static void showRetryDialog(Activity activity) {
+        new AlertDialog.Builder(activity).setTitle("提示").setMessage("网络连接不可用，请检查网络后重试")
                 .setPositiveButton("确定", null).show();
     }
 }

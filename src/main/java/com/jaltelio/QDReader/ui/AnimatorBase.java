@@ -5,18 +5,18 @@ import android.graphics.Bitmap;
 import android.support.v4.view.GestureDetectorCompat;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 
 import com.jaltelio.QDReader.pagination.BasePageRenderer;
+import com.jaltelio.QDReader.ui.pageflip.AnimationListener;
+import com.jaltelio.QDReader.ui.pageflip.PageFlipBase;
 
 /**
  * SurfaceView counterpart of BaseTouchView. It reports flips through FlipListener and supplies the
  * tap-area rule below.
  */
-public abstract class AnimatorBase extends SurfaceView implements
-		GestureDetector.OnGestureListener {
+public abstract class AnimatorBase extends PageFlipBase {
 	protected BasePageRenderer pageRenderer;
-	protected FlipListener flipListener;
+	protected AnimationListener flipListener;
 	protected int viewWidth = 480;// Bitmap宽度
 	protected int viewHeight = 800;// Bitmap高度
 	protected Bitmap frontBitmap = null;// 上一页
@@ -59,7 +59,7 @@ public abstract class AnimatorBase extends SurfaceView implements
 		touchY = y;
 	}
 
-	public final void setFlipListener(FlipListener listener) {
+	public final void setFlipListener(AnimationListener listener) {
 		flipListener = listener;
 	}
 
@@ -68,7 +68,7 @@ public abstract class AnimatorBase extends SurfaceView implements
 		backBitmap = bitmap2;
 		bitmapsSet = true;
 		if (pageRenderer != null) {
-			touchPoint = pageRenderer.getPageXY();
+			touchPoint = pageRenderer.getScaledTouchPoint();
 		}
 	}
 
@@ -118,7 +118,24 @@ public abstract class AnimatorBase extends SurfaceView implements
 	/**
 	 * draw current page.
 	 */
-	public abstract void drawPage();
+	public void drawPage() {
+	}
+
+	/**
+	 * Draws the current state to the surface; also run when the view is invalidated.
+	 */
+	public void onRedraw() {
+	}
+
+	@Override
+	protected void onDraw(android.graphics.Canvas canvas) {
+		onRedraw();
+	}
+
+	@Override
+	public boolean isAnimating() {
+		return animating;
+	}
 
 	/**
 	 * handle user touch start.
@@ -130,12 +147,14 @@ public abstract class AnimatorBase extends SurfaceView implements
 	/**
 	 * handle touch event.
 	 */
-	public abstract void onTouchUp();
+	public void onTouchUp() {
+	}
 
 	/**
 	 * 移动完成，清除动态数据
 	 */
-	public abstract void finishFlip();
+	public void finishFlip() {
+	}
 
 	/**
 	 * start page animation.
@@ -145,12 +164,14 @@ public abstract class AnimatorBase extends SurfaceView implements
 	/**
 	 * reset flip point.
 	 */
-	public abstract void resetFlip();
+	public void resetFlip() {
+	}
 
 	/**
 	 * move to a new touch point
 	 */
-	public abstract void moveTo(float x, float y);
+	public void moveTo(float x, float y) {
+	}
 
 	/**
 	 * get touch area(0, 1, 2 or 3).

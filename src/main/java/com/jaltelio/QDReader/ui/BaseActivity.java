@@ -84,7 +84,7 @@ public class BaseActivity extends ActivityGroup {
     
     public DataStore getDataAccess() {
         BaseApplication app = ((BaseApplication) this.getApplication());
-        DataStore ds = app.getDataStore();
+        DataStore ds = app.getDataAccess();
         return ds;
     }
     
@@ -192,10 +192,10 @@ public class BaseActivity extends ActivityGroup {
         
         // Channel is "am_" for "qidian" in any letter case, otherwise "am_" plus the channel name,
         // e.g. "abc" gives "am_abc".
-        if (app.channelName.equalsIgnoreCase("qidian")) {
+        if (AppInfo.channel.equalsIgnoreCase("qidian")) {
             SndaAccount.setChannel("am_");
         } else {
-            SndaAccount.setChannel("am_" + app.channelName);
+            SndaAccount.setChannel("am_" + AppInfo.channel);
         }
         
         SndaLoginHelper.prepare(this);
@@ -243,23 +243,22 @@ public class BaseActivity extends ActivityGroup {
         
         // The row is read before removeBook, so qdbook reflects whether the book existed before
         // this call.
-        BookItem2 qdbook = this.getDataAccess().getBookItem(bookId, app.getUserId());
+        BookItem2 qdbook = this.getDataAccess().getBookItem(bookId, app.getUid());
         this.getDataAccess().removeBook(bookId);
         if (qdbook == null) {
             qdbook = new BookItem2();
             qdbook.bookId = bookId;
             qdbook.bookName = bookName;
-            qdbook.type = "qd";
+            qdbook.source = "qd";
             qdbook.status = 1;
-            // A chapterId of -1 makes openBook take the background BookOpenTask path for this
+            // A latestChapterId of -1 makes openBook take the background BookOpenTask path for this
             // book.
-            qdbook.chapterId = -1;
-            qdbook.flag = 1;
-            qdbook.fileName = app.getStorage().getDownloadDir() + bookId + ".qd"; 
-            qdbook.userId = app.getUserId();
+            qdbook.latestChapterId = -1;
+            qdbook.filePath = app.getStorage().getBookDir() + bookId + ".qd"; 
+            qdbook.userId = app.getUid();
             qdbook.author = bookAuthor != null ? bookAuthor : "";
             qdbook.coverUrl = coverUrl != null ? coverUrl : "";
-            qdbook.downloadStatus = 0;
+            qdbook.downloadState = 0;
             qdbook.extra = "";
             qdbook.coverUrl = coverUrl;     
             this.getDataAccess().insertBook(qdbook);
@@ -268,7 +267,7 @@ public class BaseActivity extends ActivityGroup {
                 pendingTask.onBookExists();
             }
         }
-        this.getDataAccess().addToShelf(new int[] {bookId}, app.getUserId());
+        this.getDataAccess().addToShelf(new int[] {bookId}, app.getUid());
 
         String statSetting = SettingAccess.getSetting(getDataAccess(), "SettingForNewMission", "");
         String message = "加入书架成功";
@@ -276,7 +275,7 @@ public class BaseActivity extends ActivityGroup {
         // userId is 0 and "readcheck" otherwise.
         if (statSetting.contains("bookshelf")) {
             statSetting = statSetting.replace("bookshelf", "read");
-            if (app.getUserId() == 0) {
+            if (app.getUid() == 0) {
                 // not logged in, change to refresh
                 statSetting = statSetting + "refresh";
                 message = "加入书架成功,请登录后查看起点币";
@@ -303,14 +302,14 @@ public class BaseActivity extends ActivityGroup {
         }
         
         runInBackground(new BookAddTask(this, bookId, bookName));
-        trackEvent("AddBookFromList", "", "", location, "", this.app.sourceTag);
+        trackEvent("AddBookFromList", "", "", location, "", this.app.pageName);
     }
     
     public final void openBook(int bookId, String location) {
-        BookItem2 qdbook = this.getDataAccess().getBookItem(bookId, app.getUserId());
-        // No stored book, or one never opened (chapterId below 0), goes through BookOpenTask;
+        BookItem2 qdbook = this.getDataAccess().getBookItem(bookId, app.getUid());
+        // No stored book, or one never opened (latestChapterId below 0), goes through BookOpenTask;
         // otherwise the reader opens directly.
-        if (qdbook == null || qdbook.chapterId < 0) {
+        if (qdbook == null || qdbook.latestChapterId < 0) {
             // The progress dialog is shown on the parent window when hosted in an ActivityGroup.
             // It is indeterminate and cancelable.
             Activity p = getParent() != null ? getParent() : this;
@@ -319,7 +318,7 @@ public class BaseActivity extends ActivityGroup {
                     , "正在打开,请稍候\n" + this.getDailyQuote()
                     , true, true);
             runInBackground(new BookOpenTask(this, bookId));
-            trackEvent("OpenBookFromList", "", "", location, "", app.sourceTag);
+            trackEvent("OpenBookFromList", "", "", location, "", app.pageName);
         } else {
             Intent i = new Intent();
             i.putExtra("QDBookId", bookId);
@@ -459,7 +458,7 @@ public class BaseActivity extends ActivityGroup {
     public static void dismissDialog(Dialog dialog) {
         // Dismisses only when the dialog exists and is showing.
         if (dialog != null && dialog.isShowing()) {
-            DialogUtil.dismiss(dialog);
+            DialogUtil.dismissDialog(dialog);
         }
     }
     
@@ -509,7 +508,7 @@ public class BaseActivity extends ActivityGroup {
     {
         // Finds the most recently read book: qd books of the current user or any non-qd book,
         // excluding CategoryId -100, Status -1 and books never read. Returns null when none match.
-        ArrayList list = getDataAccess().queryBookList("((Type = 'qd' and QDUserId=" + app.getUserId()
+        ArrayList list = getDataAccess().getBooks("((Type = 'qd' and QDUserId=" + app.getUid()
                 + ") or Type != 'qd') and CategoryId <> -100 and LastReadTime > 0 and Status <> -1 order by LastReadTime desc limit 0,1", -1L);
         if(list != null && list.size() > 0)
         {

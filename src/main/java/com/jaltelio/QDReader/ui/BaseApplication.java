@@ -1,8 +1,10 @@
 package com.jaltelio.QDReader.ui;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.webkit.CookieSyncManager;
 
 import com.jaltelio.QDReader.DataAccess.AppStorage;
 import com.jaltelio.QDReader.DataAccess.DataStore;
@@ -28,6 +30,7 @@ public class BaseApplication extends Application {
     public String imei = "";
     public String clockFormat = "yyyy-MM-dd HH:mm:ss";
     public int siteTypeId;
+    public int screenWidth;
     public long launchCount;
     public int balanceAlert;
     public boolean showPaymentNotice = true;
@@ -43,6 +46,7 @@ public class BaseApplication extends Application {
         ensureInitialized();
         launchCount = Long.parseLong(SettingAccess.getSetting(dataStore, "SettingLaunchCount", "0")) + 1;
         SettingAccess.putSetting(dataStore, "SettingLaunchCount", String.valueOf(launchCount));
+        startService(new Intent().setClassName(this, "com.jaltelio.QDReader.service.download.DownloadService"));
     }
 
     /** Opens the database and storage and reads the stored user, app version and site type. */
@@ -51,6 +55,7 @@ public class BaseApplication extends Application {
             return;
         instance = this;
         storage = new AppStorage(this);
+        CookieSyncManager.createInstance(this);
         dataStore = new DataStore(this);
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -60,6 +65,7 @@ public class BaseApplication extends Application {
             e.printStackTrace();
         }
         AppInfo.channel = getChannel();
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         user = UserModel.parse(SettingAccess.getSetting(dataStore, "SettingUserToken", ""));
         siteTypeId = Integer.parseInt(SettingAccess.getSetting(dataStore, "SettingSiteTypeId", "0"));
     }

@@ -9,16 +9,15 @@ import android.view.VelocityTracker;
 import android.view.View;
 
 import com.jaltelio.QDReader.pagination.BasePageRenderer;
-import com.jaltelio.QDReader.ui.v3.view.PageTouchListener;
+import com.jaltelio.QDReader.ui.pageflip.PageFlipBase;
 
 /**
  * Base for page-turn views drawn on a plain View. It is its own gesture listener, and the default
  * callbacks consume nothing, so subclasses override only the gestures they use.
  */
-public abstract class BaseTouchView extends View implements GestureDetector.OnGestureListener {
+public abstract class BaseTouchView extends PageFlipBase {
 
 	protected BasePageRenderer pageRenderer;
-	protected PageTouchListener pageTouchListener;
 	/**
 	 * These defaults apply until setSize supplies the real view size.
 	 */
@@ -33,6 +32,14 @@ public abstract class BaseTouchView extends View implements GestureDetector.OnGe
 	protected boolean scrolling = false;
 	protected boolean longPressed = false;
 	protected boolean flinging = false;
+	protected boolean touching = false;
+	protected boolean tapped = false;
+	protected boolean flung = false;
+	protected boolean moved = false;
+	protected boolean ignoreTouch = false;
+	protected boolean consumed = false;
+	/** The turn goes to the next page (dragged from the right, or from the bottom half). */
+	protected boolean forward = false;
 
 	protected GestureDetectorCompat gestureHelper;
 
@@ -62,10 +69,6 @@ public abstract class BaseTouchView extends View implements GestureDetector.OnGe
 		viewHeight = h;
 	}
 
-	public final void setPageTouchListener(PageTouchListener listener) {
-		pageTouchListener = listener;
-	}
-
 	/**
 	 * The bitmaps are kept by reference. touchPoint is replaced with the renderer's page position
 	 * only when a renderer is already set, so call setPageRenderer first. Otherwise touchPoint
@@ -76,7 +79,7 @@ public abstract class BaseTouchView extends View implements GestureDetector.OnGe
 		backBitmap = bitmap2;
 		bitmapsSet = true;
 		if (pageRenderer != null) {
-			touchPoint = pageRenderer.getPageXY();
+			touchPoint = pageRenderer.getScaledTouchPoint();
 		}
 	}
 
@@ -138,7 +141,8 @@ public abstract class BaseTouchView extends View implements GestureDetector.OnGe
 	/**
 	 * draw current page.
 	 */
-	public abstract void drawPage();
+	public void drawPage() {
+	}
 
 	/**
 	 * handle user touch start.
@@ -150,7 +154,8 @@ public abstract class BaseTouchView extends View implements GestureDetector.OnGe
 	/**
 	 * handle touch event.
 	 */
-	public abstract void onTouchUp();
+	public void onTouchUp() {
+	}
 
 	/**
 	 * Empty by default; override it when a subclass keeps state that needs resetting.
@@ -161,34 +166,43 @@ public abstract class BaseTouchView extends View implements GestureDetector.OnGe
 	/**
 	 * @return if page is animating
 	 */
-	public abstract boolean isAnimating();
+	public boolean isAnimating() {
+		return flipping;
+	}
 
 	/**
 	 * start page animation.
 	 */
-	public abstract void startFlip();
+	public void startFlip() {
+	}
 
 	/**
 	 * get touch area.
 	 */
-	public abstract int getTouchArea(float x, float y);
+	public int getTouchArea(float x, float y) {
+		return 0;
+	}
 
 	/**
 	 * can flip page according to touch position.
 	 * 
 	 * @return if can flip
 	 */
-	public abstract boolean canFlip();
+	public boolean canFlip() {
+		return true;
+	}
 
 	/**
 	 * reset flip point.
 	 */
-	public abstract void resetFlip();
+	public void resetFlip() {
+	}
 
 	/**
 	 * move to a new touch point
 	 */
-	public abstract void moveTo(float x, float y);
+	public void moveTo(float x, float y) {
+	}
 
 	public final float getTouchY() {
 		return touchY;

@@ -54,7 +54,7 @@ public class BuyActivity extends BaseActivity
 		appContext = getApplicationContext();
 		bookId = getIntent().getIntExtra("QDBookId", 0);
 		chapterId = getIntent().getIntExtra("ChapterId", 0);
-		book = getDataAccess().getBookItem(bookId, app.getUserId());
+		book = getDataAccess().getBookItem(bookId, app.getUid());
 		if (book != null)
 			bookKey = book.localBookId;
 		LinearLayout root = new LinearLayout(this);
@@ -117,9 +117,8 @@ public class BuyActivity extends BaseActivity
 	 */
 	public final void loadData(int type, int count, List ids)
 	{
-		BookDataAccess store = BookDataAccess.create(app, bookId, app.getUserId());
+		BookDataAccess store = BookDataAccess.forBook(app, bookId, app.getUid());
 		ArrayList chapters = store.getChapterList();
-		store.close();
 		ArrayList bought = new ArrayList();
 		List wanted = ids == null || ids.isEmpty() ? null : type == 3 ? ids.subList(1, ids.size()) : ids;
 		int start = -1;

@@ -24,20 +24,13 @@ final class BuyClickListener implements View.OnClickListener {
                     intent = activity.getIntent());
 
             activity.finish();
-        } else if (v.getId() == R.id.buy_unit_rent) {
-
-            // Each tab button selects a fixed index only when that tab exists, so a shorter tab
-            // row ignores the click.
-            if (activity.unitTabs.getChildCount() > 0)
-                activity.unitTabs.selectTab(0);
-        } else if (v.getId() == R.id.buy_unit_buy) {
-
-            if (activity.unitTabs.getChildCount() > 1)
-                activity.unitTabs.selectTab(1);
-        } else if (v.getId() == R.id.buy_chapter_buy) {
-
-            if (activity.unitTabs.getChildCount() > 2)
-                activity.unitTabs.selectTab(2);
+        } else if (v.getId() == R.id.buy_unit_rent || v.getId() == R.id.buy_unit_buy
+                || v.getId() == R.id.buy_chapter_buy) {
+            // The tab row holds only the tabs this book has (lease and unit buy are optional), so
+            // a tab selects its own position in the row.
+            int index = activity.unitTabs.indexOfChild(v);
+            if (index >= 0)
+                activity.unitTabs.selectTab(index);
         }
     }
 }

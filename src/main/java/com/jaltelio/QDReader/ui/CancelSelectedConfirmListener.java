@@ -16,7 +16,7 @@ final class CancelSelectedConfirmListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         for (Object position : activity.selectedBooks) {
             BookItem2 book = (BookItem2) activity.books.get(((Integer) position).intValue());
-            activity.getDataAccess().setUpdateNotify(book.shelfBookId, 0);
+            activity.getDataAccess().setUpdateNotify(book.localBookId, 0);
         }
         activity.selectedBooks.clear();
         UpdateNotifyActivity.refreshBooks(activity);

@@ -41,7 +41,7 @@ public class ChargeMainActivity extends BaseActivity implements View.OnClickList
         unicomButton.setOnClickListener(this);
         telecomButton.setOnClickListener(this);
         setContentView(root);
-        trackEvent("Charge", "", "", source == null ? "" : source, "", app.sourceTag);
+        trackEvent("Charge", "", "", source == null ? "" : source, "", String.valueOf(app.getUid()));
     }
 
     @Override

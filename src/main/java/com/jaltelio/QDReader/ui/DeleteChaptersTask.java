@@ -37,7 +37,7 @@ final class DeleteChaptersTask
     @Override
     public final void run()
     {
-        BookDataAccess bookdataaccess = BookDataAccess.getInstance(loader.activity.app, book.bookId, book.userId);
+        BookDataAccess bookdataaccess = BookDataAccess.forBook(loader.activity.app, book.bookId, book.userId);
         boolean flag = false;
         try
         {

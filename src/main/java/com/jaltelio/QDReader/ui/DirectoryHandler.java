@@ -21,7 +21,7 @@ final class DirectoryHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		if (msg.what == 1) {
 			if (activity.progressDialog != null) {
-				ProgressDialogHelper.dismissDialog(activity.progressDialog);
+				ProgressDialogUtil.dismissDialog(activity.progressDialog);
 			}
 			DirectoryActivity.refreshChapters(activity);
 			activity.listView.setSelection(0);

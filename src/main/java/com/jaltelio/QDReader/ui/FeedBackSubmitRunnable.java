@@ -18,7 +18,7 @@ final class FeedBackSubmitRunnable implements Runnable {
     public final void run() {
         Message message = new Message();
         message.what = 1;
-        message.obj = activity.feedbackApi.submit(title, tag);
+        message.obj = activity.feedbackApi.submit(title, tag, activity.userToken);
         activity.handler4.sendMessage(message);
     }
 }

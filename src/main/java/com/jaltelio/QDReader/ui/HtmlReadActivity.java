@@ -163,7 +163,7 @@ public class HtmlReadActivity extends BaseActivity
 		bookmark.chapterIndex = chapterIndex;
 		bookmark.chapterName = paths.isEmpty() ? "" : (String) titles.get(chapterIndex);
 		bookmark.progress = paths.isEmpty() ? 0 : (float) (chapterIndex + 1) / paths.size();
-		bookmark.time = System.currentTimeMillis();
+		bookmark.createTime = System.currentTimeMillis();
 		getDataAccess().addBookmark(bookmark);
 		toast.show(this, "\u52a0\u5165\u4e66\u7b7e\u6210\u529f", 0);
 		return true;

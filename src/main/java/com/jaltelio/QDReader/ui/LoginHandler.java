@@ -3,9 +3,16 @@ package com.jaltelio.QDReader.ui;
 import android.os.Message;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
+import com.jaltelio.QDReader.network.BookApiRequest;
 import com.snda.account.login.callback.LoginListener;
 
-/** Sign-in SDK callback of BaseActivity.login: keeps the token and posts what=3 (arg1 1 ok, 0 failed). */
+import org.json.JSONObject;
+
+/**
+ * Sign-in SDK callback of BaseActivity.login: keeps the token (SettingCmfuToken, the cmfuToken
+ * cookie), asks the server whose it is and keeps that user (SettingUserToken), then posts what=3
+ * (arg1 1 signed in, 0 failed).
+ */
 final class LoginHandler implements LoginListener {
     final BaseActivity activity;
 
@@ -14,9 +21,22 @@ final class LoginHandler implements LoginListener {
     }
 
     @Override
-    public final void onSuccess(String token) {
+    public final void onSuccess(final String token) {
         SettingAccess.putSetting(activity.getDataAccess(), "SettingCmfuToken", token);
-        send(1);
+        activity.runInBackground(new Runnable() {
+            public void run() {
+                long userId = new BookApiRequest(activity).fetchUserId();
+                if (userId > 0) {
+                    try {
+                        SettingAccess.putSetting(activity.getDataAccess(), "SettingUserToken", new JSONObject().put("UserId", userId)
+                                .put("NickName", "").put("VipLevel", 0).put("UserKey", token).toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                send(userId > 0 ? 1 : 0);
+            }
+        });
     }
 
     @Override

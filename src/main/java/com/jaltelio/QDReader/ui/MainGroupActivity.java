@@ -13,12 +13,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.model.BookShelfHelper;
 import com.jaltelio.QDReader.service.download.DownloadService;
 import com.jaltelio.QDReader.ui.GroupActivity.BookStoreActivity;
 import com.jaltelio.QDReader.ui.GroupActivity.BooksViewActivity;
 import com.jaltelio.QDReader.ui.GroupActivity.FindActivity;
 import com.jaltelio.QDReader.ui.GroupActivity.UserCenterActivity;
-import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader_C151460.R;
 
 /**
@@ -88,9 +88,7 @@ public class MainGroupActivity extends BaseActivity {
         }
         showTab(tab < 0 || tab >= TABS.length ? 0 : tab, intent);
         if (intent.hasExtra("ShortCutBookId")) {
-            Intent read = new Intent(this, TextReadActivity.class);
-            read.putExtra("BookId", intent.getIntExtra("ShortCutBookId", -1));
-            startActivity(read);
+            BookShelfHelper.openBook(this, getDataAccess().getBookItem(intent.getIntExtra("ShortCutBookId", -1)), false);
         }
     }
 
@@ -105,7 +103,7 @@ public class MainGroupActivity extends BaseActivity {
             ((BooksViewActivity) shelf).showBookshelfView();
         }
         setCurrentTab(index);
-        trackEvent("MainTab", "", "", String.valueOf(index), "", app.sourceTag);
+        trackEvent("MainTab", "", "", String.valueOf(index), "", app.pageName);
     }
 
     /** Starts (or brings back) the tab's child activity; extras, when given, reach it as onCreate's or onNewIntent's intent. */

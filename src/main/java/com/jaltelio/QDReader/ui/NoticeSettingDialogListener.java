@@ -22,7 +22,7 @@ final class NoticeSettingDialogListener
             else
                 s = "1";
             SettingAccess.putSetting(menuView.activity.getDataAccess(), "SettingNoticeUpdate", s);
-            DialogUtil.dismiss(dialoginterface);
+            DialogUtil.dismissDialog(dialoginterface);
         }
         // Declining leaves the reminder as it is and closes the reader.
         menuView.pageView.onBackPressed();

@@ -68,7 +68,7 @@ public final class ReadProgressView extends LinearLayout
     public final void seekTo(int progress)
     {
         handler.post(updateRunnable);
-        activity.readerPage.onFontScaleChanged((float)progress / 10F);
+        activity.readerPage.jumpToPercent((float)progress / 10F);
     }
 
     TextReadActivity activity;

@@ -108,7 +108,7 @@ public final class SortAdapter extends BaseAdapter {
 					contentValueArray, "Id=" + item.id));
 		}
 		sortActivity.getDataAccess()
-				.executeOperations(dataopList);
+				.applyOperations(dataopList);
 		// The list is reloaded after the write so it reflects what was stored.
 		SortManagerActivity.setCategoryList(sortActivity
 				.getDataAccess().getCategories());

@@ -38,6 +38,8 @@ final class SortSaveClickListener implements View.OnClickListener {
 				bookItem.createTime = System.currentTimeMillis();
 				// As classifyname can't be empty,write it to bookitem directly
 				bookItem.name = sortActivity.categoryName;
+				// A shelf category made here holds local books (screen mode 1).
+				bookItem.type = 1;
 				// insert into sql
 				sortActivity.getDataAccess().addCategory(bookItem);
 				// reget data(db select)

@@ -187,19 +187,19 @@ public class SplashActivity extends BaseActivity {
                 BookItem2 book = new BookItem2();
                 book.bookId = obj.getInt("BookId");
                 book.bookName = obj.getString("BookName");
-                book.type = 0;
-                book.filePath = ds.paths.getAppDirs().getBookDir() + book.bookId + ".qd";
-                book.fileExt = "qd";
+                book.ownerState = 0;
+                book.filePath = ds.app.getStorage().getBookDir() + book.bookId + ".qd";
+                book.source = "qd";
                 book.addTime = System.currentTimeMillis();
                 book.author = obj.getString("Author");
-                book.coverPath = ds.paths.getAppDirs().getCoverDir() + book.bookId + ".jpg";
+                book.coverPath = ds.app.getStorage().getCoverDir() + book.bookId + ".jpg";
                 book.downloadState = 0;
                 book.bookStatus = obj.getString("BookStatus");
                 book.addTime = 0L;
 
                 // The book row is saved before the cover and chapters, so it stays even if a later
                 // step throws.
-                ds.saveBook(book);
+                ds.insertBook(book);
 
                 // A cover copy failure is caught here so that the chapter import still runs.
                 try {
@@ -220,7 +220,7 @@ public class SplashActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                da = BookDataAccess.open(ds.paths, book.bookId, 0L);
+                da = BookDataAccess.forBook(ds.app, book.bookId, 0L);
 
                 JSONArray chapters = obj.getJSONArray("Chapters");
                 ArrayList<ChapterItem> list = new ArrayList<ChapterItem>();
@@ -231,20 +231,20 @@ public class SplashActivity extends BaseActivity {
                     ChapterItem item = new ChapterItem();
                     item.chapterId = chapter.getInt("c");
                     item.chapterName = chapter.getString("n");
-                    item.volumeId = chapter.getInt("v");
+                    item.isVip = chapter.getInt("v");
                     item.position = chapter.getInt("p");
-                    item.time = chapter.getLong("t");
+                    item.updateTime = chapter.getLong("t");
                     item.wordCount = chapter.getInt("w");
-                    item.volumeName = chapter.getString("vc");
+                    item.volumeCode = chapter.getString("vc");
                     list.add(item);
                 }
-                da.saveChapterList(list);
+                da.insertChapters(list);
 
                 // Every file name in book/chapters must parse as an int chapter id. Any other name
                 // throws NumberFormatException before commit.
                 String[] file = context.getResources().getAssets().list("book/chapters");
 
-                da.beginBatch();
+                da.beginTransaction();
                 for (String s : file) {
                     int cid = Integer.valueOf(s);
                     data = AssetUtil.readAsset(context, "book/chapters/" + s);
@@ -252,9 +252,10 @@ public class SplashActivity extends BaseActivity {
                     // default charset.
                     String txt = new String(data, "UTF-8");
                     da.saveChapterContent(cid, txt);
-                    da.setChapterState(cid, 1);
+                    da.updateChapterStatus(cid, 1);
                 }
-                da.commit();
+                da.setTransactionSuccessful();
+                da.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -276,7 +277,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (progressDialog4 != null) {
-            DialogUtil.dismiss(progressDialog4);
+            DialogUtil.dismissDialog(progressDialog4);
         }
         if (bitmap != null) {
             bitmap.recycle();

@@ -19,7 +19,7 @@ final class SplashJumpTask implements Runnable{
 	public final void run() {
 		// A null splash config means there is no ad to show, so the user goes to the intro or the
 		// main screen.
-		JSONObject adItem = splashActivity.splashConfig.getSplashJson();
+		JSONObject adItem = splashActivity.splashConfig.getConfig();
 		if(adItem==null){//跳转到新手引导或主页
 			// "1" means the intro was already seen. A missing setting defaults to "-1", which
 			// shows IntroActivity.

@@ -53,7 +53,7 @@ public class SubmitFeedBackActivity extends BaseActivity {
         redPointIcon = (ImageView) findViewById(R.id.icon_red_point);
         app2 = (BaseApplication) getApplication();
         // Pipe-separated key:value pairs, appended to every submission.
-        deviceInfo = "IMEI:" + app2.imei + "|PhoneModel:" + app2.phoneModel + "|Source:" + app2.source + "|SDK:"
+        deviceInfo = "IMEI:" + app2.imei + "|PhoneModel:" + app2.phoneModel + "|Source:" + AppInfo.channel + "|SDK:"
                 + app2.sdk + "|VersionCode:" + app2.versionCode + "|VersionName:" + app2.versionName;
 
         btnBack.setOnClickListener(clickListener);

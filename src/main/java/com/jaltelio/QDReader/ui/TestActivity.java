@@ -2,11 +2,11 @@ package com.jaltelio.QDReader.ui;
 
 import android.os.Bundle;
 
-import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.ui.view.BookItemView;
 
 /**
- * Shows one BookItemView for a hard-coded BookItem with status 0.
+ * Shows one BookItemView for a hard-coded BookItem2 with status 0.
  */
 public class TestActivity extends BaseActivity {
     @Override
@@ -17,9 +17,9 @@ public class TestActivity extends BaseActivity {
         getWindow().requestFeature(1);
         getWindow().setFlags(2048, 2048);
         getWindow().setSoftInputMode(32);
-        BookItem bookItem = new BookItem();
+        BookItem2 bookItem = new BookItem2();
         bookItem.status = 0;
-        bookItem.name = "呵呵";
+        bookItem.bookName = "呵呵";
         BookItemView view = new BookItemView(this, bookItem);
         view.bind();
         setContentView(view);

@@ -46,7 +46,7 @@ import com.jaltelio.QDReader.ui.pageview.PageFlipView;
 import com.jaltelio.QDReader.ui.pageview.PageFlipView2;
 import com.jaltelio.QDReader.ui.pageview.ScrollPageView;
 import com.jaltelio.QDReader.ui.pageview.ScrollPageView2;
-import com.jaltelio.QDReader.util.DialogUtil;
+import com.jaltelio.QDReader.support.DialogUtil;
 import com.jaltelio.QDReader.util.ReaderSettings;
 import com.jaltelio.QDReader.util.SdkCompat;
 import com.jaltelio.QDReader_C151460.R;
@@ -731,7 +731,7 @@ public class TextReadActivity extends BaseActivity implements ItemSelectListener
         }
         this.saveReadingPosition();
         if (popupWindow2 != null) {
-            DialogUtil.dismiss(popupWindow2);
+            DialogUtil.dismissDialog(popupWindow2);
         }
 
         closeDialog(loadingDialog);

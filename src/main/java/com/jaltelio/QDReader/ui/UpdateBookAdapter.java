@@ -72,14 +72,14 @@ final class UpdateBookAdapter extends BaseAdapter {
 			holder = (BatchBookViewHolder) convertView.getTag();
 		}
 
-		holder.nameView.setText(item.name);
+		holder.nameView.setText(item.bookName);
 		// Every view state is set again on each bind because recycled rows keep the values from
 		// the book they last showed.
 		holder.bookIcon.setVisibility(View.GONE);
 		holder.authorView.setVisibility(View.VISIBLE);
 		Date date = new Date(item.updateTime);
 		holder.authorView.setText("作者名:" + item.author + "\r\n" + "最新章节:"
-				+ item.latestChapter + "\r\n" + "更新时间:"
+				+ item.lastChapterName + "\r\n" + "更新时间:"
 				+ dateFormat.format(date));
 
 		// A null or empty cover URL falls back to the default cover.

@@ -64,7 +64,7 @@ public class UpdateNotifyActivity extends BaseActivity {
      * built on every load. selectedBooks is not cleared here.
      */
     private void loadBooks() {
-        books = getDataAccess().getUpdateBooks(AppInfo.getUserId());
+        books = getDataAccess().getUpdateBooks(app.getUid());
         if (books != null && books.size() > 0) {
             adapter = new UpdateBookAdapter(this);
             listView.setAdapter(adapter);

@@ -44,14 +44,14 @@ public class BookServerJobsTest
 
   ArrayList<ChapterItem> storedChapters(int bookId)
   {
-    return BookDataAccess.forBook(app, bookId, app.getUserId()).getChapterList();
+    return BookDataAccess.forBook(app, bookId, app.getUid()).getChapterList();
   }
 
   @Test
   public void chapterListIsFetchedStoredAndRefreshed() throws Exception
   {
-    assertEquals(0, BookShelfHelper.updateBookChapters(1001, app, app.getDataStore(), false));
-    BookItem2 book = app.getDataStore().getBookItem(1001, app.getUserId());
+    assertEquals(0, BookShelfHelper.updateBookChapters(1001, app, app.getDataAccess(), false));
+    BookItem2 book = app.getDataAccess().getBookItem(1001, app.getUid());
     assertEquals("星河剑歌", book.bookName);
     assertEquals(100106, book.latestChapterId);
     ArrayList<ChapterItem> chapters = storedChapters(1001);
@@ -60,12 +60,12 @@ public class BookServerJobsTest
     assertEquals(1, chapters.get(3).isVip);
     // a refresh asks only for the chapters after the latest one and adds them
     server.data.addChapter(1001, "新的一章", true);
-    assertEquals(0, BookShelfHelper.updateBookChapters(1001, app, app.getDataStore(), false));
+    assertEquals(0, BookShelfHelper.updateBookChapters(1001, app, app.getDataAccess(), false));
     assertEquals(7, storedChapters(1001).size());
-    assertEquals(100107, app.getDataStore().getBookItem(1001, app.getUserId()).latestChapterId);
+    assertEquals(100107, app.getDataAccess().getBookItem(1001, app.getUid()).latestChapterId);
     // a book the server lacks fails without a row
-    assertEquals(-2, BookShelfHelper.updateBookChapters(4242, app, app.getDataStore(), false));
-    assertNull(app.getDataStore().getBookItem(4242, app.getUserId()));
+    assertEquals(-2, BookShelfHelper.updateBookChapters(4242, app, app.getDataAccess(), false));
+    assertNull(app.getDataAccess().getBookItem(4242, app.getUid()));
   }
 
   @Test

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 
 import com.jaltelio.QDReader.DataAccess.DataStore;
@@ -36,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs R2-R4: a local TXT, UMD and EPUB book opened in the reader (ui.v3.TextReadActivity picks the
@@ -43,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalBookReaderTest {
-    private final DataStore store = BaseApplication.getInstance().getDataStore();
+    private final DataStore store = BaseApplication.getInstance().getDataAccess();
 
     private BookItem2 addBook(File file, String type) {
         BookItem2 book = new BookItem2();
@@ -54,13 +53,22 @@ public class LocalBookReaderTest {
         return book;
     }
 
-    private BasePageRenderer open(BookItem2 book) {
+    /** Opens the book as the shelf does (extra BookId) and waits for the page view's loading thread. */
+    static TextReadActivity start(BookItem2 book) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextReadActivity.class).putExtra("BookId", book.localBookId);
         TextReadActivity activity = Robolectric.buildActivity(TextReadActivity.class, intent).setup().get();
+        Thread loader = null;
+        for (long end = System.currentTimeMillis() + 10000; loader == null && System.currentTimeMillis() < end;) {
+            shadowOf(Looper.getMainLooper()).idle();
+            loader = ReflectionHelpers.getField(activity.readerPage, "loadThread");
+        }
+        loader.join(10000);
         shadowOf(Looper.getMainLooper()).idle();
-        BasePageRenderer renderer = activity.readerPage.getPageRenderer();
-        renderer.drawPage(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-        return renderer;
+        return activity;
+    }
+
+    private BasePageRenderer open(BookItem2 book) throws Exception {
+        return start(book).readerPage.getPageRenderer();
     }
 
     private static File write(String name, byte data[]) throws IOException {
@@ -192,7 +200,7 @@ public class LocalBookReaderTest {
     @Test
     public void umdBookIsReadChapterByChapter() throws Exception {
         StringBuilder first = new StringBuilder(), second = new StringBuilder();
-        for (int i = 0; i < 900; i++)
+        for (int i = 0; i < 2000; i++)
             first.append("\u7b2c\u4e00\u5377\u6b63\u6587\u6bb5\u843d").append(i).append("\u3002\u2029");
         for (int i = 0; i < 40; i++)
             second.append("\u5c3e\u58f0\u6bb5\u843d").append(i).append("\u2029");
@@ -204,8 +212,8 @@ public class LocalBookReaderTest {
         assertArrayEquals(titles, renderer.getChapterNames());
         assertEquals(titles[0], renderer.getFirstLine());
         assertEquals(titles[0], renderer.getTitle());
-        ArrayList<Integer> chunks = pageStarts(renderer);
-        assertEquals("text crosses into the second 32 KB block", 1, (int) chunks.get(chunks.size() - 1));
+        pageStarts(renderer);
+        assertEquals("text crosses into the second 32 KB block", 1, renderer.getPosition()[0]);
         assertTrue(renderer.getProgress() > 0.99f);
         renderer.jumpToChapter(1);
         assertEquals(1, renderer.getChapterIndex());
@@ -215,10 +223,7 @@ public class LocalBookReaderTest {
 
     @Test
     public void fileThatIsNoUmdIsRefused() throws Exception {
-        BookItem2 book = addBook(write("bad.umd", "plain text".getBytes("UTF-8")), "umd");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextReadActivity.class).putExtra("BookId", book.localBookId);
-        Robolectric.buildActivity(TextReadActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        start(addBook(write("bad.umd", "plain text".getBytes("UTF-8")), "umd"));
         assertEquals("\u7535\u5b50\u4e66\u4e0d\u5b58\u5728", ShadowToast.getTextOfLatestToast());
     }
 

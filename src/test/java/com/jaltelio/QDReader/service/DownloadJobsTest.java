@@ -11,12 +11,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jaltelio.QDReader.DataAccess.BookDataAccess;
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
+import com.jaltelio.QDReader.book.NetworkHelper;
+import com.jaltelio.QDReader.model.ChapterItem;
 import com.jaltelio.QDReader.model.BookShelfHelper;
 import com.jaltelio.QDReader.service.download.DownloadService;
 import com.jaltelio.QDReader.service.download.DownloadTimeHelper;
 import com.jaltelio.QDReader.testsupport.TestServer;
 import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.v3.ChapterDownloader;
 import com.jaltelio.stub.server.BookServer;
 
 import crypto.ChapterCipher;
@@ -34,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Issue 14: whole-book downloads (D1) and the update notifier (D3) through DownloadService. */
+/** Issue 14: whole-book downloads (D1), the reader's chapter downloads (D2) and the update notifier (D3) through DownloadService. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest
 {
@@ -114,39 +118,66 @@ public class DownloadJobsTest
     downloadBook(1003);
     byte[] file = DownloadTimeHelper.readChapterBytes(1003, 100304);
     assertNotNull(file);
-    long keyTime = app.getDataStore().getBookItem(1003, app.getUserId()).updateTime;
-    String text = new String(ChapterCipher.decrypt(1003, 100304, file, keyTime, server.data.user(10001).token), "UTF-8");
+    long keyTime = app.getDataAccess().getBookItem(1003, app.getUid()).updateTime;
+    String text = new String(ChapterCipher.decrypt(1003, 100304, file, keyTime, server.data.user(10001).userKey), "UTF-8");
     assertEquals(server.data.book(1003).chapter(100304).text, text);
     assertFalse(new File(DownloadTimeHelper.getPath(1003, 100305)).exists());
   }
 
   @Test
-  public void failedDownloadsNotify() throws Exception
+  public void downloadWithTheServerDownNotifiesTheFailure() throws Exception
   {
-    // another user's copy of the book can't be downloaded
-    assertEquals(0, BookShelfHelper.updateBookChapters(1002, app, app.getDataStore(), false));
-    com.jaltelio.QDReader.model.BookItem2 book = app.getDataStore().getBookItem(1002, app.getUserId());
-    book.userId = 777;
-    app.getDataStore().updateBook(book);
-    downloadBook(1002);
-    assertTrue(shadowOf(notification(1002)).getContentText().toString().contains("用户不匹配"));
-    // no server: network failure notice
+    String address = server.address();
     TestServer.stop();
+    System.setProperty(NetworkHelper.SERVER_SETTING, address);
     downloadBook(1005);
     assertTrue(shadowOf(notification(1005)).getContentText().toString().contains("请检查网络"));
+    assertTrue(broadcasts("ACTION_CHAPTER_COMPLETE").isEmpty());
+  }
+
+  @Test
+  public void readerChapterRequestsAreDownloaded() throws Exception
+  {
+    assertEquals(0, BookShelfHelper.updateBookChapters(1004, app, app.getDataAccess(), false));
+    ArrayList<ChapterItem> chapters = BookDataAccess.forBook(app, 1004, app.getUid()).getChapterList();
+    ChapterDownloader downloader = new ChapterDownloader(app);
+    downloader.download(1004, chapters.subList(0, 2));
+    start(nextStarted("ACTION_DOWNLOAD_CHAPTERS"));
+    downloader.requestDownload(1004, chapters.get(2));
+    start(nextStarted("ACTION_DOWNLOAD_CHAPTER_SINGLE"));
+    assertTrue(TestServer.await(() -> broadcasts("ACTION_CHAPTER_COMPLETE").size() == 3, 10000));
+    for (int i = 0; i < 3; i++)
+      assertTrue(DownloadTimeHelper.readChapterText(1004, chapters.get(i).chapterId).contains(chapters.get(i).chapterName));
+    assertEquals(1, BookDataAccess.forBook(app, 1004, app.getUid()).getChapterMap().get(100401).downloadState);
+  }
+
+  Intent nextStarted(String action)
+  {
+    Intent intent;
+    while (!(ACTION + action).equals((intent = shadowOf(app).getNextStartedService()).getAction()))
+      ;
+    return intent;
   }
 
   @Test
   public void notifierPostsNewChaptersAndServerSettings() throws Exception
   {
-    assertEquals(0, BookShelfHelper.updateBookChapters(1001, app, app.getDataStore(), false));
-    SettingAccess.putSetting(app.getDataStore(), "SettingUpdateBookTimeStamp", String.valueOf(System.currentTimeMillis() - 1000));
+    assertEquals(0, BookShelfHelper.updateBookChapters(1001, app, app.getDataAccess(), false));
+    SettingAccess.putSetting(app.getDataAccess(), "SettingUpdateBookTimeStamp", String.valueOf(System.currentTimeMillis() - 1000));
     server.data.addChapter(1001, "更新了", true);
     server.data.notice(2, "", "SettingNotifyDelay", "600", 2);
+    server.data.notice(3, "去看看", "goto", "{\"ClassName\":\"com.jaltelio.QDReader.ui.MessageActivity\",\"Extra\":{\"Page\":2}}", 1);
     start(new Intent());
     assertTrue(TestServer.await(() -> notification(1001) != null, 10000));
     assertEquals("《星河剑歌》有新章节更新", shadowOf(notification(1001)).getContentTitle().toString());
-    assertEquals("600", SettingAccess.getSetting(app.getDataStore(), "SettingNotifyDelay", ""));
-    assertEquals(7, com.jaltelio.QDReader.DataAccess.BookDataAccess.forBook(app, 1001, app.getUserId()).getChapterList().size());
+    assertEquals("600", SettingAccess.getSetting(app.getDataAccess(), "SettingNotifyDelay", ""));
+    // a "goto" push opens the class it names with its extras
+    Intent open = shadowOf(notification(3).contentIntent).getSavedIntent();
+    assertEquals("com.jaltelio.QDReader.ui.MessageActivity", open.getComponent().getClassName());
+    assertEquals(2, open.getIntExtra("Page", 0));
+    assertEquals(7, BookDataAccess.forBook(app, 1001, app.getUid()).getChapterList().size());
+    assertTrue(SettingAccess.getSetting(app.getDataAccess(), "SettingServerTime", "").length() > 0);
+    // the daily task keeps the server's config
+    assertTrue(TestServer.await(() -> new File(app.getStorage().getPath() + "Conf.json").exists(), 5000));
   }
 }

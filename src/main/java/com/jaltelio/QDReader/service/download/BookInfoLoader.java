@@ -17,6 +17,6 @@ final class BookInfoLoader implements Runnable {
 	public final void run() {
 		// Reloads the book's data for the current user, running synchronously on whatever thread
 		// runs this.
-		BookDataAccess.create(BaseApplication.getInstance(), bookId, BaseApplication.getInstance().getUserId()).load();
+		BookDataAccess.forBook(BaseApplication.getInstance(), bookId, BaseApplication.getInstance().getUid()).load();
 	}
 }

@@ -44,7 +44,7 @@ public final class ChapterDownloadManager implements DownloadCallback {
 
 	public final void addChapters(int bookId, ArrayList chapterItems) {
 		BaseApplication application = BaseApplication.getInstance();
-		BookItem2 bookItem = application.getBookShelf().getBookItem(bookId, application.getUserId());
+		BookItem2 bookItem = application.getDataAccess().getBookItem(bookId, application.getUid());
 		long lastupdate = bookItem != null ? bookItem.updateTime : 0;
 		for (Object obj : chapterItems) {
 			ChapterItem ci = (ChapterItem) obj;

@@ -17,8 +17,7 @@ final class ChapterListLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		// Reloads the book's data on the starting thread, passing lastUpdate as the third
-		// argument.
-		BookDataAccess.create(BaseApplication.getInstance(), bookId, this.lastUpdate).load();
+		// Reloads the book's data for the current user on the starting thread.
+		BookDataAccess.forBook(BaseApplication.getInstance(), bookId, BaseApplication.getInstance().getUid()).load();
 	}
 }

@@ -184,7 +184,7 @@ public final class DownloadManager
     // Only successful chapters are saved. The broadcast below is sent either way, with the outcome
     // in IsSucess.
     if (paramBoolean)
-      DownloadTimeHelper.saveChapter(paramInt, BaseApplication.getInstance().getUserId(), paramChapterItem);
+      DownloadTimeHelper.saveChapter(paramInt, BaseApplication.getInstance().getUid(), paramChapterItem);
     Intent localIntent = new Intent("com.jaltelio.QDReader.ACTION_CHAPTER_COMPLETE");
     localIntent.putExtra("QDBookId", paramInt);
     localIntent.putExtra("Chapter", paramChapterItem);

@@ -18,6 +18,7 @@ import com.jaltelio.QDReader.support.AssetUtil;
 import com.jaltelio.QDReader.support.DateUtil;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.model.ChapterItem;
+import com.jaltelio.QDReader.ui.AppInfo;
 import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.jaltelio.QDReader.ui.SplashActivity;
@@ -63,7 +64,7 @@ public class DownloadService extends Service
 		// Installed outside /data/app (e.g. on the SD card): show a one-time hint
 	    if (getPackageCodePath().toLowerCase().indexOf("/data/app/") < 0)
 	    {
-		    if (BaseApplication.getInstance().getDataAccess().getValue("ShowTipNodify") == null)
+		    if (SettingAccess.getSetting(BaseApplication.getInstance().getDataAccess(), "ShowTipNodify", null) == null)
 		    {
 		    	Notification notice = new Notification(android.R.drawable.stat_sys_warning, "省电提醒:建议将本程序从SD卡移至手机存储",
 		    			System.currentTimeMillis());
@@ -74,7 +75,7 @@ public class DownloadService extends Service
 
 		        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		        nm.notify(9999, notice);
-		        BaseApplication.getInstance().getDataAccess().putValue("ShowTipNodify", "1");
+		        BaseApplication.getInstance().getDataAccess().putSetting("ShowTipNodify", "1");
 		    }
 	    }
 		
@@ -175,7 +176,7 @@ public class DownloadService extends Service
 		else if (action.equalsIgnoreCase("com.jaltelio.QDReader.ACTION_DOWNLOAD_CHAPTERS"))
 		{
 			int bookId = intent.getIntExtra("QDBookId", 0);
-			BookItem2 book = application.getDataAccess().getBookItem(bookId, application.getUserId());
+			BookItem2 book = application.getDataAccess().getBookItem(bookId, application.getUid());
 			if (book == null || book.status != 0)
 			{
 				DownloadInfo info = new DownloadInfo();
@@ -198,7 +199,7 @@ public class DownloadService extends Service
 		else if (action.equalsIgnoreCase("com.jaltelio.QDReader.ACTION_DOWNLOAD_CHAPTER_SINGLE"))
 		{
 			int bookId = intent.getIntExtra("QDBookId", 0);
-			long userId = intent.getLongExtra("QDUserId", BaseApplication.getInstance().getUserId());
+			long userId = intent.getLongExtra("QDUserId", BaseApplication.getInstance().getUid());
 			ChapterItem chapter = intent.getParcelableExtra("Chapter");
 			chapter.userId = userId;
 			ChapterDownloadManager manager = ChapterDownloadManager.getInstance();
@@ -211,7 +212,7 @@ public class DownloadService extends Service
 			else
 			{
 				BaseApplication app = BaseApplication.getInstance();
-				BookItem2 book = app.getDataAccess().getBookItem(bookId,  app.getUserId());
+				BookItem2 book = app.getDataAccess().getBookItem(bookId,  app.getUid());
 				if (book!=null){
 					chapter.userId = book.userId;
 				}
@@ -268,7 +269,7 @@ public class DownloadService extends Service
 		if (lastTimeStr == null)
 		{
             downloadService.fetchConf();
-            downloadService.track("DownloadService","daytask",DateUtil.formatDate(System.currentTimeMillis()),downloadService.app.appId,downloadService.app.channel,downloadService.app.version);
+            downloadService.track("DownloadService","daytask",DateUtil.formatDay(System.currentTimeMillis()),downloadService.app.appId,AppInfo.channel,downloadService.app.versionName);
             SettingAccess.putSetting(downloadService.app.getDataAccess(),
                     "SettingCofUpdateTime",System.currentTimeMillis()+"");
 		}else{
@@ -278,7 +279,7 @@ public class DownloadService extends Service
             // Runs when about a day has passed, within two hours either way
             if(Math.abs((curTime - lastTime)-(24*60*60*1000))< 2 * 60*60*1000){
                 downloadService.fetchConf();
-                downloadService.track("DownloadService","daytask",DateUtil.formatDate(System.currentTimeMillis()),downloadService.app.appId,downloadService.app.channel,downloadService.app.version);
+                downloadService.track("DownloadService","daytask",DateUtil.formatDay(System.currentTimeMillis()),downloadService.app.appId,AppInfo.channel,downloadService.app.versionName);
                 SettingAccess.putSetting(downloadService.app.getDataAccess(),
                         "SettingCofUpdateTime",System.currentTimeMillis()+"");
             }
@@ -296,7 +297,7 @@ public class DownloadService extends Service
 			if(checkState.contains("new")&&checkState.contains("updated"))
 		    {
 		    long currentTime=System.currentTimeMillis();
-		    boolean logined=downloadService.app.getUserId()!=0;
+		    boolean logined=downloadService.app.getUid()!=0;
 		    String cMsg="currentTime:"+currentTime;
 		    String iMsg="installTime:"+installTime;
 		    if(checkState.contains("open"))
@@ -428,7 +429,7 @@ public class DownloadService extends Service
 			}
 			
 			
-			File file = new File(app.getStorage().getRootPath() + "Conf.json");
+			File file = new File(app.getStorage().getPath() + "Conf.json");
 			AssetUtil.writeFile(file, info.toString());
 			String state=SettingAccess.getSetting(app.getDataAccess(),"SettingOperationCheck","");
 			if(info.optInt("BeginnersGuide_Enable")==1&&state.contains("new")&&!state.contains("updated"))
@@ -439,7 +440,7 @@ public class DownloadService extends Service
 		 }
 }
 	private JSONObject loadLocalConf(){
-		File file = new File(app.getStorage().getRootPath() + "Conf.json");
+		File file = new File(app.getStorage().getPath() + "Conf.json");
 		String json_content=null;
 		JSONObject json=null;
 		

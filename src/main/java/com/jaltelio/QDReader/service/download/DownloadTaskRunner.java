@@ -38,14 +38,14 @@ final class DownloadTaskRunner implements DownloadCallback, Runnable {
 		info.state = 1;
 
 		baseApplication.ensureInitialized();
-		BookDataAccess bookDataAccess = BookDataAccess.create(baseApplication, info.bookId, baseApplication.getUserId());
+		BookDataAccess bookDataAccess = BookDataAccess.forBook(baseApplication, info.bookId, baseApplication.getUid());
 		int resDownLoad;
 		// 暂停则直接返回
 		if (info.state < 0)
 			return;
 		info.state = 2;
 
-		resDownLoad = BookShelfHelper.updateBookChapters(info.bookId, baseApplication, baseApplication.getBookShelf(), false);
+		resDownLoad = BookShelfHelper.updateBookChapters(info.bookId, baseApplication, baseApplication.getDataAccess(), false);
 		// 0 announces the book as added; -1 and -2 share the network failure notice, -3 gives the
 		// user mismatch notice; any other value carries on with no notice.
 		if (resDownLoad == 0) {
@@ -91,7 +91,7 @@ final class DownloadTaskRunner implements DownloadCallback, Runnable {
 		// 获取下载章节
 		ArrayList<ChapterItem> chapterItems = bookDataAccess.getChapterList();
 		// 获取自选章节
-		ObjectPair chapterSelection = baseApplication.getBookShelf().getChapterSelection(info.bookId, baseApplication.getUserId());
+		ObjectPair chapterSelection = baseApplication.getDataAccess().getChapterSelection(info.bookId, baseApplication.getUid());
 
 		String selection = "";
 		if (chapterSelection != null && chapterSelection.value != null) {

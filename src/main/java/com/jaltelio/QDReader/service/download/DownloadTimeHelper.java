@@ -45,7 +45,7 @@ public final class DownloadTimeHelper
   static String chapterFile(int bookId, String name)
   {
     BaseApplication app = BaseApplication.getInstance();
-    return new File(app.getStorage().getChapterPath(app.getUserId(), bookId), name).getPath();
+    return new File(app.getStorage().getChapterPath(app.getUid(), bookId), name).getPath();
   }
 
   static byte[] read(String path)
@@ -98,7 +98,7 @@ public final class DownloadTimeHelper
   {
     try
     {
-      return Long.parseLong(SettingAccess.getSetting(BaseApplication.getInstance().getDataStore(), timeKey(bookId, chapterId), "0"));
+      return Long.parseLong(SettingAccess.getSetting(BaseApplication.getInstance().getDataAccess(), timeKey(bookId, chapterId), "0"));
     }
     catch (NumberFormatException e)
     {
@@ -109,8 +109,8 @@ public final class DownloadTimeHelper
   /** Records the chapter's time and marks it downloaded. */
   public static void recordDownloadTime(int bookId, long time, ChapterItem chapter)
   {
-    SettingAccess.putSetting(BaseApplication.getInstance().getDataStore(), timeKey(bookId, chapter.chapterId), String.valueOf(time));
-    saveChapter(bookId, BaseApplication.getInstance().getUserId(), chapter);
+    SettingAccess.putSetting(BaseApplication.getInstance().getDataAccess(), timeKey(bookId, chapter.chapterId), String.valueOf(time));
+    saveChapter(bookId, BaseApplication.getInstance().getUid(), chapter);
   }
 
   /** Drops the chapter's files and time record, and marks it not downloaded. */
@@ -119,8 +119,8 @@ public final class DownloadTimeHelper
     BaseApplication app = BaseApplication.getInstance();
     new File(getPath(bookId, chapterId)).delete();
     new File(getFallbackPath(bookId, chapterId)).delete();
-    SettingAccess.putSetting(app.getDataStore(), timeKey(bookId, chapterId), "0");
-    BookDataAccess.forBook(app, bookId, app.getUserId()).updateChapterStatus(chapterId, 0);
+    SettingAccess.putSetting(app.getDataAccess(), timeKey(bookId, chapterId), "0");
+    BookDataAccess.forBook(app, bookId, app.getUid()).updateChapterStatus(chapterId, 0);
   }
 
   /** Marks a downloaded chapter in the book's chapter store (state 1). */

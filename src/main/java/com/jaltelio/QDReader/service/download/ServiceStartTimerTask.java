@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.service.download;
 
+import com.jaltelio.QDReader.ui.AppInfo;
+
 import java.util.TimerTask;
 
 final class ServiceStartTimerTask extends TimerTask {
@@ -13,6 +15,6 @@ final class ServiceStartTimerTask extends TimerTask {
 	public final void run() {
 		// Runs on the Timer thread and reports a startService event with the app's fields.
 		DownloadService.trackEvent(service, "DownloadService", "startService",
-				service.app.appId, service.app.channel, service.app.version);
+				"", service.app.appId, AppInfo.channel, service.app.versionName);
 	}
 }

@@ -44,7 +44,7 @@ public final class BookUpdateNotifier
   public BookUpdateNotifier(Context paramContext)
   {
     this.context = paramContext;
-    this.dataStore = BaseApplication.getInstance().getDataStore();
+    this.dataStore = BaseApplication.getInstance().getDataAccess();
     SettingItem localSettingItem1 = this.dataStore.getSettingItem("SettingNotifyDelay");
     if (localSettingItem1 != null)
       this.notifyDelay = Integer.valueOf(localSettingItem1.value).intValue();
@@ -58,7 +58,7 @@ public final class BookUpdateNotifier
   {
     if (NetworkHelper.isNetworkAvailable(paramBookUpdateNotifier.context))
     {
-      ArrayList<BookItem2> localArrayList = paramBookUpdateNotifier.dataStore.getBookList(BaseApplication.getInstance().getUserId());
+      ArrayList<BookItem2> localArrayList = paramBookUpdateNotifier.dataStore.getBooks("Type = 'qd'", BaseApplication.getInstance().getUid());
       StringBuffer localStringBuffer = new StringBuffer();
       for (BookItem2 localBookItem : localArrayList)
         localStringBuffer.append(String.valueOf(localBookItem.bookId) + ",");
@@ -137,7 +137,7 @@ public final class BookUpdateNotifier
                   }
                 case 2:
                   {
-                    paramBookUpdateNotifier.dataStore.saveSetting(localNotifyItem.key, localNotifyItem.value);
+                    paramBookUpdateNotifier.dataStore.putSetting(localNotifyItem.key, localNotifyItem.value);
                     if (localNotifyItem.key.equalsIgnoreCase("SettingNotifyDelay"))
                       paramBookUpdateNotifier.notifyDelay = Integer.valueOf(localNotifyItem.value).intValue();
                     break;
@@ -162,7 +162,7 @@ public final class BookUpdateNotifier
             }
           }
           if (localJSONArray1.length() > 0)
-            paramBookUpdateNotifier.dataStore.saveSetting("SettingLastNotifyId", String.valueOf(paramBookUpdateNotifier.lastNotifyId));
+            paramBookUpdateNotifier.dataStore.putSetting("SettingLastNotifyId", String.valueOf(paramBookUpdateNotifier.lastNotifyId));
           if (localJSONObject1.has("BookList"))
           {
             JSONArray localJSONArray2 = localJSONObject1.getJSONArray("BookList");
@@ -177,15 +177,15 @@ public final class BookUpdateNotifier
                   localJSONObject3.getInt("ChapterId");
                   String str6 = localBookItem.bookName;
                   String str7 = localJSONObject3.getString("ChapterName");
-                  BookItem2 localBookItem1 = paramBookUpdateNotifier.dataStore.getBook(i1, BaseApplication.getInstance().getUserId());
+                  BookItem2 localBookItem1 = paramBookUpdateNotifier.dataStore.getBookItem(i1, BaseApplication.getInstance().getUid());
                   if (localBookItem1 != null)
                   {
-                    BookShelfHelper.syncBookChapters(i1, BaseApplication.getInstance().getUserId(), BaseApplication.getInstance());
-                    BookShelfHelper.uploadBookBuyState(i1, BaseApplication.getInstance().getUserId(), BaseApplication.getInstance());
+                    BookShelfHelper.syncBookChapters(i1, BaseApplication.getInstance().getUid(), BaseApplication.getInstance());
+                    BookShelfHelper.uploadBookBuyState(i1, BaseApplication.getInstance().getUid(), BaseApplication.getInstance());
                     Intent localIntent3 = new Intent();
                     if (localBookItem1.chapterIndex >= localBookItem1.chapterCount)
                     {
-                      int i2 = BookDataAccess.getChapterInfo(BaseApplication.getInstance(), i1, BaseApplication.getInstance().getUserId()).getChapterIndex(localBookItem1.chapterIndex);
+                      int i2 = BookDataAccess.forBook(BaseApplication.getInstance(), i1, BaseApplication.getInstance().getUid()).getChapterIndex(localBookItem1.chapterIndex);
                       localIntent3.setClass(paramBookUpdateNotifier.context, TextReadActivity.class);
                       localIntent3.putExtra("BookId", localBookItem1.localBookId);
                       localIntent3.putExtra("ChapterIndex", i2);
@@ -210,13 +210,13 @@ public final class BookUpdateNotifier
             String str8 = localJSONObject1.optString("CurrTime");
             if ((str8 != null) && (str8.length() > 0))
             {
-              SettingAccess.putSetting(BaseApplication.getInstance().getDataStore(), "SettingServerTime", str8);
+              SettingAccess.putSetting(BaseApplication.getInstance().getDataAccess(), "SettingServerTime", str8);
               String str9 = DownloadTimeHelper.formatTime(BaseApplication.getInstance().clockFormat, 0L);
-              SettingAccess.putSetting(BaseApplication.getInstance().getDataStore(), "SettingClientTime", str9);
+              SettingAccess.putSetting(BaseApplication.getInstance().getDataAccess(), "SettingClientTime", str9);
             }
           }
         }
-        paramBookUpdateNotifier.dataStore.saveSetting("SettingUpdateBookTimeStamp", String.valueOf(System.currentTimeMillis()));
+        paramBookUpdateNotifier.dataStore.putSetting("SettingUpdateBookTimeStamp", String.valueOf(System.currentTimeMillis()));
         return;
       }
       catch (Exception localException3)

@@ -56,7 +56,7 @@ public class BookStoreActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.bookstore_main);
         this.storePage = new BookStoreHelper(this);
-        this.trackEvent("preference", "", "", String.valueOf(this.app.siteTypeId), "", this.app.userId);
+        this.trackEvent("preference", "", "", String.valueOf(this.app.siteTypeId), "", String.valueOf(this.app.getUid()));
         Intent intent = this.getIntent();
         this.tab1Button = (TextView)this.findViewById(R.id.bookstore_btn1);
         this.tab2Button = (TextView)this.findViewById(R.id.bookstore_btn2);
@@ -114,7 +114,7 @@ public class BookStoreActivity extends BaseActivity {
         this.rankPage.loadData();
         this.bookListPage.loadData();
         Toast.makeText(this, "已切换为男生偏好", Toast.LENGTH_SHORT).show();
-        this.trackEvent("ChangePreference", "", "", "BoyPreference", "", this.app.userId);
+        this.trackEvent("ChangePreference", "", "", "BoyPreference", "", String.valueOf(this.app.getUid()));
     }
 
     /**
@@ -134,7 +134,7 @@ public class BookStoreActivity extends BaseActivity {
         this.rankPage.loadData();
         this.bookListPage.loadData();
         Toast.makeText(this, "已切换为女生偏好", Toast.LENGTH_SHORT).show();
-        this.trackEvent("ChangePreference", "", "", "GirlPreference", "", this.app.userId);
+        this.trackEvent("ChangePreference", "", "", "GirlPreference", "", String.valueOf(this.app.getUid()));
     }
 
     @Override

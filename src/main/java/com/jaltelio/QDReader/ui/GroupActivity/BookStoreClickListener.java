@@ -38,7 +38,7 @@ final class BookStoreClickListener implements View.OnClickListener {
         } else if (view.getId() == R.id.bookstore_search_btn) {
             Intent intent = new Intent(activity, SearchMainActivity.class);
             activity.startActivity(intent);
-            activity.trackEvent("BookStore", "", "", "SearchMainActivity", "", activity.app.userId);
+            activity.trackEvent("BookStore", "", "", "SearchMainActivity", "", String.valueOf(activity.app.getUid()));
         }
     }
 }

@@ -37,13 +37,15 @@ import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.support.GuideConfig;
-import com.jaltelio.QDReader.support.PopupUtil;
+import com.jaltelio.QDReader.support.DialogUtil;
 import com.jaltelio.QDReader.support.RecommendRequest;
+import com.jaltelio.QDReader.ui.AppInfo;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.jaltelio.QDReader.ui.textread.TextReadHelper;
 import com.jaltelio.QDReader.ui.view.AdView;
 import com.jaltelio.QDReader.ui.view.BookShelfView;
+import com.jaltelio.QDReader.ui.view.ContinueReadView;
 import com.jaltelio.QDReader.ui.view.BooksViewPage;
 import com.jaltelio.QDReader.ui.view.PageChangeListener2;
 import com.jaltelio.QDReader.ui.view.ShareCallback;
@@ -98,6 +100,7 @@ public class BooksViewActivity extends BaseActivity {
 	EditText searchEditText;
 	ImageView searchCloseButton;
 	AdView dayRecommendAdView;
+	ContinueReadView continueReadView;
 
 	String guideState;
 	String guideFlag;
@@ -142,8 +145,8 @@ public class BooksViewActivity extends BaseActivity {
 		this.guardStatus = com.qihoo360.mobilesafe.service.$OOOOOOOOOOOOO_2
 				.$OOOOOOOOOOOOOOOO(this);
 
-		if (app.channelId.startsWith("C")
-				|| app.channelId.equalsIgnoreCase("36"))
+		if (AppInfo.channel.startsWith("C")
+				|| AppInfo.channel.equalsIgnoreCase("36"))
 			this.unionManager = UnionManager.getInstance(this);
 
 		inflater = LayoutInflater.from(this);
@@ -178,6 +181,7 @@ public class BooksViewActivity extends BaseActivity {
 		searchCloseButton = (ImageView) findViewById(R.id.booksview_activity_search_close);
 		dayRecommendAdView = (AdView) findViewById(R.id.booksview_activity_dayrecommend);
 		searchPanel = (RelativeLayout) findViewById(R.id.booksview_search);
+		continueReadView = (ContinueReadView) findViewById(R.id.booksview_continue_read);
 
 		dayRecommendAdView.loadAd("noticepush");
 		dayRecommendAdView.loadAd();
@@ -233,7 +237,7 @@ public class BooksViewActivity extends BaseActivity {
 		// The guard check runs only on these channels, and only while "Setting360Guard" is "1" or
 		// still unset ("-1"). The three status checks are independent. Only SUPPORT binds the
 		// service, through the parent activity's context.
-		if (((this.app.channelId.startsWith("C")) || (this.app.channelId.equalsIgnoreCase("36")))
+		if (((AppInfo.channel.startsWith("C")) || (AppInfo.channel.equalsIgnoreCase("36")))
 				&& (("1".equals(str)) || ("-1".equals(str)))
 				&& (this.guardStatus != null)) {
 			if (com.qihoo360.mobilesafe.service.$$OOOOOOOOOOOO_2.UNSUPPORT == this.guardStatus) {
@@ -297,11 +301,11 @@ public class BooksViewActivity extends BaseActivity {
 				// A missing BookId reads as 0 and is compared as the string "0" against the
 				// removed list.
 				item.bookId = obj.optInt("BookId");
-				item.authorName = obj.optString("AuthorName");
+				item.author = obj.optString("AuthorName");
 				item.enableUnitLease = obj.optInt("EnableBookUnitLease");
 				item.enableUnitBuy = obj.optInt("EnableBookUnitBuy");
 				item.bookName = obj.optString("BookName");
-				item.lastChapterUpdateTime = obj
+				item.latestChapterTime = obj
 						.optLong("LastChapterUpdateTime");
 				item.enabled = true;
 				item.description = obj.optString("Description");
@@ -338,7 +342,7 @@ public class BooksViewActivity extends BaseActivity {
 	public final void refreshBookList() {
 		try {
 			if (this.slidingPaneLayout != null)
-				this.slidingPaneLayout.openPane();
+				this.slidingPaneLayout.closePane();
 			if (this.titleTextView != null)
 				this.titleTextView.setVisibility(View.VISIBLE);
 			if (this.searchButton != null)
@@ -370,7 +374,7 @@ public class BooksViewActivity extends BaseActivity {
 			header.id = -1;
 
 			this.shelfItems.add(header);
-			this.localBooks = this.getDataAccess().getLocalBooks();
+			this.localBooks = this.getDataAccess().getCategories();
 			this.shelfItems.addAll(this.localBooks);
 
 			BookItem history = new BookItem();
@@ -443,10 +447,11 @@ public class BooksViewActivity extends BaseActivity {
 				}
 			}
 
-			this.localBooks = this.getDataAccess().getLocalBooks();
+			this.localBooks = this.getDataAccess().getCategories();
 			BookItem item7 = new BookItem();
 			item7.id = 0;
 			item7.name = "本地书";
+			item7.type = 1;
 			this.localBooks.add(0, item7);
 
 			if (this.booksViewPage != null) {
@@ -480,7 +485,7 @@ public class BooksViewActivity extends BaseActivity {
 		// Index 0 is always the header item in both lists, because each branch adds it first.
 		// Inserting anything before the header would change which badge count drives the hint.
 		int badgeCount = (this.app.isLoggedIn()) ? ((BookItem) this.shelfItems
-				.get(0)).badgeCount : ((BookItem) this.recentReadItems.get(0)).badgeCount;
+				.get(0)).count : ((BookItem) this.recentReadItems.get(0)).count;
 		if ((badgeCount >= 5) && (this.guideStep == 0)
 				&& ("-1".equals(this.hintState)))
 			this.uiHandler.postDelayed(new BooksViewRunnable(this), 500L);
@@ -490,7 +495,7 @@ public class BooksViewActivity extends BaseActivity {
 
 	public final void resetSearchState() {
 		if (this.slidingPaneLayout != null)
-			this.slidingPaneLayout.openPane();
+			this.slidingPaneLayout.closePane();
 		if (this.titleTextView != null)
 			this.titleTextView.setVisibility(View.VISIBLE);
 		if (this.searchButton != null)
@@ -534,8 +539,8 @@ public class BooksViewActivity extends BaseActivity {
 		TextView union360Text = (TextView) layout
 				.findViewById(R.id.booksview_activity_more_360union);
 
-		if (app.channelId.startsWith("C")
-				|| app.channelId.equalsIgnoreCase("36")) {
+		if (AppInfo.channel.startsWith("C")
+				|| AppInfo.channel.equalsIgnoreCase("36")) {
 			union360Text.setVisibility(View.VISIBLE);
 		} else {
 			union360Text.setVisibility(View.GONE);
@@ -846,6 +851,12 @@ public class BooksViewActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The continue-reading bar shows the book read last, once there is one.
+		if (getLastReadBook() != null) {
+			continueReadView.removeAllViews();
+			continueReadView.initView();
+			continueReadView.setVisibility(View.VISIBLE);
+		}
 		try {
 			IntentFilter filters = new IntentFilter();
 			filters.addAction("com.jaltelio.QDReader.ACTION_BOOK_DOWNLOAD_COMPLETED");
@@ -861,8 +872,8 @@ public class BooksViewActivity extends BaseActivity {
 		// while away. It starts at 0, so the first resume with a logged-in uid also takes this
 		// branch. The new uid's last sync time is reset to "0".
 		if (app.getUid() != lastUid) {
-			PopupUtil.dismissPopup(moreMenuPopup);
-			app.getUserSettings().putSetting(app.getUid(),
+			DialogUtil.dismissPopup(moreMenuPopup);
+			getDataAccess().setUserSetting(app.getUid(),
 					"UserExtraLastSyncTime", "0");
 			booksViewPage.refreshCurrentPage();
 		}
@@ -1082,7 +1093,7 @@ public class BooksViewActivity extends BaseActivity {
 	}
 
 	public final void showBookshelfView() {
-		this.slidingPaneLayout.openPane();
+		this.slidingPaneLayout.closePane();
 		this.cancelButton.setVisibility(View.GONE);
 		this.searchButton.setVisibility(View.VISIBLE);
 		this.moreButton.setVisibility(View.VISIBLE);
@@ -1114,7 +1125,7 @@ public class BooksViewActivity extends BaseActivity {
 		// refreshBookList moves focus, it is hidden again from whichever view is focused.
 		this.inputMethodManager.hideSoftInputFromWindow(this.searchEditText.getWindowToken(), 0);
 		if (this.slidingPaneLayout != null)
-			this.slidingPaneLayout.openPane();
+			this.slidingPaneLayout.closePane();
 		if (this.titleTextView != null)
 			this.titleTextView.setVisibility(View.VISIBLE);
 		if (this.searchButton != null)

@@ -19,7 +19,7 @@ final class RestartConfirmListener implements
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Toggle the shelf setting, then exit so it takes effect on restart
-		ToolbarClickListener.getActivity(owner).getDataAccess().putString(
+		ToolbarClickListener.getActivity(owner).getDataAccess().putSetting(
 				"SettingNewShelf", value.equals("0") ? "1" : "0");
 		// System.exit ends the whole process, so the setting has to be written before this line.
 		System.exit(0);

@@ -15,15 +15,15 @@ final class SelectionChangeListener implements PageChangeListener2 {
 		// Logged-in users index the shelf items. Otherwise listMode 0 uses recent reads and any
 		// other mode uses local books. index must be valid for that list.
 		if (activity.app.isLoggedIn()) {
-			BookItem bookItem = activity.shelfItems.get(index);
-			activity.titleTextView.setText(bookItem.title);
+			BookItem bookItem = (BookItem) activity.shelfItems.get(index);
+			activity.titleTextView.setText(bookItem.name);
 		} else {
 			if (activity.screenMode == 0) {
-				BookItem bookItem = activity.recentReadItems.get(index);
-				activity.titleTextView.setText(bookItem.title);
+				BookItem bookItem = (BookItem) activity.recentReadItems.get(index);
+				activity.titleTextView.setText(bookItem.name);
 			} else {
-				BookItem bookItem = activity.localBooks.get(index);
-				activity.titleTextView.setText(bookItem.title);
+				BookItem bookItem = (BookItem) activity.localBooks.get(index);
+				activity.titleTextView.setText(bookItem.name);
 			}
 		}
 		activity.selectedIndex = index;

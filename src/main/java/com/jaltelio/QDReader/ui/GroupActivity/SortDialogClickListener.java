@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.GroupActivity;
 import android.content.DialogInterface;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
-import com.jaltelio.QDReader.support.ActionTracker;
+import com.jaltelio.QDReader.support.DialogUtil;
 
 final class SortDialogClickListener implements android.content.DialogInterface.OnClickListener {
 	final BooksViewActivity activity;
@@ -18,16 +18,13 @@ final class SortDialogClickListener implements android.content.DialogInterface.O
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (dialog != null)
-			ActionTracker.dismissDialog(dialog);
-		// which indexes sortFields, so the array must line up with the dialog items. Choices 2 to
-		// 5 also commit settings immediately.
+			DialogUtil.dismissDialog(dialog);
+		// which indexes sortFields, so the array must line up with the dialog items. Settings are
+		// written at once.
 		activity.sortField = sortFields[which];
 		SettingAccess.putSetting(activity.getDataAccess(),
 				"SettingSortField", activity.sortField);
-		if (which == 2 || which == 3 || which == 4 || which == 5) {
-			activity.getDataAccess().commitSettings();
-		}
-		// Search state is reloaded only when it exists, while the list is always refreshed.
+		// The shelf is synced again and the list refreshed in the new order.
 		if (activity.booksViewPage != null)
 			activity.booksViewPage.reloadBooks();
 		activity.refreshBookList();

@@ -63,7 +63,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 		} else if (v.getId() == R.id.booksview_activity_more_sync) {
 			ActionTracker.trackEvent(activity.pageTag);
 			// This user's stored last sync time is reset to "0" before sync() runs.
-			activity.app.getUserSettings().putSetting(
+			activity.getDataAccess().setUserSetting(
 					activity.app.getUid(), "UserExtraLastSyncTime",
 					"0");
 			activity.syncShelf();

@@ -9,8 +9,8 @@ final class CallbackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (owner.refreshListener != null) {
-            owner.refreshListener.refresh();
+        if (owner.cancelListener != null) {
+            owner.cancelListener.onCancel();
         }
     }
 

@@ -15,7 +15,8 @@ final class ColorPickerView extends View {
     ColorPickerView(Context context, ItemSelectListener listener, int color) {
         super(context);
         this.colorListener = listener;
-        this.sweepColors = new int[]{};
+        // the hue ring: red, magenta, blue, cyan, green, yellow, back to red
+        this.sweepColors = new int[]{0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00, 0xFFFFFF00, 0xFFFF0000};
         SweepGradient gradient = new SweepGradient(0f, 0f, this.sweepColors, null);
         this.ringPaint = new Paint(1);
         this.ringPaint.setShader(gradient);

@@ -9,7 +9,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        OptionDialog.getHeader(owner).apply(OptionDialog.getPanel(owner).getValue());
+        OptionDialog.getListener(owner).onItemSelected(OptionDialog.getPicker(owner).getColor());
     }
 
     final OptionDialog owner;

@@ -10,6 +10,6 @@ final class ItemSelectForwarder implements ItemSelectListener {
     @Override
     public final void onItemSelected(int position) {
         // The owner's listener must be set before any selection arrives.
-        this.owner.listener.onItemSelected(position);
+        OptionDialog.getListener(this.owner).onItemSelected(position);
     }
 }

@@ -61,16 +61,16 @@ public class MyIsGirlDialog extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v){
          if(v.getId() == R.id.login_btn){
-        	 // The switch only happens from site type 0. The static field and the stored setting
+        	 // The switch only happens from site type 0. The app's site type and the stored setting
         	 // are changed together so they agree.
-        	 if(PraiseRankFetchTask.siteTypeId == 0){
-        	     PraiseRankFetchTask.siteTypeId = 1;
+        	 if(app.siteTypeId == 0){
+        	     app.siteTypeId = 1;
         	     SettingAccess.putSetting(this.getDataAccess(), "SettingSiteTypeId", "1");
         	     SettingAccess.putSetting(this.getDataAccess(), "SettingAutoSwitchToMyIsGirl", "1");
         	 }
              finish();
              // finish does not end this method, so the event is still tracked.
-             trackEvent("ChangePreference", "", "", "GirlPreferenceDialog", "", PraiseRankFetchTask.trackParam);
+             trackEvent("ChangePreference", "", "", "GirlPreferenceDialog", "", String.valueOf(app.getUid()));
          }else if(v.getId() == R.id.register_btn){
              // Dismissing also stores the auto-switch flag, the same as the other button.
              SettingAccess.putSetting(this.getDataAccess(), "SettingAutoSwitchToMyIsGirl", "1");

@@ -21,7 +21,7 @@ final class PraiseRankFetchTask implements Runnable {
                 + "&cid=" + this.owner.chapterId;
         // log texts are built but never printed
         String urlLog = "赞英雄榜URL:" + url;
-        JSONObject result = this.owner.helper.requestJson(url);
+        JSONObject result = this.owner.helper.fetchJson(url, "UTF-8");
         String resultLog = "赞英雄榜信息:" + result;
         Message message = new Message();
         message.what = 1;

@@ -9,8 +9,8 @@ final class UpgradeConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        OptionDialog.getPanel(owner).apply(OptionDialog.getOption(this.owner));
-        OptionDialog.getHeader(owner).apply(OptionDialog.getOption(this.owner));
+        OptionDialog.getPicker(owner).setColor(OptionDialog.getInitialColor(this.owner));
+        OptionDialog.getListener(owner).onItemSelected(OptionDialog.getInitialColor(this.owner));
     }
 
     final OptionDialog owner;

@@ -63,7 +63,7 @@ public final class VipUpgradeView extends LinearLayout {
                 view.dataApi = new NetworkApiClient(view.activity);
             }
             view.activity.runInBackground(new VipUpdateFetchTask(view));
-            view.activity.trackEvent("VIPDialog", "", "", "GetUpgrade", "", view.activity.app.userId);
+            view.activity.trackEvent("VIPDialog", "", "", "GetUpgrade", "", String.valueOf(view.activity.app.getUid()));
         }
     }
 

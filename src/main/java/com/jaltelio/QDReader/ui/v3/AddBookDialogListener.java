@@ -26,7 +26,7 @@ final class AddBookDialogListener implements OnBookAddListener
 
 	@Override
 	public final void onBookAdded() {
-		BookItem2 item = activity.getDataAccess().getBookItem(activity.bookItem.bookId, activity.app.getUserId());
+		BookItem2 item = activity.getDataAccess().getBookItem(activity.bookItem.bookId, activity.app.getUid());
 		if (item != null) {
 			activity.bookItem = item;
 			activity.bookId = item.localBookId;

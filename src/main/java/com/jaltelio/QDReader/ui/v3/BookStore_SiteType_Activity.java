@@ -140,7 +140,7 @@ public class BookStore_SiteType_Activity extends BookStoreActivity {
 			// Records the page index p, not the tab's TabId.
 			trackEvent("BookStore_SiteType", String.valueOf(ccid),
 				 "", String.valueOf(p), "",
-					 app.quotes);
+					 app.pageName);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class BookStore_SiteType_Activity extends BookStoreActivity {
 		ccid = getIntent().getIntExtra("CCID", 0);
 		activityName = getIntent().getStringExtra("Name");
 		trackEvent("BookStore_SiteType", "", "", String.valueOf(ccid),
-				"", app.quotes);
+				"", app.pageName);
 		LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		rootLayout = new LinearLayout(this);

@@ -17,7 +17,7 @@ public final class ChapterDownloader
 {
 	private final Context context;
 
-	ChapterDownloader(Context context) {
+	public ChapterDownloader(Context context) {
 		this.context = context;
 	}
 

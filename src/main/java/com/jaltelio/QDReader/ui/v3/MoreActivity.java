@@ -19,12 +19,12 @@ import com.jaltelio.QDReader.ui.UpdateNotifyActivity;
 /**
  * Settings and more (user centre's settings button; the reader opens it for result 3 and reloads
  * its settings after): no-image mode, messages, feedback (marked while a reply is unread), update
- * reminders, accounts, about.
+ * reminders, screen display, accounts, about.
  */
 public class MoreActivity extends BaseActivity implements View.OnClickListener {
-    static final String[] ITEMS = { "消息", "意见反馈", "更新提醒管理", "账号管理", "关于" };
+    static final String[] ITEMS = { "消息", "意见反馈", "更新提醒管理", "屏幕显示", "账号管理", "关于" };
     static final Class[] SCREENS = { MessageActivity.class, SubmitFeedBackActivity.class, UpdateNotifyActivity.class,
-            UserActivity.class, AboutActivity.class };
+            ScreenDisplayActivity.class, UserActivity.class, AboutActivity.class };
     LinearLayout root;
     CheckBox noImageBox;
     TextView feedbackItem;

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.v3;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.jaltelio.QDReader.model.BookRecord;
+import org.json.JSONObject;
 
 /** A shake record opens its book's page. */
 final class RecordItemClickListener implements AdapterView.OnItemClickListener {
@@ -15,6 +15,6 @@ final class RecordItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.showBook(((BookRecord) activity.records.get(position)).bookId);
+        activity.showBook(((JSONObject) activity.records.get(position)).optInt("BookId"));
     }
 }

@@ -16,14 +16,15 @@ final class SearchButtonClickListener
   public final void onClick(View v)
   {
     this.activity.hideKeyboard();
-    String keyword = this.activity.searchInput.getText().toString();
+    String keyword = this.activity.keywordEdit.getText().toString();
     if (this.activity.extraParams != null)
     {
-      this.activity.trackEvent("search", "", this.activity.extraParams.replaceAll("&", "_"), "GoSearch", keyword, this.activity.app.pageId);
+      this.activity.trackEvent("search", "", this.activity.extraParams.replaceAll("&", "_"), "GoSearch", keyword, this.activity.app.pageName);
     }
     else
     {
-      this.activity.trackEvent("search", "", "", "GoSearch", keyword, this.activity.app.pageId);
+      this.activity.trackEvent("search", "", "", "GoSearch", keyword, this.activity.app.pageName);
     }
+    this.activity.performSearch();
   }
 }

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.v3;
 
 import android.view.View;
 
+/** The "换一换" button: the next hot words show. */
 final class SearchHistoryClickListener
   implements android.view.View.OnClickListener
 {
@@ -15,6 +16,6 @@ final class SearchHistoryClickListener
   @Override
   public final void onClick(View v)
   {
-    SearchMainActivity.toggleHistory(this.activity);
+    SearchMainActivity.refreshHotWords(this.activity);
   }
 }

@@ -55,6 +55,7 @@ public class SearchMainActivity extends BaseActivity {
 	public String requestUrl = null;
 	Handler searchHandler = new SearchMainHandler(this);
 	String extraParams = "";
+	String rankerParam = "";
 
 	public static String[] hotKeywords;
 	int hotIndex = 0;
@@ -125,8 +126,8 @@ public class SearchMainActivity extends BaseActivity {
 		backImage = (ImageView) findViewById(R.id.back_btn);
 
 		largeText = SettingAccess.getSetting(getDataAccess(), "SettingHD", "0").equalsIgnoreCase("1");
-		changeButton.setOnClickListener(new SearchClearClickListener(this));
-		clearButton.setOnClickListener(new SearchHistoryClickListener(this));
+		changeButton.setOnClickListener(new SearchHistoryClickListener(this));
+		clearButton.setOnClickListener(new SearchClearClickListener(this));
         searchButton.setOnClickListener(new SearchButtonClickListener(this));
         
 
@@ -178,7 +179,7 @@ public class SearchMainActivity extends BaseActivity {
 	        keywordEdit.addTextChangedListener(new SearchTextWatcher(this));
 		}
 
-		trackEvent("", "",	"", "SearchMainActivity", "", app.pageId);
+		trackEvent("", "",	"", "SearchMainActivity", "", app.pageName);
 	}
 	public final void updateSortTabs() {
 		for( int i =0; i < sortItemsLayout.getChildCount(); i++) {
@@ -283,6 +284,15 @@ public class SearchMainActivity extends BaseActivity {
 				loadSearchResults("http://search.example/api/SearchBooksRmt.ashx" + queryParams + requestUrl);
 			}
 		}
+	}
+
+	final void hideKeyboard() {
+		InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		manager.hideSoftInputFromWindow(keywordEdit.getWindowToken(), 0);
+	}
+
+	final void hideSuggestions() {
+		keywordEdit.dismissDropDown();
 	}
 
 	final public void loadSearchResults(String request) {

@@ -18,23 +18,23 @@ final class SearchResultClickListener
   public final void onClick(View v)
   {
     SearchResultTag resultTag = (SearchResultTag)v.getTag();
-    this.activity.ranker = resultTag.ranker;
-    this.activity.rankerParam = ("&ranker=" + this.activity.ranker);
-    String keyword = this.activity.searchInput.getText().toString();
+    this.activity.currentSort = resultTag.sortValue;
+    this.activity.rankerParam = ("&ranker=" + this.activity.currentSort);
+    String keyword = this.activity.keywordEdit.getText().toString();
     this.activity.keyword = keyword;
     keyword = URLEncoder.encode(keyword);
-    this.activity.keyParam = ("?key=" + keyword);
+    this.activity.queryParams = ("?key=" + keyword);
     if (this.activity.extraParams == null)
     {
       SearchMainActivity activity3 = this.activity;
-      String url = "http://m.bookstore.example/api/SearchBooksRmt.ashx" + this.activity.keyParam + this.activity.rankerParam;
-      activity3.loadResults(url);
+      String url = "http://m.bookstore.example/api/SearchBooksRmt.ashx" + this.activity.queryParams + this.activity.rankerParam;
+      activity3.loadSearchResults(url);
     }
     else
     {
       SearchMainActivity activity3 = this.activity;
-      String url = "http://m.bookstore.example/api/SearchBooksRmt.ashx" + this.activity.keyParam + this.activity.rankerParam + this.activity.extraParams;
-      activity3.loadResults(url);
+      String url = "http://m.bookstore.example/api/SearchBooksRmt.ashx" + this.activity.queryParams + this.activity.rankerParam + this.activity.extraParams;
+      activity3.loadSearchResults(url);
     }
     this.activity.hideSuggestions();
   }

@@ -13,15 +13,15 @@ final class SearchSuggestionListener
   @Override
   public final void onKeywordSelected(String keyword)
   {
-    this.activity.searchInput.setText(keyword);
+    this.activity.keywordEdit.setText(keyword);
     this.activity.hideKeyboard();
     if (this.activity.extraParams != null)
     {
-      this.activity.trackEvent("autoSearch", "", this.activity.extraParams.replaceAll("&", "_"), "GoSearch", String.valueOf(keyword), this.activity.app.pageId);
+      this.activity.trackEvent("autoSearch", "", this.activity.extraParams.replaceAll("&", "_"), "GoSearch", String.valueOf(keyword), this.activity.app.pageName);
     }
     else
     {
-      this.activity.trackEvent("autoSearch", "", "", "GoSearch", String.valueOf(keyword), this.activity.app.pageId);
+      this.activity.trackEvent("autoSearch", "", "", "GoSearch", String.valueOf(keyword), this.activity.app.pageName);
     }
   }
 }

@@ -27,7 +27,7 @@ final class SearchTextWatcher
   public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
     // The button label is the same whether the input is empty or not.
-    String str = this.activity.searchInput.getText().toString();
+    String str = this.activity.keywordEdit.getText().toString();
     if (str.equals(""))
     {
       this.activity.searchButton.setText("搜索");

@@ -17,10 +17,10 @@ final class SearchTopsLoader
   @Override
   public final void run()
   {
-    JSONObject data = this.activity.httpHelper.fetchJson("http://m.bookstore.example/BookStoreAPI/GetSearchTops.ashx", "UTF-8");
+    JSONObject data = this.activity.activityHelper.fetchJson("http://m.bookstore.example/BookStoreAPI/GetSearchTops.ashx", "UTF-8");
     Message msg = new Message();
     msg.what = 1;
     msg.obj = data;
-    this.activity.resultHandler.sendMessage(msg);
+    this.activity.searchHandler.sendMessage(msg);
   }
 }

@@ -235,9 +235,9 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		public View getView(int position, View view, android.view.ViewGroup parent) {
 			android.widget.TextView row = view instanceof android.widget.TextView ? (android.widget.TextView) view
 					: new android.widget.TextView(ShakeActivity.this);
-			com.jaltelio.QDReader.model.BookRecord record = (com.jaltelio.QDReader.model.BookRecord) records.get(position);
+			JSONObject record = (JSONObject) records.get(position);
 			row.setPadding(dpToPx(10), dpToPx(8), dpToPx(10), dpToPx(8));
-			row.setText("《" + record.bookName + "》 " + record.author);
+			row.setText("《" + record.optString("BookName") + "》 " + record.optString("AuthorName"));
 			return row;
 		}
 	}

@@ -36,7 +36,7 @@ final class ShakeHandler extends Handler {
         }
         for (int i = 0; i < books.length(); i++) {
             JSONObject book = books.optJSONObject(i);
-            activity.getDataAccess().addShakeRecord(book.optInt("BookId"), book.optString("BookName"), book.optString("AuthorName"));
+            activity.getDataAccess().addShakeRecord(book);
         }
         activity.showShakeResults();
     }

@@ -136,7 +136,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 		if (bookId == -1) 
 		{
 			int qdBookId = intent.getIntExtra("QDBookId", -1);
-			bookItem = this.getDataAccess().getBookItem(qdBookId, app.getUserId());
+			bookItem = this.getDataAccess().getBookItem(qdBookId, app.getUid());
 			if (bookItem != null)
 				bookId = bookItem.localBookId;
 			
@@ -432,7 +432,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 		// the reader reloads.
 		if( bookItem != null && bookItem.categoryId == -100 )
 		{
-			BookItem2 bookItem2 =  this.getDataAccess().getBookItem(bookItem.bookId, app.getUserId());
+			BookItem2 bookItem2 =  this.getDataAccess().getBookItem(bookItem.bookId, app.getUid());
 			if(bookItem2 != null)
 			{
 				this.bookItem = bookItem2;
@@ -529,7 +529,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 
 	public void loadChapterData() 
 	{
-		bookDataAccess = BookDataAccess.create(app, bookItem.bookId, bookItem.userId);
+		bookDataAccess = BookDataAccess.forBook(app, bookItem.bookId, bookItem.userId);
 		chapterList = bookDataAccess.getChapterList();
 		chapterMap = new HashMap();
 		ChapterItem item;
@@ -671,6 +671,10 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 		readerPage.onChapterSelected(userChapterId);
 	}
 	
+	static TextReadActivity resolveActivity(TextReadActivity activity) {
+		return activity.self;
+	}
+
 	public boolean isTouchLocked() {
 		return slidingPanel.isLeftPanelOpen() || slidingPanel.isRightPanelOpen();
 	}

@@ -54,7 +54,7 @@ public class UserActivity extends BaseActivity
     if ((str != null) && (str.length() > 0))
     {
       if ((app.user != null))
-	getDataAccess().putUserSetting(app.getContext(), app.user.settingKey, str);
+	getDataAccess().setUserSetting(app.user.userId, "SettingCmfuToken", str);
     }
 
     this.users = getDataAccess().getUserList();

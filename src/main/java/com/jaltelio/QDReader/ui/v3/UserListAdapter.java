@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.model.BookShelfHelper;
-import com.jaltelio.QDReader.model.UserAccount;
+import com.jaltelio.QDReader.model.UserModel;
 
 /**
  * The saved accounts. A tap switches to that account (its token becomes the sign-in cookie and the
@@ -40,9 +40,10 @@ final class UserListAdapter extends BaseAdapter implements View.OnClickListener 
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
         TextView row = view instanceof TextView ? (TextView) view : new TextView(activity);
-        UserAccount user = (UserAccount) activity.users.get(position);
+        UserModel user = (UserModel) activity.users.get(position);
+        String name = "账号 " + user.userId + (user.userId == activity.app.getUid() ? "（当前）" : "");
         row.setPadding(activity.dpToPx(10), activity.dpToPx(12), activity.dpToPx(10), activity.dpToPx(12));
-        row.setText(activity.editing ? "删除  " + user.nickName : user.nickName);
+        row.setText(activity.editing ? "删除  " + name : name);
         row.setTag(user);
         row.setOnClickListener(this);
         return row;
@@ -50,14 +51,15 @@ final class UserListAdapter extends BaseAdapter implements View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        UserAccount user = (UserAccount) v.getTag();
+        UserModel user = (UserModel) v.getTag();
         if (activity.editing) {
             activity.getDataAccess().removeUser(user.userId);
             activity.loadUsers();
             return;
         }
         CookieManager.getInstance().removeAllCookie();
-        SettingAccess.putSetting(activity.getDataAccess(), "SettingCmfuToken", user.token);
+        SettingAccess.putSetting(activity.getDataAccess(), "SettingCmfuToken", activity.getDataAccess().getUserSetting(user.userId, "SettingCmfuToken"));
+        SettingAccess.putSetting(activity.getDataAccess(), "SettingUserToken", "{\"UserId\":" + user.userId + "}");
         BookShelfHelper.moveBooksToUser(user.userId, activity.getDataAccess());
         activity.sendBroadcast(new Intent("ACTION_NEW_TASK_LOGIN_SUCCESS"));
         activity.finish();

@@ -11,10 +11,10 @@ final class BitmapSetter implements Runnable {
     @Override
     public final void run() {
 
-        BookStoreRecommendView recommendView = SpinnerSelectionListener.getOwner(host.host);
-        // Draws the indicator at 20dp, with one slot per character of text and the given position
+        BookStoreRecommendView recommendView = SpinnerSelectionListener.getRecommendView(host.host);
+        // Draws the indicator at 20dp, with one slot per top item and the given position
         // highlighted, then records that position.
-        BookStoreRecommendView.getPointImage(recommendView).setImageBitmap(recommendView.indicatorDrawer.getBitmap(recommendView.indicatorDrawer.dpToPx(20.0F), recommendView.text.length(), position));
+        BookStoreRecommendView.getPointImage(recommendView).setImageBitmap(recommendView.activity.createIndicatorBitmap(recommendView.activity.dpToPx(20.0F), recommendView.topArray.length(), position));
         //图片的id
         recommendView.selectionReady = position;
     }

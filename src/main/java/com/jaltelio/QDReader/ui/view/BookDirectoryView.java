@@ -47,7 +47,7 @@ public final class BookDirectoryView extends LinearLayout {
       LayoutInflater.from(activity).inflate(R.layout.v3_bookdirectory_qd_group,directoryList, false)
     );
     TextView localTextView = (TextView)loadingView.findViewById(R.id.current_action);
-    localTextView.setText(new StringBuilder(String.valueOf(localTextView.getText())).append("\n").append(activity.getLoadingHint()).toString());
+    localTextView.setText(new StringBuilder(String.valueOf(localTextView.getText())).append("\n").append(activity.getDailyQuote()).toString());
     loadingView.setVisibility(0);
     directoryList.setVisibility(8);
   }
@@ -63,8 +63,8 @@ public final class BookDirectoryView extends LinearLayout {
     // With no groups the list still gets one "正文" group with an empty id.
     if (items == null || items.size() == 0) {
       ChapterGroup localChapterGroup = new ChapterGroup();
-      localChapterGroup.groupId="";
-      localChapterGroup.name="正文";
+      localChapterGroup.volumeCode="";
+      localChapterGroup.volumeName="正文";
       items = new ArrayList();
       items.add(localChapterGroup);
     } 

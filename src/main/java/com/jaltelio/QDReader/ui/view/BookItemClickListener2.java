@@ -27,7 +27,7 @@ final class BookItemClickListener2 implements android.view.View.OnClickListener 
 		}
 		
 		// Looked up once for both branches, keyed by BookId and the current source key.
-		BookItem2 bi = this.host.activity.getDataAccess().getBookItem(index,this.host.activity.app.getUserId())  ;
+		BookItem2 bi = this.host.activity.getDataAccess().getBookItem(index,this.host.activity.app.getUid())  ;
 		if(v.getId() == R.id.add_book)
 		{
 			
@@ -37,7 +37,7 @@ final class BookItemClickListener2 implements android.view.View.OnClickListener 
 			if(bi == null || bi.categoryId == -100)
 			{
 				this.host.activity.addToBookshelf(index,title,name, true,   this.host.sourceKey,from) ;
-				this.host.activity.trackEvent("AddBookFromList","",pos+"","",String.valueOf(index),this.host.activity.statistics.source);
+				this.host.activity.trackEvent("AddBookFromList","",pos+"","",String.valueOf(index),this.host.activity.app.pageName);
 											
 			}else
 			{
@@ -52,7 +52,7 @@ final class BookItemClickListener2 implements android.view.View.OnClickListener 
 				{
 					this.host.activity.openBook(index,this.host.sourceKey);
 					this.host.dismissPopup();
-					this.host.activity.trackEvent("OpenBookFromList", "", pos+"", "GoToChapter", String.valueOf(index),this.host.activity.statistics.source);
+					this.host.activity.trackEvent("OpenBookFromList", "", pos+"", "GoToChapter", String.valueOf(index),this.host.activity.app.pageName);
 									
 				}
 			}

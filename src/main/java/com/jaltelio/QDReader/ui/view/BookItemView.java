@@ -4,14 +4,14 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.model.BookItem2;
 
 /** One shelf item as a plain row: its name and state (TestActivity). */
 public final class BookItemView extends LinearLayout {
-    private final BookItem item;
+    private final BookItem2 item;
     private final TextView text;
 
-    public BookItemView(Context context, BookItem item) {
+    public BookItemView(Context context, BookItem2 item) {
         super(context);
         this.item = item;
         text = new TextView(context);
@@ -20,6 +20,6 @@ public final class BookItemView extends LinearLayout {
     }
 
     public final void bind() {
-        text.setText(item.name + (item.status == 0 ? "" : "（" + item.status + "）"));
+        text.setText(item.bookName + (item.status == 0 ? "" : "（" + item.status + "）"));
     }
 }

@@ -14,16 +14,15 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.listener.BookListLoadListener;
-import com.jaltelio.QDReader.book.BookListPresenter;
 import com.jaltelio.QDReader.book.BookStoreLoader;
 import com.jaltelio.QDReader.model.ChannelInfo;
-import com.jaltelio.QDReader.support.ChannelHelper;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.v3.FilterActivity;
 import com.jaltelio.QDReader.ui.v3.NewChannelActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.widget.RefreshListView.PullToRefreshListView;
 import com.jaltelio.QDReader.ui.widget.SmoothGallery;
+import com.jaltelio.QDReader.http.JsonRequest;
 import com.jaltelio.QDReader_C151460.R;
 
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
     Handler handler;
     LayoutInflater inflater;
     String imageUrl;
-    private BookListPresenter presenter;
+    private JsonRequest presenter;
     PullToRefreshListView listView;
     LinearLayout rootView;
     LinearLayout loadingLayout;
@@ -76,7 +75,7 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
         return owner.pointImage;
     }
 
-    static BookListPresenter getPresenter(BookListHolderOwner owner)
+    static JsonRequest getPresenter(BookListHolderOwner owner)
     {
         return owner.presenter;
     }
@@ -115,12 +114,11 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
         this.activity = (BaseActivity)context;
         this.inflater = LayoutInflater.from(this.activity);
         this.dataLoader = new BookStoreLoader(this.activity);
-        this.presenter = new BookListPresenter(this.activity);
+        this.presenter = new JsonRequest(this.activity);
         this.rootView = ((LinearLayout)this.inflater.inflate(R.layout.bookstore_channel_new, null));
         // -1 is MATCH_PARENT, so the inflated layout fills this view both ways.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         addView(this.rootView, params);
-        new ChannelHelper(this.activity);
         if ((this.channelList != null) && (this.channelList.size() > 0))
         {
             ChannelInfo channelInfo = (ChannelInfo)this.channelList.get(0);
@@ -135,16 +133,16 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
         this.actionText.setText(this.actionText.getText() + "\n" + this.activity.getDailyQuote());
         this.headerView = ((LinearLayout)this.inflater.inflate(R.layout.channel_book_header, null));
         this.listView.addHeaderView(this.headerView);
-        this.gallery = ((SmoothGallery)findViewById(R.id.myGallery));
+        this.gallery = ((SmoothGallery)this.headerView.findViewById(R.id.myGallery));
         this.gallery.setViewPager(pager);
-        this.pointImage = ((ImageView)findViewById(R.id.point));
-        this.channelTitleLayout = ((LinearLayout)findViewById(R.id.channelTitle));
+        this.pointImage = ((ImageView)this.headerView.findViewById(R.id.point));
+        this.channelTitleLayout = ((LinearLayout)this.headerView.findViewById(R.id.channelTitle));
         // The title row is hidden while it is being set up and shown again once its children are
         // configured.
-        findViewById(R.id.channelTitle).setVisibility(8);
-        this.adView1 = ((AdView)findViewById(R.id.bookstore_channel_ad1));
+        this.headerView.findViewById(R.id.channelTitle).setVisibility(8);
+        this.adView1 = ((AdView)this.headerView.findViewById(R.id.bookstore_channel_ad1));
         this.adView1.setPosition("channelMain1");
-        this.adView2 = ((AdView)findViewById(R.id.bookstore_channel_ad2));
+        this.adView2 = ((AdView)this.headerView.findViewById(R.id.bookstore_channel_ad2));
         this.adView2.setPosition("channelMain2");
         // Created here so the list has an adapter before any data arrives.
         this.channelAdapter = new ChannelCategoryAdapter(this,(byte)0);
@@ -152,19 +150,19 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
         this.gallery.setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
         this.gallery.setOnItemClickListener(new ChannelBookClickListener(this));
         this.listView.setOnRefreshListener(new ChannelRefreshListener(this));
-        findViewById(R.id.channelTitle).setVisibility(0);
+        this.headerView.findViewById(R.id.channelTitle).setVisibility(0);
         // Only the first three shortcuts and the filter button stay visible.
-        findViewById(R.id.titleChannel4).setVisibility(8);
-        findViewById(R.id.titleChannel5).setVisibility(8);
-        findViewById(R.id.titleChannel6).setVisibility(8);
-        ((TextView)findViewById(R.id.titleChannel1)).setText("免费作品");
-        ((TextView)findViewById(R.id.titleChannel2)).setText("完本作品");
-        ((TextView)findViewById(R.id.titleChannel3)).setText("情节展开");
-        findViewById(R.id.titleChannel1).setOnClickListener(this);
-        findViewById(R.id.titleChannel2).setOnClickListener(this);
-        findViewById(R.id.titleChannel3).setOnClickListener(this);
-        findViewById(R.id.titleChannelButton).setOnClickListener(this);
-        findViewById(R.id.titleChannelButton).setVisibility(0);
+        this.headerView.findViewById(R.id.titleChannel4).setVisibility(8);
+        this.headerView.findViewById(R.id.titleChannel5).setVisibility(8);
+        this.headerView.findViewById(R.id.titleChannel6).setVisibility(8);
+        ((TextView)this.headerView.findViewById(R.id.titleChannel1)).setText("免费作品");
+        ((TextView)this.headerView.findViewById(R.id.titleChannel2)).setText("完本作品");
+        ((TextView)this.headerView.findViewById(R.id.titleChannel3)).setText("情节展开");
+        this.headerView.findViewById(R.id.titleChannel1).setOnClickListener(this);
+        this.headerView.findViewById(R.id.titleChannel2).setOnClickListener(this);
+        this.headerView.findViewById(R.id.titleChannel3).setOnClickListener(this);
+        this.headerView.findViewById(R.id.titleChannelButton).setOnClickListener(this);
+        this.headerView.findViewById(R.id.titleChannelButton).setVisibility(0);
     }
 
     public final void openBook(int bookId)
@@ -192,7 +190,7 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
             this.activity.trackEvent("GetChannelView", "", "", "Channel", this.channelId, this.activity.app.pageName);
             // The URL carries the session id and must be set before the background callback
             // starts.
-            this.imageUrl = ("http://api.bookstore.example/BookStoreAPIV2/GetChannelList.ashx?sid=" + this.activity.app.sid);
+            this.imageUrl = ("http://api.bookstore.example/BookStoreAPIV2/GetChannelList.ashx?sid=" + this.activity.app.siteTypeId);
             this.activity.runInBackground(new ChannelLoadCallback(this));
             this.adView1.loadAd();
             this.adView2.loadAd();

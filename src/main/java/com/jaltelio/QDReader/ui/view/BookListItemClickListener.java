@@ -28,7 +28,7 @@ final class BookListItemClickListener implements AdapterView.OnItemClickListener
             if (bookId > 0) {
                 this.owner.openBook(bookId);
             }
-            this.owner.activity.trackEvent(this.owner.sourceKey, this.owner.emptyMessage, String.valueOf(position), "GetBook", String.valueOf(bookId), this.owner.activity.app.uid);
+            this.owner.activity.trackEvent(this.owner.sourceKey, this.owner.emptyMessage, String.valueOf(position), "GetBook", String.valueOf(bookId), String.valueOf(this.owner.activity.app.getUid()));
         }
     }
 }

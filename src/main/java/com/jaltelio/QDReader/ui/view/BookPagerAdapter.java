@@ -22,6 +22,11 @@ final class BookPagerAdapter extends PagerAdapter {
 		return this.owner.bookList == null ? 0 : this.owner.bookList.size();
 	}
 
+	/** The category list may have changed: the pager takes the new page count. */
+	public final void refreshAll() {
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public final boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself, so identity is enough.

@@ -47,7 +47,7 @@ final class BookShelfAdapter extends BaseAdapter {
 		BookItem item = (BookItem) owner.bookList.get(position);
 		holder.title.setText(item.name);
 		TextView count = (TextView) convertView.findViewById(R.id.shelf_item_count);
-		count.setText(owner.hasLoaded ? String.valueOf(item.position) : "");
+		count.setText(owner.hasLoaded ? String.valueOf(item.count) : "");
 		convertView.findViewById(R.id.shelf_item_notice)
 				.setVisibility(owner.tryReadVisible && item.type == -100 ? View.VISIBLE : View.GONE);
 		return convertView;

@@ -60,10 +60,10 @@ public final class BookShelfView extends RelativeLayout implements View.OnClickL
     public final void setBookList(ArrayList bookList) {
         // bookList: 表示的书的列表
         this.bookList = bookList;
-        // Entries with bookId -1 get the recommend count added; the same list passed twice is
+        // Entries with id -1 get the recommend count added; the same list passed twice is
         // counted twice.
         for (BookItem bookitem : (ArrayList<BookItem>) this.bookList) {
-            if (bookitem.bookId == -1) {
+            if (bookitem.id == -1) {
                 bookitem.count += this.activity.getRecommendCount();
             }
         }

@@ -2,9 +2,9 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.content.Intent;
 
-import com.jaltelio.QDReader.DataAccess.SettingsStore;
-import com.jaltelio.QDReader.model.BookItem;
-import com.jaltelio.QDReader.model.BookSaver;
+import com.jaltelio.QDReader.DataAccess.SettingAccess;
+import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.BookShelfHelper;
 import com.jaltelio.QDReader.ui.v3.NewChannelActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader.ui.v3.WanBenDescriptionActivity;
@@ -133,19 +133,19 @@ final class BookShowClickListener implements android.view.View.OnClickListener {
         }
         } else if (!owner.clickGuard) {
             // Remove "read" from the pending new-mission settings
-            String mission = SettingsStore.getString(owner.activity.getApp(), "SettingForNewMission", "");
+            String mission = SettingAccess.getSetting(owner.activity.getDataAccess(), "SettingForNewMission", "");
             // String.replace removes every "read", including inside longer tokens.
-            SettingsStore.putString(owner.activity.getApp(), "SettingForNewMission", mission.replace("read", ""));
+            SettingAccess.putSetting(owner.activity.getDataAccess(), "SettingForNewMission", mission.replace("read", ""));
             // The guard is set before any work, so taps within the next second are ignored until
             // ClickGuardResetTask clears it.
             owner.clickGuard = true;
             // With no positive bookId nothing opens, but the guard reset and the log still run.
             if (owner.bookId > 0) {
-                BookItem bookItem = owner.activity.getApp().getBook(owner.bookId, owner.activity.userInfo.getUserId());
-                // A known book with shelfState 0 opens without saving. Otherwise BookSaver.save
+                BookItem2 bookItem = owner.activity.getDataAccess().getBookItem(owner.bookId, owner.activity.app.getUid());
+                // A known book in category 0 opens without saving. Otherwise saveBookFromJson
                 // must return 0 for the reader to start.
-                if ((bookItem != null && bookItem.shelfState == 0 ? 0
-                        : BookSaver.save(owner.bookId, owner.bookJson, owner.activity.userInfo, true)) == 0) {
+                if ((bookItem != null && bookItem.categoryId == 0 ? 0
+                        : BookShelfHelper.saveBookFromJson(owner.bookId, owner.bookJson, owner.activity.app, true)) == 0) {
                     Intent intent = new Intent();
                     intent.putExtra("QDBookId", owner.bookId);
                     intent.setClass(owner.activity, TextReadActivity.class);
@@ -157,7 +157,7 @@ final class BookShowClickListener implements android.view.View.OnClickListener {
             // Ignore repeated taps for one second
             owner.handler.postDelayed(new ClickGuardResetTask(this), 1000L);
             // Logged whether or not the reader opened.
-            owner.activity.logAction("GetBook", String.valueOf(owner.bookId), "", "GoToChapter", "", owner.activity.userInfo.userName);
+            owner.activity.trackEvent("GetBook", String.valueOf(owner.bookId), "", "GoToChapter", "", owner.activity.app.pageName);
         }
     }
 

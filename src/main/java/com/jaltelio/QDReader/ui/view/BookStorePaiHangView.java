@@ -75,7 +75,7 @@ public final class BookStorePaiHangView extends LinearLayout implements com.jalt
             loadingView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             // The session id is appended unencoded as the sId query parameter.
-            requestUrl = "https://api.bookstore.example/BookStoreAPIV2/GetTopBooksList.ashx?sId=" + activity.app.sid;
+            requestUrl = "https://api.bookstore.example/BookStoreAPIV2/GetTopBooksList.ashx?sId=" + activity.app.siteTypeId;
             // The loader reads httpClient and requestUrl, so both must be set before it starts.
             activity.runInBackground(new PaiHangDataLoader(this));
         }
@@ -228,7 +228,7 @@ public final class BookStorePaiHangView extends LinearLayout implements com.jalt
             intent.putExtra("TopId", item.optInt("TopId"));
             intent.putExtra("Name", item.optString("Name"));
             // The event is tracked before the activity starts.
-            activity.trackEvent("BookStorePaiHang", "", "", item.optString("Name"), "", activity.app.userId);
+            activity.trackEvent("BookStorePaiHang", "", "", item.optString("Name"), "", String.valueOf(activity.app.getUid()));
             activity.startActivity(intent);
         }
     }

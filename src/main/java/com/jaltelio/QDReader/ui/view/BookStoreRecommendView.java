@@ -173,9 +173,9 @@ public final class BookStoreRecommendView extends RelativeLayout implements Book
         
         footAd = (AdView) footerView.findViewById(R.id.bookstore_recommend_foot_ad);
         
-        mainNavView = (RelativeLayout)findViewById(R.id.bookstore_recommend_nav_main);
-        mmNavView = (RelativeLayout)findViewById(R.id.bookstore_recommend_nav_mm);
-        wxNavView = (RelativeLayout)findViewById(R.id.bookstore_recommend_nav_wx);
+        mainNavView = (RelativeLayout)headerView.findViewById(R.id.bookstore_recommend_nav_main);
+        mmNavView = (RelativeLayout)headerView.findViewById(R.id.bookstore_recommend_nav_mm);
+        wxNavView = (RelativeLayout)headerView.findViewById(R.id.bookstore_recommend_nav_wx);
         
         mainNavView.setOnClickListener(navClickListener);
         mmNavView.setOnClickListener(navClickListener);
@@ -211,7 +211,7 @@ public final class BookStoreRecommendView extends RelativeLayout implements Book
             listView.setVisibility(View.GONE);
             // The sid parameter carries the app's gender value. onLoadFinish reads the same value
             // to choose the grid's column count.
-            stackUrl = "http://api.bookstore.example/BookStoreAPIV2/GetStackData.ashx?sid=" + activity.app.gender;
+            stackUrl = "http://api.bookstore.example/BookStoreAPIV2/GetStackData.ashx?sid=" + activity.app.siteTypeId;
             // The stack data is fetched off the UI thread. The three ad slots below start loading
             // at the same time and do not wait for it.
             activity.runInBackground(new StackDataLoader(this));
@@ -327,7 +327,7 @@ public final class BookStoreRecommendView extends RelativeLayout implements Book
             bookStoreRecommendView.toTopView.setText("回到顶部");
             bookStoreRecommendView.footGrid.setVisibility(View.VISIBLE);
             // Gender 0 gives a 5-column channel grid; any other value gives 4.
-            if(bookStoreRecommendView.activity.app.gender == 0)
+            if(bookStoreRecommendView.activity.app.siteTypeId == 0)
             {
             	bookStoreRecommendView.footGrid.setNumColumns(5);
             }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
-import com.jaltelio.QDReader.book.BookDataManager;
+import com.jaltelio.QDReader.http.JsonRequest;
 import com.jaltelio.QDReader.book.BookListLoader;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.textread.BookListDataLoader;
@@ -37,10 +37,10 @@ public class BookStore_BookList extends RelativeLayout {
 	JSONObject jsonData;
 	JSONArray books;
 	BookListCallback callback;
-	public BookListPresenter presenter;
+	public JsonRequest presenter;
 	SimpleDateFormat dateFormat;
 	PullToRefreshListView listView;
-	private BookDataManager dataManager;
+	private JsonRequest dataManager;
 	LinearLayout footerView;
 	private CallbackHandler callbackHandler;
 	boolean noImageMode;
@@ -73,7 +73,7 @@ public class BookStore_BookList extends RelativeLayout {
 	/**
 	 * Static accessor that lets other classes in this package reach the private data manager.
 	 */
-	static BookDataManager getDataManager(BookStore_BookList list) {
+	static JsonRequest getDataManager(BookStore_BookList list) {
 		return list.dataManager;
 	}
 
@@ -111,7 +111,7 @@ public class BookStore_BookList extends RelativeLayout {
 
 	private void initView() {
 		allowRefresh = true;
-		dataManager = new BookDataManager(activity);
+		dataManager = new JsonRequest(activity);
 		loader = new BookListDataLoader(activity);
 		inflater = LayoutInflater.from(activity);
 		contentView = (LinearLayout) inflater.inflate(

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.book.BookDataManager;
+import com.jaltelio.QDReader.http.JsonRequest;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader_C151460.R;
@@ -33,14 +33,14 @@ public class BookStore_UserCenter_BookList extends RelativeLayout {
 	UserCenterBookAdapter adapter;
 	Handler uiHandler = new UserCenterBookHandler(this);
 	BaseActivity activity;
-	private BookDataManager dataManager;
+	private JsonRequest dataManager;
 	LayoutInflater inflater;
 	LinearLayout rootView;
 	ListView listView;
 	TextView emptyMessageView;
 	SimpleDateFormat dateFormat;
 
-	static BookDataManager getDataManager(BookStore_UserCenter_BookList userCenterBookList) {
+	static JsonRequest getDataManager(BookStore_UserCenter_BookList userCenterBookList) {
 		return userCenterBookList.dataManager;
 	}
 
@@ -51,7 +51,7 @@ public class BookStore_UserCenter_BookList extends RelativeLayout {
 	public BookStore_UserCenter_BookList(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.activity = (BaseActivity) context;
-		dataManager = new BookDataManager(activity);
+		dataManager = new JsonRequest(activity);
 
 		inflater = LayoutInflater.from(activity);
 		rootView = (LinearLayout) inflater.inflate(R.layout.bookstore_booklist,

@@ -87,10 +87,10 @@ public final class BooksListView extends RelativeLayout
         ArrayList localArrayList = new ArrayList();
         long l = -1L;
         // group id -100 stands for all books
-        if (paramBooksListView.group.groupId == -100)
+        if (paramBooksListView.group.id == -100)
             paramBooksListView.loadedBooks = paramBooksListView.activity.getDataAccess().getAllBooks();
         else
-            paramBooksListView.loadedBooks = paramBooksListView.activity.getDataAccess().getBooks(BookShelfHelper.getBooksForGroup(paramBooksListView.activity.app, paramBooksListView.group.groupId, paramBooksListView.controller.sourceType, paramBooksListView.controller.categoryName), l);
+            paramBooksListView.loadedBooks = paramBooksListView.activity.getDataAccess().getBooks(BookShelfHelper.buildBookQuery(paramBooksListView.activity.app, paramBooksListView.group.id, paramBooksListView.controller.sourceType, paramBooksListView.controller.categoryName), l);
     }
 
     /**
@@ -116,12 +116,12 @@ public final class BooksListView extends RelativeLayout
                 emptyLayout.setVisibility(0);
                 if (controller.sourceType == 0)
                 {
-                    if (group.groupId == 0)
+                    if (group.id == 0)
                         emptyText.setText("您还没有开始看书,去云阅书库看看吧");
                     else
                         emptyText.setText("本书架暂无书籍,去云阅书库看看吧");
                     listView.setRefreshEnabled(true);
-                    if (group.groupId == -2)
+                    if (group.id == -2)
                     {
                         emptyButton.setVisibility(0);
                         emptyButton.setText("查看完本特惠");
@@ -194,8 +194,8 @@ public final class BooksListView extends RelativeLayout
         paramBookItem2.progressText = localStringBuilder1.append("%").toString();
         if (paramBookItem2.progressText == null)
             paramBookItem2.progressText = "";
-        if ((paramBookItem2.authorName == null) || (paramBookItem2.authorName.length() <= 0))
-            paramBookItem2.authorName = "佚名";
+        if ((paramBookItem2.author == null) || (paramBookItem2.author.length() <= 0))
+            paramBookItem2.author = "佚名";
         // Age buckets are minutes, hours, days, then 30-day months, and 2592000000 ms is 30 days.
         // Integer division truncates, so an item 90 minutes old (5400000 ms) shows "1小时前".
         long l1 = System.currentTimeMillis() - paramBookItem2.updateTime;

@@ -28,8 +28,8 @@ final class BooksRefreshListener
         outer.controller.refreshActivityData();
         outer.activity.toast.show(outer.activity, "作品更新信息获取完毕", 0);
         // The sync event is tagged with the group id and the current user id.
-        outer.activity.trackEvent("", "", "", "SyncBookCase", String.valueOf(outer.group.groupId),
-                outer.activity.app.userId);
+        outer.activity.trackEvent("", "", "", "SyncBookCase", String.valueOf(outer.group.id),
+                String.valueOf(outer.activity.app.getUid()));
     }
 
     @Override

@@ -140,9 +140,9 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 	}
 
 	/**
-	 * Returns the index in bookList whose viewId matches the stored "SettingWhitchBookView" value,
+	 * Returns the index in bookList whose id matches the stored "SettingWhitchBookView" value,
 	 * or -1 when bookList is null. The stored value must parse as an int. When nothing matches,
-	 * bookList must be non-empty, because the first entry's viewId is written back and 0 is
+	 * bookList must be non-empty, because the first entry's id is written back and 0 is
 	 * returned.
 	 */
 	private int loadSavedBookIndex() {
@@ -155,13 +155,13 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 					k = -1;
 					break;
 				}
-				if (((BookItem) bookList.get(k)).viewId == i)
+				if (((BookItem) bookList.get(k)).id == i)
 					break;
 				k++;
 			}
 			// Saved view not found: fall back to the first category and store it
 			if (k == -1) {
-				SettingAccess.putSetting(activity.getDataAccess(), "SettingWhitchBookView", (new StringBuilder(String.valueOf(((BookItem) bookList.get(0)).viewId))).toString());
+				SettingAccess.putSetting(activity.getDataAccess(), "SettingWhitchBookView", (new StringBuilder(String.valueOf(((BookItem) bookList.get(0)).id))).toString());
 				k = 0;
 			}
 			return k;
@@ -197,7 +197,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 		for (Iterator iterator = bookList.iterator(); iterator.hasNext(); textview.setOnClickListener(new TabClickListener(this))) {
 			bookitem = (BookItem)iterator.next();
 			textview = (TextView)inflater.inflate(R.layout.booksview_titleitem, null);
-			textview.setText(bookitem.title);
+			textview.setText(bookitem.name);
 			textview.setTag(bookitem);
 			categoryLayout.addView(textview);
 		}
@@ -415,7 +415,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 
 	/** "Download/update" from a book's menu: a book not yet on the shelf is added first, a shelf book downloads. */
 	public final void startDownload(BookItem2 book) {
-		if (book.bookType == -100 || book.isLocal) {
+		if (book.categoryId == -100 || !"qd".equalsIgnoreCase(book.source)) {
 			startBookDownload(book);
 			return;
 		}
@@ -514,13 +514,13 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 			return;
 		String as[] = null;
 		if (selectedBook.bookId > 0) {
-			if (selectedBook.isLocal) {
+			if (!"qd".equalsIgnoreCase(selectedBook.source)) {
 				as = (new String[] {
 					"\u4e86\u89e3\u8be6\u60c5", "\u5220\u9664", "\u52a0\u5165\u4e66\u67b6"
 				});
 			} else if (flag) {
-				if (selectedBook.bookType == -100)
-					if (activity.getDataAccess().getLocalBook(selectedBook.bookId, activity.app.getUserId()) == null)
+				if (selectedBook.categoryId == -100)
+					if (activity.getDataAccess().getBookItem(selectedBook.bookId, activity.app.getUid()) == null)
 						as = (new String[] {
 							"\u4e86\u89e3\u8be6\u60c5", "\u5220\u9664", "\u52a0\u5165\u4e66\u67b6"
 						});
@@ -529,7 +529,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 							"\u4e86\u89e3\u8be6\u60c5", "\u5220\u9664"
 						});
 				else
-					if (activity.app.isOnlineUser()) {
+					if (activity.app.isLoggedIn()) {
 						// Online users get one entry more than the seven-entry array below.
 						String as1[] = new String[8];
 						String s3;
@@ -572,7 +572,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 						as2[6] = "\u67e5\u770b\u76ee\u5f55";
 						as = as2;
 					}
-			} else if (activity.app.isOnlineUser()) {
+			} else if (activity.app.isLoggedIn()) {
 				String as3[] = new String[4];
 				String s;
 				if (selectedBook.updateNotify == 0)
@@ -622,7 +622,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 		ArrayList arraylist = activity.getDataAccess().getCategories();
 		String as[] = new String[arraylist.size()];
 		for (int i = 0; i < arraylist.size(); i++)
-			as[i] = ((BookItem)arraylist.get(i)).title;
+			as[i] = ((BookItem)arraylist.get(i)).name;
 
 		// The first category is preselected.
 		android.content.DialogInterface.OnClickListener onclicklistener = new ChoiceClickListener(this, arraylist, selectedBook);
@@ -634,9 +634,9 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 	 * so it is in place for that call.
 	 */
 	public final void startBookDownload(BookItem2 bookitem2) {
-		if (bookitem2.bookType == -100 || bookitem2.isLocal) {
+		if (bookitem2.categoryId == -100 || !"qd".equalsIgnoreCase(bookitem2.source)) {
 			activity.pendingTask = new BookActionCallback(this, bookitem2);
-			activity.addToBookshelf(bookitem2.bookId, bookitem2.bookName, bookitem2.author, true, "", bookitem2.extraInfo);
+			activity.addToBookshelf(bookitem2.bookId, bookitem2.bookName, bookitem2.author, true, "", bookitem2.extra);
 		}
 	}
 
@@ -658,7 +658,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 	}
 
 	/**
-	 * Any nonzero updateNotify becomes 0, and 0 becomes 1. The new value is stored by shelfBookId,
+	 * Any nonzero updateNotify becomes 0, and 0 becomes 1. The new value is stored by localBookId,
 	 * not bookId.
 	 */
 	public final void toggleUpdateNotify(final BookItem2 selectedBook) {
@@ -666,7 +666,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 			selectedBook.updateNotify = 1;
 		else
 			selectedBook.updateNotify = 0;
-		activity.getDataAccess().setUpdateNotify(selectedBook.shelfBookId, selectedBook.updateNotify);
+		activity.getDataAccess().setUpdateNotify(selectedBook.localBookId, selectedBook.updateNotify);
 		if (selectedBook.updateNotify == 1) {
 			activity.toast.show(activity, "\u8bbe\u7f6e\u66f4\u65b0\u63d0\u9192\u6210\u529f\uff0c\u60a8\u53ef\u4ee5\u5728\u66f4\u591a\u8bbe\u7f6e\u4e2d\u53d6\u6d88", 0);
 			activity.trackEvent("BooksView", String.valueOf(selectedBook.bookId), "", "SetUpdateNotify", String.valueOf(selectedBook.bookId), "");
@@ -698,7 +698,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 		// other non-local books see it, and the listener receives the checkbox in every case.
 		// source must be non-null for non-local books.
 		final CheckBox deleteCheckBox = new CheckBox(activity);
-		if (!selectedBook.isLocal)
+		if ("qd".equalsIgnoreCase(selectedBook.source))
 			if (selectedBook.source.equalsIgnoreCase("qd")) {
 				deleteCheckBox.setText("\u540c\u65f6\u4ece\u7f51\u7ad9\u4e66\u67b6\u4e2d\u5220\u9664");
 				linearlayout.addView(deleteCheckBox);
@@ -760,7 +760,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 			if (i == 0)
 				activity.toast.show(activity, "\u6ca1\u6709\u53ef\u8d2d\u4e70\u7684\u7ae0\u8282", 0);
 			else {
-				BookShelfHelper.downloadBook(bookitem2, null, new ArrayList(), activity.app);
+				BookShelfHelper.saveBook(bookitem2, null, new ArrayList(), activity.app);
 				Intent intent = new Intent();
 				intent.putExtra("QDBookId", bookitem2.bookId);
 				intent.putExtra("ChapterId", i);
@@ -837,11 +837,11 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 			for (int j = 0; j < selectedBooks.size(); j++) {
 				BookItem2 bookitem2 = (BookItem2)selectedBooks.get(j);
 				if (bookitem2 != null)
-					if (bookitem2.isLocal) {
+					if (!"qd".equalsIgnoreCase(bookitem2.source)) {
 						// Local entries are added to the shelf. Others are sent to
 						// DownloadService, and the book list is reloaded only if something was
 						// added.
-						activity.addToBookshelf(bookitem2.bookId, bookitem2.bookName, bookitem2.author, true, "booksviewactivity", bookitem2.extraInfo);
+						activity.addToBookshelf(bookitem2.bookId, bookitem2.bookName, bookitem2.author, true, "booksviewactivity", bookitem2.extra);
 						flag = true;
 					} else {
 						Intent intent = new Intent("com.jaltelio.QDReader.ACTION_DOWNLOAD_BOOK");
@@ -910,7 +910,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 			else {
 				String as[] = new String[categories.size()];
 				for (int j = 0; j < categories.size(); j++)
-					as[j] = ((BookItem) categories.get(j)).title;
+					as[j] = ((BookItem) categories.get(j)).name;
 
 				android.content.DialogInterface.OnClickListener onclicklistener = new CategoryPickListener(this, categories);
 				if (!activity.isFinishing())

@@ -34,7 +34,7 @@ final class ChannelItemClickListener
       this.recommendView.activity.startActivity(intent);
       String positionText = String.valueOf(position);
       String channelValue = channel.optString("Value");
-      this.recommendView.activity.trackEvent("RecommendViewCategory", "", positionText, channelValue, "", this.recommendView.activity.app.trackingSource);
+      this.recommendView.activity.trackEvent("RecommendViewCategory", "", positionText, channelValue, "", this.recommendView.activity.app.pageName);
     }
     catch (Exception e)
     {

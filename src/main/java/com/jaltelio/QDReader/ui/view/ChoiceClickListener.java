@@ -28,14 +28,14 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener {
 		// Non-"qd" sources set both ids. A "qd" book sets qdId when logged in and only localId
 		// otherwise.
 		if (!this.mBookGroup.source.equalsIgnoreCase("qd")) {
-			this.mBookGroup.qdId = selected.id;
-			this.mBookGroup.localId = selected.id;
+			this.mBookGroup.favoriteGroupId = selected.id;
+			this.mBookGroup.categoryId = selected.id;
 		} else if (this.owner.activity.app.isLoggedIn()) {
-			this.mBookGroup.qdId = selected.id;
+			this.mBookGroup.favoriteGroupId = selected.id;
 		} else {
-			this.mBookGroup.localId = selected.id;
+			this.mBookGroup.categoryId = selected.id;
 		}
-		this.owner.activity.getDataAccess().saveBookItem(this.mBookGroup);
+		this.owner.activity.getDataAccess().updateBook(this.mBookGroup);
 		this.owner.activity.refreshBookList();
 		DialogUtil.dismissDialog(dialog);
 		this.owner.activity.toast.show(this.owner.activity, "已修改", 0);

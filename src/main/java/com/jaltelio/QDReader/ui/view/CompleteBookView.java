@@ -224,10 +224,10 @@ public final class CompleteBookView extends LinearLayout implements BookListLoad
             String imageUrl2 = imageUrls.optJSONObject(1).optString("ImageUrl");
             String imageUrl3 = imageUrls.optJSONObject(2).optString("ImageUrl");
             String imageUrl4 = imageUrls.optJSONObject(3).optString("ImageUrl");
-            dataManager.loadImage(imageUrl1, banner1);
-            dataManager.loadImage(imageUrl2, banner2);
-            dataManager.loadImage(imageUrl3, banner3);
-            dataManager.loadImage(imageUrl4, banner4);
+            dataManager.loadCover(imageUrl1, banner1);
+            dataManager.loadCover(imageUrl2, banner2);
+            dataManager.loadCover(imageUrl3, banner3);
+            dataManager.loadCover(imageUrl4, banner4);
             footerView.setVisibility(View.VISIBLE);
         }
 

@@ -43,7 +43,7 @@ final class CompleteViewClickListener implements View.OnClickListener
       intent.putExtra("Source", "seminar1");
       intent.putExtra("description", description);
       this.completeBookView.activity.startActivity(intent);
-      this.completeBookView.activity.trackEvent("Recommend", "", "", "seminar1", "", this.completeBookView.activity.app.trackingSource);
+      this.completeBookView.activity.trackEvent("Recommend", "", "", "seminar1", "", this.completeBookView.activity.app.pageName);
       break;
     }
     case R.id.image2:
@@ -57,7 +57,7 @@ final class CompleteViewClickListener implements View.OnClickListener
       intent.putExtra("description", description);
       intent.putExtra("Source", "seminar2");
       this.completeBookView.activity.startActivity(intent);
-      this.completeBookView.activity.trackEvent("Recommend", "", "", "seminar2", "", this.completeBookView.activity.app.trackingSource);
+      this.completeBookView.activity.trackEvent("Recommend", "", "", "seminar2", "", this.completeBookView.activity.app.pageName);
       break;
     }
     case R.id.image3:
@@ -71,7 +71,7 @@ final class CompleteViewClickListener implements View.OnClickListener
       intent.putExtra("description", description);
       intent.putExtra("Source", "seminar3");
       this.completeBookView.activity.startActivity(intent);
-      this.completeBookView.activity.trackEvent("Recommend", "", "", "seminar3", "", this.completeBookView.activity.app.trackingSource);
+      this.completeBookView.activity.trackEvent("Recommend", "", "", "seminar3", "", this.completeBookView.activity.app.pageName);
       break;
     }
     case R.id.image4:
@@ -85,29 +85,29 @@ final class CompleteViewClickListener implements View.OnClickListener
       intent.putExtra("description", description);
       intent.putExtra("Source", "seminar4");
       this.completeBookView.activity.startActivity(intent);
-      this.completeBookView.activity.trackEvent("Recommend", "", "", "seminar4", "", this.completeBookView.activity.app.trackingSource);
+      this.completeBookView.activity.trackEvent("Recommend", "", "", "seminar4", "", this.completeBookView.activity.app.pageName);
       break;
     }
     case R.id.classics:
       // Tab indices are zero-based, while the tracking labels are one-based: tab 0 logs "table1",
       // 1 logs "table2" and 2 logs "table3".
       this.completeBookView.selectTab(0);
-      this.completeBookView.activity.trackEvent("CompleteView", "", "", "table1", "", this.completeBookView.activity.app.trackingSource);
+      this.completeBookView.activity.trackEvent("CompleteView", "", "", "table1", "", this.completeBookView.activity.app.pageName);
       break;
     case R.id.finish:
       this.completeBookView.selectTab(1);
-      this.completeBookView.activity.trackEvent("CompleteView", "", "", "table2", "", this.completeBookView.activity.app.trackingSource);
+      this.completeBookView.activity.trackEvent("CompleteView", "", "", "table2", "", this.completeBookView.activity.app.pageName);
       break;
     case R.id.mm:
       this.completeBookView.selectTab(2);
-      this.completeBookView.activity.trackEvent("CompleteView", "", "", "table3", "", this.completeBookView.activity.app.trackingSource);
+      this.completeBookView.activity.trackEvent("CompleteView", "", "", "table3", "", this.completeBookView.activity.app.pageName);
       break;
     case R.id.all_book:
     {
       Intent intent = new Intent();
       intent.setClass(this.completeBookView.activity, AllFinishedBookActivity.class);
       this.completeBookView.activity.startActivity(intent);
-      this.completeBookView.activity.trackEvent("CompleteView", "", "", "AllFinishedBookActivity", "", this.completeBookView.activity.app.trackingSource);
+      this.completeBookView.activity.trackEvent("CompleteView", "", "", "AllFinishedBookActivity", "", this.completeBookView.activity.app.pageName);
       break;
     }
     default:

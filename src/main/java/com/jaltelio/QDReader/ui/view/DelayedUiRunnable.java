@@ -18,8 +18,8 @@ final class DelayedUiRunnable implements Runnable {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		SpinnerSelectionListener.getOwner(this.host).owner.runOnUiThread(new SelectionUiRunnable(this,this.position));
+		SpinnerSelectionListener.getRecommendView(this.host).activity.runOnUiThread(new BitmapSetter(this,this.position));
 	}
 	private final int position;
-	private final SpinnerSelectionListener host ;
+	final SpinnerSelectionListener host ;
 }

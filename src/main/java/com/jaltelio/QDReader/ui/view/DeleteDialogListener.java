@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.view;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import com.jaltelio.QDReader.common.DialogUtil;
+import com.jaltelio.QDReader.support.DialogUtil;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.model.BookShelfHelper;
 
@@ -25,7 +25,7 @@ final class DeleteDialogListener implements DialogInterface.OnClickListener {
 		// The file on disk is removed only when the box is checked and the source is not "qd" in
 		// any letter case. bookSource must not be null. A false result from delete is ignored.
 		if ((this.checkBox.isChecked())
-				&& (!this.book.bookSource.equalsIgnoreCase("qd"))) {
+				&& (!this.book.source.equalsIgnoreCase("qd"))) {
 			File file = new File(this.book.filePath);
 			try {
 				file.delete();
@@ -40,10 +40,10 @@ final class DeleteDialogListener implements DialogInterface.OnClickListener {
 		// deleteBooks takes a list, so the single book is wrapped in a one-item list.
 		ArrayList<BookItem2> books = new ArrayList<BookItem2>();
 		books.add(this.book);
-		BookShelfHelper.deleteBooks(books, this.page.activity.getDataAccess());
+		BookShelfHelper.removeBooks(books, this.page.activity.getDataAccess());
 		this.page.refreshCategoryTabs();
 		if (dialog != null) {
-			DialogUtil.dismiss(dialog);
+			DialogUtil.dismissDialog(dialog);
 		}
 		this.page.activity.toast.show(this.page.activity, "已删除", 0);
 	}

@@ -27,7 +27,7 @@ final class EmptyButtonClickListener
     public final void onClick(View paramView)
     {
         if (paramView.getId() == R.id.booksview_list_empty_button)
-            if (outer.group.groupId == -2)
+            if (outer.group.id == -2)
             {
                 Intent localIntent = new Intent();
                 localIntent.setClass(outer.activity, MainGroupActivity.class);
@@ -37,7 +37,7 @@ final class EmptyButtonClickListener
             }
             else
             {
-                outer.controller.openFileBrowser(outer.group.groupId);
+                outer.controller.openFileBrowser(outer.group.id);
             }
     }
 }

@@ -16,10 +16,10 @@ final class ListUpdateRunnable implements Runnable {
 		// Each shelf's book count is taken again before the handler is told.
 		for(final BookItem bi :(ArrayList<BookItem>) this.host.bookList)
 		{
-			bi.position = this.host.activity.getDataAccess().getBooks(BookShelfHelper.buildBookQuery(this.host.activity.app, bi.id, this.host.activity.screenMode, ""), -1L).size() ;
-			// Shelves with sortOrder -1 also count the recommended books.
-			if(bi.sortOrder == -1)
-				bi.position += this.host.activity.getRecommendCount() ;
+			bi.count = this.host.activity.getDataAccess().getBooks(BookShelfHelper.buildBookQuery(this.host.activity.app, bi.id, this.host.activity.screenMode, ""), -1L).size() ;
+			// The first shelf (id -1) also counts the recommended books.
+			if(bi.id == -1)
+				bi.count += this.host.activity.getRecommendCount() ;
 		}
 		this.host.handler.sendEmptyMessage(1) ;
 	}

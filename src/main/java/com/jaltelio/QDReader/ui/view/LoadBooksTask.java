@@ -23,7 +23,7 @@ final class LoadBooksTask
         BooksListView.loadBooks(outer);
         // Only group -1 adds recommended books. For other groups, fetchedBooks keeps whatever it
         // held before.
-        if (outer.group.groupId == -1)
+        if (outer.group.id == -1)
             outer.fetchedBooks = ((BooksViewActivity)outer.activity).loadRecommendBooks();
         outer.handler.sendEmptyMessage(0);
     }

@@ -30,34 +30,34 @@ final class MenuClickListener implements View.OnClickListener {
 			// Works as a toggle. It starts a download when DownloadManager has no task for this
 			// book id, and otherwise stops the existing task.
 			if (DownloadManager.getInstance().findTask(book.bookId) == null) {
-				ShelfListAdapter.getFragment(this.adapter).page
+				ShelfListAdapter.getFragment(this.adapter).controller
 						.startDownload(book);
 			} else {
-				ShelfListAdapter.getFragment(this.adapter).page
+				ShelfListAdapter.getFragment(this.adapter).controller
 						.stopDownloadBook(book);
 			}
 		} else if (view.getId() == R.id.booksview_list_item_menu_more) {
 			this.adapter.selectedPosition = -1;
-			ShelfListAdapter.getFragment(this.adapter).page.showBookMenu(
+			ShelfListAdapter.getFragment(this.adapter).controller.showBookMenu(
 					book, false);
 		} else if (view.getId() == R.id.booksview_list_item_menu_buy) {
 			this.adapter.selectedPosition = -1;
-			ShelfListAdapter.getFragment(this.adapter).page.buyBook(book);
+			ShelfListAdapter.getFragment(this.adapter).controller.buyBook(book);
 		} else if (view.getId() == R.id.booksview_list_item_menu_interaction) {
 			this.adapter.selectedPosition = -1;
-			ShelfListAdapter.getFragment(this.adapter).page
+			ShelfListAdapter.getFragment(this.adapter).controller
 					.openInteraction(book);
 		} else if (view.getId() == R.id.booksview_list_item_menu_delete) {
 			this.adapter.selectedPosition = -1;
-			ShelfListAdapter.getFragment(this.adapter).page
+			ShelfListAdapter.getFragment(this.adapter).controller
 					.confirmDeleteBook(book);
 		} else if (view.getId() == R.id.booksview_list_item_add_shelf) {
 			this.adapter.selectedPosition = -1;
-			ShelfListAdapter.getFragment(this.adapter).page
+			ShelfListAdapter.getFragment(this.adapter).controller
 					.startBookDownload(book);
 		} else if (view.getId() == R.id.booksview_list_item_book_info) {
 			this.adapter.selectedPosition = -1;
-			ShelfListAdapter.getFragment(this.adapter).page
+			ShelfListAdapter.getFragment(this.adapter).controller
 					.openBookDetail(book);
 		}
 	}

@@ -19,7 +19,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageSelected(int position) {
 		BookItem item = (BookItem) page.bookList.get(position);
-		SettingAccess.putSetting(page.activity.getDataAccess(), "SettingWhitchBookView", String.valueOf(item.viewId));
+		SettingAccess.putSetting(page.activity.getDataAccess(), "SettingWhitchBookView", String.valueOf(item.id));
 		page.highlightTab();
 		page.updatePageStates(position);
 		if (page.listener != null)

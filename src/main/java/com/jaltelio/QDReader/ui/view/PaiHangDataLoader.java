@@ -17,7 +17,7 @@ final class PaiHangDataLoader implements Runnable {
 
     @Override
     public final void run() {
-        JSONObject result = owner.httpClient.requestJson(owner.requestUrl, "UTF-8");
+        JSONObject result = owner.httpClient.fetchJson(owner.requestUrl, "UTF-8");
         Message msg = new Message();
         msg.what = 0;
         msg.obj = result;

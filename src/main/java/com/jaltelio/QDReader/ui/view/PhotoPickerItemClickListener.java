@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.ui.dialog.ListPickerDialog;
-import com.jaltelio.QDReader.util.QDLocalDirManager;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +38,7 @@ final class PhotoPickerItemClickListener implements
 			if (textViewName != null) {
 				// Options are told apart only by their displayed text.
 				if (textViewName.equalsIgnoreCase("拍照")) {
-					if (QDLocalDirManager.isSdCardAvailable()) {
+					if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 						Intent intent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
 						// Without a photo name nothing happens and the dialog stays open.

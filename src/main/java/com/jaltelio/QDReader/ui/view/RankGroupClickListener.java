@@ -21,7 +21,7 @@ final class RankGroupClickListener implements View.OnClickListener {
         Intent intent = new Intent(headerView.activity, BookStore_PaiHang_Activity.class);
         intent.putExtra("TopId", tag.topId);
         intent.putExtra("Name", tag.name);
-        headerView.activity.trackEvent("BookStorePaiHang", "", "", tag.name, "", headerView.activity.app.userId);
+        headerView.activity.trackEvent("BookStorePaiHang", "", "", tag.name, "", String.valueOf(headerView.activity.app.getUid()));
         headerView.activity.startActivity(intent);
     }
 }

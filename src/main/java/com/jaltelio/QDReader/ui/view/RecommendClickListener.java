@@ -26,7 +26,7 @@ final class RecommendClickListener implements android.view.View.OnClickListener 
 		String authorBame = owner.topBooks.get(index).authorName;
 		String bookStatus = owner.topBooks.get(index).bookStatus;
 		BookItem2 bookItem = owner.activity.getDataAccess().getBookItem(bookId, 
-						owner.activity.app.getUserId());
+						owner.activity.app.getUid());
 		// Branches on the clicked view's id; opening needs a positive bookId.
 		if (v.getId() == R.id.add_book) {
 			owner.dismissItemMenu();

@@ -96,7 +96,7 @@ public final class RecommendGalleryAdapter extends BaseAdapter {
 			}
 			else if ( null != json.optString("BookStatus") && json.optString("BookStatus").length() > 0  )
 			{
-				BookStoreRecommendView.getDataHelper(owner).loadStatusCover(json.optString("BookStatus"), holder.coverImage);
+				BookStoreRecommendView.getDataHelper(owner).loadCover(json.optString("BookStatus"), holder.coverImage);
 			}
 		}
 		return view;

@@ -29,7 +29,7 @@ final class RecommendGridAdapter extends BaseAdapter
   {
     // Gender 0 shows 10 cells and any other value shows 8. featuredArray needs at least that many
     // entries.
-    if (panel.activity.app.gender == 0)
+    if (panel.activity.app.siteTypeId == 0)
     {
       return 10;
     }

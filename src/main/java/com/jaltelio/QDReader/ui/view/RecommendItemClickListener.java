@@ -28,6 +28,6 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
 		}
 		if(bookId > 0)
 			owner.openBook(bookId);
-		  owner.activity.trackEvent("GetCompleteList", String.valueOf(owner.siteId), String.valueOf(position), "GetBook", String.valueOf(bookId), owner.activity.app.genderName);
+		  owner.activity.trackEvent("GetCompleteList", String.valueOf(owner.siteId), String.valueOf(position), "GetBook", String.valueOf(bookId), String.valueOf(owner.activity.app.siteTypeId));
 	}	
 }

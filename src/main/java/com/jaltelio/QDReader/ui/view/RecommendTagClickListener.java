@@ -34,7 +34,7 @@ final class RecommendTagClickListener implements View.OnClickListener {
 		// Tracking happens only when a model was found. It reports the one-based position.
 		String groupName = model != null ? model.groupName : null;
 		if (groupName != null) {
-			owner.activity.trackEvent("GetRecommendList", groupName, String.valueOf(index + 1), "GetBook", String.valueOf(bookId), owner.activity.app.genderName);
+			owner.activity.trackEvent("GetRecommendList", groupName, String.valueOf(index + 1), "GetBook", String.valueOf(bookId), String.valueOf(owner.activity.app.siteTypeId));
 		}
 	}
 	

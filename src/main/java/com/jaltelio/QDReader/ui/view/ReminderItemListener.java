@@ -18,7 +18,7 @@ final class ReminderItemListener implements DialogInterface.OnClickListener {
 		for (Object o : page.selectedBooks) {
 			BookItem2 book = (BookItem2) o;
 			book.updateNotify = notify;
-			page.activity.getDataAccess().setUpdateNotify(book.shelfBookId, notify);
+			page.activity.getDataAccess().setUpdateNotify(book.localBookId, notify);
 		}
 		page.activity.toast.show(page.activity, notify == 1 ? "设置更新提醒成功" : "取消更新提醒成功", 0);
 		page.activity.showBookshelfView();

@@ -22,7 +22,7 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         UserCenterView panel = UserCenterClickListener.getPanel(owner);
-        EditText view = UserCenterView.getInputField(panel);
+        EditText view = UserCenterView.getEditText(panel);
         Editable text = view.getText();
         String string = text.toString();
         UserCenterView panel2 = UserCenterClickListener.getPanel(owner);

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.view;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.jaltelio.QDReader.common.DialogUtil;
+import com.jaltelio.QDReader.support.DialogUtil;
 import com.jaltelio.QDReader.model.BookItem2;
 
 final class RenameDialogListener implements DialogInterface.OnClickListener {
@@ -23,7 +23,7 @@ final class RenameDialogListener implements DialogInterface.OnClickListener {
 		this.book.bookName = this.input.getText().toString();
 		this.page.activity.getDataAccess().updateBook(this.book);
 		this.page.refreshCategoryTabs();
-		DialogUtil.dismiss(d);
+		DialogUtil.dismissDialog(d);
 		this.page.activity.toast.show(this.page.activity, "已修改", 0);
 	}
 

@@ -27,6 +27,6 @@ final class RewardItemClickListener implements AdapterView.OnItemClickListener {
             owner.openBook(bookId);
         }
         // Tracked on every click, even when bookId is 0.
-        owner.activity.trackEvent("GetUserRecommend", "", "", "GetBook", String.valueOf(bookId), owner.activity.app.userId);
+        owner.activity.trackEvent("GetUserRecommend", "", "", "GetBook", String.valueOf(bookId), String.valueOf(owner.activity.app.getUid()));
 	}
 }

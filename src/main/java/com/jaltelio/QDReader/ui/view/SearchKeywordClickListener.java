@@ -9,16 +9,16 @@ import com.jaltelio.QDReader.ui.v3.SearchMainActivity;
  */
 final class SearchKeywordClickListener implements StringResultCallback {
 
-	SearchKeywordClickListener(BookListAdapter bookListAdapter) {
+	SearchKeywordClickListener(RecommendListAdapter bookListAdapter) {
 		this.outer = bookListAdapter;
 	}
 
-	final BookListAdapter outer;
+	final RecommendListAdapter outer;
 
 	@Override
 	public void onResult(String result) {
-		Intent intent = new Intent(BookListAdapter.getHost(outer).activity, SearchMainActivity.class);
+		Intent intent = new Intent(RecommendListAdapter.getHost(outer).activity, SearchMainActivity.class);
 		intent.putExtra("YingXiangKeyWord", result);
-		BookListAdapter.getHost(outer).activity.startActivity(intent);
+		RecommendListAdapter.getHost(outer).activity.startActivity(intent);
 	}
 }

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.common.DialogUtil;
+import com.jaltelio.QDReader.support.DialogUtil;
 import com.jaltelio.QDReader.model.BookItem2;
 
 import java.io.File;
@@ -32,7 +32,7 @@ final class ShareHandler extends Handler {
 			return;
 		case 14:
 			if (this.page.activity.progressDialog != null) {
-				DialogUtil.dismiss(this.page.activity.progressDialog);
+				DialogUtil.dismissDialog(this.page.activity.progressDialog);
 			}
 			this.page.activity.refreshBookList();
 			return;

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.StringUtil;
+import com.jaltelio.QDReader.support.DateUtil;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.service.download.DownloadInfo;
 import com.jaltelio.QDReader.service.download.DownloadManager;
@@ -133,7 +133,7 @@ final class ShelfListAdapter extends BaseAdapter {
 		}
 
 		ShelfRowHolder holder = (ShelfRowHolder) convertView.getTag();
-		String name = book.name;
+		String name = book.bookName;
 		if (name != null) {
 			name = name.replaceAll(".txt", "");
 			name = name.replaceAll(".umd", "");
@@ -143,23 +143,23 @@ final class ShelfListAdapter extends BaseAdapter {
 		holder.tagText.setText(name);
 		// Reset because a recycled row may have hidden the icon.
 		holder.coverImage.setVisibility(View.VISIBLE);
-		if (book.type != null) {
-			if (book.type.equalsIgnoreCase("umd")) {
+		if (book.source != null) {
+			if (book.source.equalsIgnoreCase("umd")) {
 				holder.coverImage.setImageResource(R.drawable.v4_icon_umd);
-			} else if (book.type.equalsIgnoreCase("qd")) {
-				if (book.price > 0l)
+			} else if (book.source.equalsIgnoreCase("qd")) {
+				if (book.enableUnitLease > 0)
 					holder.coverImage.setImageResource(R.drawable.v3_icon_rent);
 				else
 					holder.coverImage.setVisibility(View.GONE);
-			} else if (book.type.equalsIgnoreCase("epub")) {
+			} else if (book.source.equalsIgnoreCase("epub")) {
 				holder.coverImage.setImageResource(R.drawable.v4_icon_epub);
-			} else if (book.type.equalsIgnoreCase("chm")) {
+			} else if (book.source.equalsIgnoreCase("chm")) {
 				holder.coverImage.setImageResource(R.drawable.v4_icon_chm);
 			} else {
 				holder.coverImage.setImageResource(R.drawable.v4_icon_txt);
 			}
-		} else {// book.type == null;
-			if (book.price > 0l) {
+		} else {// book.source == null;
+			if (book.enableUnitLease > 0) {
 				holder.coverImage.setImageResource(R.drawable.v3_icon_rent);
 			} else {
 				holder.coverImage.setVisibility(View.GONE);
@@ -192,40 +192,40 @@ final class ShelfListAdapter extends BaseAdapter {
 		}
 		String str2 = "";
 		holder.nameText.setVisibility(View.GONE);
-		if (book.newCount > 0)
+		if (book.newChapterCount > 0)
 			holder.nameText.setVisibility(View.VISIBLE);
 		else {
 			holder.nameText.setVisibility(View.GONE);
 		}
 		// Line text for "qd" books: a finished status gives a fixed label, otherwise the date and
 		// chapter. Entities and tags are rendered through Html.fromHtml.
-		if (book.type.equalsIgnoreCase("qd")) {
+		if (book.source.equalsIgnoreCase("qd")) {
 			boolean update = true;
-			if ((book.status != null) && (book.status.equals("1"))) {
+			if ((book.bookStatus != null) && (book.bookStatus.equals("1"))) {
 				update = false;
 			}
-			if ((book.status != null) && ((book.status.equalsIgnoreCase("已经完本")) || (book.status.equalsIgnoreCase("已完成")))) {
+			if ((book.bookStatus != null) && ((book.bookStatus.equalsIgnoreCase("已经完本")) || (book.bookStatus.equalsIgnoreCase("已完成")))) {
 				str2 = "完本";
-				if ((book.discountType == 1) || (book.discountFlag == 1))
+				if ((book.enableUnitBuy == 1))
 					str2 = "完本特惠";
 			} else {
 				String localDate = "";
 				String fileChapter = "";
 				// Shows the latest chapter when an update is newer than the last read, otherwise
 				// the chapter last read.
-				if (book.updateTime > book.readTime) {
-					localDate = StringUtil.dateHelper.formatDate(book.latestUpdateTime);
-					fileChapter = book.latestChapterName;
+				if (book.updateTime > book.lastReadTime) {
+					localDate = DateUtil.formatDay(book.latestChapterTime);
+					fileChapter = book.lastChapterName;
 				}
 				else {
-					localDate = StringUtil.dateHelper.formatDate(book.readChapterTime);
-					fileChapter = book.readChapterName;
+					localDate = DateUtil.formatDay(book.lastReadTime);
+					fileChapter = book.lastChapter;
 				}
 				if (fileChapter==null)
 					fileChapter="";
 				// With no local version, or status "1", the date and chapter are shown without the
 				// "更新" label.
-				if ((book.localVersion == -1) || (!update))
+				if ((book.status == 1) || (!update))
 					if ((localDate == null) || (localDate.length() <= 0))
 						str2 = "&nbsp;&nbsp;" + fileChapter;
 					else
@@ -243,37 +243,37 @@ final class ShelfListAdapter extends BaseAdapter {
 		// downloaded, then stateText for non-"qd" types. Then shelfState -100 or a local book
 		// clears it, and readProgress is prefixed last.
 		String readChapterCount = "";
-		if (book.unreadCount > 0) {
-			readChapterCount = "<font color='red'>" + book.unreadCount + "</font> 章未读";
-		} else if ((book.unreadCount == -999) || ((book.readCount >= book.totalCount) && (book.type.equalsIgnoreCase("qd"))))
+		if (book.newChapterCount > 0) {
+			readChapterCount = "<font color='red'>" + book.newChapterCount + "</font> 章未读";
+		} else if ((book.newChapterCount == -999) || ((book.chapterIndex + 1 >= book.chapterCount) && (book.source.equalsIgnoreCase("qd"))))
 			readChapterCount = "已读完";
 
 		if (book.lastReadTime == 0l) {
 			readChapterCount = "尚未阅读";
 		}
 
-		if (book.localVersion == -1)
+		if (book.status == 1)
 			readChapterCount = "尚未下载";
 
-		if (!book.type.equalsIgnoreCase("qd"))
-			readChapterCount = book.stateText;
-		if ((book.shelfState == -100) || (book.isLocal)) {
+		if (!book.source.equalsIgnoreCase("qd"))
+			readChapterCount = book.progressText;
+		if ((book.categoryId == -100) || (!"qd".equalsIgnoreCase(book.source))) {
 			readChapterCount = "";
 			// May replace the cover set above for these books.
 			BooksListView.getHelper(this.fragment).loadCover(book.bookId, holder.arrowImage);
 		}
-		if (book.isLocal) {
+		if (!"qd".equalsIgnoreCase(book.source)) {
 			holder.titleText.setText("");
 			holder.cacheText.setText(book.description==null?"":book.description);
 		}
 		else
 			holder.cacheText.setText("");
 
-		if ((book.readProgress != null) && (book.readProgress.length() > 0)) {
-			if (book.type.equalsIgnoreCase("qd"))
-				readChapterCount = book.readProgress + "读过&nbsp;&nbsp;" + readChapterCount;
+		if ((book.progressText != null) && (book.progressText.length() > 0)) {
+			if (book.source.equalsIgnoreCase("qd"))
+				readChapterCount = book.progressText + "读过&nbsp;&nbsp;" + readChapterCount;
 			else
-				readChapterCount = book.readProgress + "&nbsp;&nbsp;已读&nbsp;&nbsp;" + readChapterCount;
+				readChapterCount = book.progressText + "&nbsp;&nbsp;已读&nbsp;&nbsp;" + readChapterCount;
 		}
 		holder.priceText.setText(Html.fromHtml(readChapterCount));
 
@@ -312,7 +312,7 @@ final class ShelfListAdapter extends BaseAdapter {
 		if (DownloadManager.getInstance().findTask(book.bookId) != null)
 			holder.timeText.setText("停止");
 		else {
-			if (book.localVersion < 0)
+			if (book.status == 1)
 				holder.timeText.setText("下载");
 			else {
 				holder.timeText.setText("更新");
@@ -341,7 +341,7 @@ final class ShelfListAdapter extends BaseAdapter {
 		holder.moreButton.setVisibility(View.VISIBLE);
 		if (book.bookId>0)
 		{
-			if (book.isLocal) {
+			if (!"qd".equalsIgnoreCase(book.source)) {
 				holder.authorText.setVisibility(View.VISIBLE);
 				holder.lastChapterText.setVisibility(View.VISIBLE);
 				holder.timeText.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ final class ShelfListAdapter extends BaseAdapter {
 				holder.descText.setVisibility(View.GONE);
 				holder.countText.setVisibility(View.VISIBLE);
 				holder.moreButton.setVisibility(View.GONE);
-			} else if (book.shelfState == -100) {
+			} else if (book.categoryId == -100) {
 				holder.authorText.setVisibility(View.VISIBLE);
 				holder.lastChapterText.setVisibility(View.VISIBLE);
 				holder.timeText.setVisibility(View.GONE);
@@ -359,8 +359,7 @@ final class ShelfListAdapter extends BaseAdapter {
 				holder.moreButton.setVisibility(View.GONE);
 				// authorText (the add_shelf view) is shown only while the book is not on the
 				// current user's shelf.
-				if (fragment.activity.getBookShelfManager().findBook(book.bookId, fragment.activity.userInfo
-						.getUserId()) == null) {
+				if (fragment.activity.getDataAccess().getBookItem(book.bookId, fragment.activity.app.getUid()) == null) {
 					holder.authorText.setVisibility(View.VISIBLE);
 				} else {
 					holder.authorText.setVisibility(View.GONE);
@@ -443,7 +442,7 @@ final class ShelfListAdapter extends BaseAdapter {
 			int position = ((Integer) adapter.viewHolders.get(holder)).intValue();
 
 			if ((adapter.selectedPosition != position) && (holder.expandLayout.isShown())) {
-				ViewUtil.refreshLayout(holder.expandLayout, true);
+				ViewUtil.setVisible(holder.expandLayout, true);
 			}
 		}
 	}

@@ -32,22 +32,22 @@ final class ShelfRowClickListener implements View.OnClickListener {
 				"OpenBookFromBookShelf", "",
 				String.valueOf(position + 1), "GoToChapter", "",
 				ShelfListAdapter.getFragment(this.adapter).activity.app
-						.trackingId);
+						.pageName);
 		Log.e("position", new StringBuilder(String.valueOf(position))
 				.toString());
 		// Outside edit mode in category -100, the stored record for this user replaces the list
 		// item. If there is no stored record, book detail opens instead of the reader.
-		if ((!ShelfListAdapter.getFragment(this.adapter).page
+		if ((!ShelfListAdapter.getFragment(this.adapter).controller
 				.getEditing())
-				&& (ShelfListAdapter.getFragment(this.adapter).pager.categoryId == -100)) {
+				&& (ShelfListAdapter.getFragment(this.adapter).group.id == -100)) {
 			BookItem2 item2 = ShelfListAdapter.getFragment(this.adapter).activity
-					.getDataAccess().findBook(item.bookId,
+					.getDataAccess().getBookItem(item.bookId,
 							ShelfListAdapter.getFragment(this.adapter).activity.app
-									.getUserId());
+									.getUid());
 			if (item2 != null) {
 				item = item2;
 			} else {
-				ShelfListAdapter.getFragment(this.adapter).page
+				ShelfListAdapter.getFragment(this.adapter).controller
 						.openBookDetail(item);
 				return;
 			}
@@ -72,20 +72,20 @@ final class ShelfRowClickListener implements View.OnClickListener {
 			}
 		}
 		// In edit mode a tap toggles the book in the selection and never opens it.
-		if (ShelfListAdapter.getFragment(this.adapter).page
+		if (ShelfListAdapter.getFragment(this.adapter).controller
 				.getEditing()) {
-			if (ShelfListAdapter.getFragment(this.adapter).page.selectedBookIds
+			if (ShelfListAdapter.getFragment(this.adapter).controller.selectedBooks
 					.contains(item)) {
-				ShelfListAdapter.getFragment(this.adapter).page.selectedBookIds
+				ShelfListAdapter.getFragment(this.adapter).controller.selectedBooks
 						.remove(item);
 			} else {
-				ShelfListAdapter.getFragment(this.adapter).page.selectedBookIds
+				ShelfListAdapter.getFragment(this.adapter).controller.selectedBooks
 						.add(item);
 			}
-			ShelfListAdapter.getFragment(this.adapter).page.refreshPages();
+			ShelfListAdapter.getFragment(this.adapter).controller.refreshPages();
 			return;
 		}
-		if ((ShelfListAdapter.getFragment(this.adapter).page
+		if ((ShelfListAdapter.getFragment(this.adapter).controller
 				.getPaused())
 				&& (ShelfListAdapter.getFragment(this.adapter).activity != null)
 				&& ((ShelfListAdapter.getFragment(this.adapter).activity instanceof BooksViewActivity))) {
@@ -96,8 +96,8 @@ final class ShelfRowClickListener implements View.OnClickListener {
 		// books go through BookShelfHelper.openBook.
 		if (item.isBought) {
 			ShelfListAdapter.getFragment(this.adapter).activity.addToBookshelf(
-					item.bookId, item.bookName, item.authorName, true,
-					"booksView", item.category);
+					item.bookId, item.bookName, item.author, true,
+					"booksView", item.coverUrl);
 			Intent intent = new Intent();
 			intent.putExtra("QDBookId", item.bookId);
 			intent.setClass(

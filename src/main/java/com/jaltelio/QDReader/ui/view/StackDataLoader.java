@@ -25,7 +25,7 @@ final class StackDataLoader
   public final void run()
   {
     BookListRequest jsonRequest = this.recommendView.dataLoader;
-    String url = "http://3g.reader.example/BookStoreAPIV2/GetStackData.ashx?sid=" + this.recommendView.activity.app.stackId;
+    String url = "http://3g.reader.example/BookStoreAPIV2/GetStackData.ashx?sid=" + this.recommendView.activity.app.siteTypeId;
     Log.e("strURL", url);
     JSONObject result = jsonRequest.fetchJson(url, "UTF-8");
     Message message = new Message();

@@ -17,7 +17,7 @@ final class SyncListener implements OnRefreshListener {
 	public final void onRefresh() {
 		owner.owner.refreshActivityData();
 		owner.activity.toast.show(owner.activity, "【" + owner.group.name + "】作品更新信息获取完毕", 0);
-		owner.activity.trackEvent("", "", "", "SyncBookCase", String.valueOf(owner.group.id), owner.activity.app.userId);
+		owner.activity.trackEvent("", "", "", "SyncBookCase", String.valueOf(owner.group.id), String.valueOf(owner.activity.app.getUid()));
 	}
 
 	@Override

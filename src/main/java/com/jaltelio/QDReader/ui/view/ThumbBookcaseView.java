@@ -112,11 +112,11 @@ public final class ThumbBookcaseView extends RelativeLayout {
 	static void loadBooks(ThumbBookcaseView thumbBookcaseView) {
 		thumbBookcaseView.loadPosition = 0;
 
-		ArrayList<Long> bookIds = new ArrayList<Long>();
+		String bookIds = null;
 		if (thumbBookcaseView.group.id == -100) {
 			thumbBookcaseView.bookList = thumbBookcaseView.activity.getDataAccess().getAllBooks();
 		} else {
-			bookIds = BookShelfHelper.queryBookIds(thumbBookcaseView.activity.app, thumbBookcaseView.group.id,
+			bookIds = BookShelfHelper.buildBookQuery(thumbBookcaseView.activity.app, thumbBookcaseView.group.id,
 					thumbBookcaseView.owner.sourceType, thumbBookcaseView.owner.categoryName);
 			thumbBookcaseView.bookList = thumbBookcaseView.activity.getDataAccess().getBooks(bookIds, -1L);
 		}

@@ -131,7 +131,7 @@ final class UserCenterBookAdapter extends BaseAdapter {
                     viewHolder.cover.setImageResource(R.drawable.defaultcover);
                 } else {
                     BookStore_UserCenter_BookList.getDataManager(bookList)
-                            .loadImage(book.getInt("BookId"), viewHolder.cover);
+                            .loadCover(book.getInt("BookId"), viewHolder.cover);
                 }
 
                 viewHolder.info.setText(book.getString("BookName"));

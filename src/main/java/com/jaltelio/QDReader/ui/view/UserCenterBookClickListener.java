@@ -24,6 +24,6 @@ final class UserCenterBookClickListener implements AdapterView.OnItemClickListen
         if (bookId > 0) {
             this.owner.openBook(bookId);
         }
-        this.owner.activity.trackEvent("GetUserRecommend", "", "", "GetBook", String.valueOf(bookId), this.owner.activity.app.uid);
+        this.owner.activity.trackEvent("GetUserRecommend", "", "", "GetBook", String.valueOf(bookId), String.valueOf(this.owner.activity.app.getUid()));
     }
 }

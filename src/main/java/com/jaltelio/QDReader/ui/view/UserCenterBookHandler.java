@@ -18,18 +18,18 @@ final class UserCenterBookHandler extends Handler {
         switch (message.what) {
             default:
                 return;
-            // Child 0 of contentView is always hidden. arg1 -1 skips the data update, and a
+            // Child 0 of rootView is always hidden. arg1 -1 skips the data update, and a
             // Message without arg1 has 0, so it proceeds. A non-JSONArray obj throws, which is
             // caught and shown as the failure toast.
             case 1:
-                this.owner.contentView.getChildAt(0).setVisibility(8);
-                if (this.owner.emptyView != null) {
-                    this.owner.emptyView.setText("点击加载更多");
+                this.owner.rootView.getChildAt(0).setVisibility(8);
+                if (this.owner.emptyMessageView != null) {
+                    this.owner.emptyMessageView.setText("点击加载更多");
                 }
                 if (message.arg1 != -1) {
                     try {
                         this.owner.emptyPlaceholderBooks = (JSONArray) message.obj;
-                        this.owner.contentView.getChildAt(1).setVisibility(0);
+                        this.owner.rootView.getChildAt(1).setVisibility(0);
                         BookStore_UserCenter_BookList.refreshList(this.owner);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -49,17 +49,17 @@ public final class UserCenterClickListener implements
 			panel.activity.startLoginFlow();
 		} else if (view.getId() == R.id.upgrade) {
 			panel.showDialogPopup();
-			panel.activity.trackEvent("GetUserCenter", "upgrade", "", "", "", panel.activity.app.userId);
+			panel.activity.trackEvent("GetUserCenter", "upgrade", "", "", "", String.valueOf(panel.activity.app.getUid()));
 		} else if (view.getId() == R.id.bookstore_usercenter_chargelog || view.getId() == R.id.bookstore_usercenter_balance_relativie) {
 			// logType is set before the charge log is opened. It is 0 here and 1 for the consume
 			// log below.
 			panel.logType = 0;
 			panel.openChargeLog();
-			panel.activity.trackEvent("GetUserCenter", "", "", "", "GetChargeList", panel.activity.app.userId);
+			panel.activity.trackEvent("GetUserCenter", "", "", "", "GetChargeList", String.valueOf(panel.activity.app.getUid()));
 		} else if (view.getId() == R.id.bookstore_usercenter_history) {
 			panel.logType = 1;
 			panel.openConsumeLog();
-			panel.activity.trackEvent("GetUserCenter", "", "", "", "GetConsumeLog", panel.activity.app.userId);
+			panel.activity.trackEvent("GetUserCenter", "", "", "", "GetConsumeLog", String.valueOf(panel.activity.app.getUid()));
 		} else if (view.getId() == R.id.bookstore_usercenter_myticket_layout
 				|| view.getId() == R.id.bookstore_usercenter_myticket) {
 			// Toggles the ticket list. The arrow points up while the list is shown and down while
@@ -99,7 +99,7 @@ public final class UserCenterClickListener implements
 			dialog.show();
 		} else if (view.getId() == R.id.bookstore_usercenter_upgrade) {
 			panel.showDialogPopup();
-			panel.activity.trackEvent("GetUserCenter", "upgrade1", "", "", "", panel.activity.app.userId);
+			panel.activity.trackEvent("GetUserCenter", "upgrade1", "", "", "", String.valueOf(panel.activity.app.getUid()));
 		} else if (view.getId() == R.id.bookstore_gexingtuijian) {
 			// currentPage 0 and 1 select the two tabs handled by switchTab.
 			panel.currentPage = 0;
@@ -162,7 +162,7 @@ public final class UserCenterClickListener implements
 				}
 			}
 
-			panel.activity.trackEvent("GetUserCenter", "", "", "sign", "", panel.activity.app.userId);
+			panel.activity.trackEvent("GetUserCenter", "", "", "sign", "", String.valueOf(panel.activity.app.getUid()));
 		}else if(view.getId() == R.id.btnRecommend){
 			panel.userCenterView.doNothing();
 		}else if(view.getId() == R.id.usercenter_setting_btn){

@@ -35,7 +35,6 @@ import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.model.UserModel;
 import com.jaltelio.QDReader.support.AppConfig;
 import com.jaltelio.QDReader.support.DateUtil;
-import com.jaltelio.QDReader.support.StorageUtil;
 import com.jaltelio.QDReader.support.SuperButtonBinder;
 import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.ui.GroupActivity.UserCenterActivity;
@@ -165,7 +164,7 @@ public final class UserCenterView extends LinearLayout
     this.activity = ((UserCenterActivity)paramContext);
     this.userCenterView = paramUserCenterPanel;
     // without external storage the prefix stays "null"
-    String storageRoot = StorageUtil.isExternalStorageMounted() ? Environment.getExternalStorageDirectory().toString() + "/" : null;
+    String storageRoot = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Environment.getExternalStorageDirectory().toString() + "/" : null;
     // The crop output path and the read-back path are both built from this directory plus
     // headImageFileName.
     this.cameraDir = storageRoot + "DCIM/Camera/";
@@ -429,7 +428,7 @@ public final class UserCenterView extends LinearLayout
             double remaining = localJSONObject.optDouble("Price", 0.0) - localJSONObject.optDouble("UsedCnt", 0.0);
             if (remaining > 0.0)
             {
-              String str4 = DateUtil.formatDate(l);
+              String str4 = DateUtil.formatDay(l);
               TextView localTextView = paramContext.balanceLastTimeText;
               // Worked example: Price 100 and UsedCnt 30 give 70.0, whose text "70.0" becomes
               // "70". A remainder of 12.5 stays "12.5". Integer zeros such as those in "100.0"
@@ -462,7 +461,7 @@ public final class UserCenterView extends LinearLayout
           else
             paramContext.imageLoader.loadCover(headImageUrl, paramContext.headImage);
         }
-        if (paramContext.app.isMobileChargeOpen())
+        if ("1".equals(SettingAccess.getSetting(paramContext.activity.getDataAccess(), "SettingMobileCharge", "0")))
         {
           paramContext.splitLine.setVisibility(View.VISIBLE);
           paramContext.mobileChargeText.setVisibility(View.VISIBLE);

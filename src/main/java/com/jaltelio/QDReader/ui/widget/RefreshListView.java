@@ -39,6 +39,11 @@ public final class RefreshListView {
         OnRefreshListener refreshListener;
         AbsListView.OnScrollListener scrollListener;
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        final Runnable completeTask = new Runnable() {
+            public void run() {
+                onLoadComplete();
+            }
+        };
         final DataSetObserver dataObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
@@ -79,8 +84,9 @@ public final class RefreshListView {
             loadMoreEnabled = enabled;
         }
 
-        /** Ends a refresh: the pull area closes. Also called when the adapter's data changes. */
+        /** Ends a refresh: the pull area closes. Also called when the adapter's data changes, or 3 s after the release. */
         public final void onLoadComplete() {
+            removeCallbacks(completeTask);
             if (state != IDLE) {
                 state = IDLE;
                 setPadding(getPaddingLeft(), 0, getPaddingRight(), getPaddingBottom());
@@ -149,6 +155,7 @@ public final class RefreshListView {
         public final void startRefresh() {
             state = REFRESHING;
             setPadding(getPaddingLeft(), threshold(), getPaddingRight(), getPaddingBottom());
+            postDelayed(completeTask, 3000);
             if (refreshListener != null)
                 refreshListener.onRefresh();
         }

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 import android.content.DialogInterface;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
-import com.jaltelio.QDReader.util.DialogHelper;
+import com.jaltelio.QDReader.support.DialogUtil;
 
 final class AutoScrollSpeedDialogListener implements DialogInterface.OnClickListener {
     final ReaderPageView outer;
@@ -14,7 +14,7 @@ final class AutoScrollSpeedDialogListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DialogHelper.dismiss(dialog);
+        DialogUtil.dismissDialog(dialog);
         // sleep interval (ms) of the auto-scroll loop for the chosen option
         int speed;
         if (which == 2) {

@@ -22,4 +22,15 @@ final class BookDetailViews {
     public TextView tagText;
     public TextView timeText;
     public TextView titleText;
+    public ImageView coverImage;
+    public ImageView addBookImage;
+    public TextView nameText;
+    public TextView chapterText;
+    public TextView extraText;
+    public TextView indexText;
+    public TextView wordCountText;
+    public TextView groupText;
+    public TextView groupTitle;
+    public RelativeLayout bookLayout;
+    public RelativeLayout recommendTitle;
 }

@@ -80,8 +80,8 @@ final class BookDirectoryArrayAdapter extends ArrayAdapter<Bookmark> {
 		
 		// The group header is hidden on every bind, so a recycled row never shows it.
 		holder.groupText.setVisibility(View.GONE);
-		// time is read as milliseconds since the epoch.
-		Date date = new Date(chapter.time);
+		// createTime is read as milliseconds since the epoch.
+		Date date = new Date(chapter.createTime);
 		holder.downloadText.setText("进度:" + strPercent);
 		holder.updateTimeText.setText(dateFormat.format(date));
 		return convertView;

@@ -242,7 +242,7 @@ public final void showDirectory(int position) {
 		if(activity.lastSyncTime <= 0) {
 			lastSyncTimeView.setText("");
 		} else {
-			lastSyncTimeView.setText("上次同步时间:" + DateUtil.format(activity.lastSyncTime));
+			lastSyncTimeView.setText("上次同步时间:" + DateUtil.formatDateTime(activity.lastSyncTime));
 		}
 	}
 }

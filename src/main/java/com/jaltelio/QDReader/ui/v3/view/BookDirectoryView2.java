@@ -111,7 +111,7 @@ public final class BookDirectoryView2 extends LinearLayout
 		chapterItems = activity.getDataAccess().getChapterItems(activity.bookId);
 		chapterNames = new ArrayList();
 		for(int i = 0; i < chapterItems.size(); i++){
-			chapterNames.add((((ChapterItem2)chapterItems.get(i)).name));
+			chapterNames.add((((ChapterItem2)chapterItems.get(i)).title));
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.display.WindowSettings;
-import com.jaltelio.QDReader.page.ChapterPageLoader;
+import com.jaltelio.QDReader.pagination.ChapterErrorHandler;
+import com.jaltelio.QDReader.util.BookConfig;
 
 import org.json.JSONObject;
 
@@ -30,60 +30,57 @@ final class BookHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 1:
-                ReaderPageView.beforeOpenBook();
-                // The position is restored unless loadedItems exists but is empty.
-                if (this.readerPageView.activity.loadedItems == null
-                        || this.readerPageView.activity.loadedItems.size() != 0) {
-                    ReaderPageView.restorePosition(
-                            this.readerPageView, this.readerPageView.savedPosition);
+                // The position is restored unless the qd book has no chapters yet.
+                if (this.readerPageView.readActivity.chapterList == null
+                        || this.readerPageView.readActivity.chapterList.size() != 0) {
+                    this.readerPageView.getCurrentChapterValue();
                 }
-                this.readerPageView.initPage();
-                // Window settings are applied only when settingMode is 0.
-                if (this.readerPageView.settingMode == 0) {
-                    this.readerPageView.windowSettings.apply(
-                            this.readerPageView.activity, this.readerPageView.settingValue);
-                    WindowSettings.applyTo(
-                            this.readerPageView.activity.getWindow());
+                // The app's brightness applies only while the system brightness is off (0).
+                if (this.readerPageView.systemBrightness == 0) {
+                    this.readerPageView.bookConfig.setBrightness(
+                            this.readerPageView.readActivity, this.readerPageView.brightness);
+                    BookConfig.apply(
+                            this.readerPageView.readActivity.getWindow());
                 }
-                if (this.readerPageView.keepScreenOn == 1) {
+                if (this.readerPageView.wakeLock == 1) {
                     // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. It is set when
                     // keepScreenOn is 1 and cleared for any other value.
-                    this.readerPageView.activity.getWindow().setFlags(128, 128);
+                    this.readerPageView.readActivity.getWindow().setFlags(128, 128);
                 } else {
-                    this.readerPageView.activity.getWindow().clearFlags(128);
+                    this.readerPageView.readActivity.getWindow().clearFlags(128);
                 }
-                this.readerPageView.pageView.postInvalidate();
-                if (!(this.readerPageView.pageLoader == null
-                        || !(this.readerPageView.pageLoader instanceof ChapterPageLoader)
-                        || this.readerPageView.pageLoader == null)) {
-                    int[] position = this.readerPageView.pageLoader.getPosition();
+                this.readerPageView.pageFlip.postInvalidate();
+                if (!(this.readerPageView.pageProvider == null
+                        || !(this.readerPageView.pageProvider instanceof ChapterErrorHandler)
+                        || this.readerPageView.pageProvider == null)) {
+                    int[] position = this.readerPageView.pageProvider.getPosition();
                     // The start tip shows only for a ChapterPageLoader at position {0, 0}, and
                     // only when no popup dialog is showing.
                     if (position != null && position[0] == 0 && position[1] == 0
-                            && (this.readerPageView.popupDialog == null || !this.readerPageView.popupDialog.isShowing())) {
-                        this.readerPageView.showStartTip();
+                            && (this.readerPageView.alertDialog == null || !this.readerPageView.alertDialog.isShowing())) {
+                        this.readerPageView.showHelpPopup();
                     }
                 }
-                this.readerPageView.activity.logEvent("OpenBook", String.valueOf(this.readerPageView.activity.book.bookId), "", "OpenBook", String.valueOf(this.readerPageView.activity.book.extraId),
-                        this.readerPageView.activity.readerState.source);
-                this.readerPageView.afterOpenBook();
-                this.readerPageView.activity.readerState.getRecorder().record(this.readerPageView.activity);
+                this.readerPageView.readActivity.trackEvent("OpenBook", String.valueOf(this.readerPageView.readActivity.bookItem.bookId), "", "OpenBook", String.valueOf(this.readerPageView.readActivity.bookItem.chapterIndex),
+                        this.readerPageView.readActivity.bookItem.bookName);
+                this.readerPageView.dismissLoadingDialog();
+                this.readerPageView.autoDownloadBookmarks();
                 return;
             case 3:
                 // Redraws are throttled. One runs only with a live, idle page view, an unrecycled
                 // bitmap and more than 2000 ms since lastDrawTime. Resetting lastDrawTime to 0
                 // means the next check passes on time alone.
-                if (!(this.readerPageView.pageView == null || this.readerPageView.pageBitmap == null || this.readerPageView.pageView.isBusy() || this.readerPageView.pageBitmap.isRecycled() || System.currentTimeMillis() - this.readerPageView.lastDrawTime <= 2000)) {
-                    this.readerPageView.lastDrawTime = 0;
-                    ReaderPageView.redrawPage(this.readerPageView);
+                if (!(this.readerPageView.pageFlip == null || this.readerPageView.currentBitmap == null || this.readerPageView.pageFlip.isAnimating() || this.readerPageView.currentBitmap.isRecycled() || System.currentTimeMillis() - this.readerPageView.lastTouchTime <= 2000)) {
+                    this.readerPageView.lastTouchTime = 0;
+                    ReaderPageView.postPageUpdateStatic(this.readerPageView);
                     return;
                 }
                 return;
             case 4:
-                ReaderPageView.reloadPage(this.readerPageView);
+                ReaderPageView.autoScrollTick(this.readerPageView);
                 return;
             case 5:
-                this.readerPageView.activity.toastHelper.show(this.readerPageView.activity, "电子书不存在", 0);
+                this.readerPageView.readActivity.toast.show(this.readerPageView.readActivity, "电子书不存在", 0);
                 return;
             case 8:
                 // arg1 1 reports a bookmark download and 0 an upload; other arg1 values do
@@ -92,34 +89,33 @@ final class BookHandler extends Handler {
                 if (message.arg1 != 0) {
                     if (message.arg1 == 1) {
                         if (message.arg2 == -1) {
-                            this.readerPageView.activity.pendingAction = new ScrollStopListener(this);
-                            this.readerPageView.activity.handlePendingAction();
+                            this.readerPageView.readActivity.resultCallback = new ScrollStopListener(this);
+                            this.readerPageView.readActivity.startLoginFlow();
                             return;
                         } else if (message.arg2 == -2) {
-                            this.readerPageView.activity.toastHelper.show(this.readerPageView.activity, "下载失败，请检查网络", 0);
+                            this.readerPageView.readActivity.toast.show(this.readerPageView.readActivity, "下载失败，请检查网络", 0);
                             return;
                         } else if (message.arg2 == 0) {
-                            this.readerPageView.activity.toastHelper.show(this.readerPageView.activity, "本书没有书签", 0);
+                            this.readerPageView.readActivity.toast.show(this.readerPageView.readActivity, "本书没有书签", 0);
                             return;
                         } else {
                             // For a download, arg2 0 means there are no bookmarks, and any other
                             // value is passed on to refreshBookmarks.
-                            this.readerPageView.refreshBookmarks(message.arg2, 0, 1);
-                            this.readerPageView.activity.toastHelper.show(this.readerPageView.activity, "下载书签完成", 0);
+                            this.readerPageView.onPageFontChanged(message.arg2, 0, 1);
+                            this.readerPageView.readActivity.toast.show(this.readerPageView.readActivity, "下载书签完成", 0);
                             return;
                         }
                     }
                     return;
                 } else if (message.arg2 == -1) {
-                    this.readerPageView.activity.pendingAction = new RetryListener(this);
-                    this.readerPageView.activity.handlePendingAction();
+                    this.readerPageView.readActivity.resultCallback = new RetryListener(this);
+                    this.readerPageView.readActivity.startLoginFlow();
                     return;
                 } else if (message.arg2 == -2) {
-                    this.readerPageView.activity.toastHelper.show(this.readerPageView.activity, "上传失败，请检查网络", 0);
+                    this.readerPageView.readActivity.toast.show(this.readerPageView.readActivity, "上传失败，请检查网络", 0);
                     return;
                 } else {
-                    this.readerPageView.updateStatus("上传书签完成");
-                    this.readerPageView.activity.toastHelper.show(this.readerPageView.activity, "上传书签完成", 0);
+                    this.readerPageView.readActivity.toast.show(this.readerPageView.readActivity, "上传书签完成", 0);
                     return;
                 }
             case 9:
@@ -127,7 +123,7 @@ final class BookHandler extends Handler {
                 try {
                     // A null payload is reported as a load failure.
                     if (jSONObject == null) {
-                        Toast.makeText(this.readerPageView.activity, "加载失败，请检查网络", 1).show();
+                        Toast.makeText(this.readerPageView.readActivity, "加载失败，请检查网络", 1).show();
                         return;
                     }
                     // A missing Result reads as 0 and is treated as success.
@@ -135,13 +131,13 @@ final class BookHandler extends Handler {
                     String optString = jSONObject.optString("Message");
                     if (optInt == 0) {
                         if (jSONObject.has("TaskList")) {
-                            ReaderPageView.setTaskList(this.readerPageView, jSONObject.optJSONArray("TaskList"));
+                            ReaderPageView.setBackToShelfItems(this.readerPageView, jSONObject.optJSONArray("TaskList"));
                         }
                         // showTasks runs even when the response has no TaskList.
-                        ReaderPageView.showTasks(this.readerPageView);
+                        ReaderPageView.showBackToShelfDialog(this.readerPageView);
                         return;
                     } else if (optInt != 0) {
-                        Toast.makeText(this.readerPageView.activity, optString, 1).show();
+                        Toast.makeText(this.readerPageView.readActivity, optString, 1).show();
                         return;
                     } else {
                         return;
@@ -151,7 +147,7 @@ final class BookHandler extends Handler {
                     return;
                 }
             case 22:
-                this.readerPageView.updateReadingState();
+                this.readerPageView.onTimerTick();
                 return;
             default:
                 return;

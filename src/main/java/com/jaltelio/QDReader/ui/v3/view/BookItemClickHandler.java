@@ -28,7 +28,7 @@ final class BookItemClickHandler implements View.OnClickListener {
         String from = "";
         if(owner.bookArray.optJSONObject(cur_book_position).has("From"))
             from = owner.bookArray.optJSONObject(cur_book_position).optString("From");
-        BookItem2 bookitem = owner.activity.getDataAccess().getBookItem(cur_book_id, owner.activity.app.getUserId());
+        BookItem2 bookitem = owner.activity.getDataAccess().getBookItem(cur_book_id, owner.activity.app.getUid());
         if(param1View.getId() == R.id.add_book)
         {
             owner.dismissMenu();

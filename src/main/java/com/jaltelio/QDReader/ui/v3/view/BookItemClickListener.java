@@ -28,7 +28,7 @@ final class BookItemClickListener implements View.OnClickListener {
         String cur_from = "";
         if(owner.booksArray.optJSONObject(cur_book_position).has("From"))
             cur_from = owner.booksArray.optJSONObject(cur_book_position).optString("From");
-        BookItem2 bookitem = owner.activity.getDataAccess().getBookItem(cur_book_id, owner.activity.app.getUserId());
+        BookItem2 bookitem = owner.activity.getDataAccess().getBookItem(cur_book_id, owner.activity.app.getUid());
         if(param1View.getId() == R.id.add_book)
         {
             owner.dismissMenu();

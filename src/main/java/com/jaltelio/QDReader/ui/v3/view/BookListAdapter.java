@@ -163,7 +163,7 @@ public final class BookListAdapter extends BaseAdapter
             if(host.noImageSetting)
                 recommendPanelviews.coverImage.setImageResource(R.drawable.defaultcover);
             else
-                host.dataLoader.loadImage(itemJSON.getInt("BookId"), recommendPanelviews.coverImage);
+                host.dataLoader.loadCover(itemJSON.getInt("BookId"), recommendPanelviews.coverImage);
             // The bottom row is shown when either ExtraName or WordsCount is present.
             if(itemJSON.has("ExtraName") || itemJSON.has("WordsCount"))
                 recommendPanelviews.lastLayout.setVisibility(View.VISIBLE);

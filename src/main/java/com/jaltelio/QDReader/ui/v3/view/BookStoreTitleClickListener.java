@@ -33,7 +33,7 @@ final class BookStoreTitleClickListener
       intent.putExtra("CategoryId", -100);
       this.titleView.activity.startActivity(intent);
       this.titleView.dismissMenu();
-      this.titleView.activity.logEvent("bookstoreTitle", "", "", "readHistory", "", this.titleView.activity.data.trackingId);
+      this.titleView.activity.trackEvent("bookstoreTitle", "", "", "readHistory", "", this.titleView.activity.app.pageName);
       break;
     }
     case R.id.goto_charge: 
@@ -41,7 +41,7 @@ final class BookStoreTitleClickListener
       Intent intent = new Intent(this.titleView.activity, ChargeMainActivity.class);
       this.titleView.activity.startActivity(intent);
       this.titleView.dismissMenu();
-      this.titleView.activity.logEvent("bookstoreTitle", "", "", "chargeMain", "", this.titleView.activity.data.trackingId);
+      this.titleView.activity.trackEvent("bookstoreTitle", "", "", "chargeMain", "", this.titleView.activity.app.pageName);
       break;
     }
     // Other view ids are ignored and the menu stays open.

@@ -24,10 +24,10 @@ final class BookmarkContextMenuListener
 		BookDirectoryArrayAdapter bookdirectoryarrayadapter = (BookDirectoryArrayAdapter)outer.listView.getAdapter();
 		Bookmark bookmark = bookdirectoryarrayadapter.chapters[adaptercontextmenuinfo.position];
 		contextmenu.setHeaderTitle("\u4E66\u7B7E\u64CD\u4F5C");
-		// Group 3 carries the bookmark id and group 4 the chapter id. onContextItemSelected
+		// Group 3 carries the bookmark id and group 4 the book id. onContextItemSelected
 		// dispatches by group and deletes by these item ids.
 		contextmenu.add(3, bookmark.bookmarkId, 0, "\u5220\u9664\u9009\u4E2D\u4E66\u7B7E");
-		contextmenu.add(4, bookmark.chapterId, 0, "\u5220\u9664\u6240\u6709\u4E66\u7B7E");
+		contextmenu.add(4, bookmark.bookId, 0, "\u5220\u9664\u6240\u6709\u4E66\u7B7E");
 	}
 
 	final BookDirectoryView2 outer;

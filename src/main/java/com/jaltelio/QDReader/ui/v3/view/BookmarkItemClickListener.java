@@ -21,7 +21,7 @@ final class BookmarkItemClickListener
 		// third value passed to openBookmark is always 0.
 		Bookmark bookmark = outer.bookmarkAdapter.chapters[i];
 		outer.activity.openBookmark(new int[] {
-			bookmark.chapterIndex, bookmark.position, 0
+			bookmark.chapterIndex, bookmark.offset, 0
 		});
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.jaltelio.QDReader.support.TextUtil;
+import com.jaltelio.QDReader.support.DateUtil;
 import com.jaltelio.QDReader.webview.QidianWebChromeClient;
 
 final class BrowserChromeClient extends QidianWebChromeClient {
@@ -35,7 +35,7 @@ final class BrowserChromeClient extends QidianWebChromeClient {
             else {
                 oldTitle = title;
             }
-            outer.titleText.setText(TextUtil.ellipsize(oldTitle, 10));
+            outer.titleText.setText(DateUtil.truncate(oldTitle, 10));
         }
         super.onReceivedTitle(view, title);
     }

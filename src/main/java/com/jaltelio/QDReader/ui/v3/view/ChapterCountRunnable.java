@@ -2,7 +2,9 @@ package com.jaltelio.QDReader.ui.v3.view;
 
 import android.os.Message;
 
-import com.jaltelio.QDReader.model.BookShelfHelper;
+import com.jaltelio.QDReader.network.BookApiRequest;
+
+import org.json.JSONObject;
 import com.jaltelio.QDReader.model.ChapterItem;
 
 final class ChapterCountRunnable implements Runnable {
@@ -16,7 +18,10 @@ final class ChapterCountRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int count = BookShelfHelper.fetchChapter(this.outer.readActivity.bookItem.source, this.outer.readActivity.bookItem.bookId, this.chapter.chapterId, this.chapter.fileId);
+        // Uploads the chapter being read as the network bookmark: 0 done, -1 not signed in, -2 no network.
+        JSONObject result = new BookApiRequest(this.outer.readActivity, this.outer.readActivity.bookItem.bookId)
+                .uploadProgress(this.outer.readActivity.bookItem.bookId, this.chapter.chapterId, 0);
+        int count = result == null ? -2 : result.optInt("Result", -1) < 0 ? -1 : 0;
         Message message = new Message();
         // Reports the fetch result through uiHandler as message 8 with arg1 0, so it differs from
         // the count check's arg1 1.

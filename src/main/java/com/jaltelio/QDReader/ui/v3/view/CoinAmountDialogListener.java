@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 
 import android.content.DialogInterface;
 
-import com.jaltelio.QDReader.util.DialogUtil;
+import com.jaltelio.QDReader.support.DialogUtil;
 
 final class CoinAmountDialogListener implements DialogInterface.OnClickListener {
 	final BuyChapterPanel panel;

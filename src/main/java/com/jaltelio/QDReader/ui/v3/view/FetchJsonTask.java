@@ -13,7 +13,7 @@ final class FetchJsonTask implements Runnable {
 
 	@Override
 	public final void run() {
-		JSONObject json = BookStoreRecommendView.getBookListRequest(recommendView).requestJson(
+		JSONObject json = BookStoreRecommendView.getBookListRequest(recommendView).fetchJson(
 				recommendView.requestUrl, "UTF-8");
 		Message message = new Message();
 		// what 0 is the only code RecommendHandler parses, so the reply is rendered by that

@@ -21,27 +21,27 @@ final class FilterTagClickListener implements View.OnClickListener
 		outer.resetting = true;
 		TagInfo tag = (TagInfo)view1.getTag();
 		tag.icon.setVisibility(0);
-		// Kind "0" only updates selectedLabel. Kinds "1" to "3" each also store label and value
-		// into one filter pair, and any other kind changes no filter field.
+		// The kind is the group code CompleteFilterPopView gives: "2" category, "1" unit type,
+		// "3" count. Each stores the item's value (tag.label) and name (tag.value) as that pair.
 		if(!tag.kind.equals("0"))
 		{
-			if(tag.kind.equals("1"))
-			{
-				outer.filter.categoryLabel = tag.label;
-				outer.filter.categoryValue = tag.value;
-			} else
 			if(tag.kind.equals("2"))
 			{
-				outer.filter.countLabel = tag.label;
-				outer.filter.countValue = tag.value;
+				outer.filter.categoryId = tag.label;
+				outer.filter.categoryName = tag.value;
 			} else
 			if(tag.kind.equals("3"))
 			{
-				outer.filter.unitLabel = tag.label;
-				outer.filter.unitValue = tag.value;
+				outer.filter.countId = tag.label;
+				outer.filter.countName = tag.value;
+			} else
+			if(tag.kind.equals("1"))
+			{
+				outer.filter.unitTypeId = tag.label;
+				outer.filter.unitTypeName = tag.value;
 			}
 		}
-		outer.selectedLabel = tag.label;
+		outer.selectedKind = tag.label;
 		PredicateLayout predicatelayout = tag.layout;
 		outer.refreshItemStates(predicatelayout);
 	}

@@ -1661,7 +1661,7 @@ public final class ReadPageView extends ReaderPageView implements View.OnTouchLi
         // Hiding the page menu is scheduled only when a dialog was actually showing.
         if (dialog != null && dialog.isShowing()) {
 
-            DialogHelper.dismiss(dialog);
+            DialogUtil.dismissDialog(dialog);
             postHidePageMenu(100);
         }
     }

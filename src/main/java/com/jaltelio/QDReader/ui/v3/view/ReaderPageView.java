@@ -198,7 +198,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	static void loadChapterIds(ReaderPageView view) {
 		try {
 			ObjectPair pair = view.readActivity.getDataAccess().getChapterSelection(view.readActivity.bookItem.bookId,
-					view.readActivity.app.getUserId());
+					view.readActivity.app.getUid());
 			if (pair != null) {
 				String ids = (String) pair.value;
 				if (ids != null && ids.length() > 0) {
@@ -746,15 +746,16 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		readController.dismissAllPopups();
 		Bookmark item = new Bookmark();
 		item.bookId = readActivity.bookItem.localBookId;
-		item.time = System.currentTimeMillis();
-		item.position = pageProvider.getPosition();
+		item.createTime = System.currentTimeMillis();
+		item.chapterName = pageProvider.getTitle();
 
 		// The bookmark is saved only when the renderer reports a position.
 		int[] chapterIds = pageProvider.getPosition();
 		if (chapterIds != null) {
 			float progress = pageProvider.getProgress();
 			item.chapterIndex = chapterIds[0];
-			item.pagePos = chapterIds[1];
+			item.offset = chapterIds[1];
+			item.position = chapterIds.length > 2 ? chapterIds[2] : 0;
 			item.progress = progress;
 			readActivity.getDataAccess().addBookmark(item);
 			readActivity.toast.show(readActivity, "加入书签成功", 0);
@@ -844,7 +845,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	static void autoScrollTick(ReaderPageView view) {
 		if (view.pageFlip instanceof ScrollPageView2) {
 			ScrollPageView2 sv = (ScrollPageView2) view.pageFlip;
-			float offset = sv.getOffset();
+			float offset = sv.getPositionY();
 			if (offset + 1.0f >= view.viewHeight) {
 				offset = 0.0f;
 				view.pageProvider.drawPage(view.pageCanvas);
@@ -860,7 +861,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				}
 				view.pageProvider.drawPage(view.nextCanvas);
 			}
-			sv.setOffset(offset + 1.0f);
+			sv.setPositionY(offset + 1.0f);
 			view.pageFlip.setBitmaps(view.currentBitmap, view.nextBitmap);
 			view.pageFlip.postInvalidate();
 		}
@@ -896,11 +897,12 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	}
 
 	/**
-	 * The scale arrives as a percentage, so 120 becomes 1.2.
+	 * Jumps to a reading position given in percent (the progress panel), so 45.7 is 0.457 of the
+	 * book.
 	 */
 	@Override
-	public void onFontScaleChanged(float scale) {
-		pageProvider.setProgress(scale / 100.0f);
+	public void jumpToPercent(float percent) {
+		pageProvider.setProgress(percent / 100.0f);
 		postDelayedPageUpdate(100L);
 	}
 

@@ -34,7 +34,7 @@ public abstract class ReaderPageViewBase extends RelativeLayout {
 	public abstract void onNextPageRequested();
 	public abstract void onPrevPageRequested();
 	public abstract void onPageFontChanged(int chapterIndex, int starPos, int endPos);
-	public abstract void onFontScaleChanged(float scale);
+	public abstract void jumpToPercent(float percent);
 	public abstract void onPageFinishedInit();
 	public abstract void onFinishFlip();
 	public abstract void onBackPressed();

@@ -16,6 +16,7 @@ final class ResetConfirmListener implements DialogInterface.OnClickListener {
         this.outer.readActivity.getDataAccess().clearSettings();
         this.outer.chapterMenu.reset();
         Toast.makeText(this.outer.readActivity, "重置完毕", 0).show();
-        System.exit(0);
+        // Ends the process as System.exit(0) did; the next start reads the default settings.
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

@@ -11,8 +11,8 @@ final class RetryListener implements ClickCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onClick() {
         // Confirming runs the bookmark upload again through the handler's owning view.
-        BookHandler.getOwner(handler).uploadBookmarks();
+        BookHandler.getOwner(handler).onUploadBookmarkClick();
     }
 }

@@ -30,7 +30,7 @@ final class ScanRecordAdapter extends BaseAdapter {
 	public ScanRecordAdapter(ScanRecordView owner) {
 		this.owner = owner;
 		this.highDensity = SettingAccess
-				.getSetting(this.owner.activity.getAppContext(), "SettingHD", "0")
+				.getSetting(this.owner.activity.getDataAccess(), "SettingHD", "0")
 				.equalsIgnoreCase("1");
 	}
 
@@ -94,15 +94,15 @@ final class ScanRecordAdapter extends BaseAdapter {
 
 			// Both branches keep a 4:5 cover ratio, for example 120x150 dp against 48x60 dp.
 			if (highDensity) {
-				coverWidth = owner.activity.dp2px(120.0f);
-				coverHeight = owner.activity.dp2px(150.0f);
+				coverWidth = owner.activity.dpToPx(120.0f);
+				coverHeight = owner.activity.dpToPx(150.0f);
 
 				holder.nameView.setTextSize(20.0f);
 				holder.authorView.setTextSize(18.0f);
 				holder.chapterView.setTextSize(15.0f);
 			} else {
-				coverWidth = owner.activity.dp2px(48.0f);
-				coverHeight = owner.activity.dp2px(60.0f);
+				coverWidth = owner.activity.dpToPx(48.0f);
+				coverHeight = owner.activity.dpToPx(60.0f);
 
 				holder.nameView.setTextSize(17.0f);
 				holder.authorView.setTextSize(14.0f);
@@ -140,7 +140,7 @@ final class ScanRecordAdapter extends BaseAdapter {
 			// got.
 			try {
 				holder.authorView.setText("作者: " + book.author);
-				holder.nameView.setText(book.name);
+				holder.nameView.setText(book.bookName);
 
 				// Visibility set here stays on recycled rows. The JSON branch makes chapterView
 				// visible again only when RecommendReason is present.
@@ -157,7 +157,7 @@ final class ScanRecordAdapter extends BaseAdapter {
 				holder.addButton.setOnClickListener(owner.itemClickListener);
 
 				convertView
-						.setPadding(owner.activity.dp2px(10.0f), owner.activity.dp2px(5.0f), 0, owner.activity.dp2px(5.0f));
+						.setPadding(owner.activity.dpToPx(10.0f), owner.activity.dpToPx(5.0f), 0, owner.activity.dpToPx(5.0f));
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
@@ -226,7 +226,7 @@ final class ScanRecordAdapter extends BaseAdapter {
 				holder.addButton.setOnClickListener(owner.itemClickListener);
 
 				convertView
-						.setPadding(owner.activity.dp2px(10.0f), owner.activity.dp2px(5.0f), 0, owner.activity.dp2px(5.0f));
+						.setPadding(owner.activity.dpToPx(10.0f), owner.activity.dpToPx(5.0f), 0, owner.activity.dpToPx(5.0f));
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}

@@ -109,8 +109,8 @@ public final class ScanRecordView extends LinearLayout {
 
     public final void stop() {
         dataType = 1;
-        long userId = activity.app.getUserId();
-        ArrayList books = activity.getDataAccess().queryBookList("LastReadTime > 0 and Status <> -1 order by LastReadTime desc", -1L);
+        long userId = activity.app.getUid();
+        ArrayList books = activity.getDataAccess().getBooks("LastReadTime > 0 and Status <> -1 order by LastReadTime desc", -1L);
         bookList = new ArrayList();
         for (int i = 0; books != null && i < books.size(); i++) {
             BookItem2 book = (BookItem2) books.get(i);

@@ -11,7 +11,7 @@ final class ScrollStopListener implements ClickCallback {
 
     @Override
     public final void onClick() {
-        // Switches the owner of the given BookHandler into auto-scrolling mode.
-        BookHandler.getOwner(this.outer).setAutoScrolling(true);
+        // Confirming downloads the bookmarks again through the handler's owning view.
+        BookHandler.getOwner(this.outer).onDownloadBookmarkToggle(false);
     }
 }

@@ -18,7 +18,7 @@ final class SearchTagClickListener implements View.OnClickListener {
 		}
 
 		String searchText = view.getTag().toString();
-		owner.searchBar.searchInput.setText(searchText);
-		owner.searchBar.submitSearch();
+		owner.searchBar.keywordEdit.setText(searchText);
+		owner.searchBar.performSearch();
 	}
 }

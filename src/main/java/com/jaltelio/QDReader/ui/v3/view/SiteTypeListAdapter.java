@@ -121,7 +121,7 @@ final class SiteTypeListAdapter extends BaseAdapter
             // name becomes 11 characters.
             if(nameText.length() > 8)
                 nameText = (new StringBuilder(String.valueOf(host.selectedBook.bookName.substring(0, 8)))).append("...").toString();
-            chapterText = host.selectedBook.chapterName.toString().trim();
+            chapterText = host.selectedBook.lastChapter.toString().trim();
             chapterText = DateUtil.stripHtml(chapterText);
             detailViews.chapterText.setVisibility(View.VISIBLE);
             detailViews.chapterText.setText(chapterText);

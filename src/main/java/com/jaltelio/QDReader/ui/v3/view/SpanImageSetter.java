@@ -1,16 +1,16 @@
 package com.jaltelio.QDReader.ui.v3.view;
 
 /**
- * Draws the 20 dp indicator bitmap for the given position from the label's length, then stores
- * position as selectedIndex.
+ * Draws the 20 dp indicator bitmap for the given position from the banner count, then stores
+ * position as currentPosition.
  */
 final class SpanImageSetter implements Runnable {
 
     @Override
     public final void run()
     {
-        PointIndicatorView.getPointImage(IndicatorHolder.getOwner(owner.holder)).setImageBitmap(IndicatorHolder.getOwner(owner.holder).activity.createIndicatorBitmap(IndicatorHolder.getOwner(owner.holder).activity.dpToPx(20F), IndicatorHolder.getOwner(owner.holder).label.length(), position));
-        IndicatorHolder.getOwner(owner.holder).selectedIndex = position;
+        BookStoreRecommendView.getPointImage(ItemSelectedListener.getOwner(owner.owner)).setImageBitmap(ItemSelectedListener.getOwner(owner.owner).activity.createIndicatorBitmap(ItemSelectedListener.getOwner(owner.owner).activity.dpToPx(20F), ItemSelectedListener.getOwner(owner.owner).bannerArray.length(), position));
+        ItemSelectedListener.getOwner(owner.owner).currentPosition = position;
     }
 
     final DelayedUiTask owner;

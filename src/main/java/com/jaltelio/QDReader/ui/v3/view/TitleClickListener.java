@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.jaltelio.QDReader.ui.v3.FilterActivity;
 import com.jaltelio.QDReader.ui.v3.SearchMainActivity;
+import com.jaltelio.QDReader.ui.AppInfo;
 import com.jaltelio.QDReader_C151460.R;
 
 /**
@@ -33,14 +34,14 @@ final class TitleClickListener implements View.OnClickListener {
                 // Filter and search share one event category and differ only in the target name.
                 // The event is logged after the activity starts, tagged with the app's channel id.
                 owner.activity.trackEvent("bookstoreTitle", "", "", "FilterActivity", "",
-                        owner.activity.app.channelId);
+                        AppInfo.channel);
                 break;
             }
             case R.id.bookstore_search_btn: {
                 Intent intent = new Intent(owner.activity, SearchMainActivity.class);
                 owner.activity.startActivity(intent);
                 owner.activity.trackEvent("bookstoreTitle", "", "", "SearchMainActivity", "",
-                        owner.activity.app.channelId);
+                        AppInfo.channel);
                 break;
             }
             case R.id.bookstore_menu_btn:

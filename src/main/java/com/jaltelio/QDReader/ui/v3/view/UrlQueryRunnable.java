@@ -29,7 +29,7 @@ final class UrlQueryRunnable
     } else {
       query = "?" + this.owner.footerUrl + "=" + this.owner.pageNumber;
     }
-    JSONObject json = this.owner.popupWindow.requestJson(this.owner.channelPageUrl + query, "UTF-8");
+    JSONObject json = ChannelBookListView.getBookListRequest(this.owner).fetchJson(this.owner.channelPageUrl + query, "UTF-8");
     Log.e("strUrl + queryString", this.owner.channelPageUrl + query);
     Message message = new Message();
     message.what = 1;

@@ -37,7 +37,7 @@ public final class UserCenterView extends LinearLayout {
         handler = new Handler();
         activity = param1UserCenterActivity;
         scanRecordView = new ScanRecordView(param1UserCenterActivity);
-        userCenterPager = new com.jaltelio.QDReader.ui.view.UserCenterPager(param1UserCenterActivity, this);
+        userCenterPager = new com.jaltelio.QDReader.ui.view.UserCenterView(param1UserCenterActivity, this);
         // init runs before setPager, so the pager is attached to an initialised view.
         scanRecordView.init();
         scanRecordView.setPager(userCenterPager);
@@ -266,7 +266,7 @@ public final class UserCenterView extends LinearLayout {
     PopupWindow guidePopup;
     LayoutInflater inflater;
     public LinearLayout loadingLayout;
-    public com.jaltelio.QDReader.ui.view.UserCenterPager userCenterPager;
+    public com.jaltelio.QDReader.ui.view.UserCenterView userCenterPager;
     RelativeLayout userContainer;
     public RelativeLayout titleLayout;
     public ScanRecordView scanRecordView;

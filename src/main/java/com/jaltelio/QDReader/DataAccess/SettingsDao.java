@@ -1,5 +1,0 @@
-package com.jaltelio.QDReader.DataAccess;
-
-public class SettingsDao
-{
-}

@@ -1,5 +1,0 @@
-package com.jaltelio.QDReader.support;
-
-public class RecommendConfig
-{
-}

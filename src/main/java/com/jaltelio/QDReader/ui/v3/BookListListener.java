@@ -1,0 +1,6 @@
+package com.jaltelio.QDReader.ui.v3;
+
+/** A keyword picked from a list under the search box. */
+public interface BookListListener {
+    void onKeywordSelected(String keyword);
+}

@@ -1,5 +1,0 @@
-package com.jaltelio.QDReader.util;
-
-public class SdkCompat
-{
-}

@@ -1,0 +1,46 @@
+package com.jaltelio.QDReader.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+import com.jaltelio.QDReader_C151460.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageTurnTest {
+    private static final int[] MODES = { R.id.readermenu_pageflip, R.id.readermenu_pageflip1, R.id.readermenu_pageflip2,
+            R.id.readermenu_pageflip3, R.id.readermenu_pageflip4, R.id.readermenu_pageflip5, R.id.readermenu_pageflip6 };
+
+    /** R6: every page-turn mode of the menu installs its view, and a drag from the right turns the page forward. */
+    @Test
+    public void eachModeTurnsPages() throws Exception {
+        TextReadActivity activity = ReaderTestSupport.open(ReaderTestSupport.txtBook("modes", 4));
+        for (int mode = 0; mode < MODES.length; mode++) {
+            activity.readerPage.onMenuRequested();
+            activity.readerPage.getReadController().pageMenuView.findViewById(MODES[mode]).performClick();
+            ReaderTestSupport.settle(activity);
+            assertEquals(mode, activity.readerPage.getPageSwitchValue());
+            int[] before = activity.readerPage.getPageRenderer().getPosition().clone();
+            View page = activity.readerPage.getChildAt(0);
+            // A drag from the lower right towards the middle: forward in every mode.
+            float x = page.getWidth() * 5 / 6f;
+            float y = page.getHeight() * 5 / 6f;
+            long t = SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int step = 1; step <= 3; step++)
+                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, MotionEvent.ACTION_MOVE, x - step * x / 6, y - step * y / 6, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x / 2, y / 2, 0));
+            assertFalse("mode " + mode, Arrays.equals(before, activity.readerPage.getPageRenderer().getPosition()));
+        }
+    }
+}

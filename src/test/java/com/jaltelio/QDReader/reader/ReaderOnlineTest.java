@@ -1,0 +1,144 @@
+package com.jaltelio.QDReader.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.pagination.ChapterErrorHandler;
+import com.jaltelio.QDReader.service.download.DownloadService;
+import com.jaltelio.QDReader.testsupport.TestServer;
+import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+import com.jaltelio.stub.server.BookServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderOnlineTest {
+    private BookServer server;
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void up() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void down() {
+        if (service != null)
+            service.destroy();
+        TestServer.stop();
+    }
+
+    /** Runs the chapter downloads the reader asked DownloadService for. */
+    private void runDownloads(BaseApplication app) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getAction() == null || !intent.getAction().startsWith("com.jaltelio.QDReader.ACTION_DOWNLOAD_CHAPTER"))
+                continue;
+            if (service == null)
+                service = Robolectric.buildService(DownloadService.class, intent).create();
+            else
+                service.withIntent(intent);
+            service.startCommand(0, 1);
+        }
+    }
+
+    /** R1: an online book's chapter list is stored, its free chapter downloaded and shown, a VIP chapter stays locked, and the position comes back. */
+    @Test
+    public void onlineBookDownloadsFreeChapterAndLocksVip() throws Exception {
+        BaseApplication app = BaseApplication.getInstance();
+        final TextReadActivity activity = ReaderTestSupport.openOnline(1001);
+        final BookItem2 book = app.getDataAccess().getBookItem(1001, app.getUid());
+        assertNotNull(book);
+        assertTrue(activity.readerPage.getPageRenderer() instanceof ChapterErrorHandler);
+        assertEquals(server.data.book(1001).chapters.size(), activity.chapterList.size());
+        final String text = server.data.book(1001).chapters.get(0).text;
+        assertTrue(TestServer.await(() -> {
+            runDownloads(app);
+            String page = activity.readerPage.getPageRenderer().getPageText();
+            return page != null && text.startsWith(page.trim().substring(0, Math.min(4, page.trim().length())));
+        }, 10000));
+        activity.readerPage.onChapterSelected(3);
+        TestServer.await(() -> {
+            runDownloads(app);
+            return false;
+        }, 1000);
+        String vip = server.data.book(1001).chapters.get(3).text;
+        String page = activity.readerPage.getPageRenderer().getPageText();
+        assertFalse(page != null && page.length() > 4 && vip.contains(page.trim().substring(0, 5)));
+        activity.readerPage.onChapterSelected(1);
+        final int second = ((com.jaltelio.QDReader.model.ChapterItem) activity.chapterList.get(1)).chapterId;
+        assertTrue(TestServer.await(() -> {
+            runDownloads(app);
+            int[] at = activity.readerPage.getPageRenderer().getPosition();
+            return at != null && at[0] == second;
+        }, 10000));
+        activity.readerPage.onTimerTick();
+        // the qd position is (chapter id, offset): stored as the book's reading position
+        assertEquals(second, app.getDataAccess().getBookItem(book.localBookId).chapterIndex);
+    }
+
+    /** R10: a tap on the page's praise strip asks, OK praises the chapter on the server, and the next tap shows the ranking. */
+    @Test
+    public void praiseAndRanking() throws Exception {
+        TestServer.signIn(10001);
+        BaseApplication app = BaseApplication.getInstance();
+        final TextReadActivity activity = ReaderTestSupport.openOnline(1001);
+        assertTrue(TestServer.await(() -> {
+            runDownloads(app);
+            return activity.readerPage.getCurrentChapter() != null && activity.readerPage.getCurrentChapter().downloadState == 1;
+        }, 10000));
+        android.view.View page = activity.readerPage.getChildAt(0);
+        float x = page.getWidth() / 2f, y = page.getHeight() - 5;
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.findViewById(com.jaltelio.QDReader_C151460.R.id.praise_dialog_ok_btn).performClick();
+        assertTrue(TestServer.await(() -> activity.readerPage.getCurrentChapter().praiseInfo != null, 10000));
+        t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        final android.app.Dialog top = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(TestServer.await(() -> ((android.widget.TextView) top.findViewById(
+                com.jaltelio.QDReader_C151460.R.id.praise_dialog_top_chapter_txt)).getText().toString().contains("1"), 10000));
+    }
+
+    /** R7: in the directory's edit mode chosen chapters are sent to DownloadService (ACTION_DOWNLOAD_CHAPTERS). */
+    @Test
+    public void directoryDownloadsChosenChapters() throws Exception {
+        BaseApplication app = BaseApplication.getInstance();
+        // on the shelf as the store's add button stores it
+        org.json.JSONObject json = new com.jaltelio.QDReader.http.JsonRequest(app).fetchJson(
+                "http://api.reader.example/Client/IGetBookInfo.aspx?BookId=1001&Version=2&ChapterId=0&Full=1", "UTF-8");
+        com.jaltelio.QDReader.model.BookShelfHelper.saveBookFromJson(1001, json, app, false);
+        final TextReadActivity activity = ReaderTestSupport.open(app.getDataAccess().getBookItem(1001, app.getUid()));
+        activity.showDirectoryPanel(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.jaltelio.QDReader.ui.v3.view.BookDirectoryView directory = org.robolectric.util.ReflectionHelpers.getField(activity, "directoryView");
+        directory.findViewById(com.jaltelio.QDReader_C151460.R.id.v3_directory_qd_edit).performClick();
+        android.widget.ListView list = directory.directoryList;
+        int row = list.getHeaderViewsCount() + 2;
+        com.jaltelio.QDReader.model.ChapterItem chosen = (com.jaltelio.QDReader.model.ChapterItem) list.getAdapter().getItem(row);
+        list.performItemClick(null, row, 0);
+        while (shadowOf(app).getNextStartedService() != null)
+            ;
+        directory.findViewById(com.jaltelio.QDReader_C151460.R.id.v3_directory_qd_redownload).performClick();
+        Intent sent = shadowOf(app).getNextStartedService();
+        assertEquals("com.jaltelio.QDReader.ACTION_DOWNLOAD_CHAPTERS", sent.getAction());
+        assertEquals(1001, sent.getIntExtra("QDBookId", 0));
+        java.util.ArrayList<com.jaltelio.QDReader.model.ChapterItem> chapters = sent.getParcelableArrayListExtra("ChapterList");
+        assertEquals(1, chapters.size());
+        assertEquals(chosen.chapterId, chapters.get(0).chapterId);
+    }
+}

@@ -1,0 +1,163 @@
+package com.jaltelio.QDReader.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+
+import com.jaltelio.QDReader.service.download.DownloadService;
+import com.jaltelio.QDReader.sign.CalendarActivity;
+import com.jaltelio.QDReader.ui.BuyBagActivity;
+import com.jaltelio.QDReader.ui.ChargeMainActivity;
+import com.jaltelio.QDReader.ui.MessageActivity;
+import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
+import com.jaltelio.QDReader_C151460.R;
+
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 12: the user centre (tab 3), login, avatar, charge, logs, bags, sign-in calendar, messages. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest extends UserTestBase {
+    static String screen(Activity a) {
+        return text(a.getWindow().getDecorView());
+    }
+
+    @Test
+    public void u1CentreShowsTheSignedOutProfileThenTheUsersData() throws Exception {
+        Activity centre = tab(3);
+        assertTrue(await(() -> screen(centre).contains("尚未登录示例账户")));
+        signIn(10001);
+        server.data.user(10001).balance = 300;
+        app.sendBroadcast(new Intent("ACTION_NEW_TASK_LOGIN_SUCCESS"));
+        assertTrue(await(() -> screen(centre).contains("书友甲")));
+        assertTrue(screen(centre).contains("起点币：300 点"));
+        assertTrue(screen(centre).contains("1 个任务未完成") || screen(centre).contains("3 个任务未完成"));
+    }
+
+    @Test
+    public void u2LoginPopupSignsInThroughTheSdkAndMovesTheGuestShelf() throws Exception {
+        Activity centre = tab(3);
+        assertTrue(await(() -> screen(centre).contains("点击登录")));
+        ((com.jaltelio.QDReader.ui.BaseActivity) centre).addToBookshelf(1001, "星河剑歌", "林远", false, "test", "");
+        click(centre, "点击登录");
+        Activity popup = next(centre);
+        assertTrue(popup instanceof LoginPopupwindowActivity);
+        popup.findViewById(R.id.login_btn).performClick();
+        AlertDialog sdk = ShadowAlertDialog.getLatestAlertDialog();
+        View form = sdk.getWindow().getDecorView();
+        edits(form).get(0).setText("reader1");
+        edits(form).get(1).setText("123456");
+        sdk.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> popup.isFinishing()));
+        assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
+        assertEquals(10001, app.getUid());
+        assertNotNull(app.getDataAccess().getBookItem(1001, 10001));
+    }
+
+    @Test
+    public void u3NicknameEditAndAvatarUploadReachTheServer() throws Exception {
+        signIn(10001);
+        Activity centre = tab(3);
+        assertTrue(await(() -> screen(centre).contains("书友甲")));
+        centre.findViewById(R.id.bookstore_usercenter_img).performClick();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.qd_list_dialog_listview);
+        menu.getOnItemClickListener().onItemClick(menu, menu.getAdapter().getView(0, null, menu), 0, 0);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        EditText name = (EditText) find(popup.getContentView(), "书友甲");
+        name.setText("新书友");
+        find(popup.getContentView(), "确定").performClick();
+        assertTrue(await(() -> screen(centre).contains("新书友")));
+        assertEquals("新书友", server.data.user(10001).nickName);
+        Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        ReflectionHelpers.callInstanceMethod(Activity.class, centre, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 117),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, crop));
+        assertTrue(await(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void u4SmsChargeSendsTheOrderButCreditsNothing() throws Exception {
+        signIn(10001);
+        ChargeMainActivity charge = start(ChargeMainActivity.class, new Intent().putExtra("Source", "UserCenter"));
+        click(charge, "联通短信充值");
+        Activity sms = next(charge);
+        Spinner goods = (Spinner) sms.findViewById(R.id.goods_spinner);
+        assertTrue(await(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 3));
+        sms.findViewById(R.id.pay).performClick();
+        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("10660000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("CZ1#10001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals(0, server.data.user(10001).balance);
+    }
+
+    @Test
+    public void u5ConsumeLogListsBoughtChaptersAndChargeLogIsEmpty() throws Exception {
+        signIn(10001);
+        server.data.user(10001).bought.put(1001, new TreeSet<Integer>(java.util.Arrays.asList(100104)));
+        Activity centre = tab(3);
+        assertTrue(await(() -> screen(centre).contains("书友甲")));
+        centre.findViewById(R.id.bookstore_usercenter_history).performClick();
+        Activity consume = next(centre);
+        assertTrue(await(() -> screen(consume).contains("《星河剑歌》第四章")));
+        centre.findViewById(R.id.bookstore_usercenter_chargelog).performClick();
+        Activity charges = next(centre);
+        assertTrue(await(() -> charges.findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void u6MonthlyBagNeedsARechargeForAnUnpaidUser() throws Exception {
+        signIn(10001);
+        BuyBagActivity bag = start(BuyBagActivity.class, null);
+        assertTrue(await(() -> find(bag.getWindow().getDecorView(), "10册月租包") != null));
+        click(bag, "10册月租包");
+        assertTrue(screen(bag).contains("起点币不足,请先充值"));
+        bag.findViewById(R.id.rent_ok_btn).performClick();
+        assertEquals(ChargeMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void u7CalendarSignsInForTodayFromTheTask() throws Exception {
+        signIn(10001);
+        CalendarActivity calendar = start(CalendarActivity.class, null);
+        assertTrue(await(() -> screen(calendar).contains("每日签到")));
+        assertTrue(screen(calendar).contains("本月已签到0天"));
+        click(calendar, "每日签到");
+        assertTrue(await(() -> screen(calendar).contains("本月已签到1天")));
+        assertTrue(screen(calendar).contains("✓"));
+    }
+
+    @Test
+    public void u8NoticeFromTheNotifierOpensTheMessages() throws Exception {
+        Robolectric.buildService(DownloadService.class, new Intent()).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(await(() -> shadowOf(nm).getNotification(1) != null));
+        Notification notice = shadowOf(nm).getNotification(1);
+        Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
+        MessageActivity messages = start(MessageActivity.class, open);
+        assertTrue(screen(messages).contains("欢迎使用本阅读器"));
+    }
+}
