@@ -14,6 +14,7 @@ import com.jaltelio.QDReader.model.ChapterItem2;
 import com.jaltelio.QDReader.model.ChapterLoadInfo;
 import com.jaltelio.QDReader.model.NotifyItem;
 import com.jaltelio.QDReader.model.SettingItem;
+import com.jaltelio.QDReader.model.ThirdPartyBinding;
 import com.jaltelio.QDReader.model.UserModel;
 import com.jaltelio.QDReader.support.ObjectPair;
 import com.jaltelio.QDReader.ui.BaseApplication;
@@ -283,6 +284,16 @@ public class DataStore extends SQLiteOpenHelper {
         return list;
     }
 
+    /** Records that the book's detail page was shown (table history_book, one row per book and user). */
+    public void saveBookItem(BookItem2 book) {
+        getWritableDatabase().delete("history_book", "qdbookid = ? and QDUserId = ?", args(book.bookId, app.getUid()));
+        ContentValues v = new ContentValues();
+        v.put("qdbookid", book.bookId);
+        v.put("QDUserId", app.getUid());
+        v.put("LastReadTime", book.lastReadTime);
+        getWritableDatabase().insert("history_book", null, v);
+    }
+
     // ---- batch ----
 
     /** Applies the operations in one transaction; the table is each uri's last path segment. */
@@ -389,6 +400,22 @@ public class DataStore extends SQLiteOpenHelper {
         v.put("Key", key);
         v.put("Value", value);
         getWritableDatabase().insertWithOnConflict("usersetting", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The user's stored share binding of kind "sina" or "qq"; an empty one when none is stored. */
+    public ThirdPartyBinding getBinding(long userId, String kind) {
+        ThirdPartyBinding b = new ThirdPartyBinding();
+        b.uid = userId;
+        String token = getUserSetting(userId, kind + "Token");
+        String expire = getUserSetting(userId, kind + "Expire");
+        b.token = token == null ? "" : token;
+        b.expireTime = expire == null ? 0 : Long.parseLong(expire);
+        return b;
+    }
+
+    public void saveBinding(long userId, String kind, ThirdPartyBinding b) {
+        setUserSetting(userId, kind + "Token", b.token);
+        setUserSetting(userId, kind + "Expire", String.valueOf(b.expireTime));
     }
 
     /** Records userId, with the current user token (SettingUserToken), as the last user signed in here. */

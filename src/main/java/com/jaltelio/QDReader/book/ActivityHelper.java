@@ -18,4 +18,10 @@ public class ActivityHelper extends JsonRequest
   {
     return fetchJson("http://me.reader.example/api/GetUserInfo.ashx", "UTF-8");
   }
+
+  /** The book detail page's data: {Result, Data:{book keys}}. */
+  public JSONObject getBookIntro(int bookId)
+  {
+    return fetchJson("http://api.reader.example/BookStoreAPI/GetBookIntro.ashx?BookId=" + bookId, "UTF-8");
+  }
 }

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui;
 
 import android.os.Message;
+import android.webkit.CookieManager;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.network.BookApiRequest;
@@ -23,6 +24,8 @@ final class LoginHandler implements LoginListener {
     @Override
     public final void onSuccess(final String token) {
         SettingAccess.putSetting(activity.getDataAccess(), "SettingCmfuToken", token);
+        // A previous account's cookie would be sent instead of the new token (CookieHelper only sets a missing one).
+        CookieManager.getInstance().removeAllCookie();
         activity.runInBackground(new Runnable() {
             public void run() {
                 long userId = new BookApiRequest(activity).fetchUserId();

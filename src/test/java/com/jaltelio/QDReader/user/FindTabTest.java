@@ -18,12 +18,14 @@ import com.jaltelio.QDReader.Game.GameDetailActivity;
 import com.jaltelio.QDReader.ui.v3.ShakeActivity;
 import com.jaltelio.QDReader_C151460.R;
 
+import com.jaltelio.QDReader.testsupport.TestServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.SensorEventBuilder;
 
 /** Issue 13: the find tab (tab 2), shake for a book, the game centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +45,7 @@ public class FindTabTest extends UserTestBase {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ShakeActivity shake = start(ShakeActivity.class, null);
-        SensorEvent event = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
-        event.values[0] = 20;
+        SensorEvent event = SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 20, 0, 0 }).build();
         shadowOf(sensors).sendSensorEventToListeners(event);
         ListView results = (ListView) shake.findViewById(R.id.shake_list);
         assertTrue(await(() -> results.getAdapter() != null && results.getAdapter().getCount() == 3));
@@ -58,10 +59,10 @@ public class FindTabTest extends UserTestBase {
 
     @Test
     public void f3GameCentreFrontPageDetailAndMyGames() throws Exception {
-        signIn(10001);
+        TestServer.signIn(10001);
         GameBaseActivity games = start(GameBaseActivity.class, null);
         assertTrue(await(() -> find(games.getWindow().getDecorView(), "仙剑奇缘") != null));
-        click(games, "仙剑奇缘");
+        ((android.view.View) find(games.getWindow().getDecorView(), "仙剑奇缘").getParent()).performClick();
         Activity detail = next(games);
         assertTrue(detail instanceof GameDetailActivity);
         assertTrue(await(() -> text(detail.getWindow().getDecorView()).contains("角色扮演")));

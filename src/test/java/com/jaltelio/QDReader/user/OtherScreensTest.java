@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.account.SinaAccountHelper;
+import com.jaltelio.QDReader.shelf.AppStarter;
 import com.jaltelio.QDReader.ui.AppInfo;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.BrowserActivity;
@@ -106,6 +107,7 @@ public class OtherScreensTest extends UserTestBase {
         assertEquals(LoginPopupwindowActivity.class.getName(), shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
         UserAgreementDialog.show(host, app.getDataAccess(), true);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStarter.settle(10);
         assertEquals("0", SettingAccess.getSetting(app.getDataAccess(), "SettingShowCopyright", ""));
         MyIsGirlDialog girl = start(MyIsGirlDialog.class, new Intent().putExtra("Data", "{\"Title\":\"女生\",\"Msg\":\"切换\"}"));
         girl.findViewById(R.id.login_btn).performClick();

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 
 import com.jaltelio.QDReader.service.download.DownloadService;
+import com.jaltelio.QDReader.shelf.AppStarter;
 import com.jaltelio.QDReader.sign.CalendarActivity;
 import com.jaltelio.QDReader.ui.BuyBagActivity;
 import com.jaltelio.QDReader.ui.ChargeMainActivity;
@@ -28,6 +30,8 @@ import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
 import com.jaltelio.QDReader_C151460.R;
 
 import java.util.TreeSet;
+
+import com.jaltelio.QDReader.testsupport.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +53,7 @@ public class UserCentreTest extends UserTestBase {
     public void u1CentreShowsTheSignedOutProfileThenTheUsersData() throws Exception {
         Activity centre = tab(3);
         assertTrue(await(() -> screen(centre).contains("尚未登录示例账户")));
-        signIn(10001);
+        TestServer.signIn(10001);
         server.data.user(10001).balance = 300;
         app.sendBroadcast(new Intent("ACTION_NEW_TASK_LOGIN_SUCCESS"));
         assertTrue(await(() -> screen(centre).contains("书友甲")));
@@ -79,7 +83,7 @@ public class UserCentreTest extends UserTestBase {
 
     @Test
     public void u3NicknameEditAndAvatarUploadReachTheServer() throws Exception {
-        signIn(10001);
+        TestServer.signIn(10001);
         Activity centre = tab(3);
         assertTrue(await(() -> screen(centre).contains("书友甲")));
         centre.findViewById(R.id.bookstore_usercenter_img).performClick();
@@ -99,7 +103,10 @@ public class UserCentreTest extends UserTestBase {
 
     @Test
     public void u4SmsChargeSendsTheOrderButCreditsNothing() throws Exception {
-        signIn(10001);
+        TestServer.signIn(10001);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        // the default SmsManager asks a telephony service Robolectric lacks for its subscription
+        ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
         ChargeMainActivity charge = start(ChargeMainActivity.class, new Intent().putExtra("Source", "UserCenter"));
         click(charge, "联通短信充值");
         Activity sms = next(charge);
@@ -108,6 +115,7 @@ public class UserCentreTest extends UserTestBase {
         sms.findViewById(R.id.pay).performClick();
         assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStarter.settle(10);
         assertEquals("10660000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("CZ1#10001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
         assertEquals(0, server.data.user(10001).balance);
@@ -115,7 +123,7 @@ public class UserCentreTest extends UserTestBase {
 
     @Test
     public void u5ConsumeLogListsBoughtChaptersAndChargeLogIsEmpty() throws Exception {
-        signIn(10001);
+        TestServer.signIn(10001);
         server.data.user(10001).bought.put(1001, new TreeSet<Integer>(java.util.Arrays.asList(100104)));
         Activity centre = tab(3);
         assertTrue(await(() -> screen(centre).contains("书友甲")));
@@ -129,7 +137,7 @@ public class UserCentreTest extends UserTestBase {
 
     @Test
     public void u6MonthlyBagNeedsARechargeForAnUnpaidUser() throws Exception {
-        signIn(10001);
+        TestServer.signIn(10001);
         BuyBagActivity bag = start(BuyBagActivity.class, null);
         assertTrue(await(() -> find(bag.getWindow().getDecorView(), "10册月租包") != null));
         click(bag, "10册月租包");
@@ -140,13 +148,13 @@ public class UserCentreTest extends UserTestBase {
 
     @Test
     public void u7CalendarSignsInForTodayFromTheTask() throws Exception {
-        signIn(10001);
+        TestServer.signIn(10001);
         CalendarActivity calendar = start(CalendarActivity.class, null);
-        assertTrue(await(() -> screen(calendar).contains("每日签到")));
+        assertTrue(await(() -> screen(calendar).contains("奖励10点")));
         assertTrue(screen(calendar).contains("本月已签到0天"));
-        click(calendar, "每日签到");
+        ((View) find(calendar.getWindow().getDecorView(), "奖励10点").getParent()).performClick();
         assertTrue(await(() -> screen(calendar).contains("本月已签到1天")));
-        assertTrue(screen(calendar).contains("✓"));
+        assertTrue(screen(calendar).contains("已完成"));
     }
 
     @Test

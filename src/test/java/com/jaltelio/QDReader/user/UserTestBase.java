@@ -6,11 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.DataAccess.SettingAccess;
-import com.jaltelio.QDReader.model.UserModel;
 import com.jaltelio.QDReader.shelf.AppStarter;
 import com.jaltelio.QDReader.testsupport.TestServer;
 import com.jaltelio.QDReader.ui.BaseApplication;
@@ -38,14 +35,6 @@ public abstract class UserTestBase {
     @After
     public void down() {
         TestServer.stop();
-    }
-
-    /** The state a sign-in leaves: the user's token as cookie and setting, the user id. */
-    void signIn(long userId) {
-        CookieManager.getInstance().removeAllCookie();
-        SettingAccess.putSetting(app.getDataAccess(), "SettingCmfuToken", server.data.user(userId).token);
-        SettingAccess.putSetting(app.getDataAccess(), "SettingUserToken", "{\"UserId\":" + userId + "}");
-        app.user = UserModel.parse("{\"UserId\":" + userId + "}");
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.book.ActivityHelper;
-import com.jaltelio.QDReader.support.RecommendConfig;
+import com.jaltelio.QDReader.support.AppConfig;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.view.SearchBookView_BookStore_BookList;
 import com.jaltelio.QDReader.ui.widget.PredicateLayout;
@@ -135,8 +135,8 @@ public class SearchMainActivity extends BaseActivity {
 
 		backImage.setOnClickListener(new SearchBackClickListener(this));
 
-		RecommendConfig config = new RecommendConfig(this);
-		JSONObject obj = config.getRecommendConfig();
+		AppConfig config = new AppConfig(this);
+		JSONObject obj = config.getConfig();
 		if (obj != null) {
 			JSONArray ar = obj.optJSONArray("GroupRecommend_Search");
 			if (ar != null && ar.length() > 0) {

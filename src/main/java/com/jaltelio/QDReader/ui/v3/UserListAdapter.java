@@ -58,8 +58,9 @@ final class UserListAdapter extends BaseAdapter implements View.OnClickListener 
             return;
         }
         CookieManager.getInstance().removeAllCookie();
-        SettingAccess.putSetting(activity.getDataAccess(), "SettingCmfuToken", activity.getDataAccess().getUserSetting(user.userId, "SettingCmfuToken"));
-        SettingAccess.putSetting(activity.getDataAccess(), "SettingUserToken", "{\"UserId\":" + user.userId + "}");
+        String token = activity.getDataAccess().getUserSetting(user.userId, "SettingCmfuToken");
+        SettingAccess.putSetting(activity.getDataAccess(), "SettingCmfuToken", token);
+        SettingAccess.putSetting(activity.getDataAccess(), "SettingUserToken", "{\"UserId\":" + user.userId + ",\"UserKey\":\"" + token + "\"}");
         BookShelfHelper.moveBooksToUser(user.userId, activity.getDataAccess());
         activity.sendBroadcast(new Intent("ACTION_NEW_TASK_LOGIN_SUCCESS"));
         activity.finish();

@@ -12,19 +12,19 @@ final class AddedToShelfCallback implements com.jaltelio.QDReader.ui.OnBookAddLi
     }
 
     @Override
-    public final void onAddStart() {
+    public final void onBookExists() {
     }
 
     /**
-     * Turns the add button into a grey, non-clickable "added" state. onAddStart changes nothing.
+     * Turns the add button into a grey, non-clickable "added" state. onBookExists changes nothing.
      */
     @Override
-    public final void onAddSuccess() {
-    	owner.addButton.setText("已加入书架");
-        owner.addButton.setBackgroundDrawable(owner.activity.getResources().getDrawable(R.drawable.showbook_main_addedbookcase_btn_grey_bg));
-        owner.addButton.setTextColor(owner.activity.getResources().getColor(R.color.showbook_main_unselected_btn_grey));
+    public final void onBookAdded() {
+    	owner.addShelfButton.setText("已加入书架");
+        owner.addShelfButton.setBackgroundDrawable(owner.activity.getResources().getDrawable(R.drawable.showbook_main_addedbookcase_btn_grey_bg));
+        owner.addShelfButton.setTextColor(owner.activity.getResources().getColor(R.color.showbook_main_unselected_btn_grey));
         // Disabling clicks stops the same book from being added again from this view.
-        owner.addButton.setClickable(false);
+        owner.addShelfButton.setClickable(false);
     }
 
 }

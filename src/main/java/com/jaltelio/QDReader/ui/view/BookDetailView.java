@@ -24,7 +24,7 @@ import com.jaltelio.QDReader.model.UserModel;
 import com.jaltelio.QDReader.service.download.DownloadService;
 import com.jaltelio.QDReader.support.DateUtil;
 import com.jaltelio.QDReader.support.DialogUtil;
-import com.jaltelio.QDReader.support.NoticeConfig;
+import com.jaltelio.QDReader.support.AppConfig;
 import com.jaltelio.QDReader.ui.InteractionActivity;
 import com.jaltelio.QDReader.ui.dialog.MyIsGirlDialog;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
@@ -48,7 +48,7 @@ public final class BookDetailView extends LinearLayout
     private BookImageLoader coverLoader;
     int chapterId;
     TextView moreButton;
-    NoticeConfig configLoader;
+    AppConfig configLoader;
     TextView statusText;
     TextView wordCountText;
     TextView clickAllText;
@@ -67,7 +67,7 @@ public final class BookDetailView extends LinearLayout
     public LinearLayout rentUnitButton;
     TableLayout infoTable;
     TextView unitCountText;
-    JSONObject bookJson;
+    public JSONObject bookJson;
     boolean firstLoad;
     TextView descText;
     ImageView coverImage;
@@ -114,6 +114,8 @@ public final class BookDetailView extends LinearLayout
     boolean busy;
     View.OnClickListener interactionListener;
     ActivityHelper helper;
+    // the description starts cut to 3 lines: the first tap shows all of it
+    boolean descExpanded = true;
 
     /**
      * The context must be a ShowBookActivity, otherwise the cast below throws.
@@ -134,7 +136,7 @@ public final class BookDetailView extends LinearLayout
         interactionListener = new InteractionClickListener(this);
         bookId = i;
         activity = (ShowBookActivity)context;
-        configLoader = new NoticeConfig(activity);
+        configLoader = new AppConfig(activity);
         coverLoader = new BookImageLoader(activity);
         bookList = new BookStore_BookList(activity, true);
         bookList.setCallback(new RelatedBooksCallback(this));
@@ -147,7 +149,7 @@ public final class BookDetailView extends LinearLayout
         hdEnabled = SettingAccess.getSetting(activity.getDataAccess(), "SettingHD", "0").equalsIgnoreCase("1");
         inflater = LayoutInflater.from(activity);
         headerView = (LinearLayout)inflater.inflate(R.layout.v3_showbook_main, null);
-        bookList.mListView.addHeaderView(headerView);
+        bookList.listView.addHeaderView(headerView);
         coverImage = (ImageView)headerView.findViewById(R.id.bookstore_showbook_img);
         nameText = (TextView)headerView.findViewById(R.id.bookstore_showbook_bookname);
         authorText = (TextView)headerView.findViewById(R.id.bookstore_showbook_author);
@@ -176,7 +178,7 @@ public final class BookDetailView extends LinearLayout
         unitCountText = (TextView)headerView.findViewById(R.id.v3_bookstore_showbook_unitBuyCount);
         downloadView = (DownLoadAppView)headerView.findViewById(R.id.down_load_view);
         adView = (AdView)headerView.findViewById(R.id.bookstore_showbook_ad);
-        adView.setSlot("showbook");
+        adView.setPosition("showbook");
         tipText = (TextView)headerView.findViewById(R.id.v3_showbook_main_tip);
         lookUnitButton = (LinearLayout)headerView.findViewById(R.id.bookstore_showbook_look_unit_btn);
         rentUnitButton = (LinearLayout)headerView.findViewById(R.id.btn_rent_by_unit);
@@ -213,6 +215,8 @@ public final class BookDetailView extends LinearLayout
         wangbenDesc.setOnClickListener(bookshowclicklistener);
         rentButton.setOnClickListener(bookshowclicklistener);
         buyButton.setOnClickListener(bookshowclicklistener);
+        headerView.findViewById(R.id.bookstore_showbook_web_txt).setOnClickListener(bookshowclicklistener);
+        headerView.findViewById(R.id.bookstore_showbook_share_txt).setOnClickListener(bookshowclicklistener);
         busy = false;
         // Ids above this threshold hide the category, review-kind row and info table. bindBookInfo
         // applies the same threshold again to the category, so both places must change together.
@@ -337,7 +341,7 @@ public final class BookDetailView extends LinearLayout
             helper = new ActivityHelper(activity);
         if(bookJson == null)
             activity.setIntroLoader(new BookIntroLoader(this));
-        adView.load();
+        adView.loadAd();
     }
 
     /**
@@ -454,7 +458,7 @@ public final class BookDetailView extends LinearLayout
             {
                 String s1 = SettingAccess.getSetting(activity.getDataAccess(), "SettingUserToken", "");
                 if(s1 != null && s1.length() != 0)
-                    userModel = UserModel.fromJson(s1);
+                    userModel = UserModel.parse(s1);
                 // userModel is a field and is only replaced when a token is present. Without a
                 // token the previous model, or none, decides userId, which stays 0 when no model
                 // was ever parsed.
@@ -466,7 +470,7 @@ public final class BookDetailView extends LinearLayout
                 // button unclickable.
                 if(bookItem != null)
                 {
-                    if("-1".equals(String.valueOf(bookItem.state)))
+                    if("-1".equals(String.valueOf(bookItem.ownerState)))
                         addShelfButton.setText("\u7ACB\u5373\u4E0B\u8F7D");
                     else
                     if(bookItem.categoryId == -100)
@@ -494,33 +498,33 @@ public final class BookDetailView extends LinearLayout
                             // Progress is stored as a fraction and shown with two decimals, so
                             // 0.1234 becomes "12.34%".
                             float f = 100F * bookitem2.progress;
-                            bookitem2.percentText = (new StringBuilder(String.valueOf((new DecimalFormat("0.00")).format(f)))).append("%").toString();
-                            if(bookitem2.percentText == null)
-                                bookitem2.percentText = "";
+                            bookitem2.progressText = (new StringBuilder(String.valueOf((new DecimalFormat("0.00")).format(f)))).append("%").toString();
+                            if(bookitem2.progressText == null)
+                                bookitem2.progressText = "";
                             if(bookitem2.author == null || bookitem2.author.length() <= 0)
                                 bookitem2.author = "\u4F5A\u540D";
                             // The elapsed time is bucketed with 30-day months. For example,
                             // 5,400,000 ms gives 5400000 / 3600000 = 1 hour, and 2,592,000,000 ms
                             // or more counts in months.
-                            long l = System.currentTimeMillis() - bookitem2.timestamp;
+                            long l = System.currentTimeMillis() - bookitem2.lastReadTime;
                             if(l < 60000L)
-                                bookitem2.timeAgo = "1\u5206\u949F\u4EE5\u5185";
+                                bookitem2.timeText = "1\u5206\u949F\u4EE5\u5185";
                             else
                             if(l < 3600000L)
-                                bookitem2.timeAgo = (new StringBuilder(String.valueOf(l / 60000L))).append("\u5206\u949F\u524D").toString();
+                                bookitem2.timeText = (new StringBuilder(String.valueOf(l / 60000L))).append("\u5206\u949F\u524D").toString();
                             else
                             if(l < 86400000L)
-                                bookitem2.timeAgo = (new StringBuilder(String.valueOf(l / 3600000L))).append("\u5C0F\u65F6\u524D").toString();
+                                bookitem2.timeText = (new StringBuilder(String.valueOf(l / 3600000L))).append("\u5C0F\u65F6\u524D").toString();
                             else
                             if(l < 2592000000L)
-                                bookitem2.timeAgo = (new StringBuilder(String.valueOf(l / 86400000L))).append("\u5929\u524D").toString();
+                                bookitem2.timeText = (new StringBuilder(String.valueOf(l / 86400000L))).append("\u5929\u524D").toString();
                             else
-                                bookitem2.timeAgo = (new StringBuilder(String.valueOf(l / 2592000000L))).append("\u6708\u524D").toString();
+                                bookitem2.timeText = (new StringBuilder(String.valueOf(l / 2592000000L))).append("\u6708\u524D").toString();
                             // A zero timestamp would otherwise read as decades ago in months, so
                             // the label computed above is overwritten with an empty string.
-                            if(bookitem2.timestamp == 0L)
-                                bookitem2.timeAgo = "";
-                            tipText.setText((new StringBuilder(String.valueOf(bookItem.timeAgo))).append(" \u9605\u8BFB\uFF1A").append(bookItem.lastChapter).toString());
+                            if(bookitem2.lastReadTime == 0L)
+                                bookitem2.timeText = "";
+                            tipText.setText((new StringBuilder(String.valueOf(bookItem.timeText))).append(" \u9605\u8BFB\uFF1A").append(bookItem.lastChapter).toString());
                             readButton.setText("\u7EE7\u7EED\u9605\u8BFB");
                         }
                     }
@@ -633,9 +637,9 @@ public final class BookDetailView extends LinearLayout
                 bookitem.bookId = bookJson.optInt("BookId");
                 bookitem.bookName = bookJson.optString("BookName");
                 bookitem.categoryId = bookJson.optInt("CategoryId");
-                bookitem.status = bookJson.optString("BookStatus");
+                bookitem.bookStatus = bookJson.optString("BookStatus");
                 bookitem.from = bookJson.optString("From");
-                bookitem.timestamp = System.currentTimeMillis();
+                bookitem.lastReadTime = System.currentTimeMillis();
                 bookitem.source = "qd";
                 activity.getDataAccess().saveBookItem(bookitem);
                 downloadView.setSource("ShowBook");
@@ -692,13 +696,13 @@ public final class BookDetailView extends LinearLayout
                 // The dialog is launched at most once. The setting is written right after
                 // startActivity, and nothing happens if either setting is already "1" or the
                 // notice config lacks NoticeSiteType.
-                if(activity.bookMeta.channel != 1 && bookJson.has("FreeType") && bookJson.optInt("FreeType") == 0)
+                if(activity.app.siteTypeId != 1 && bookJson.has("FreeType") && bookJson.optInt("FreeType") == 0)
                 {
                     String isAutoToIsGirl = SettingAccess.getSetting(activity.getDataAccess(), "SettingAutoSwitchToMyIsGirl", "-1");
                     String isShow = SettingAccess.getSetting(activity.getDataAccess(), "SettingShowMyIsGirlDialog", "-1");
                     if(!isAutoToIsGirl.equals("1") && !isShow.equals("1"))
                     {
-                        JSONObject noticeJs = (new NoticeConfig(activity)).loadNoticeConfig();
+                        JSONObject noticeJs = (new AppConfig(activity)).getConfig();
                         if(noticeJs != null && noticeJs.has("NoticeSiteType"))
                         {
                             String noticeCfg = String.valueOf(noticeJs.optJSONObject("NoticeSiteType"));
@@ -737,7 +741,7 @@ public final class BookDetailView extends LinearLayout
     {
         // The callback is registered before addToBookshelf is called, so it is already in place
         // when the add completes.
-        activity.addedCallback = new AddedToShelfCallback(this);
+        activity.pendingTask = new AddedToShelfCallback(this);
         activity.addToBookshelf(bookId, bookJson.optString("BookName"), bookJson.optString("AuthorName"), true, "ShowBook", bookJson.optString("From"));
     }
 
@@ -753,7 +757,7 @@ public final class BookDetailView extends LinearLayout
         intent.putExtra("android.intent.extra.SUBJECT", "\u5206\u4EAB");
         intent.putExtra("android.intent.extra.TEXT", (new StringBuilder("\u6211\u5728 \u6668\u5149\u6587\u5e93\u9605\u8BFB\u4E86")).append(s).append("\uFF0C\u7531").append(s1).append(" \u8457\uFF0C\u66F4\u591A\u70B9\u51FBhttp://www.bookstore.example/Book/").append(bookId).append(".aspx \uFF0C\u4E0B\u8F7D#\u6668\u5149\u6587\u5e93#\u5BA2\u6237\u7AEFhttp://app.bookstore.example").toString());
         activity.startActivity(Intent.createChooser(intent, "\u6668\u5149\u6587\u5e93\u5206\u4EAB"));
-        activity.trackEvent("ShowBook", "", "", "", "Share", activity.bookMeta.source);
+        activity.trackEvent("ShowBook", "", "", "", "Share", activity.app.pageName);
     }
 
     public final void openInteraction(String s)
@@ -770,7 +774,7 @@ public final class BookDetailView extends LinearLayout
     static void dismissDialog(Dialog dialog)
     {
         if(dialog != null && dialog.isShowing())
-            DialogUtil.dismiss(dialog);
+            DialogUtil.dismissDialog(dialog);
     }
 
     /**
@@ -800,17 +804,17 @@ public final class BookDetailView extends LinearLayout
      */
     public final void toggleUpdateReminder()
     {
-        if(activity.shelf.flag == 0)
+        if(activity.shelf.updateNotify == 0)
         {
-            activity.shelf.flag = 1;
+            activity.shelf.updateNotify = 1;
             activity.toast.show(activity, "\u8BBE\u7F6E\u66F4\u65B0\u63D0\u9192\u6210\u529F\uFF0C\u60A8\u53EF\u4EE5\u5728\u66F4\u591A\u8BBE\u7F6E\u4E2D\u53D6\u6D88", 1);
-            activity.getDataAccess().updateReminder(activity.shelf.bookId, activity.shelf.flag);
+            activity.getDataAccess().setUpdateNotify(activity.shelf.localBookId, activity.shelf.updateNotify);
         } else
-        if(activity.shelf.flag == 1)
+        if(activity.shelf.updateNotify == 1)
         {
-            activity.shelf.flag = 0;
+            activity.shelf.updateNotify = 0;
             activity.toast.show(activity, "\u53D6\u6D88\u66F4\u65B0\u63D0\u9192\u6210\u529F", 1);
-            activity.getDataAccess().updateReminder(activity.shelf.bookId, activity.shelf.flag);
+            activity.getDataAccess().setUpdateNotify(activity.shelf.localBookId, activity.shelf.updateNotify);
         }
         activity.refreshInfo();
     }

@@ -26,12 +26,12 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.DataAccess.SettingsDao;
+import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.account.SinaAccountHelper;
 import com.jaltelio.QDReader.components.ForumHelper;
 import com.jaltelio.QDReader.components.ImageLoaderHelper;
 import com.jaltelio.QDReader.components.LoginReporter;
-import com.jaltelio.QDReader.model.UserAccount;
+import com.jaltelio.QDReader.model.ThirdPartyBinding;
 import com.jaltelio.QDReader.tencentweibo.OAuthV2AuthorizeWebView;
 import com.jaltelio.QDReader.tencentweibo.TencentAuthHelper;
 import com.jaltelio.QDReader.tencentweibo.TencentWeiboApp;
@@ -141,8 +141,8 @@ public final class BookForumView extends LinearLayout implements TextWatcher, Ad
      * commentsArray is still null, so later calls just re-read the setting.
      */
     public final void loadNoImageSetting() {
-        String noImageStr = SettingsDao
-                .putSetting(activity.getDatabase(),
+        String noImageStr = SettingAccess
+                .getSetting(activity.getDataAccess(),
                         "SettingBookStoreNoImage", "0");
         if (noImageStr.equalsIgnoreCase("1"))
             noImageMode = true;
@@ -330,24 +330,24 @@ public final class BookForumView extends LinearLayout implements TextWatcher, Ad
         if (this.accountHelper.currentUser != null) {
             if (this.accountHelper.currentUser
                     .userId > 0) {
-                UserAccount sinaUser = activity
-                        .getDatabase()
-                        .getUserAccount(
-                                this.accountHelper.currentUser.userId);
-                sinaToken = sinaUser.sinaToken;
-                sinaExpire = sinaUser.sinaExpireTime;
+                ThirdPartyBinding sinaUser = activity
+                        .getDataAccess()
+                        .getBinding(
+                                this.accountHelper.currentUser.userId, "sina");
+                sinaToken = sinaUser.token;
+                sinaExpire = sinaUser.expireTime;
             }
         }
         if (this.tencentAuthHelper.currentUser != null) {
             if (this.tencentAuthHelper.currentUser
                     .userId > 0) {
-                UserAccount qqUser = activity
-                        .getDatabase()
-                        .getUserAccount(
+                ThirdPartyBinding qqUser = activity
+                        .getDataAccess()
+                        .getBinding(
                                 this.tencentAuthHelper.currentUser
-                                        .userId);
-                qqToken = qqUser.qqToken;
-                qqExpire = qqUser.qqExpireTime;
+                                        .userId, "qq");
+                qqToken = qqUser.token;
+                qqExpire = qqUser.expireTime;
             }
         }
         // A Sina account counts as linked only with a non-empty token whose expiry, in epoch
@@ -404,7 +404,7 @@ public final class BookForumView extends LinearLayout implements TextWatcher, Ad
 
         TextView msgTextView = (TextView) loadingLayout
                 .findViewById(R.id.current_action);
-        msgTextView.setText(msgTextView.getText() + "\n" + this.activity.getLoadingHint());
+        msgTextView.setText(msgTextView.getText() + "\n" + this.activity.getDailyQuote());
         // The loading panel stays visible and the list stays hidden until the forum data arrives.
         loadingLayout.setVisibility(View.VISIBLE);
         forumListView.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public final class BookForumView extends LinearLayout implements TextWatcher, Ad
         this.footerLayout = (LinearLayout) layoutInflater.inflate(
                 R.layout.bookstore_booklist_footer, null);
         this.forumListView.addFooterView(this.footerLayout);
-        OnClickListener footerClickListener = new FooterClickListener(this);
+        OnClickListener footerClickListener = new ForumFooterClickListener(this);
         this.footerLayout.setOnClickListener(footerClickListener);
         this.footerNameView = (TextView) this.footerLayout
                 .findViewById(R.id.bookstore_booklist_footer_name);
@@ -427,7 +427,7 @@ public final class BookForumView extends LinearLayout implements TextWatcher, Ad
         this.forumListView.setOnRefreshListener(new ForumRefreshListener(this));
 
         adView = (AdView) findViewById(R.id.forum_ad);
-        adView.setAdPosition("ShowBook_Forum");
+        adView.setPosition("ShowBook_Forum");
         adView.loadAd();
     }
 
@@ -515,7 +515,7 @@ public final class BookForumView extends LinearLayout implements TextWatcher, Ad
             }
 
             forum.activity.progressDialog = ProgressDialog.show(forum.activity, null, "正在发表评论,请稍候...\n"
-                    + forum.activity.getLoadingHint(), true, true);
+                    + forum.activity.getDailyQuote(), true, true);
 
             forum.activity.runInBackground(new SubmitCommentTask(forum, shortContent,
                     cmtContent));

@@ -17,7 +17,7 @@ final class BookIntroLoader implements Runnable {
 
     @Override
     public final void run() {
-        org.json.JSONObject json = owner.bookHelper.getBookIntro(owner.bookId);
+        org.json.JSONObject json = owner.helper.getBookIntro(owner.bookId);
         (new StringBuilder("书介绍页信息:")).append(json).toString();
         Message msg = new Message();
         msg.what = 1;

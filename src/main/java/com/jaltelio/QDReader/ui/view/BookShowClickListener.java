@@ -38,11 +38,11 @@ final class BookShowClickListener implements android.view.View.OnClickListener {
             if (v.getId() == R.id.bookstore_showbook_addbookcase) {
                 // A loaded book with shelfState -1 is added by name. Otherwise, with a positive
                 // id, the shelf is synced and the tip is shown.
-                if (owner.book != null && owner.book.shelfState == -1) {
-                    BookDetailView.addToShelf(owner, owner.book.bookName);
+                if (owner.bookItem != null && owner.bookItem.ownerState == -1) {
+                    BookDetailView.downloadBook(owner, owner.bookId);
                 } else if (owner.bookId > 0) {
-                    owner.syncShelf();
-                    BookDetailView.showAddShelfTip(owner);
+                    owner.showAddToShelf();
+                    BookDetailView.showShelfTip(owner);
                 }
             } else if (v.getId() == R.id.bookstore_showbook_desc_layout) {
         	try {
@@ -54,23 +54,23 @@ final class BookShowClickListener implements android.view.View.OnClickListener {
                     // treated like an empty description.
                     String desc = owner.bookJson.getString("Description").replaceAll("<br>", "\r\n").replaceAll("&nbsp;", " ");
                     if (desc == null || desc.length() == 0 || desc.equals("null")) {
-                        owner.descriptionView.setText("暂无");
+                        owner.descText.setText("暂无");
                     } else {
                         // 0x7fffffff is Integer.MAX_VALUE, which means no line limit.
-                        owner.descriptionView.setMaxLines(0x7fffffff);
-                        owner.descriptionView.setText(desc);
+                        owner.descText.setMaxLines(0x7fffffff);
+                        owner.descText.setText(desc);
                     }
-                    owner.descArrowView.setBackgroundDrawable(owner.getResources().getDrawable(R.drawable.v3_book_review_up_arrow));
+                    owner.descIcon.setBackgroundDrawable(owner.getResources().getDrawable(R.drawable.v3_book_review_up_arrow));
                 } else {
                     owner.descExpanded = true;
                     String desc = owner.bookJson.getString("Description").replaceAll("<br>", "\r\n").replaceAll("&nbsp;", " ");
                     if (desc == null || desc.length() == 0 || desc.equals("null")) {
-                        owner.descriptionView.setText("暂无");
+                        owner.descText.setText("暂无");
                     } else {
-                        owner.descriptionView.setMaxLines(3);
-                        owner.descriptionView.setText(desc);
+                        owner.descText.setMaxLines(3);
+                        owner.descText.setText(desc);
                     }
-                    owner.descArrowView.setBackgroundDrawable(owner.getResources().getDrawable(R.drawable.v3_book_review_down_arrow));
+                    owner.descIcon.setBackgroundDrawable(owner.getResources().getDrawable(R.drawable.v3_book_review_down_arrow));
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -96,11 +96,11 @@ final class BookShowClickListener implements android.view.View.OnClickListener {
         } else if (v.getId() != R.id.bookstore_showbook_other) {
             if (v.getId() == R.id.bookstore_showbook_more) {
                 // Tab index 0 is more, 1 is the author's other books, 2 is similar books.
-                BookDetailView.openBookTab(owner, 0);
+                BookDetailView.switchRelatedTab(owner, 0);
             } else if (v.getId() == R.id.bookstore_author_writed_books) {
-                BookDetailView.openBookTab(owner, 1);
+                BookDetailView.switchRelatedTab(owner, 1);
             } else if (v.getId() == R.id.bookstore_showbook_similar) {
-                BookDetailView.openBookTab(owner, 2);
+                BookDetailView.switchRelatedTab(owner, 2);
             } else if (v.getId() == R.id.bookstore_showbook_web_txt) {
                 String weburl = (new StringBuilder("http://m.bookstore.example/book/showbook.aspx?c=QDReader&bookid=")).append(owner.bookId).toString();
                 owner.activity.openBrowser(weburl);
@@ -115,12 +115,12 @@ final class BookShowClickListener implements android.view.View.OnClickListener {
             	owner.activity.orderUnit(1, owner.bookJson);
             } else if (v.getId() == R.id.v3_book_review_kind_layout) {
             	// 8 is View.GONE and 0 is View.VISIBLE, so each click toggles the kind panel.
-            	if (owner.kindLayout.getVisibility() == 8) {
-        			owner.kindLayout.setVisibility(0);
-        			owner.kindArrowView.setBackgroundDrawable(owner.getResources().getDrawable(R.drawable.v3_book_review_up_arrow));
+            	if (owner.reviewKindContainer.getVisibility() == 8) {
+        			owner.reviewKindContainer.setVisibility(0);
+        			owner.reviewKindIcon.setBackgroundDrawable(owner.getResources().getDrawable(R.drawable.v3_book_review_up_arrow));
         		} else {
-        			owner.kindLayout.setVisibility(8);
-        			owner.kindArrowView.setBackgroundDrawable(owner.getResources().getDrawable(R.drawable.v3_book_review_down_arrow));
+        			owner.reviewKindContainer.setVisibility(8);
+        			owner.reviewKindIcon.setBackgroundDrawable(owner.getResources().getDrawable(R.drawable.v3_book_review_down_arrow));
         		}
             } else if (v.getId() == R.id.wangben_des_txt) {
             	Intent intent = new Intent(owner.activity, WanBenDescriptionActivity.class);
@@ -131,14 +131,14 @@ final class BookShowClickListener implements android.view.View.OnClickListener {
         		owner.activity.orderUnit(1, owner.bookJson);
         	} 
         }
-        } else if (!owner.clickGuard) {
+        } else if (!owner.busy) {
             // Remove "read" from the pending new-mission settings
             String mission = SettingAccess.getSetting(owner.activity.getDataAccess(), "SettingForNewMission", "");
             // String.replace removes every "read", including inside longer tokens.
             SettingAccess.putSetting(owner.activity.getDataAccess(), "SettingForNewMission", mission.replace("read", ""));
             // The guard is set before any work, so taps within the next second are ignored until
             // ClickGuardResetTask clears it.
-            owner.clickGuard = true;
+            owner.busy = true;
             // With no positive bookId nothing opens, but the guard reset and the log still run.
             if (owner.bookId > 0) {
                 BookItem2 bookItem = owner.activity.getDataAccess().getBookItem(owner.bookId, owner.activity.app.getUid());

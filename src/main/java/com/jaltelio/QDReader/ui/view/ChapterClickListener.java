@@ -17,15 +17,15 @@ final class ChapterClickListener implements AdapterView.OnItemClickListener {
   
   /**
    * The clicked position indexes chapters directly. The directory is saved to the shelf before the
-   * reader opens, and the reader gets the book id and the chapter's own index, not the list
+   * reader opens, and the reader gets the book id and the chapter's own id, not the list
    * position.
    */
   public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
     ChapterItem chapterItem=(ChapterItem)directoryView.chapters.get(paramInt);
-    BookShelfHelper.saveDirectory(directoryView.bookInfo, directoryView.items, directoryView.chapters, directoryView.activity.app);
+    BookShelfHelper.saveBook(directoryView.bookInfo, directoryView.items, directoryView.chapters, directoryView.activity.app);
     Intent localIntent = new Intent();
     localIntent.putExtra("QDBookId", directoryView.bookId);
-    localIntent.putExtra("ChapterIndex", chapterItem.index);
+    localIntent.putExtra("ChapterId", chapterItem.chapterId);
     localIntent.setClass(directoryView.activity, TextReadActivity.class);
     directoryView.activity.startActivity(localIntent);
   }

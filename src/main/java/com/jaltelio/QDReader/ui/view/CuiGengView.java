@@ -119,7 +119,7 @@ public final class CuiGengView extends InteractionBaseView
      * Both selection indices start at 0. A submit before any option is tapped therefore sends 0
      * for that choice.
      */
-    public CuiGengView(Context paramContext, InteractionData paramData)
+    public CuiGengView(Context paramContext, InteractionCallback paramData)
     {
         super(paramContext, paramData);
         
@@ -181,21 +181,21 @@ public final class CuiGengView extends InteractionBaseView
         long sinaExpiresAt=0;
         // The stored binding is looked up only when uid > 0. Otherwise the token stays null and
         // the icon starts dark.
-        if(sinaAccount.binding!=null&&sinaAccount.binding.uid>0)
+        if(sinaAccount.currentUser!=null&&sinaAccount.currentUser.userId>0)
         {
-            ThirdPartyBinding binding = activity.getBindingManager().getBinding(sinaAccount.binding.uid);
+            ThirdPartyBinding binding = activity.getDataAccess().getBinding(sinaAccount.currentUser.userId, "sina");
             sinaTokenString=binding.token;
-            sinaExpiresAt=binding.expiresAt;
+            sinaExpiresAt=binding.expireTime;
         }
         
         
         String qqSecretString=null;
         long qqExpiresAt=0;
-        if(qqAccount.binding!=null&&qqAccount.binding.uid>0)
+        if(qqAccount.currentUser!=null&&qqAccount.currentUser.userId>0)
         {
-            ThirdPartyBinding binding = activity.getBindingManager().getBinding(qqAccount.binding.uid);
-            qqSecretString=binding.secret;
-            qqExpiresAt=binding.secretExpiresAt;
+            ThirdPartyBinding binding = activity.getDataAccess().getBinding(qqAccount.currentUser.userId, "qq");
+            qqSecretString=binding.token;
+            qqExpiresAt=binding.expireTime;
         }
 
         // expiresAt is compared with System.currentTimeMillis(), so it is in epoch milliseconds.
@@ -240,7 +240,6 @@ public final class CuiGengView extends InteractionBaseView
         if(adView!=null)
         {
             adView.loadAd("cg");
-            adView.show();
         }
     }
 
@@ -254,8 +253,8 @@ public final class CuiGengView extends InteractionBaseView
         try
         {
 
-        	cuiGengJson = interactionCallback.getUserData().getJSONObject("CuiGeng");
-            this.userNameView.setText(interactionCallback.getUserData().optString("NickName"));
+        	cuiGengJson = interactionCallback.getJsonData().getJSONObject("CuiGeng");
+            this.userNameView.setText(interactionCallback.getJsonData().optString("NickName"));
             int tickets = cuiGengJson.getInt("ticketAvailable");
             // For example, tickets 3 and balance 120 render as "剩余更新票:3 张      余额:120 起点币", with
             // both numbers in red.
@@ -296,7 +295,7 @@ public final class CuiGengView extends InteractionBaseView
      * Turns the icon bright on every call, whatever caused the refresh.
      */
     @Override
-    public final void refreshSinaState() {
+    public final void onSinaBound() {
     	showSinaBright();
     }
 
@@ -304,14 +303,14 @@ public final class CuiGengView extends InteractionBaseView
      * Only the login result affects the QQ icon.
      */
     @Override
-    public final void onQqStateChanged(int state) {
+    public final void onIndexChanged(int state) {
     }
 
     /**
      * A failed login leaves the icon and qqBound as they were.
      */
     @Override
-    public final void onQqLoginChanged(boolean success) {
+    public final void onQqBound(boolean success) {
     	if(success)
     	{
     		showQqBright();

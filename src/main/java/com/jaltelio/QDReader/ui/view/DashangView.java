@@ -108,7 +108,7 @@ public final class DashangView extends InteractionBaseView
     return dashangView.qqBound;
   }
   
-  public DashangView(Context context, InteractionData interactionData)
+  public DashangView(Context context, InteractionCallback interactionData)
   {
     super(context, interactionData);
     LayoutInflater layoutInflater = inflater;
@@ -171,15 +171,15 @@ public final class DashangView extends InteractionBaseView
     
     // A lookup happens only for a positive user id. Otherwise the token stays null and the icon
     // starts dark.
-    if((data.user != null) && (data.user.userId > 0)) {
-    	ThirdPartyBinding binding = activity.getBindingManager().getBinding(data.user.userId);
+    if((sinaAccount.currentUser != null) && (sinaAccount.currentUser.userId > 0)) {
+    	ThirdPartyBinding binding = activity.getDataAccess().getBinding(sinaAccount.currentUser.userId, "sina");
         sinaToken = binding.token;
         sinaExpireTime = binding.expireTime;
     }
-    if((qqData.qqUser != null) && (qqData.qqUser.userId > 0l)){
-    	ThirdPartyBinding binding = activity.getBindingManager().getBinding(qqData.qqUser.userId);
-    	qqToken = binding.qqToken;
-    	qqExpireTime = binding.qqExpireTime;
+    if((qqAccount.currentUser != null) && (qqAccount.currentUser.userId > 0l)){
+    	ThirdPartyBinding binding = activity.getDataAccess().getBinding(qqAccount.currentUser.userId, "qq");
+    	qqToken = binding.token;
+    	qqExpireTime = binding.expireTime;
     }
 
     // The expiry is compared with System.currentTimeMillis, so it is in milliseconds. An expiry
@@ -213,8 +213,7 @@ public final class DashangView extends InteractionBaseView
     
     if (adView != null)
     {
-      adView.requestAd("ds");
-      adView.show();
+      adView.loadAd("ds");
     }
     bindAdapter();
   }
@@ -244,10 +243,10 @@ public final class DashangView extends InteractionBaseView
   public final void loadUserInfo()
   {
     try {
-      dashangData = userManager.getUserJson().getJSONObject("DaShang");
+      dashangData = interactionCallback.getJsonData().getJSONObject("DaShang");
       Spanned localSpanned = Html.fromHtml("<font color='red'>" + dashangData.getInt("balance") + "</font> 书币");
       userBalance.setText(localSpanned);
-      userName.setText(userManager.getUserJson().optString("NickName"));
+      userName.setText(interactionCallback.getJsonData().optString("NickName"));
     }
     catch (JSONException localJSONException)
     {
@@ -272,13 +271,13 @@ public final class DashangView extends InteractionBaseView
   }
 
   @Override
-  public final void onSinaBind()
+  public final void onSinaBound()
   {
 	  activateSina();
   }
 
   @Override
-  public final void onQqBind(boolean binded)
+  public final void onQqBound(boolean binded)
   {
 	  // A false result leaves the icon and flag as they are.
 	  if(binded)
@@ -298,7 +297,7 @@ public final class DashangView extends InteractionBaseView
         loader = new VoteLogLoader(activity);
       url = ("http://3g.if.bookstore.example/BookStoreAPI/GetVoteLog.ashx?bookId=" + bookId + "&action=ds");
       Log.e("url", url);
-      activity.requestVoteLog(new VoteLogCallback(this));
+      activity.runInBackground(new VoteLogCallback(this));
     }
   }
 

@@ -2,8 +2,8 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.os.Message;
 
-import com.jaltelio.QDReader.book.BookApiRequest;
-import com.jaltelio.QDReader.model.FreeVolumeItem;
+import com.jaltelio.QDReader.network.BookApiRequest;
+import com.jaltelio.QDReader.model.ChapterGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +21,7 @@ final class DirectoryLoader implements Runnable {
    */
   public final void run() {
     BookApiRequest localBookApiRequest = new BookApiRequest(directoryView.activity.app, directoryView.bookId);
-    boolean bool = localBookApiRequest.loadDirectory(0, 0);
+    boolean bool = localBookApiRequest.requestChapterList(0, 1);
     Message localMessage = new Message();
     localMessage.what = 1;
     try {
@@ -29,18 +29,18 @@ final class DirectoryLoader implements Runnable {
         // Copied into an ArrayList because the list returned by Arrays.asList cannot grow or
         // shrink.
         directoryView.chapters = new ArrayList(Arrays.asList(localBookApiRequest.getChapters()));
-        directoryView.items = localBookApiRequest.getGroups();
+        directoryView.items = localBookApiRequest.getVolumes();
         directoryView.volumes = localBookApiRequest.getVolumes();
         // The free volume is added only when the book has volumes. It always goes first, with id
         // 0.
         if (directoryView.volumes.size() > 0) {
           // Leading entry for the free part of the book
-          FreeVolumeItem localFreeVolumeItem = new FreeVolumeItem();
-          localFreeVolumeItem.volumeId=0L;
-          localFreeVolumeItem.name="免费分册";
+          ChapterGroup localFreeVolumeItem = new ChapterGroup();
+          localFreeVolumeItem.volumeCode="0";
+          localFreeVolumeItem.volumeName="免费分册";
           directoryView.volumes.add(0, localFreeVolumeItem);
         } 
-        directoryView.bookInfo = localBookApiRequest.getBookInfo();
+        directoryView.bookInfo = localBookApiRequest.parseBookInfo();
         localMessage.arg1 = 0;
       } else {
         localMessage.arg1 = -1;

@@ -98,7 +98,7 @@ final class OptionClickListener implements View.OnClickListener
             this.owner.ticketOption3Layout.setEnabled(true);
             return;
         case R.id.ds_layout8:
-            // The third ticket option records 5, not 3. submitPayment receives this value as it
+            // The third ticket option records 5, not 3. performAction receives this value as it
             // stands.
             owner.selectedTicketIndex=5;
             this.owner.ticketIcon1.setImageResource(R.drawable.qd_coin_normal);
@@ -113,7 +113,7 @@ final class OptionClickListener implements View.OnClickListener
         // Without a callback the tap does nothing.
         case R.id.ds_submit_btn:
             if (owner.interactionCallback != null){
-                owner.interactionCallback.submitPayment("cg", owner.selectedTicketIndex, "", 0, 0,owner.selectedCoinIndex,"",CuiGengView.getSinaBound(owner), CuiGengView.getQqBound(owner));
+                owner.interactionCallback.performAction("cg", owner.selectedTicketIndex, "", 0, 0,owner.selectedCoinIndex,"",CuiGengView.getSinaBound(owner), CuiGengView.getQqBound(owner));
             }
             return;
         }

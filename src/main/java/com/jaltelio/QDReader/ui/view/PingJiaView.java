@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public final class PingJiaView extends InteractionBaseView
 {
-    public PingJiaView(Context context, InteractionData interactionData)
+    public PingJiaView(Context context, InteractionCallback interactionData)
     {
         super(context, interactionData);
         // These defaults match the layouts disabled below: ticket 1 is layout 6 and amount 5 is
@@ -92,15 +92,15 @@ public final class PingJiaView extends InteractionBaseView
 		long qqexpire = 0;
 		// The binding is looked up only when info exists with a positive id. Otherwise the token
 		// stays null and the button starts dark.
-		if( (data.sinaInfo != null) && (data.sinaInfo.bindingId > 0) ){
-			ThirdPartyBinding binding = activity.getBindingManager().getBinding( data.sinaInfo.bindingId );
-			sinatoken = binding.sinaToken;
-			sinaexpire = binding.sinaExpire;
+		if( (sinaAccount.currentUser != null) && (sinaAccount.currentUser.userId > 0) ){
+			ThirdPartyBinding binding = activity.getDataAccess().getBinding( sinaAccount.currentUser.userId, "sina" );
+			sinatoken = binding.token;
+			sinaexpire = binding.expireTime;
 		}
-		if( (qqData.qqInfo != null) && (qqData.qqInfo.bindingId > 0) ){
-			ThirdPartyBinding binding = activity.getBindingManager().getBinding( qqData.qqInfo.bindingId );
-			qqtoken = binding.qqToken;
-			qqexpire = binding.qqExpire;
+		if( (qqAccount.currentUser != null) && (qqAccount.currentUser.userId > 0) ){
+			ThirdPartyBinding binding = activity.getDataAccess().getBinding( qqAccount.currentUser.userId, "qq" );
+			qqtoken = binding.token;
+			qqexpire = binding.expireTime;
 		}
 
 		// A binding counts only while its token is set and not yet expired.
@@ -129,8 +129,8 @@ public final class PingJiaView extends InteractionBaseView
 			qqBound = 0;
 		}
 		
-		sinaButton.setOnClickListener(new SinaButtonClickListener(this));
-		qqButton.setOnClickListener(new QqButtonClickListener(this));
+		sinaButton.setOnClickListener(new SinaClickListener2(this));
+		qqButton.setOnClickListener(new QqClickListener2(this));
     }
 
     BaseApplication app;
@@ -208,8 +208,8 @@ public final class PingJiaView extends InteractionBaseView
     {
         try
         {
-            this.pingJiaInfo = this.presenter.getUserInfo().getJSONObject("PingJia");
-            this.userNameText.setText(this.presenter.getUserInfo().optString("NickName"));
+            this.pingJiaInfo = this.interactionCallback.getJsonData().getJSONObject("PingJia");
+            this.userNameText.setText(this.interactionCallback.getJsonData().optString("NickName"));
             // Ticket count and balance are shown in red. The same text goes to both balanceText
             // and countText.
             Spanned localSpanned = Html.fromHtml("剩余评价票:<font color='#CC0000'>" + this.pingJiaInfo.getInt("ticketAvailable") + "</font> 张      余额:<font color='#CC0000'>" + this.pingJiaInfo.getInt("balance") + "</font> 起点币");

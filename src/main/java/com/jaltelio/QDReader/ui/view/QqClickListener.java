@@ -24,10 +24,10 @@ final class QqClickListener implements View.OnClickListener
     	if (((Integer)CuiGengView.getQqView(owner).getTag()).intValue() == R.drawable.tencent_small_icon_dark)
         {
             String secret=null;
-            if(owner.qqAccount.binding!=null&&owner.qqAccount.binding.uid>0)
+            if(owner.qqAccount.currentUser!=null&&owner.qqAccount.currentUser.userId>0)
             {
-                ThirdPartyBinding binding = owner.activity.getBindingManager().getBinding(owner.qqAccount.binding.uid);
-                secret=binding.secret;
+                ThirdPartyBinding binding = owner.activity.getDataAccess().getBinding(owner.qqAccount.currentUser.userId, "qq");
+                secret=binding.token;
             }
 
             // After login the icon changes only through onQqLoginChanged when login succeeds.

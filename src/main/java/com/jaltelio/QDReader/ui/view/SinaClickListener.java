@@ -22,9 +22,9 @@ final class SinaClickListener implements View.OnClickListener
     public final void onClick(View paramView)
     {
 		String token=null;
-	    if(owner.sinaAccount.binding!=null&&owner.sinaAccount.binding.uid>0)
+	    if(owner.sinaAccount.currentUser!=null&&owner.sinaAccount.currentUser.userId>0)
 	    {
-	        ThirdPartyBinding binding = owner.activity.getBindingManager().getBinding(owner.sinaAccount.binding.uid);
+	        ThirdPartyBinding binding = owner.activity.getDataAccess().getBinding(owner.sinaAccount.currentUser.userId, "sina");
 	        token=binding.token;
 	    }
 		

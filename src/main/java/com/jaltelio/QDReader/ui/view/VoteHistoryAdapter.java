@@ -5,9 +5,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.util.StringUtil;
+import com.jaltelio.QDReader.support.DateUtil;
 import com.jaltelio.QDReader_C151460.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -19,15 +20,25 @@ public final class VoteHistoryAdapter extends BaseAdapter
     public VoteHistoryAdapter(DashangView dashangView)
     {
         this.voteHistoryView = dashangView;
-        super();
+    }
+
+    public VoteHistoryAdapter(VoteRewardView voteRewardView)
+    {
+        this.voteHistoryView = voteRewardView;
+    }
+
+    /** The page's vote records: DashangView's dataArray or VoteRewardView's dataList. */
+    final JSONArray data()
+    {
+        return voteHistoryView instanceof DashangView ? ((DashangView) voteHistoryView).dataArray : ((VoteRewardView) voteHistoryView).dataList;
     }
 
     @Override
     public final int getCount()
     {
         // A null dataArray gives an empty list instead of an exception.
-        if (this.voteHistoryView.dataArray != null)
-            return this.voteHistoryView.dataArray.length();
+        if (data() != null)
+            return data().length();
         return 0;
     }
 
@@ -51,7 +62,7 @@ public final class VoteHistoryAdapter extends BaseAdapter
         JSONObject localJSONObject;
         try
         {
-            localJSONObject = this.voteHistoryView.dataArray.getJSONObject(position);
+            localJSONObject = data().getJSONObject(position);
         }
         catch(Exception e)
         {
@@ -81,11 +92,11 @@ public final class VoteHistoryAdapter extends BaseAdapter
         }
 
         ((VoteHistoryHolder)localView.getTag()).usernameText.setText(localJSONObject.optString("NickName"));
-        ((VoteHistoryHolder)localView.getTag()).voteTimeText.setText(StringUtil.formatTime(Long.valueOf(localJSONObject.optString("Time")).longValue()));
+        ((VoteHistoryHolder)localView.getTag()).voteTimeText.setText(DateUtil.formatDateTime(Long.valueOf(localJSONObject.optString("Time")).longValue()));
         ((VoteHistoryHolder)localView.getTag()).descriptionText.setText(localJSONObject.optString("Msg"));
 
         return localView;
     }
 
-    final DashangView voteHistoryView;
+    final InteractionBaseView voteHistoryView;
 }

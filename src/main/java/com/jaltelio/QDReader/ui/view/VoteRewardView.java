@@ -64,7 +64,7 @@ public final class VoteRewardView extends InteractionBaseView {
 
     // 加载状态
     int loadState = 1;
-    VoteRewardAdapter adapter; // 投票记录列表适配器
+    VoteHistoryAdapter adapter; // 投票记录列表适配器
     VoteLogLoader voteLogLoader; // 记录网络加载器
     /**
      * The handler is created while the view is constructed, so it posts to that thread's looper;
@@ -91,7 +91,7 @@ public final class VoteRewardView extends InteractionBaseView {
     	return voteRewardView.qqButton;
     }
 
-	public VoteRewardView(Context context, InteractionData interactionData) {
+	public VoteRewardView(Context context, InteractionCallback interactionData) {
         super(context, interactionData);
 
         rootView = (RelativeLayout) inflater.inflate(R.layout.interaction_ds,
@@ -166,19 +166,19 @@ public final class VoteRewardView extends InteractionBaseView {
         long sinaExpireTime = 0;
         // With no account, or a userId of 0 or less, the token stays null and the button below
         // starts dark and unselected.
-        if (sinaUser.account != null && sinaUser.account.userId > 0) {
-            ThirdPartyBinding thirdPartyBinding = this.context.getBindingManager()
-                    .getBinding(sinaUser.account.userId);
-            sinaToken = thirdPartyBinding.accessToken;
+        if (sinaAccount.currentUser != null && sinaAccount.currentUser.userId > 0) {
+            ThirdPartyBinding thirdPartyBinding = this.context.getDataAccess()
+                    .getBinding(sinaAccount.currentUser.userId, "sina");
+            sinaToken = thirdPartyBinding.token;
             sinaExpireTime = thirdPartyBinding.expireTime;
         }
         String qqToken = null;
         long qqExpireTime = 0;
-        if (qqUser.account != null && qqUser.account.userId > 0) {
-            ThirdPartyBinding thirdPartyBinding = this.context.getBindingManager()
-                    .getBinding(qqUser.account.userId);
-            qqToken = thirdPartyBinding.qqAccessToken;
-            qqExpireTime = thirdPartyBinding.qqExpireTime;
+        if (qqAccount.currentUser != null && qqAccount.currentUser.userId > 0) {
+            ThirdPartyBinding thirdPartyBinding = this.context.getDataAccess()
+                    .getBinding(qqAccount.currentUser.userId, "qq");
+            qqToken = thirdPartyBinding.token;
+            qqExpireTime = thirdPartyBinding.expireTime;
         }
         // Sina sharing starts switched on only if the token is non-empty and its expiry, in epoch
         // milliseconds, is later than now.
@@ -204,13 +204,13 @@ public final class VoteRewardView extends InteractionBaseView {
             qqButton.setBackgroundResource(R.drawable.tencent_small_icon_bright);
             qqSelected = 1;
         }
-        sinaButton.setOnClickListener(new SinaClickListener(this));
-        qqButton.setOnClickListener(new QqClickListener(this));
+        sinaButton.setOnClickListener(new SinaClickListener2(this));
+        qqButton.setOnClickListener(new QqClickListener2(this));
 
         // The layout may not contain an ad slot, so loading is skipped when the view is absent.
         if (adView != null) {
-            adView.setSlot("yp");
-            adView.load();
+            adView.setPosition("yp");
+            adView.loadAd();
         }
 
         bindAdapter();
@@ -246,8 +246,8 @@ public final class VoteRewardView extends InteractionBaseView {
             // Any missing key throws a JSONException that is only printed. Widgets already updated
             // keep their new values, and the rest keep their old ones.
             try {
-                ticketInfo = interactionData.getJson().getJSONObject("YuePiao");
-                userType = interactionData.getJson().getInt("UserType");
+                ticketInfo = interactionCallback.getJsonData().getJSONObject("YuePiao");
+                userType = interactionCallback.getJsonData().getInt("UserType");
                 ticketAvailable = ticketInfo.getInt("ticketAvailable");
                 hadVoteCount = ticketInfo.getInt("hadVoteCount");
                 String userTypeInfo = "互动信息用户类型userType===" + userType;
@@ -287,12 +287,12 @@ public final class VoteRewardView extends InteractionBaseView {
                         + ticketInfo.getInt("Rank") + "</font> 名");
                 // 用户持有月票
                 remainingTicketsText.setText("剩余月票:" + ticketAvailable + "张");
-                userNameText.setText(interactionData.getJson().optString(
+                userNameText.setText(interactionCallback.getJsonData().optString(
                         "NickName"));
                 bookAuthorText.setText("作者: "
-                        + interactionData.getJson().optString("AuthorName") + "    "
-                        + interactionData.getJson().optString("BookStatus"));
-                bookNameText.setText(interactionData.getJson().optString(
+                        + interactionCallback.getJsonData().optString("AuthorName") + "    "
+                        + interactionCallback.getJsonData().optString("BookStatus"));
+                bookNameText.setText(interactionCallback.getJsonData().optString(
                         "BookName") + rankTag);
                 voteStatsText.setText("本月:" + ticketInfo.getInt("MonthCount")
                         + "票" + "      今天:" + ticketInfo.getInt("TodayCount") + "票");
@@ -310,8 +310,8 @@ public final class VoteRewardView extends InteractionBaseView {
 
         } else if (voteType == 0) {
             try {
-                ticketInfo = interactionData.getJson().getJSONObject("FenHongPiao");
-                userType = interactionData.getJson().getInt("UserType");
+                ticketInfo = interactionCallback.getJsonData().getJSONObject("FenHongPiao");
+                userType = interactionCallback.getJsonData().getInt("UserType");
                 ticketAvailable = ticketInfo.getInt("ticketAvailable");
                 hadVoteCount = ticketInfo.getInt("hadVoteCount");
                 // Pink tickets use the same userType rules and the same thresholds of 0 tickets
@@ -347,12 +347,12 @@ public final class VoteRewardView extends InteractionBaseView {
                 }
                 ticketAvailable = ticketInfo.getInt("ticketAvailable");
                 remainingTicketsText.setText("剩余粉红票:" + ticketAvailable + "张");
-                userNameText.setText(interactionData.getJson().optString(
+                userNameText.setText(interactionCallback.getJsonData().optString(
                         "NickName"));
                 bookAuthorText.setText("作者: "
-                        + interactionData.getJson().optString("AuthorName") + "    "
-                        + interactionData.getJson().optString("BookStatus"));
-                bookNameText.setText(interactionData.getJson().optString(
+                        + interactionCallback.getJsonData().optString("AuthorName") + "    "
+                        + interactionCallback.getJsonData().optString("BookStatus"));
+                bookNameText.setText(interactionCallback.getJsonData().optString(
                         "BookName"));
                 voteStatsText.setText("本月:" + ticketInfo.getInt("MonthCount")
                         + "票" + "      今天:" + ticketInfo.getInt("TodayCount") + "票");
@@ -380,7 +380,7 @@ public final class VoteRewardView extends InteractionBaseView {
      */
     private void bindAdapter() {
         if (adapter == null)
-            adapter = new VoteRewardAdapter(this);
+            adapter = new VoteHistoryAdapter(this);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -406,7 +406,7 @@ public final class VoteRewardView extends InteractionBaseView {
      * 新浪微博被选中
      */
     @Override
-    public final void onSinaSelected() {
+    public final void onSinaBound() {
         selectSina();
     }
 
@@ -414,7 +414,7 @@ public final class VoteRewardView extends InteractionBaseView {
      * Qq按钮被切换
      */
     @Override
-    public final void onQqToggled(boolean isToggledWithInteraction) {
+    public final void onQqBound(boolean isToggledWithInteraction) {
         // Sharing is switched on only when the toggle came with interaction; otherwise nothing
         // changes.
         if (isToggledWithInteraction) {
@@ -439,7 +439,7 @@ public final class VoteRewardView extends InteractionBaseView {
             // For example, bookId 123 gives ".../GetVoteLog.ashx?bookId=123&action=yp".
             logUrl = "http://bookstore.example/BookStoreAPI/GetVoteLog.ashx?bookId=" + bookId + "&action=yp";
             Log.e("url", "" + logUrl);
-            context.load(new VoteLogCallback(this));
+            context.runInBackground(new VoteLogCallback(this));
         }
     }
 }

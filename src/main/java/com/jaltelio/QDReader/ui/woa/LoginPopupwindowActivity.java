@@ -4,15 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.webkit.CookieManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.model.BookShelfHelper;
-import com.jaltelio.QDReader.network.BookApiRequest;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.LoginCallback;
 import com.jaltelio.QDReader_C151460.R;
@@ -71,29 +68,8 @@ public class LoginPopupwindowActivity extends BaseActivity implements View.OnCli
             Toast.makeText(this, getResources().getString(R.string.denglushibai), Toast.LENGTH_SHORT).show();
             return;
         }
-        // The new token replaces any earlier user's cookie; the server then names the user.
-        CookieManager.getInstance().removeAllCookie();
-        runInBackground(new Runnable() {
-            public void run() {
-                final long userId = new BookApiRequest(LoginPopupwindowActivity.this).fetchUserId();
-                runOnUiThread(new Runnable() {
-                    public void run() {
-                        signedIn(userId);
-                    }
-                });
-            }
-        });
-    }
-
-    /** Keeps the user (SettingUserToken, which app.user follows), moves the guest's books to the user, and returns RESULT_OK. */
-    final void signedIn(long userId) {
-        if (userId <= 0) {
-            onResult(false);
-            return;
-        }
-        String token = "{\"UserId\":" + userId + "}";
-        SettingAccess.putSetting(getDataAccess(), "SettingUserToken", token);
-        BookShelfHelper.moveBooksToUser(userId, getDataAccess());
+        // BaseActivity.login's handler has stored the user (SettingUserToken, which app.user follows).
+        BookShelfHelper.moveBooksToUser(app.getUid(), getDataAccess());
         sendBroadcast(new Intent("ACTION_NEW_TASK_LOGIN_SUCCESS"));
         setResult(RESULT_OK);
         finish();

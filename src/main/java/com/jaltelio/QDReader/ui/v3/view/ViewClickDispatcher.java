@@ -18,5 +18,10 @@ final class ViewClickDispatcher implements ViewClickCallback {
         }
     }
 
+    /** Opens page `page` of the interaction view (ActionDispatchTask: the requested one). */
+    final void dispatch(int page) {
+        owner.showPage(page);
+    }
+
     final InteractionView owner;
 }
