@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
  */
 public final class BookServer
 {
-  static final String[] GROUPS = { "Net", "Core", "Shelf", "Store", "Reader", "User", "Detail", "Engine", "Pageturn", "Res" };
+  static final String[] GROUPS = { "Net", "Core", "Shelf", "Store", "Reader", "User", "Detail", "Engine", "Pageturn", "Res", "Interact" };
 
   public final DataSet data = new DataSet();
   private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();

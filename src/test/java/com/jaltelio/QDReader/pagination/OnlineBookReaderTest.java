@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.os.Looper;
 
+import com.jaltelio.QDReader.DataAccess.BookDataAccess;
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.model.BookShelfHelper;
 import com.jaltelio.QDReader.model.ChapterItem;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job R1 on the qd renderer (ChapterErrorHandler) as the reader opens an online book: a VIP chapter
@@ -102,6 +104,7 @@ public class OnlineBookReaderTest {
         Files.write(new File(DownloadTimeHelper.getPath(1001, chapter.chapterId)).toPath(), data);
         DownloadTimeHelper.recordDownloadTime(1001, DownloadTimeHelper.parseTime("2030-01-02 00:00:00"), chapter);
         chapter.downloadState = 2;
+        BookDataAccess.forBook(app, 1001, app.getUid()).updateChapterStatus(chapter.chapterId, 2);
         return chapter;
     }
 
@@ -125,7 +128,9 @@ public class OnlineBookReaderTest {
         String text = server.data.book(1001).chapter(rented.chapterId).text;
         assertTrue(renderer.getPageText().startsWith(rented.chapterName + text.substring(0, 4)));
         SettingAccess.putSetting(app.getDataAccess(), "SettingServerTime", "2030-01-03 00:00:00");
-        assertTrue(show(4).texts.indexOf("\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u79df\u8d41") >= 0);
+        Page expired = show(4);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u79df\u8d41"));
+        assertTrue(expired.texts.indexOf(text.substring(0, 4)) < 0);
         assertFalse(new File(DownloadTimeHelper.getPath(1001, rented.chapterId)).exists());
     }
 

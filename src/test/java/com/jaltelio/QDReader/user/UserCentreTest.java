@@ -168,4 +168,33 @@ public class UserCentreTest extends UserTestBase {
         MessageActivity messages = start(MessageActivity.class, open);
         assertTrue(screen(messages).contains("欢迎使用本阅读器"));
     }
+
+    @Test
+    public void wrongPasswordKeepsTheLoginOpenAndSignedOut() throws Exception {
+        LoginPopupwindowActivity popup = start(LoginPopupwindowActivity.class, new Intent().putExtra("regist", true));
+        assertTrue(text(popup.getWindow().getDecorView()).contains("注册新账号"));
+        popup.findViewById(R.id.login_btn).performClick();
+        AlertDialog sdk = ShadowAlertDialog.getLatestAlertDialog();
+        edits(sdk.getWindow().getDecorView()).get(0).setText("reader1");
+        edits(sdk.getWindow().getDecorView()).get(1).setText("wrong");
+        sdk.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> popup.getString(R.string.denglushibai).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!popup.isFinishing() && popup.findViewById(R.id.login_btn).isEnabled());
+        assertEquals(0, app.getUid());
+    }
+
+    @Test
+    public void signInFromTheCentreOpensTheCalendarAndVipUpgradeIsRefusedUnpaid() throws Exception {
+        TestServer.signIn(10001);
+        Activity centre = tab(3);
+        assertTrue(await(() -> screen(centre).contains("书友甲")));
+        centre.findViewById(R.id.bookstore_usercenter_sign_layout).performClick();
+        assertTrue(await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("签到成功")));
+        assertEquals(CalendarActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        centre.findViewById(R.id.bookstore_usercenter_upgrade).performClick();
+        View vip = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertTrue(await(() -> text(vip).contains("升级VIP需要2000点")));
+        vip.findViewById(R.id.update_layout).performClick();
+        assertTrue(await(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
+    }
 }

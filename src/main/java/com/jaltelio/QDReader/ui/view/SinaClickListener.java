@@ -30,7 +30,7 @@ final class SinaClickListener implements View.OnClickListener
 		
         if (((Integer)CuiGengView.getSinaView(this.owner).getTag()).intValue() == R.drawable.sina_small_icon_dark)
         {
-            // After login the icon changes through refreshSinaState, not here.
+            // After login the icon changes through onSinaBound(), not here.
             if (token == null || "".equals(token))
             {
                 owner.loginSina();

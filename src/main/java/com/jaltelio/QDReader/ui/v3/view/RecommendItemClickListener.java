@@ -34,7 +34,7 @@ final class RecommendItemClickListener implements View.OnClickListener {
 		BookItem2 book = owner.activity.getDataAccess()
 				.getBookItem(bookId,
 						owner.activity.app
-								.getUserId());
+								.getUid());
 		
 		if (v.getId() == R.id.add_book) {
 			owner.dismissMenu();
