@@ -20,12 +20,15 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
+import com.jaltelio.QDReader.DataAccess.SettingAccess;
+import com.jaltelio.QDReader.model.BookShelfHelper;
 import com.jaltelio.QDReader.service.download.DownloadService;
 import com.jaltelio.QDReader.shelf.AppStarter;
 import com.jaltelio.QDReader.sign.CalendarActivity;
 import com.jaltelio.QDReader.ui.BuyBagActivity;
 import com.jaltelio.QDReader.ui.ChargeMainActivity;
 import com.jaltelio.QDReader.ui.MessageActivity;
+import com.jaltelio.QDReader.ui.v3.UserActivity;
 import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
 import com.jaltelio.QDReader_C151460.R;
 
@@ -196,5 +199,23 @@ public class UserCentreTest extends UserTestBase {
         assertTrue(await(() -> text(vip).contains("升级VIP需要2000点")));
         vip.findViewById(R.id.update_layout).performClick();
         assertTrue(await(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void accountListSwitchesToASavedAccount() throws Exception {
+        TestServer.signIn(10002);
+        BookShelfHelper.moveBooksToUser(10002, app.getDataAccess());
+        start(UserActivity.class, null);
+        TestServer.signIn(10001);
+        BookShelfHelper.moveBooksToUser(10001, app.getDataAccess());
+        UserActivity accounts = start(UserActivity.class, null);
+        ListView list = (ListView) accounts.findViewById(R.id.user_listview);
+        assertEquals(2, list.getAdapter().getCount());
+        View other = list.getAdapter().getView(1, null, list);
+        assertTrue(text(other).contains("账号 10002"));
+        other.performClick();
+        assertEquals(10002, app.getUid());
+        assertEquals(server.data.user(10002).token, SettingAccess.getSetting(app.getDataAccess(), "SettingCmfuToken", ""));
+        assertTrue(accounts.isFinishing());
     }
 }
