@@ -153,6 +153,8 @@ public final class DataSet
   public final List<Book> books = new ArrayList<Book>();
   public final List<User> users = new ArrayList<User>();
   public final List<Notice> notices = new ArrayList<Notice>();
+  /** The daily config's splash ad (GetConf "Splash"): this book's cover is shown at start; 0 = off. */
+  public int splashBookId;
 
   static final long BASE_TIME = 1388534400000L; // 2014-01-01 00:00 UTC
   static final long DAY = 24L * 60 * 60 * 1000;

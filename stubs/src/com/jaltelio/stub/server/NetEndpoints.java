@@ -417,14 +417,17 @@ public final class NetEndpoints
     return ok().put("NotifyList", notices).put("BookList", books).put("CurrTime", DataSet.formatTime(System.currentTimeMillis()));
   }
 
-  /** The daily config; its notice bar shows the most recommended book. */
+  /** The daily config; its notice bar shows the most recommended book, its splash ad the data set's splash book (if any). */
   static Object conf(Request r) throws JSONException
   {
     Book top = r.data.books.get(0);
     for (Book b : r.data.books)
       if (b.recommends > top.recommends)
         top = b;
+    int splash = r.data.splashBookId;
     return ok().put("BeginnersGuide_Enable", 1)
+        .put("Splash", new JSONObject().put("Enable", splash != 0 ? 1 : 0).put("ShowTime", 3)
+            .put("ADImage", splash != 0 ? "http://image.reader.example/books/" + splash + "/" + splash + ".jpg" : null))
         .put("RPNoticeBar", new JSONObject().put("BookTitle", top.name).put("Description", top.intro).put("BookId", top.id));
   }
 

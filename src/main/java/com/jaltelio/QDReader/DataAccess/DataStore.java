@@ -183,7 +183,7 @@ public class DataStore extends SQLiteOpenHelper {
         if (where.trim().length() == 0)
             where = "1 = 1";
         if (userId >= 0)
-            where = "(" + where + ") and QDUserId = " + userId;
+            return books("(" + where + ") and QDUserId = ?", args(userId), order);
         return books(where, null, order);
     }
 

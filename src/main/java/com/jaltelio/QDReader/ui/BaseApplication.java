@@ -77,7 +77,7 @@ public class BaseApplication extends Application {
                 return channel.toString();
         } catch (Exception e) {
         }
-        return "qidian";
+        return "";
     }
 
     public DataStore getDataAccess() {

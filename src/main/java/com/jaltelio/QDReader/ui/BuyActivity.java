@@ -28,8 +28,9 @@ import org.json.JSONArray;
 
 /**
  * Buying inside the reader (extras QDBookId, ChapterId, ChapterIndex; the reader opens it for
- * request code 2). Tabs: unit lease and unit buy (AutoBuyPanel, for books that sell units) and
- * chapter buy (BuyChapterPanel). Bought chapters are queued for download and RESULT_OK returned.
+ * request code 2; the detail page adds UnitMode to open on a unit tab). Tabs: unit lease and unit
+ * buy (AutoBuyPanel, for books that sell units) and chapter buy (BuyChapterPanel). Bought
+ * chapters are queued for download and RESULT_OK returned.
  */
 public class BuyActivity extends BaseActivity
 {
@@ -82,7 +83,12 @@ public class BuyActivity extends BaseActivity
 				unitTabs.add("\u5206\u518c\u8d2d\u4e70", R.id.buy_unit_buy, units, listener);
 		}
 		unitTabs.add("\u7ae0\u8282\u8ba2\u9605", R.id.buy_chapter_buy, new BuyChapterPanel(this), listener);
-		unitTabs.selectTab(unitTabs.getChildCount() - 1);
+		// The detail page's unit buttons (ShowBookActivity.orderUnit) pass UnitMode: 0 lease, 1 buy, -1 look.
+		int mode = getIntent().getIntExtra("UnitMode", -2);
+		View unit = mode == 0 ? findViewById(R.id.buy_unit_rent) : mode == 1 ? findViewById(R.id.buy_unit_buy) : null;
+		if (mode == -1 && (lease || unitBuy))
+			unit = unitTabs.getChildAt(0);
+		unitTabs.selectTab(unit != null ? unitTabs.indexOfChild(unit) : unitTabs.getChildCount() - 1);
 	}
 
 	private TextView label(String text, int id)

@@ -143,8 +143,11 @@ public class BookDetailTest {
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("星河剑歌"));
 
         header.findViewById(R.id.buy_btn).performClick();
-        assertEquals(1001, next(BuyActivity.class).getIntExtra("QDBookId", 0));
+        Intent units = next(BuyActivity.class);
+        assertEquals(1001, units.getIntExtra("QDBookId", 0));
         assertEquals(1, BaseApplication.getInstance().getDataAccess().getBookItem(1001, 0).enableUnitBuy);
+        // it opens on the unit-buy tab (UnitMode 1): the unit panel with its charge button is shown
+        assertNotNull(Robolectric.buildActivity(BuyActivity.class, units).setup().get().findViewById(R.id.btnCharge));
     }
 
     @Test

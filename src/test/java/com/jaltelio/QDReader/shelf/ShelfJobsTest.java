@@ -259,5 +259,15 @@ public class ShelfJobsTest extends ShelfTestBase {
         shelf.sendBroadcast(new Intent("com.jaltelio.QDReader.ACTION_BOOK_DOWNLOAD_COMPLETED").putExtra("QDBookId", 1002));
         AppStarter.settle(400);
         assertEquals(2, rows(current()));
+
+        // a finished chapter updates that book's row only: with no download left its progress bar goes
+        View done = row(current(), 0), other = row(current(), 1);
+        done.findViewById(R.id.downloadprogress).setVisibility(View.VISIBLE);
+        other.findViewById(R.id.downloadprogress).setVisibility(View.VISIBLE);
+        int doneId = ((BookItem2) done.findViewById(R.id.booksview_list_item_menu_download).getTag()).bookId;
+        shelf.sendBroadcast(new Intent("com.jaltelio.QDReader.ACTION_CHAPTER_COMPLETE").putExtra("QDBookId", doneId));
+        AppStarter.settle(100);
+        assertEquals(View.GONE, done.findViewById(R.id.downloadprogress).getVisibility());
+        assertEquals(View.VISIBLE, other.findViewById(R.id.downloadprogress).getVisibility());
     }
 }
