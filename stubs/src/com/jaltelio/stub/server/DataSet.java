@@ -130,12 +130,40 @@ public final class DataSet
     public Map<Integer, int[]> progress = new HashMap<Integer, int[]>();
     public Set<Integer> autoBuy = new TreeSet<Integer>();
     public List<String> shelfGroups = new ArrayList<String>();
+    /** charge records, newest first: none, since no SMS ever credits an account */
+    public List<Charge> charges = new ArrayList<Charge>();
 
     public boolean hasBought(int bookId, int chapterId)
     {
       Set<Integer> ids = bought.get(bookId);
       return ids != null && ids.contains(chapterId);
     }
+  }
+
+  public static final class Charge
+  {
+    public long time;
+    public int amount;
+    public String channel;
+  }
+
+  /** A game of the game centre; cover and play URLs follow from its id. */
+  public static final class Game
+  {
+    public int id;
+    public String name;
+    public String tag;
+    public String mark;
+  }
+
+  /** A plugin app offered on the screens (DownLoadAppView sources) it lists. */
+  public static final class Plugin
+  {
+    public int itemId;
+    public String label;
+    public String name;
+    public String value;
+    public List<String> sources = new ArrayList<String>();
   }
 
   public static final class Notice
@@ -153,6 +181,12 @@ public final class DataSet
   public final List<Book> books = new ArrayList<Book>();
   public final List<User> users = new ArrayList<User>();
   public final List<Notice> notices = new ArrayList<Notice>();
+  public final List<Game> games = new ArrayList<Game>();
+  public final List<Plugin> plugins = new ArrayList<Plugin>();
+  /** IGetVersion's answer: the app's own versionCode (0 would stop progress upload and sync) */
+  public int version = 1;
+  /** Users whose new-user mission "add a book to the shelf" is done. */
+  public final Set<Long> missionDone = new TreeSet<Long>();
   /** The daily config's splash ad (GetConf "Splash"): this book's cover is shown at start; 0 = off. */
   public int splashBookId;
 
@@ -178,6 +212,27 @@ public final class DataSet
     user(10001, "reader1", "123456", "书友甲");
     user(10002, "reader2", "abcdef", "书友乙");
     notice(1, "欢迎使用本阅读器，每日签到可领奖励。", "", "", 1);
+    game(1, "仙剑奇缘", "角色扮演", "9.1");
+    game(2, "三国风云", "策略", "8.7");
+    game(3, "消除达人", "休闲", "8.2");
+    Plugin listen = new Plugin();
+    listen.itemId = 1;
+    listen.label = "com.jaltelio.listen";
+    listen.name = "听书插件";
+    listen.value = "listen";
+    listen.sources.add("UserCenter");
+    listen.sources.add("ShowBook");
+    plugins.add(listen);
+  }
+
+  private void game(int id, String name, String tag, String mark)
+  {
+    Game g = new Game();
+    g.id = id;
+    g.name = name;
+    g.tag = tag;
+    g.mark = mark;
+    games.add(g);
   }
 
   private void category(int id, String name, int site)

@@ -35,7 +35,7 @@ public final class NetEndpoints
     s.on("/Client/IGetChapterUpdate.aspx", r -> chapterUpdate(r));
     s.on("/Client/IGetBuyedChapterList.aspx", r -> bought(r));
     s.on("/Client/ISyncBookShelf.aspx", r -> shelfSync(r));
-    s.on("/Client/IGetVersion.aspx", r -> ok().put("Version", 1));
+    s.on("/Client/IGetVersion.aspx", r -> ok().put("Version", r.data.version));
     s.on("/Client/IUploadReadProgress.aspx", r -> uploadProgress(r));
     s.on("/Client/IGetReadProgress.aspx", r -> readProgress(r));
     s.on("/Client/IGetUserId.aspx", r -> r.user() == null ? ok().put("UserId", 0) : userJson(r.user()).put("Result", 0));
@@ -45,7 +45,7 @@ public final class NetEndpoints
     s.on("/Client/IGetUnits.aspx", r -> units(r));
     s.on("/Client/IGetUnitChapters.aspx", r -> unitChapters(r));
     s.on("/Client/IBuyUnits.aspx", r -> buyUnits(r));
-    s.on("/Client/IDeleteChapters.aspx", r -> r.user() == null ? fail(-2, "未登录") : new JSONObject().put("Result", 1));
+    s.on("/Client/IDeleteChapters.aspx", r -> deletedChapters(r));
     s.on("/Client/GetChapter.ashx", r -> chapterFile(r, false));
     s.on("/Client/GetVipChapter.ashx", r -> chapterFile(r, true));
     s.on("/api/GetBookUpdate.ashx", r -> bookUpdate(r));
@@ -362,6 +362,19 @@ public final class NetEndpoints
       u.bought.put(b.id, new TreeSet<Integer>());
     u.bought.get(b.id).addAll(ids);
     return ok().put("Message", "购买成功").put("Data", data);
+  }
+
+  /** The device deleted its copies of these VIP chapters: Result 1 when all are chapters the user bought of the book. */
+  static Object deletedChapters(Request r) throws JSONException
+  {
+    User u = r.user();
+    if (u == null)
+      return fail(-2, "未登录");
+    List<Integer> listed = ids(r.param("ChapterIds"));
+    for (int id : listed)
+      if (!u.hasBought(r.intParam("BookId", 0), id))
+        return fail(-1, "章节未购买");
+    return listed.isEmpty() ? fail(-4, "没有章节") : new JSONObject().put("Result", 1).put("ChapterIds", new JSONArray(listed));
   }
 
   static Object autoBuy(Request r) throws JSONException

@@ -5,9 +5,7 @@ import com.jaltelio.stub.server.DataSet.User;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,9 +17,6 @@ import org.json.JSONObject;
  */
 public final class ShelfEndpoints
 {
-  /** users whose add-a-book mission is done */
-  static final Set<Long> missionDone = new HashSet<Long>();
-
   public static void register(BookServer s)
   {
     s.on("/api/NewUserMission.ashx", r -> mission(r));
@@ -118,7 +113,7 @@ public final class ShelfEndpoints
     User u = r.user();
     if (u == null || !"addbook".equals(r.param("action")) || r.data.book(r.intParam("bookId", 0)) == null)
       return new JSONObject().put("data", -997);
-    return new JSONObject().put("data", missionDone.add(u.id) ? 0 : -3);
+    return new JSONObject().put("data", r.data.missionDone.add(u.id) ? 0 : -3);
   }
 
   /** Result 0 when every id names a book of the data set, -1 otherwise. */

@@ -32,22 +32,40 @@ public final class UserEndpoints
   final Map<Long, Set<Integer>> playedGames = new HashMap<Long, Set<Integer>>();
   final Set<Long> avatars = new TreeSet<Long>();
   final Set<String> activeCodes = new TreeSet<String>();
-  final JSONArray games = new JSONArray();
   final JSONArray bagTypes = new JSONArray();
-  final JSONArray plugins = new JSONArray();
 
   UserEndpoints() throws JSONException
   {
-    String[][] g = { { "仙剑奇缘", "角色扮演", "9.1" }, { "三国风云", "策略", "8.7" }, { "消除达人", "休闲", "8.2" } };
-    for (int i = 0; i < g.length; i++)
-      games.put(new JSONObject().put("GameId", i + 1).put("GameName", g[i][0]).put("Tag", g[i][1]).put("Mark", "评分" + g[i][2])
-          .put("CoverUrl", "http://image.reader.example/games/" + (i + 1) + ".png").put("Url", "http://game.reader.example/play/" + (i + 1))
-          .put("Description", g[i][0] + "，" + g[i][1] + "类游戏。"));
     bagTypes.put(new JSONObject().put("TypeId", 1).put("Name", "10册月租包").put("Price", 500).put("Volumes", 10));
     bagTypes.put(new JSONObject().put("TypeId", 2).put("Name", "30册月租包").put("Price", 1200).put("Volumes", 30));
-    plugins.put(new JSONObject().put("Label", "com.jaltelio.listen").put("ItemId", 1).put("Name", "听书插件")
-        .put("IconUrl", "http://image.reader.example/plugins/listen.png").put("Value", "listen")
-        .put("DownloadUrl", "http://download.reader.example/plugins/listen.apk"));
+  }
+
+  static JSONObject gameJson(DataSet.Game g) throws JSONException
+  {
+    return new JSONObject().put("GameId", g.id).put("GameName", g.name).put("Tag", g.tag).put("Mark", "评分" + g.mark)
+        .put("CoverUrl", "http://image.reader.example/games/" + g.id + ".png").put("Url", "http://game.reader.example/play/" + g.id)
+        .put("Description", g.name + "，" + g.tag + "类游戏。");
+  }
+
+  /** All the data set's games (the front page and the full list). */
+  static JSONArray games(DataSet data) throws JSONException
+  {
+    JSONArray list = new JSONArray();
+    for (DataSet.Game g : data.games)
+      list.put(gameJson(g));
+    return list;
+  }
+
+  /** The plugins listed for the screen the app names in Source. */
+  static Object plugins(Request r) throws JSONException
+  {
+    JSONArray data = new JSONArray();
+    for (DataSet.Plugin p : r.data.plugins)
+      if (p.sources.contains(r.param("Source", "")))
+        data.put(new JSONObject().put("Label", p.label).put("ItemId", p.itemId).put("Name", p.name)
+            .put("IconUrl", "http://image.reader.example/plugins/" + p.value + ".png").put("Value", p.value)
+            .put("DownloadUrl", "http://download.reader.example/plugins/" + p.value + ".apk"));
+    return NetEndpoints.ok().put("Data", data);
   }
 
   public static void register(BookServer s) throws Exception
@@ -70,8 +88,8 @@ public final class UserEndpoints
     s.on("/api/GetDailyReading.ashx", r -> u.dailyReading(r));
     s.on("/api/UserBag.ashx", r -> u.bag(r));
     s.on("/api/ActiveCode.ashx", r -> u.activeCode(r));
-    s.on("/api/GetPluginList.ashx", r -> NetEndpoints.ok().put("Data", u.plugins));
-    s.on("/GameArea/GetGameFpageList.ashx", r -> NetEndpoints.ok().put("Data", u.games));
+    s.on("/api/GetPluginList.ashx", r -> plugins(r));
+    s.on("/GameArea/GetGameFpageList.ashx", r -> NetEndpoints.ok().put("Data", games(r.data)));
     s.on("/GameArea/GetGameList.ashx", r -> u.gameList(r));
     s.on("/GameArea/GetGameInfo.ashx", r -> u.gameInfo(r));
   }
@@ -182,12 +200,15 @@ public final class UserEndpoints
     return NetEndpoints.ok().put("Message", "头像上传成功");
   }
 
+  /** The user's charge records (none unless a test adds one: the SMS charge never credits an account). */
   Object chargeLog(Request r) throws JSONException
   {
     if (r.user() == null)
       return NetEndpoints.fail(-2, "请先登录");
-    // The SMS charge (the billing stand-in) never credits an account, so no user has a charge record.
-    return NetEndpoints.ok().put("Data", new JSONArray());
+    JSONArray data = new JSONArray();
+    for (DataSet.Charge c : r.user().charges)
+      data.put(new JSONObject().put("Time", c.time).put("Amount", c.amount).put("Channel", c.channel));
+    return NetEndpoints.ok().put("Data", data);
   }
 
   /** The user's bought chapters (each at its book's price), newest chapter first, 20 a page. */
@@ -323,6 +344,7 @@ public final class UserEndpoints
   Object gameList(Request r) throws JSONException
   {
     JSONArray mine = new JSONArray();
+    JSONArray games = games(r.data);
     User user = r.user();
     Set<Integer> played = user == null ? null : playedGames.get(user.id);
     if (played != null)
@@ -335,6 +357,7 @@ public final class UserEndpoints
   Object gameInfo(Request r) throws JSONException
   {
     int id = r.intParam("gameId", 0);
+    JSONArray games = games(r.data);
     for (int i = 0; i < games.length(); i++)
       if (games.getJSONObject(i).getInt("GameId") == id)
       {

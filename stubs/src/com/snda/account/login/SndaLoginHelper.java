@@ -9,23 +9,18 @@ import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.jaltelio.QDReader.book.NetworkHelper;
 import com.snda.account.SndaAccount;
 import com.snda.account.login.callback.LoginListener;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
 /**
  * Stand-in for the account SDK's login screens: every login kind asks for account and password in
- * a dialog and hands them to the sign-in stand-in (POST passport.reader.example/api/Login.ashx),
- * sent where the app's server setting (system property qdreader.server) points, as the app's
- * NetworkHelper does.
+ * a dialog and hands them to the sign-in stand-in (POST passport.reader.example/api/Login.ashx)
+ * through the app's NetworkHelper, so the app's server setting governs it too.
  */
 public final class SndaLoginHelper
 {
@@ -79,24 +74,8 @@ public final class SndaLoginHelper
 
   static String post(String form) throws Exception
   {
-    URL url = new URL(LOGIN_URL);
-    String server = System.getProperty("qdreader.server");
-    HttpURLConnection conn = (HttpURLConnection)(server == null ? url : new URL("http://" + server + url.getFile())).openConnection();
-    conn.setRequestProperty("X-Original-Host", url.getHost());
-    conn.setDoOutput(true);
-    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-    OutputStream out = conn.getOutputStream();
-    out.write(form.getBytes("UTF-8"));
-    out.close();
-    InputStream in = conn.getInputStream();
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    byte[] buf = new byte[4096];
-    int n;
-    while ((n = in.read(buf)) > 0)
-      bytes.write(buf, 0, n);
-    in.close();
-    conn.disconnect();
-    return new String(bytes.toByteArray(), "UTF-8");
+    byte[] answer = NetworkHelper.request(LOGIN_URL, form.getBytes("UTF-8"), "application/x-www-form-urlencoded; charset=UTF-8");
+    return answer == null ? null : new String(answer, "UTF-8");
   }
 
   /** Signs in on a worker thread; the listener hears back on the main thread. */

@@ -135,7 +135,7 @@ public final class BookShelfHelper {
      */
     private static int saveBook(BookItem2 bookItem2, ArrayList<ChapterGroup> volumes, ArrayList<ChapterItem> chapters, BaseApplication app, boolean resetCategory) {
         boolean existBefore = true;
-        if (app.getDataAccess().getBookItem(bookItem2.bookId,app.getUid()) == null) {
+        if (app.getDataStore().getBookItem(bookItem2.bookId,app.getUid()) == null) {
             existBefore = false;
             if (!app.isLoggedIn()){
                 bookItem2.categoryId = 1 ;
@@ -175,11 +175,11 @@ public final class BookShelfHelper {
         }
         bookItem2.coverPath = newCover;
         if (existBefore) {
-            app.getDataAccess().updateBook(bookItem2);
+            app.getDataStore().updateBook(bookItem2);
         } else {
             if (resetCategory)
-                app.getDataAccess().deleteBook(bookItem2);
-            app.getDataAccess().insertBook(bookItem2);
+                app.getDataStore().deleteBook(bookItem2);
+            app.getDataStore().insertBook(bookItem2);
         }
         BookDataAccess dataAccess = BookDataAccess.forBook(app,bookItem2.bookId, bookItem2.userId);
         try {
@@ -206,7 +206,7 @@ public final class BookShelfHelper {
     public static int saveBookFromJson(int bookId, JSONObject json, BaseApplication app, boolean forceSave) {
         if (json == null)
             return -1;
-        BookItem2 bookItem2 = app.getDataAccess().getBookItem(bookId, app.getUid());
+        BookItem2 bookItem2 = app.getDataStore().getBookItem(bookId, app.getUid());
         if (bookItem2 == null){
             bookItem2 = new BookItem2();
             if (!app.isLoggedIn())
@@ -596,7 +596,7 @@ public final class BookShelfHelper {
      */
     public static int syncBookChapters(int bookId, long userId, BaseApplication app) {
         BookApiRequest bookApiRequest = new BookApiRequest(app);
-        BookItem2 book = app.getDataAccess().getBookItem(bookId, userId);
+        BookItem2 book = app.getDataStore().getBookItem(bookId, userId);
         if (book == null)
             return -1;
         JSONObject json = bookApiRequest.fetchBookInfo(bookId, book.latestChapterId, book.latestChapterTime);
@@ -658,12 +658,12 @@ public final class BookShelfHelper {
                     dataAccess.insertVolumes(newVolume);
                 if (c.size() > 0) {
                     dataAccess.insertChapters(c);
-                    BookItem2 bookItem = app.getDataAccess().getBookItem(bookId,app.getUid());
+                    BookItem2 bookItem = app.getDataStore().getBookItem(bookId,app.getUid());
                     // The count grows only when it was already positive. Example: 120 stored plus
                     // 5 inserted gives 125; a stored 0 stays 0.
                     if(bookItem != null && bookItem.chapterCount > 0)
                         bookItem.chapterCount += c.size();
-                    app.getDataAccess().updateLastChapter(bookId, newChapter, newChapterTime, newChapterName,app.getUid(),bookItem.chapterCount);
+                    app.getDataStore().updateLastChapter(bookId, newChapter, newChapterTime, newChapterName,app.getUid(),bookItem.chapterCount);
                 }
                 return c.size();
             }
@@ -690,7 +690,7 @@ public final class BookShelfHelper {
             }
             boughtChapters = sb.toString().substring(0,sb.length()-1);
         }
-        app.getDataAccess().saveChapterIds(bookId, boughtChapters, userId);
+        app.getDataStore().saveChapterIds(bookId, boughtChapters, userId);
     }
 
     /**
@@ -832,7 +832,7 @@ public final class BookShelfHelper {
      */
     public static int syncBookShelf(){
         BaseApplication app = BaseApplication.getInstance();
-        DataStore dataStore = app.getDataAccess();
+        DataStore dataStore = app.getDataStore();
         String removedIds = dataStore.getRemovedIds(app.getUid());
         String addedIds = dataStore.getAddedIds(app.getUid());
         String log = "开始同步书架:1:del:"+removedIds;
@@ -878,7 +878,7 @@ public final class BookShelfHelper {
        
         BookApiRequest bookApiRequest = new BookApiRequest(app);
       
-        String shelfExtra = SettingAccess.getSetting(app.getDataAccess(), "SettingForNewMission", "");
+        String shelfExtra = SettingAccess.getSetting(app.getDataStore(), "SettingForNewMission", "");
         // Any "refresh" in SettingForNewMission sends "1". Every "refresh" is removed only after a
         // successful sync, so the flag keeps being sent until a sync completes.
         String shelfExtra2 = shelfExtra.contains("refresh") ? "1" : "0";
@@ -890,7 +890,7 @@ public final class BookShelfHelper {
 
         // This set of local ids is taken once, before inserts, and both the insert and delete
         // steps use it. Books inserted in this run are therefore not in it.
-        HashSet<Integer> bookIdSet = app.getDataAccess().getBookIdSet(app.getUid());
+        HashSet<Integer> bookIdSet = app.getDataStore().getBookIdSet(app.getUid());
         JSONArray insertList = json.optJSONArray("InsertList");
         // InsertList, DeleteList and UpdateChapters must be present arrays, even if empty. A null
         // one fails inside its apply method and makes this return -2. FavoriteCategory and
@@ -923,10 +923,10 @@ public final class BookShelfHelper {
         
         // A missing ServerTime stores "0", so the next sync sends start time 0.
         long serverTime = json.optLong("ServerTime", 0);
-        app.getDataAccess().setUserSetting(app.getUid(),"UserExtraLastSyncTime", String.valueOf(serverTime));
-        app.getDataAccess().reloadBooks(app.getUid());
-        app.getDataAccess().markSynced(app.getUid());
-        SettingAccess.putSetting(app.getDataAccess(), "SettingForNewMission", shelfExtra.replace("refresh", ""));
+        app.getDataStore().setUserSetting(app.getUid(),"UserExtraLastSyncTime", String.valueOf(serverTime));
+        app.getDataStore().reloadBooks(app.getUid());
+        app.getDataStore().markSynced(app.getUid());
+        SettingAccess.putSetting(app.getDataStore(), "SettingForNewMission", shelfExtra.replace("refresh", ""));
         log = "同步书架完毕:"+serverTime;
         
         return 0;
@@ -937,8 +937,8 @@ public final class BookShelfHelper {
      * removed "5,9" and id 7 give "7,5,9".
      */
     private static void removeRecommended(int bookId){
-        String recommendIds = SettingAccess.getSetting(BaseApplication.getInstance().getDataAccess(), "SettingRecommend", "");
-        String removedRecommendIds = SettingAccess.getSetting(BaseApplication.getInstance().getDataAccess(), "SettingRecommendRemoved", "");
+        String recommendIds = SettingAccess.getSetting(BaseApplication.getInstance().getDataStore(), "SettingRecommend", "");
+        String removedRecommendIds = SettingAccess.getSetting(BaseApplication.getInstance().getDataStore(), "SettingRecommendRemoved", "");
         if(recommendIds.contains(""+bookId) && !removedRecommendIds.contains(""+bookId)){
             String[] arr = removedRecommendIds.split(",");
             String newValue = ""+bookId;
@@ -947,7 +947,7 @@ public final class BookShelfHelper {
                     newValue += "," + bid;
                 }
             }
-            SettingAccess.putSetting(BaseApplication.getInstance().getDataAccess(), "SettingRecommendRemoved", newValue);
+            SettingAccess.putSetting(BaseApplication.getInstance().getDataStore(), "SettingRecommendRemoved", newValue);
         }
     }
 
@@ -962,7 +962,7 @@ public final class BookShelfHelper {
         ArrayList<UpdateOperation> batch = new ArrayList<UpdateOperation>();
         final Uri book_table = Uri.parse(BaseApplication.getInstance().getProviderUri() + "book");
         
-        final DataStore dataStore = app.getDataAccess();
+        final DataStore dataStore = app.getDataStore();
         try {
             for (int i = 0; i < insertList.length(); i++) {
                 JSONObject item = insertList.optJSONObject(i);
@@ -1049,7 +1049,7 @@ public final class BookShelfHelper {
                 }
                 removeRecommended(deleteBookId);
             }
-            return deleteBookFiles(bookIds, app.getDataAccess(), app.getUid());
+            return deleteBookFiles(bookIds, app.getDataStore(), app.getUid());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1113,10 +1113,10 @@ public final class BookShelfHelper {
                     dataAccess.insertVolumes(newVolume);
                 if (c.size() > 0) {
                     dataAccess.insertChapters(c);
-                    BookItem2 bookItem = app.getDataAccess().getBookItem(item.optInt("BookId"),app.getUid());
+                    BookItem2 bookItem = app.getDataStore().getBookItem(item.optInt("BookId"),app.getUid());
                     if(bookItem != null && bookItem.chapterCount > 0)
                         bookItem.chapterCount += c.size();
-                    app.getDataAccess().updateLastChapter(item.optInt("BookId"), newChapter, newChapterTime, newChapterName,app.getUid(),bookItem.chapterCount);
+                    app.getDataStore().updateLastChapter(item.optInt("BookId"), newChapter, newChapterTime, newChapterName,app.getUid(),bookItem.chapterCount);
                 }
             }
             return true;
@@ -1144,7 +1144,7 @@ public final class BookShelfHelper {
                         sb.append(item.optString("CaseName"));
                 }
                 String newValue = sb.toString();
-                app.getDataAccess().setCaseNames(app.getUid(), newValue);
+                app.getDataStore().setCaseNames(app.getUid(), newValue);
             }
             return true;
         } catch (Exception e) {
@@ -1170,7 +1170,7 @@ public final class BookShelfHelper {
                String hasNewIds = sb.toString();
                if (hasNewIds != null && hasNewIds.length() > 0) {
                    hasNewIds = hasNewIds.startsWith(",") ? hasNewIds.substring(1) : hasNewIds;
-                   app.getDataAccess().setHasNewList(app.getUid(), hasNewIds);
+                   app.getDataStore().setHasNewList(app.getUid(), hasNewIds);
                }
             }
             return true;

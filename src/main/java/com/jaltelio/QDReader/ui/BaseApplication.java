@@ -34,6 +34,8 @@ public class BaseApplication extends Application {
     public long launchCount;
     public int balanceAlert;
     public boolean showPaymentNotice = true;
+    /** Whether the last user-centre data carried MobileCharge (the mobile-charge entry shows then). */
+    public boolean mobileChargeOpen;
 
     public static BaseApplication getInstance() {
         return instance;
@@ -83,6 +85,14 @@ public class BaseApplication extends Application {
     public DataStore getDataAccess() {
         ensureInitialized();
         return dataStore;
+    }
+
+    public DataStore getDataStore() {
+        return getDataAccess();
+    }
+
+    public boolean isMobileChargeOpen() {
+        return mobileChargeOpen;
     }
 
     public AppStorage getStorage() {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.jaltelio.QDReader.DataAccess.DataStore;
-import com.jaltelio.QDReader.core.pagination.ChapterSplitter;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.model.ChapterItem2;
 import com.jaltelio.QDReader.ui.BaseApplication;
@@ -54,7 +53,7 @@ public class LocalBookReaderTest {
     }
 
     /** Opens the book as the shelf does (extra BookId) and waits for the page view's loading thread. */
-    static TextReadActivity start(BookItem2 book) throws Exception {
+    public static TextReadActivity start(BookItem2 book) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextReadActivity.class).putExtra("BookId", book.localBookId);
         TextReadActivity activity = Robolectric.buildActivity(TextReadActivity.class, intent).setup().get();
         Thread loader = null;
@@ -69,6 +68,15 @@ public class LocalBookReaderTest {
 
     private BasePageRenderer open(BookItem2 book) throws Exception {
         return start(book).readerPage.getPageRenderer();
+    }
+
+    /** Opens a txt book and lets the reader split it, as it does the first time its directory opens. */
+    private static BasePageRenderer split(BookItem2 book) throws Exception {
+        TextReadActivity activity = start(book);
+        activity.showDirectoryPanel(0);
+        ((Thread) ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "directoryView2"), "loaderThread")).join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.readerPage.getPageRenderer();
     }
 
     private static File write(String name, byte data[]) throws IOException {
@@ -103,20 +111,12 @@ public class LocalBookReaderTest {
         String text = "\u524d\u8a00\u4e00\u53e5\u3002\r\n" + chapters("\u7b2c\u4e00\u7ae0 \u5f00\u7aef", "\u7b2c\u4e8c\u7ae0 \u8fdc\u884c", "\u7b2c\u4e09\u7ae0 \u5f52\u6765");
         byte gbk[] = text.getBytes("GBK");
         BookItem2 book = addBook(write("book.txt", gbk), "txt");
-        final ArrayList<String> told = new ArrayList<String>();
-        new ChapterSplitter(book.filePath, book.localBookId, store, new com.jaltelio.QDReader.core.pagination.ChapterSplitListener() {
-            public void onChapterSplit(String title, int percent) {
-                told.add(title);
-            }
-        }).split();
+        BasePageRenderer renderer = split(book);
         ArrayList<ChapterItem2> rows = store.getChapterItems(book.localBookId);
-        assertEquals(Arrays.asList("\u524d\u8a00\u4e00\u53e5\u3002", "\u7b2c\u4e00\u7ae0 \u5f00\u7aef", "\u7b2c\u4e8c\u7ae0 \u8fdc\u884c", "\u7b2c\u4e09\u7ae0 \u5f52\u6765"), told);
+        assertArrayEquals(new String[] {"\u524d\u8a00\u4e00\u53e5\u3002", "\u7b2c\u4e00\u7ae0 \u5f00\u7aef", "\u7b2c\u4e8c\u7ae0 \u8fdc\u884c", "\u7b2c\u4e09\u7ae0 \u5f52\u6765"}, renderer.getChapterNames());
         int third = new String(gbk, "GBK").indexOf("\u7b2c\u4e09\u7ae0");
         assertEquals(text.substring(0, third).getBytes("GBK").length, rows.get(3).startOffset);
-
-        BasePageRenderer renderer = open(book);
         assertTrue(renderer instanceof FilePageView);
-        assertEquals(4, renderer.getChapterNames().length);
         assertTrue(renderer.getPageText().startsWith("\u524d\u8a00\u4e00\u53e5"));
         ArrayList<Integer> starts = pageStarts(renderer);
         assertTrue("several pages", starts.size() > 3);
@@ -138,8 +138,7 @@ public class LocalBookReaderTest {
         data[1] = (byte) 0xfe;
         System.arraycopy(body, 0, data, 2, body.length);
         BookItem2 book = addBook(write("wide.txt", data), "txt");
-        new ChapterSplitter(book.filePath, book.localBookId, store, null).split();
-        BasePageRenderer renderer = open(book);
+        BasePageRenderer renderer = split(book);
         assertArrayEquals(new String[] {"\u7b2c1\u7ae0 \u6625", "\u7b2c2\u7ae0 \u590f"}, renderer.getChapterNames());
         renderer.jumpToChapter(1);
         assertTrue(renderer.getPageText().startsWith("\u7b2c2\u7ae0 \u590f"));

@@ -41,11 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineBookReaderTest {
     /** Keeps the texts a page draws and where. */
-    static class Page extends Canvas {
-        final StringBuilder texts = new StringBuilder();
+    public static class Page extends Canvas {
+        public final StringBuilder texts = new StringBuilder();
         PointF button;
 
-        Page() {
+        public Page() {
             super(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         }
 

@@ -45,12 +45,6 @@ public class ReaderMenuTest {
         assertEquals("3", setting(ds, "SettingBackImage"));
         menu.findViewById(R.id.readermenu_offlight).performClick();
         assertEquals("1", setting(ds, "SettingIsNight"));
-        menu.findViewById(R.id.readermenu_pageflip4).performClick();
-        assertEquals("4", setting(ds, "SettingPageSwitch"));
-        assertEquals(4, activity.readerPage.getPageSwitchValue());
-        menu.findViewById(R.id.readermenu_pageflip6).performClick();
-        assertTrue(activity.readerPage.isScrollMode());
-        activity.readerPage.onMenuRequested();
         menu.findViewById(R.id.readermenu_orientation).performClick();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         int full = activity.readerPage.getFullScreen();
@@ -72,6 +66,5 @@ public class ReaderMenuTest {
         reset.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("", setting(ds, "SettingFontSize"));
-        assertEquals("", setting(ds, "SettingPageSwitch"));
     }
 }

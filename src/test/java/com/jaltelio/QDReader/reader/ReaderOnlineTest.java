@@ -1,7 +1,6 @@
 package com.jaltelio.QDReader.reader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import android.content.Intent;
 
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.pagination.ChapterErrorHandler;
+import com.jaltelio.QDReader.pagination.OnlineBookReaderTest;
 import com.jaltelio.QDReader.service.download.DownloadService;
 import com.jaltelio.QDReader.testsupport.TestServer;
 import com.jaltelio.QDReader.ui.BaseApplication;
@@ -71,13 +71,12 @@ public class ReaderOnlineTest {
             return page != null && text.startsWith(page.trim().substring(0, Math.min(4, page.trim().length())));
         }, 10000));
         activity.readerPage.onChapterSelected(3);
-        TestServer.await(() -> {
+        final OnlineBookReaderTest.Page locked = new OnlineBookReaderTest.Page();
+        assertTrue(TestServer.await(() -> {
             runDownloads(app);
-            return false;
-        }, 1000);
-        String vip = server.data.book(1001).chapters.get(3).text;
-        String page = activity.readerPage.getPageRenderer().getPageText();
-        assertFalse(page != null && page.length() > 4 && vip.contains(page.trim().substring(0, 5)));
+            activity.readerPage.getPageRenderer().drawPage(locked);
+            return locked.texts.indexOf("\u9700\u8981\u4e0b\u8f7d\u540e\u624d\u80fd\u9605\u8bfb\u3002") >= 0;
+        }, 10000));
         activity.readerPage.onChapterSelected(1);
         final int second = ((com.jaltelio.QDReader.model.ChapterItem) activity.chapterList.get(1)).chapterId;
         assertTrue(TestServer.await(() -> {

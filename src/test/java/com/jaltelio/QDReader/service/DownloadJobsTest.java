@@ -2,7 +2,6 @@ package com.jaltelio.QDReader.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,20 +9,20 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.jaltelio.QDReader.DataAccess.BookDataAccess;
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
-import com.jaltelio.QDReader.book.NetworkHelper;
 import com.jaltelio.QDReader.model.ChapterItem;
 import com.jaltelio.QDReader.model.BookShelfHelper;
+import com.jaltelio.QDReader.pagination.BasePageRenderer;
+import com.jaltelio.QDReader.pagination.LocalBookReaderTest;
 import com.jaltelio.QDReader.service.download.DownloadService;
 import com.jaltelio.QDReader.service.download.DownloadTimeHelper;
 import com.jaltelio.QDReader.testsupport.TestServer;
 import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.ui.v3.ChapterDownloader;
 import com.jaltelio.stub.server.BookServer;
-
-import crypto.ChapterCipher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,20 +115,19 @@ public class DownloadJobsTest
     server.data.setPaid(10001, true);
     assertEquals(0, new com.jaltelio.QDReader.network.BookApiRequest(app, 1003).sendRequest(1003, 3, 0, "100304").getInt("Result"));
     downloadBook(1003);
-    byte[] file = DownloadTimeHelper.readChapterBytes(1003, 100304);
-    assertNotNull(file);
-    long keyTime = app.getDataAccess().getBookItem(1003, app.getUid()).updateTime;
-    String text = new String(ChapterCipher.decrypt(1003, 100304, file, keyTime, server.data.user(10001).userKey), "UTF-8");
-    assertEquals(server.data.book(1003).chapter(100304).text, text);
+    BasePageRenderer reader = LocalBookReaderTest.start(app.getDataAccess().getBookItem(1003, app.getUid())).readerPage.getPageRenderer();
+    reader.jumpToChapter(3);
+    reader.nextPage(); // past the VIP volume's title page
+    shadowOf(Looper.getMainLooper()).idle();
+    com.jaltelio.stub.server.DataSet.Chapter vip = server.data.book(1003).chapter(100304);
+    assertTrue(reader.getPageText().startsWith(vip.name + vip.text.substring(0, 4)));
     assertFalse(new File(DownloadTimeHelper.getPath(1003, 100305)).exists());
   }
 
   @Test
   public void downloadWithTheServerDownNotifiesTheFailure() throws Exception
   {
-    String address = server.address();
-    TestServer.stop();
-    System.setProperty(NetworkHelper.SERVER_SETTING, address);
+    server.stop();
     downloadBook(1005);
     assertTrue(shadowOf(notification(1005)).getContentText().toString().contains("请检查网络"));
     assertTrue(broadcasts("ACTION_CHAPTER_COMPLETE").isEmpty());

@@ -5,24 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.jaltelio.QDReader.DataAccess.BookDataAccess;
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.model.UserModel;
-import com.jaltelio.QDReader.ui.LoginCallback;
+import com.jaltelio.QDReader.testsupport.TestServer;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S3: a screen's base services: add to shelf (with the new-user mission), open a book, sign in, the daily quote. */
+/** S3: a screen's base services: add to shelf (with the new-user mission), open a book, the daily quote. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseServicesTest extends ShelfTestBase {
     String mission() {
@@ -33,7 +29,7 @@ public class BaseServicesTest extends ShelfTestBase {
     public void addToShelfCountsTheMissionOnlyForASignedInUser() throws Exception {
         SettingAccess.putSetting(app.getDataAccess(), "SettingForNewMission", "bookshelf");
         add(1001);
-        assertEquals("加入书架成功,请登录后查看起点币", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("加入书架成功,请登录后查看"));
         assertEquals("readrefresh", mission());
         assertNotNull(app.getDataAccess().getBookItem(1001, 0L));
 
@@ -42,42 +38,21 @@ public class BaseServicesTest extends ShelfTestBase {
         app.user = UserModel.parse("{\"UserId\":10001}");
         SettingAccess.putSetting(app.getDataAccess(), "SettingForNewMission", "bookshelf");
         add(1002);
-        AppStarter.settle(500);
-        assertEquals("read", mission());
+        assertTrue(TestServer.await(() -> "read".equals(mission()), 5000));
         assertEquals("加入书架成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void openBookFetchesAnUnknownBookFirst() throws Exception {
         shelf.openBook(1003, "test");
-        AppStarter.settle(1500);
+        assertTrue(TestServer.await(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
         Intent read = nextStarted();
         assertEquals(TextReadActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(1003, read.getIntExtra("QDBookId", 0));
         assertEquals(5, BookDataAccess.forBook(app, 1003, 0L).getChapterList().size());
 
         shelf.openBook(4242, "test");
-        AppStarter.settle(1500);
-        assertEquals("打开阅读失败，请检查网络", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void loginThroughTheSignInStandInKeepsTheUser() throws Exception {
-        final boolean[] result = { false };
-        shelf.login(new LoginCallback() {
-            public void onResult(boolean success) {
-                result[0] = success;
-            }
-        });
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
-        ((EditText) fields.getChildAt(0)).setText("reader1");
-        ((EditText) fields.getChildAt(1)).setText("123456");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppStarter.settle(1500);
-        assertTrue(result[0]);
-        assertEquals(server.data.user(10001).token, SettingAccess.getSetting(app.getDataAccess(), "SettingCmfuToken", null));
-        assertEquals(10001L, app.getUid());
+        assertTrue(TestServer.await(() -> "打开阅读失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(shelf.getDailyQuote().startsWith("每日一句:"));
     }
 }

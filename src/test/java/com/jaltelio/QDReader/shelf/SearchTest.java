@@ -46,19 +46,29 @@ public class SearchTest {
     }
 
     static SearchMainActivity open(Intent intent) throws Exception {
-        SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class, intent).setup().get();
-        AppStarter.settle(800);
-        return search;
+        return Robolectric.buildActivity(SearchMainActivity.class, intent).setup().get();
+    }
+
+    /** Waits for the results list to show these book names. */
+    static void shows(SearchMainActivity search, String expected) throws Exception {
+        TestServer.await(() -> {
+            try {
+                return expected.equals(names(search));
+            } catch (RuntimeException notYet) {
+                return false;
+            }
+        }, 5000);
+        assertEquals(expected, names(search));
     }
 
     @Test
     public void hotWordHistorySortFilterAndTag() throws Exception {
         SearchMainActivity search = open(new Intent());
         ViewGroup hot = (ViewGroup) search.findViewById(R.id.searchview_main_hot);
+        TestServer.await(() -> hot.getChildCount() > 0, 5000);
         assertEquals("龙脉觉醒", ((TextView) hot.getChildAt(0)).getText().toString());
         hot.getChildAt(1).performClick();
-        AppStarter.settle(800);
-        assertEquals("星河剑歌,", names(search));
+        shows(search, "星河剑歌,");
         search.searchButton.performClick();
         assertTrue(search.isFinishing());
 
@@ -66,21 +76,18 @@ public class SearchTest {
         assertEquals("星河剑歌", ((TextView) ((ViewGroup) search.findViewById(R.id.searchview_main_history)).getChildAt(0)).getText());
         search.keywordEdit.setText("长");
         search.searchButton.performClick();
-        AppStarter.settle(800);
-        assertEquals("长街灯火,", names(search));
+        shows(search, "长街灯火,");
 
         search.keywordEdit.setText("");
         ((ViewGroup) search.findViewById(R.id.dependent_content)).getChildAt(1).performClick();
-        AppStarter.settle(800);
-        assertEquals("龙脉觉醒,星河剑歌,大漠孤城,长街灯火,云上花开,", names(search));
+        shows(search, "龙脉觉醒,星河剑歌,大漠孤城,长街灯火,云上花开,");
         search.findViewById(R.id.bigSearch_fliter).performClick();
         Intent request = shadowOf(search).getNextStartedActivity();
         shadowOf(search).receiveResult(request, Activity.RESULT_OK,
                 new Intent().putExtra("RequestUrl", "&sort=-1&category=4&size=6&action=-1&update=-1&other=-1a-1a-1"));
-        AppStarter.settle(800);
-        assertEquals("云上花开,", names(search));
+        shows(search, "云上花开,");
 
-        assertEquals("长街灯火,", names(open(new Intent().putExtra("YingXiangKeyWord", "都市"))));
+        shows(open(new Intent().putExtra("YingXiangKeyWord", "都市")), "长街灯火,");
 
         search = open(new Intent());
         search.findViewById(R.id.searchview_main_clear).performClick();

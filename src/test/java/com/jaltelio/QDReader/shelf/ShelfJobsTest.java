@@ -2,7 +2,6 @@ package com.jaltelio.QDReader.shelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,7 @@ import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.model.UserModel;
+import com.jaltelio.QDReader.testsupport.TestServer;
 import com.jaltelio.QDReader.ui.FileBrowserActivity;
 import com.jaltelio.QDReader.ui.SortManagerActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
@@ -129,7 +129,7 @@ public class ShelfJobsTest extends ShelfTestBase {
         more(R.id.booksview_activity_more_sharemybookstore);
         row(current(), 0).findViewById(R.id.booksview_list_item).performLongClick();
         main.findViewById(R.id.main_edit_share).performClick();
-        AppStarter.settle(800);
+        assertTrue(TestServer.await(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
         Intent chooser = nextStarted();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
@@ -181,6 +181,7 @@ public class ShelfJobsTest extends ShelfTestBase {
         SettingAccess.putSetting(app.getDataAccess(), "SettingUserToken", "{\"UserId\":10001}");
         app.user = UserModel.parse("{\"UserId\":10001}");
         controller.pause().resume();
+        add(1001);
         page(-1);
 
         int listType = shelf.listType;
@@ -188,8 +189,8 @@ public class ShelfJobsTest extends ShelfTestBase {
         assertEquals(1 - listType, shelf.listType);
 
         more(R.id.booksview_activity_more_sync);
-        AppStarter.settle(1500);
-        assertNotNull(app.getDataAccess().getBookItem(1003, 10001L));
+        assertTrue(TestServer.await(() -> app.getDataAccess().getBookItem(1003, 10001L) != null, 5000));
+        assertTrue(user.shelf.containsKey(1001));
 
         more(R.id.booksview_activity_more_sort);
         ListView choices = latestAlert().getListView();
@@ -198,8 +199,7 @@ public class ShelfJobsTest extends ShelfTestBase {
 
         shelf.findViewById(R.id.main_top_search).performClick();
         ((EditText) shelf.findViewById(R.id.booksview_activity_search_edittext)).setText("大漠");
-        AppStarter.settle(800);
-        assertTrue(shelf.booksViewPage.getPaused());
+        assertTrue(TestServer.await(() -> shelf.booksViewPage.getPaused(), 5000));
     }
 
     void more(int item) throws Exception {

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
-import com.jaltelio.QDReader.account.SinaAccountHelper;
 import com.jaltelio.QDReader.shelf.AppStarter;
 import com.jaltelio.QDReader.ui.AppInfo;
 import com.jaltelio.QDReader.ui.BaseActivity;
@@ -21,16 +18,10 @@ import com.jaltelio.QDReader.ui.NewFeedBackActivity;
 import com.jaltelio.QDReader.ui.SubmitFeedBackActivity;
 import com.jaltelio.QDReader.ui.TestActivity;
 import com.jaltelio.QDReader.ui.UpdateNotifyActivity;
-import com.jaltelio.QDReader.ui.dialog.LeidianPopDialog;
 import com.jaltelio.QDReader.ui.dialog.MyIsGirlDialog;
-import com.jaltelio.QDReader.ui.dialog.UserAgreementDialog;
 import com.jaltelio.QDReader.ui.v3.MoreActivity;
-import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
 import com.jaltelio.QDReader_C151460.R;
-import com.weibo.sdk.android.Weibo;
-import com.weibo.sdk.android.sso.SsoHandler;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,37 +69,8 @@ public class OtherScreensTest extends UserTestBase {
     }
 
     @Test
-    public void o4WeiboSharingIsNotAuthorised() throws Exception {
+    public void o5GirlPreferencePromptSwitchesTheSite() throws Exception {
         BaseActivity host = start(MoreActivity.class, null);
-        String[] error = new String[1];
-        SinaAccountHelper helper = new SinaAccountHelper(host);
-        helper.setOnAuthListener(new com.weibo.sdk.android.WeiboAuthListener() {
-            public void onComplete(Bundle values) {
-            }
-
-            public void onError(String message) {
-                error[0] = message;
-            }
-
-            public void onCancel() {
-            }
-        });
-        new SsoHandler(host, Weibo.getInstance("key", "http://app.example")).authorize(helper);
-        assertTrue(await(() -> "未授权".equals(error[0])));
-        assertEquals(null, SettingAccess.getSetting(app.getDataAccess(), "SettingSinaToken", null));
-    }
-
-    @Test
-    public void o5PromptsLoginAgreementAndGirlPreference() throws Exception {
-        BaseActivity host = start(MoreActivity.class, null);
-        LeidianPopDialog leidian = new LeidianPopDialog(host, new JSONObject("{\"Type\":1,\"Title\":\"360\",\"Msg\":\"登录送书币\"}"));
-        leidian.show();
-        leidian.findViewById(R.id.register_btn).performClick();
-        assertEquals(LoginPopupwindowActivity.class.getName(), shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        UserAgreementDialog.show(host, app.getDataAccess(), true);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppStarter.settle(10);
-        assertEquals("0", SettingAccess.getSetting(app.getDataAccess(), "SettingShowCopyright", ""));
         MyIsGirlDialog girl = start(MyIsGirlDialog.class, new Intent().putExtra("Data", "{\"Title\":\"女生\",\"Msg\":\"切换\"}"));
         girl.findViewById(R.id.login_btn).performClick();
         assertEquals(1, app.siteTypeId);

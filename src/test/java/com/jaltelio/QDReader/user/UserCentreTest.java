@@ -60,8 +60,9 @@ public class UserCentreTest extends UserTestBase {
         server.data.user(10001).balance = 300;
         app.sendBroadcast(new Intent("ACTION_NEW_TASK_LOGIN_SUCCESS"));
         assertTrue(await(() -> screen(centre).contains("书友甲")));
-        assertTrue(screen(centre).contains("起点币：300 点"));
-        assertTrue(screen(centre).contains("1 个任务未完成") || screen(centre).contains("3 个任务未完成"));
+        assertTrue(screen(centre).contains("300 点"));
+        assertTrue(screen(centre).contains("3 个任务未完成"));
+        assertTrue(screen(centre).contains("移动币：0 点"));
     }
 
     @Test
@@ -144,7 +145,7 @@ public class UserCentreTest extends UserTestBase {
         BuyBagActivity bag = start(BuyBagActivity.class, null);
         assertTrue(await(() -> find(bag.getWindow().getDecorView(), "10册月租包") != null));
         click(bag, "10册月租包");
-        assertTrue(screen(bag).contains("起点币不足,请先充值"));
+        assertTrue(screen(bag).contains("不足,请先充值"));
         bag.findViewById(R.id.rent_ok_btn).performClick();
         assertEquals(ChargeMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -48,7 +48,7 @@ public final class SearchBookView_BookStore_BookList extends LinearLayout
 		inflater = LayoutInflater.from(activity);
 		coverLoader = new JsonRequest(activity);
 		coverLoader.defaultImageResId = R.drawable.defaultcover;
-		noCover = SettingAccess.getSetting(activity.getDataAccess(), "SettingNoImage", "0").equals("1");
+		noCover = SettingAccess.getSetting(activity.getDataAccess(), "SettingBookStoreNoImage", "0").equals("1");
 		LinearLayout content = (LinearLayout) inflater.inflate(R.layout.bookstore_booklist, null);
 		addView(content, -1, -1);
 		loadingView = content.getChildAt(0);

@@ -110,11 +110,11 @@ final class ShelfListAdapter extends BaseAdapter {
 			holder.priceText = ((TextView) convertView.findViewById(R.id.bookPercent));
 			holder.checkBox = ((CheckBox) convertView.findViewById(R.id.booksview_list_item_cbx));
 			holder.nameText = ((TextView) convertView.findViewById(R.id.bookNewIcon));
-			holder.statusText = ((TextView) convertView.findViewById(R.id.book_author));
+			holder.wordCountText = ((TextView) convertView.findViewById(R.id.book_author));
 			holder.titleText = ((TextView) convertView.findViewById(R.id.book_latest));
-			holder.bottomLayout = ((RelativeLayout) convertView.findViewById(R.id.book_list_button));
+			holder.bookListButton = ((RelativeLayout) convertView.findViewById(R.id.book_list_button));
 
-			holder.cacheText = ((TextView) convertView.findViewById(R.id.bookDescription));
+			holder.bookDescription = ((TextView) convertView.findViewById(R.id.bookDescription));
 
 			holder.expandLayout = ((LinearLayout) convertView.findViewById(R.id.booksview_list_item_menu));
 			holder.timeText = ((TextView) convertView.findViewById(R.id.booksview_list_item_menu_download));
@@ -182,7 +182,7 @@ final class ShelfListAdapter extends BaseAdapter {
 		// Hidden by default and shown again below only when a download task exists.
 		holder.progressBar.setVisibility(View.GONE);
 
-		holder.statusText.setText(book.author);
+		holder.wordCountText.setText(book.author);
 		// Only ids above 50000000 show book.from. Others clear it so recycled text does not
 		// linger.
 		if (book.bookId > 50000000)
@@ -264,10 +264,10 @@ final class ShelfListAdapter extends BaseAdapter {
 		}
 		if (!"qd".equalsIgnoreCase(book.source)) {
 			holder.titleText.setText("");
-			holder.cacheText.setText(book.description==null?"":book.description);
+			holder.bookDescription.setText(book.description==null?"":book.description);
 		}
 		else
-			holder.cacheText.setText("");
+			holder.bookDescription.setText("");
 
 		if ((book.progressText != null) && (book.progressText.length() > 0)) {
 			if (book.source.equalsIgnoreCase("qd"))
@@ -306,7 +306,7 @@ final class ShelfListAdapter extends BaseAdapter {
 		// position.
 		this.viewHolders.put(holder, Integer.valueOf(position));
 
-		holder.bottomLayout.setOnClickListener(new ExpandClickListener(this, holder, position));
+		holder.bookListButton.setOnClickListener(new ExpandClickListener(this, holder, position));
 		updateButtonVisibility(holder);
 
 		if (DownloadManager.getInstance().findTask(book.bookId) != null)
@@ -428,9 +428,9 @@ final class ShelfListAdapter extends BaseAdapter {
 	 */
 	private void updateButtonVisibility(ShelfRowHolder holder) {
 		if (this.fragment.controller.getEditing())
-			holder.bottomLayout.setVisibility(View.GONE);
+			holder.bookListButton.setVisibility(View.GONE);
 		else
-			holder.bottomLayout.setVisibility(View.VISIBLE);
+			holder.bookListButton.setVisibility(View.VISIBLE);
 	}
 
 	/**

@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 final class ShelfRowHolder {
 	public TextView authorText;
-	public TextView cacheText;
+	public TextView bookDescription;
 	public TextView countText;
 	public TextView descText;
 	public TextView lastChapterText;
@@ -22,12 +22,12 @@ final class ShelfRowHolder {
 	public TextView priceText;
 	public TextView ratingText;
 	public TextView sizeText;
-	public TextView statusText;
+	public TextView wordCountText;
 	public TextView tagText;
 	public TextView timeText;
 	public TextView titleText;
 	public ImageView arrowImage;
-	public RelativeLayout bottomLayout;
+	public RelativeLayout bookListButton;
 	public CheckBox checkBox;
 	public ImageView coverImage;
 	public LinearLayout expandLayout;

@@ -37,6 +37,7 @@ final class UserCenterHandler extends Handler {
                         // "Data" is read before "Result" is checked, so a response without it
                         // throws here and even the Result -1 branch is skipped.
                         owner.userCenterData = jsonObject.getJSONObject("Data");
+                        owner.app.mobileChargeOpen = owner.userCenterData.has("MobileCharge");
                         String dataLog = "jsonData===" + owner.userCenterData;
                         // optJSONObject gives null when TaskInfo is absent, and the following
                         // optInt then throws into the catch below, ending this case.

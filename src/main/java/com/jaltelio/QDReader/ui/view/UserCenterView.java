@@ -461,7 +461,7 @@ public final class UserCenterView extends LinearLayout
           else
             paramContext.imageLoader.loadCover(headImageUrl, paramContext.headImage);
         }
-        if ("1".equals(SettingAccess.getSetting(paramContext.activity.getDataAccess(), "SettingMobileCharge", "0")))
+        if (paramContext.app.isMobileChargeOpen())
         {
           paramContext.splitLine.setVisibility(View.VISIBLE);
           paramContext.mobileChargeText.setVisibility(View.VISIBLE);
