@@ -718,6 +718,16 @@ public abstract class BasePageRenderer
         return false;
     }
 
+    // The reader page's first-commit names for the members above.
+    public final boolean next() throws UnsupportedEncodingException, DataFormatException { return nextPage(); }
+    public final boolean prev() throws UnsupportedEncodingException, DataFormatException { return prevPage(); }
+    public final int[] getChapterIds() { return getPosition(); }
+    public final void drawStatusBar(Canvas canvas, int y) { drawFooter(canvas, y); }
+    public final void resetTouch() { clearKeywordMarks(); }
+    public final void setSettings(boolean big5) { setBig5(big5); }
+    public final void setLineHeight(float spacing) { setLineSpacing(spacing); }
+    public static float lineHeightOf(int index) { return getLineSpacingMultiplier(index); }
+
     protected TextReadActivity activity;
     protected int fontSize;
     protected float titleScale;

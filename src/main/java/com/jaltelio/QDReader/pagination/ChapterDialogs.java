@@ -4,6 +4,7 @@ import crypto.ChapterCipher;
 
 import android.app.AlertDialog;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -57,9 +58,27 @@ public class ChapterDialogs extends BasePageRenderer
     private Rect buttonBounds;
     protected int chapterCost;
     protected int chapterPageStart;
+    // The base members under this file's first-commit names (fixed once the renderer is built).
+    protected int viewWidth, viewHeight;
+    protected Paint bodyPaint, headingPaint;
+    protected float lineWidth;
+
+    public void setOwner(ReaderPageView pageView) { setPageView(pageView); }
+    void updateEdgeFlags() { updateBoundaryFlags(); }
+    void updateCurrentPage() { syncCurrentPage(); }
+    ChapterItem getCurrentItem() { return getCurrentChapter(); }
+    boolean handleVipPrompt(ChapterItem item) { return handleLockedChapter(item); }
+    byte[] readLineBytes(int start) { return readLine(start); }
+    float getLineHeight(Paint paint) { return measureLineHeight(paint); }
+    float getBaselineY(Paint paint, float y) { return measureBaseline(paint, y); }
     
     public ChapterDialogs(final int left, final int top, final int width, final int height, final int chapterIndex, final BookItem2 bookItem2, final TextReadActivity readActivity) {
         super(left, top, width, height, chapterIndex, bookItem2, readActivity);
+        this.viewWidth = this.pageWidth;
+        this.viewHeight = this.pageHeight;
+        this.bodyPaint = this.textPaint;
+        this.headingPaint = this.headerPaint;
+        this.lineWidth = this.textWidth;
         this.newVolumeStart = false;
         this.addBookcaseIcon = this.activity.getResources().getDrawable(R.drawable.v3_bookstore_showbook_add_bookcase);
         // Integer.valueOf throws NumberFormatException if the stored setting is not a decimal
@@ -88,13 +107,13 @@ public class ChapterDialogs extends BasePageRenderer
         else if (!this.backgroundBitmap.isRecycled() && !this.isVerticalMode()) {
             canvas.drawBitmap(this.backgroundBitmap, 0.0f, 0.0f, null);
         }
-        final ChapterItem currentItem = this.getCurrentChapter();
+        final ChapterItem currentItem = this.getCurrentItem();
         if (this.currentPage != null && this.currentPage.pageType == 1 && this.currentVolume != null) {
             if (this.activity.bookItem != null && this.titlePaint != null) {
                 final float bookTitleWidth = this.titlePaint.measureText(this.activity.bookItem.bookName);
                 final String name = this.currentVolume.volumeName;
                 final float volumeNameWidth = this.titlePaint.measureText(name);
-                final float centerY = this.pageHeight / 2;
+                final float centerY = this.viewHeight / 2;
                 canvas.drawText(this.activity.bookItem.bookName, (this.pageWidth - bookTitleWidth) / 2.0f, centerY, this.titlePaint);
                 canvas.drawText(name, (this.pageWidth - volumeNameWidth) / 2.0f, measureLineHeight(this.titlePaint) + centerY + this.activity.dpToPx(5.0f), this.titlePaint);
             }
@@ -106,12 +125,12 @@ public class ChapterDialogs extends BasePageRenderer
             }
             float chapterNameWidth = this.titlePaint.measureText(chapterName);
             final float lineHeight = measureLineHeight(this.titlePaint);
-            if (chapterNameWidth > this.pageWidth - 50) {
+            if (chapterNameWidth > this.viewWidth - 50) {
                 // Roughly estimates how many characters fit by treating each glyph as one
                 // line-height wide. For example, a width of 720 with a line height of 48 gives 15,
                 // so the name becomes its first 14 characters plus "...". A name shorter than that
                 // throws, and the exception is caught, leaving the name whole.
-                final int maxChars = (int)(this.pageWidth / lineHeight);
+                final int maxChars = (int)(this.viewWidth / lineHeight);
                 try {
                     chapterName = new StringBuilder(String.valueOf(chapterName.substring(0, maxChars - 1))).append("...").toString();
                 }
@@ -137,7 +156,7 @@ public class ChapterDialogs extends BasePageRenderer
             else if (currentItem.downloadState == 2 && this.waitingForDownload) {
                 message = "已过期，请重新租赁";
             }
-            final float messageWidth = this.textPaint.measureText(message);
+            final float messageWidth = this.bodyPaint.measureText(message);
             final float bodyLineHeight = measureLineHeight(this.textPaint);
             if (convertText) {
                 chapterName = this.converter.transliterate(chapterName);
@@ -148,16 +167,16 @@ public class ChapterDialogs extends BasePageRenderer
                 titleY /= 2.0f;
             }
             final float chapterNameY = titleY - this.activity.dpToPx(20.0f);
-            canvas.drawText(chapterName, (this.pageWidth - chapterNameWidth) / 2.0f, chapterNameY, this.titlePaint);
+            canvas.drawText(chapterName, (this.viewWidth - chapterNameWidth) / 2.0f, chapterNameY, this.titlePaint);
             float messageY = this.activity.dpToPx(10.0f) + chapterNameY + lineHeight;
-            canvas.drawText(message, (this.pageWidth - messageWidth) / 2.0f, messageY, this.textPaint);
+            canvas.drawText(message, (this.viewWidth - messageWidth) / 2.0f, messageY, this.bodyPaint);
             // The download button appears only for an unavailable paid chapter. Its drawable
             // bounds become the hit area for isTouchOnButton.
             if (currentItem.isVip == 1 && !available) {
                 final float buttonY = messageY + this.activity.dpToPx(10.0f) + bodyLineHeight;
                 final int buttonWidth = this.activity.dpToPx(150.0f);
                 final int buttonHeight = this.activity.dpToPx(40.0f);
-                this.addBookcaseIcon.setBounds((this.pageWidth - buttonWidth) / 2, (int)buttonY, this.pageWidth - (this.pageWidth - buttonWidth) / 2, (int)buttonY + buttonHeight);
+                this.addBookcaseIcon.setBounds((this.viewWidth - buttonWidth) / 2, (int)buttonY, this.viewWidth - (this.viewWidth - buttonWidth) / 2, (int)buttonY + buttonHeight);
                 this.addBookcaseIcon.draw(canvas);
                 final float labelY = buttonY + (buttonHeight - measureLineHeight(this.buttonPaint)) / 2.0f;
                 canvas.drawText("下载", (this.pageWidth - this.buttonPaint.measureText("下载")) / 2.0f, measureBaseline(this.buttonPaint, labelY), this.buttonPaint);
@@ -169,12 +188,12 @@ public class ChapterDialogs extends BasePageRenderer
         }
         else if (this.currentPage != null) {
             if (this.currentPage.lines.size() == 0) {
-                this.updateBoundaryFlags();
+                this.updateEdgeFlags();
             }
             if (this.currentPage.lines.size() > 0) {
                 for (int size = this.currentPage.lines.size(), i = 0; i < size; ++i) {
                     final TextLine textLine = (TextLine) this.currentPage.lines.get(i);
-                    final float width = this.topOffset + (i + 1) * this.lineHeight;
+                    final float width = textLine.getY();
                     String lineText = textLine.text;
                     if (convertText) {
                         lineText = this.converter.transliterate(lineText);
@@ -184,17 +203,17 @@ public class ChapterDialogs extends BasePageRenderer
                         // spread over the gaps between characters. For example, a line width of
                         // 600 with text 590 wide and 11 characters gives 1 pixel per gap.
                         if (this.textWidth <= this.textPaint.measureText(lineText) + this.fontSize * this.titleScale) {
-                            this.drawTextLine(lineText, width, this.headerPaint, (this.textWidth - this.headerPaint.measureText(lineText)) / (lineText.length() - 1), canvas, true);
+                            this.drawTextLine(lineText, width, this.headingPaint, (this.lineWidth - this.headingPaint.measureText(lineText)) / (lineText.length() - 1), canvas, true);
                         }
                         else {
-                            this.drawTextLine(lineText, width, this.headerPaint, 0.0f, canvas, true);
+                            this.drawTextLine(lineText, width, this.headingPaint, 0.0f, canvas, true);
                         }
                     }
                     else if (this.textWidth <= this.textPaint.measureText(lineText) + this.fontSize) {
-                        this.drawTextLine(lineText, width, this.textPaint, (this.textWidth - this.textPaint.measureText(lineText)) / (lineText.length() - 1), canvas, false);
+                        this.drawTextLine(lineText, width, this.bodyPaint, (this.lineWidth - this.bodyPaint.measureText(lineText)) / (lineText.length() - 1), canvas, false);
                     }
                     else {
-                        this.drawTextLine(lineText, width, this.textPaint, 0.0f, canvas, false);
+                        this.drawTextLine(lineText, width, this.bodyPaint, 0.0f, canvas, false);
                     }
                 }
             }
@@ -216,16 +235,16 @@ public class ChapterDialogs extends BasePageRenderer
      * they run later on the handler's thread.
      */
     private boolean loadChapter(final int index) {
-        if (this.activity.chapterList == null) {
+        if (this.activity.chapters == null) {
             return false;
         }
-        if (this.activity.chapterList.size() <= index) {
+        if (this.activity.chapters.size() <= index) {
             return false;
         }
-        if (this.activity.chapterList.size() <= 0) {
+        if (this.activity.chapters.size() <= 0) {
             return false;
         }
-        final ChapterItem chapterItem = (ChapterItem) this.activity.chapterList.get(index);
+        final ChapterItem chapterItem = (ChapterItem) this.activity.chapters.get(index);
         if (chapterItem.isVip == 1) {
             int state = this.bookItem.loadState;
         }
@@ -237,7 +256,7 @@ public class ChapterDialogs extends BasePageRenderer
         chapterItem.loadInfo = this.activity.getDataAccess().getChapterLoadInfo(this.activity.bookItem.bookId, chapterItem.chapterId, this.activity.app.getUid());
         // chapterCost becomes -1 when no buy prompt was shown. Otherwise it is the pay info cost,
         // or 0 when there is no pay info.
-        if (this.handleLockedChapter(chapterItem)) {
+        if (this.handleVipPrompt(chapterItem)) {
             int cost;
             if (chapterItem.loadInfo != null) {
                 cost = chapterItem.loadInfo.pageCount;
@@ -256,7 +275,7 @@ public class ChapterDialogs extends BasePageRenderer
         }
         // Once the current chapter has been downloaded, the next chapter is prefetched.
         if (index + 1 < this.activity.chapterList.size() && chapterItem.downloadState > 0) {
-            final ChapterItem nextItem = (ChapterItem) this.activity.chapterList.get(index + 1);
+            final ChapterItem nextItem = (ChapterItem) this.activity.chapters.get(index + 1);
             this.pageView.requestDownload(this.bookItem.bookId, nextItem);
         }
         // Asks for more chapters when the book is in loading state -100 and within 5 chapters of
@@ -381,7 +400,7 @@ public class ChapterDialogs extends BasePageRenderer
         while (i < this.bufLen) {
             final PageData page = new PageData();
             while (page.lines.size() < this.linesPerPage && i < this.bufLen) {
-                final byte[] lineBytes = this.readLine(i);
+                final byte[] lineBytes = this.readLineBytes(i);
                 i += lineBytes.length;
                 try {
                     s = new String(lineBytes, this.charset);
@@ -418,7 +437,7 @@ public class ChapterDialogs extends BasePageRenderer
                     new TextLine();
                     int breakText;
                     if (isTitle) {
-                        breakText = this.headerPaint.breakText(s, true, this.textWidth, null);
+                        breakText = this.headingPaint.breakText(s, true, this.lineWidth, null);
                         try {
                             // breakText counts characters, but offsets advance by the encoded byte
                             // length of those characters. In GB2312 or UTF-8, one Chinese
@@ -438,7 +457,7 @@ public class ChapterDialogs extends BasePageRenderer
                         }
                     }
                     else {
-                        breakText = this.textPaint.breakText(s, true, this.textWidth, null);
+                        breakText = this.bodyPaint.breakText(s, true, this.lineWidth, null);
                         try {
                             final TextLine textLine = new TextLine(s.substring(0, breakText), offset, s.substring(0, breakText).getBytes(this.charset).length + offset);
                             page.lines.add(textLine);
@@ -501,6 +520,9 @@ public class ChapterDialogs extends BasePageRenderer
                 }
                 break;
             }
+            for (int k = 0; k < page.lines.size(); ++k) {
+                ((TextLine) page.lines.get(k)).setY(this.topOffset + (k + 1) * this.lineHeight);
+            }
             page.finish();
             vector.add(page);
         }
@@ -521,7 +543,7 @@ public class ChapterDialogs extends BasePageRenderer
                 this.pageIndex = 1;
             }
         }
-        if (this.chapterIndex >= this.activity.chapterList.size() - 1 && this.pages.size() <= 1) {
+        if (this.chapterIndex >= this.activity.chapters.size() - 1 && this.pages.size() <= 1) {
             this.isLastPage = true;
         }
     }
@@ -637,8 +659,8 @@ public class ChapterDialogs extends BasePageRenderer
     }
     
     public int getChapterId() {
-        if (this.activity.chapterList != null && this.chapterIndex < this.activity.chapterList.size()) {
-            return ((ChapterItem) this.activity.chapterList.get(this.chapterIndex)).chapterId;
+        if (this.activity.chapters != null && this.chapterIndex < this.activity.chapters.size()) {
+            return ((ChapterItem) this.activity.chapters.get(this.chapterIndex)).chapterId;
         }
         return 0;
     }
@@ -655,7 +677,7 @@ public class ChapterDialogs extends BasePageRenderer
         this.savedPageIndex = this.pageIndex;
         this.savedPages = this.pages;
         this.snapshotChapterIndex = this.chapterIndex;
-        if (this.activity.chapterList == null) {
+        if (this.activity.chapters == null) {
             return false;
         }
         // Leaving the volume page at index 0 clears the flag, so it isn't treated as a volume
@@ -666,7 +688,7 @@ public class ChapterDialogs extends BasePageRenderer
         // Moves to the next chapter only from the last page, or when there are no pages, and never
         // past the last chapter. On the last page of the last chapter, it returns true without
         // moving.
-        if (this.chapterIndex < this.activity.chapterList.size() - 1 && (this.pages.size() - 1 <= this.pageIndex || this.pages.size() == 0)) {
+        if (this.chapterIndex < this.activity.chapters.size() - 1 && (this.pages.size() - 1 <= this.pageIndex || this.pages.size() == 0)) {
             final int chapterIndex = this.chapterIndex + 1;
             if (chapterIndex >= 0) {
                 if (this.loadChapter(chapterIndex)) {
@@ -675,7 +697,7 @@ public class ChapterDialogs extends BasePageRenderer
                         this.pageIndex = 0;
                         this.currentPage = (PageData) this.pages.get(this.pageIndex);
                     }
-                    this.updateBoundaryFlags();
+                    this.updateEdgeFlags();
                     return true;
                 }
                 return false;
@@ -683,10 +705,10 @@ public class ChapterDialogs extends BasePageRenderer
         }
         if (this.pages.size() > 0 && this.pageIndex < this.pages.size() - 1) {
             ++this.pageIndex;
-            this.syncCurrentPage();
+            this.updateCurrentPage();
         }
-        this.updateBoundaryFlags();
-        new StringBuilder("QDfileReader chapterIndex:").append(this.chapterIndex).append(",size:").append(this.activity.chapterList.size()).append(",m_mbBufEnd:,m_mbBufLen:").append(this.bufLen);
+        this.updateEdgeFlags();
+        new StringBuilder("QDfileReader chapterIndex:").append(this.chapterIndex).append(",size:").append(this.activity.chapters.size()).append(",m_mbBufEnd:,m_mbBufLen:").append(this.bufLen);
         return true;
     }
     
@@ -707,7 +729,7 @@ public class ChapterDialogs extends BasePageRenderer
                         this.pageIndex = this.pages.size() - 1;
                         this.currentPage = (PageData) this.pages.get(this.pageIndex);
                     }
-                    this.updateBoundaryFlags();
+                    this.updateEdgeFlags();
                     return true;
                 }
                 return false;
@@ -719,10 +741,10 @@ public class ChapterDialogs extends BasePageRenderer
         else {
             if (this.pages.size() > 0 && this.pageIndex > 0) {
                 --this.pageIndex;
-                this.syncCurrentPage();
+                this.updateCurrentPage();
             }
-            this.updateBoundaryFlags();
-            new StringBuilder("QDfileReader chapterIndex:").append(this.chapterIndex).append(",size:").append(this.activity.chapterList.size()).append(",m_mbBufEnd:,m_mbBufLen:").append(this.bufLen);
+            this.updateEdgeFlags();
+            new StringBuilder("QDfileReader chapterIndex:").append(this.chapterIndex).append(",size:").append(this.activity.chapters.size()).append(",m_mbBufEnd:,m_mbBufLen:").append(this.bufLen);
             return true;
         }
     }
@@ -741,7 +763,7 @@ public class ChapterDialogs extends BasePageRenderer
      */
     public void updateBoundaryFlags() {
         if (this.pages != null) {
-            if (this.chapterIndex >= this.activity.chapterList.size() - 1 && this.pageIndex == this.pages.size() - 1) {
+            if (this.chapterIndex >= this.activity.chapters.size() - 1 && this.pageIndex == this.pages.size() - 1) {
                 this.isLastPage = true;
             }
             else {
@@ -759,8 +781,8 @@ public class ChapterDialogs extends BasePageRenderer
     @Override
     public void setPosition(final int chapterId, final int offset, final int extra) {
         new StringBuilder("position0:").append(chapterId).append("  position2=").append(offset);
-        for (int i = 0; i < this.activity.chapterList.size(); ++i) {
-            if (((ChapterItem) this.activity.chapterList.get(i)).chapterId == chapterId) {
+        for (int i = 0; i < this.activity.chapters.size(); ++i) {
+            if (((ChapterItem) this.activity.chapters.get(i)).chapterId == chapterId) {
                 this.chapterIndex = i;
                 break;
             }
@@ -780,7 +802,7 @@ public class ChapterDialogs extends BasePageRenderer
                 }
             }
         }
-        this.updateBoundaryFlags();
+        this.updateEdgeFlags();
     }
     
     @Override
@@ -793,11 +815,11 @@ public class ChapterDialogs extends BasePageRenderer
         if (this.currentPage == null) {
             return null;
         }
-        if (this.activity.chapterList != null) {
-            if (this.activity.chapterList.size() <= this.chapterIndex) {
+        if (this.activity.chapters != null) {
+            if (this.activity.chapters.size() <= this.chapterIndex) {
                 return new int[2];
             }
-            final ChapterItem chapterItem = (ChapterItem) this.activity.chapterList.get(this.chapterIndex);
+            final ChapterItem chapterItem = (ChapterItem) this.activity.chapters.get(this.chapterIndex);
             if (this.currentPage != null && this.currentPage.lines.size() > 0) {
                 final int[] array = { chapterItem.chapterId, this.currentPage.startOffset };
                 return array;
@@ -812,15 +834,15 @@ public class ChapterDialogs extends BasePageRenderer
     }
     
     public ChapterItem getCurrentChapter() {
-        if (this.activity.chapterList != null && this.chapterIndex < this.activity.chapterList.size()) {
-            return (ChapterItem) this.activity.chapterList.get(this.chapterIndex);
+        if (this.activity.chapters != null && this.chapterIndex < this.activity.chapters.size()) {
+            return (ChapterItem) this.activity.chapters.get(this.chapterIndex);
         }
         return null;
     }
     
     @Override
     public float getProgress() {
-        if (this.activity.chapterList == null || this.activity.chapterList.size() == 0) {
+        if (this.activity.chapters == null || this.activity.chapters.size() == 0) {
             return 0.0f;
         }
         if (this.bufLen <= 0) {
@@ -828,10 +850,10 @@ public class ChapterDialogs extends BasePageRenderer
         }
         // Each chapter takes an equal share, split across its pages. For example, 10 chapters,
         // chapter 3 and page 5 of 20 give 0.3 + 0.1 × 0.25 = 0.325.
-        final float chapterPart = this.chapterIndex / (float)this.activity.chapterList.size();
+        final float chapterPart = this.chapterIndex / (float)this.activity.chapters.size();
         float pagePart;
         if (this.pages.size() > 0) {
-            pagePart = 1.0f / this.activity.chapterList.size() * ((float) this.pageIndex / this.pages.size());
+            pagePart = 1.0f / this.activity.chapters.size() * ((float) this.pageIndex / this.pages.size());
         }
         else {
             pagePart = 0.0f;
@@ -841,10 +863,10 @@ public class ChapterDialogs extends BasePageRenderer
     
     @Override
     public String[] getChapterNames() {
-        if (this.activity.chapterList != null) {
-            final String[] array = new String[this.activity.chapterList.size()];
-            for (int i = 0; i < this.activity.chapterList.size(); ++i) {
-                final ChapterItem chapterItem = (ChapterItem) this.activity.chapterList.get(i);
+        if (this.activity.chapters != null) {
+            final String[] array = new String[this.activity.chapters.size()];
+            for (int i = 0; i < this.activity.chapters.size(); ++i) {
+                final ChapterItem chapterItem = (ChapterItem) this.activity.chapters.get(i);
                 String suffix;
                 // Only downloadType 1 is labelled as downloaded; every other type gets the
                 // not-downloaded suffix.
@@ -874,27 +896,27 @@ public class ChapterDialogs extends BasePageRenderer
             }
             try {
                 this.pageIndex = 0;
-                this.syncCurrentPage();
+                this.updateCurrentPage();
             }
             catch (Exception ex) {
                 ex.printStackTrace();
             }
-            this.updateBoundaryFlags();
+            this.updateEdgeFlags();
         }
     }
     
     @Override
     public void gotoPosition(final int chapterId, final int offset, final int extra) {
         try {
-            if (this.activity.chapterList == null) {
+            if (this.activity.chapters == null) {
                 return;
             }
             // When several chapters match, the last one wins. When none match, chapter 0 is
             // loaded. The first page starting at or after `offset` is chosen; if none does, the
             // current page stays.
             int found = 0;
-            for (int i = 0; i < this.activity.chapterList.size(); ++i) {
-                if (((ChapterItem) this.activity.chapterList.get(i)).chapterId == chapterId) {
+            for (int i = 0; i < this.activity.chapters.size(); ++i) {
+                if (((ChapterItem) this.activity.chapters.get(i)).chapterId == chapterId) {
                     found = i;
                 }
             }
@@ -907,7 +929,7 @@ public class ChapterDialogs extends BasePageRenderer
                         break;
                     }
                 }
-                this.updateBoundaryFlags();
+                this.updateEdgeFlags();
             }
         }
         catch (Exception ex) {
@@ -917,15 +939,15 @@ public class ChapterDialogs extends BasePageRenderer
     
     @Override
     public void setProgress(final float progress) {
-        if (this.activity.chapterList != null) {
+        if (this.activity.chapters != null) {
             // Maps progress onto chapter indices 0 to size-1. For example, 10 chapters and 0.55
             // give index 4.
-            final int index = (int)((this.activity.chapterList.size() - 1) * progress);
+            final int index = (int)((this.activity.chapters.size() - 1) * progress);
             if (this.loadChapter(index)) {
                 this.chapterIndex = index;
-                this.pageIndex = (int)(progress / (1.0f / this.activity.chapterList.size()) * this.pages.size());
-                this.syncCurrentPage();
-                this.updateBoundaryFlags();
+                this.pageIndex = (int)(progress / (1.0f / this.activity.chapters.size()) * this.pages.size());
+                this.updateCurrentPage();
+                this.updateEdgeFlags();
             }
         }
     }
@@ -970,7 +992,7 @@ public class ChapterDialogs extends BasePageRenderer
     
     @Override
     public String getPageText() {
-        if (this.activity.chapterList == null) {
+        if (this.activity.chapters == null) {
             return null;
         }
         final int payType = ((ChapterItem) this.activity.chapterList.get(this.chapterIndex)).isVip;
@@ -995,8 +1017,8 @@ public class ChapterDialogs extends BasePageRenderer
     @Override
     public String getTitle() {
         ChapterItem chapterItem;
-        if (this.activity.chapterList != null && this.chapterIndex < this.activity.chapterList.size()) {
-            chapterItem = (ChapterItem) this.activity.chapterList.get(this.chapterIndex);
+        if (this.activity.chapters != null && this.chapterIndex < this.activity.chapters.size()) {
+            chapterItem = (ChapterItem) this.activity.chapters.get(this.chapterIndex);
         }
         else {
             chapterItem = null;

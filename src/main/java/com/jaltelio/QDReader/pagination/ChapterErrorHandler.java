@@ -4,6 +4,8 @@ import crypto.ChapterCipher;
 
 import android.app.AlertDialog;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -31,7 +33,7 @@ import java.util.Vector;
  * pages by byte offset, tracks the chapter and page position, and draws text pages as well as
  * volume-title and download-status pages.
  */
-public final class ChapterErrorHandler extends ChapterDialogs {
+public final class ChapterErrorHandler extends ChapterDialogs implements DownloadPageView {
 
     private int chapterIndex;
     private int bufferLength;
@@ -53,9 +55,23 @@ public final class ChapterErrorHandler extends ChapterDialogs {
     private ReaderPageView readerView;
     private Rect downloadButtonBounds;
 
+    // The base members under this file's first-commit names (fixed once the renderer is built).
+    private Paint subtitlePaint, justifyPaint;
+    private Drawable buttonDrawable;
+
+    private void resetLayout() { clearKeywordMarks(); }
+    public ChapterItem getCurrentChapterItem() { return getCurrentChapter(); }
+    public boolean isClickOnChapter(PointF point) { return containsPoint(point); }
+    public boolean isPraisable(ChapterItem chapter) { return !isLockedChapter(chapter); }
+    private static float lineHeightOf(Paint paint) { return measureLineHeight(paint); }
+    private void drawLine(String text, float y, Paint paint, float spacing, Canvas canvas, boolean link) { drawTextLine(text, y, paint, spacing, canvas, link); }
+
     public ChapterErrorHandler(int width, int height, int paddingX, int paddingY, int textSize, BookItem2 book,
             TextReadActivity activity) {
         super(width, height, paddingX, paddingY, textSize, book, activity);
+        this.subtitlePaint = this.textPaint;
+        this.justifyPaint = this.headerPaint;
+        this.buttonDrawable = this.addBookcaseIcon;
         this.chapterIndex = 0;
         this.bufferLength = 0;
         this.encoding = "GB2312";
@@ -85,7 +101,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
 
     @Override
     public final void drawPage(Canvas canvas) {
-        this.clearKeywordMarks();
+        this.resetLayout();
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         // Cleared on every draw so that containsPoint stops matching once a page without a button
         // is drawn.
@@ -103,11 +119,11 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                 float bookNameWidth = this.titlePaint.measureText(this.activity.bookItem.bookName);
                 String volumeName = this.currentVolume.volumeName;
                 float volumeNameWidth = this.titlePaint.measureText(volumeName);
-                float bookNameY = this.pageHeight / 2;
-                canvas.drawText(this.activity.bookItem.bookName, (this.pageWidth - bookNameWidth) / 2.0F, bookNameY,
+                float bookNameY = this.viewHeight / 2;
+                canvas.drawText(this.activity.bookItem.bookName, (this.viewWidth - bookNameWidth) / 2.0F, bookNameY,
                         this.titlePaint);
-                float volumeNameY = measureLineHeight(this.titlePaint) + bookNameY + this.activity.dpToPx(5.0F);
-                canvas.drawText(volumeName, (this.pageWidth - volumeNameWidth) / 2.0F, volumeNameY, this.titlePaint);
+                float volumeNameY = lineHeightOf(this.titlePaint) + bookNameY + this.activity.dp(5.0F);
+                canvas.drawText(volumeName, (this.viewWidth - volumeNameWidth) / 2.0F, volumeNameY, this.titlePaint);
             }
         } else if (chapter != null && (chapter.downloadState == 0 || chapter.downloadState == 2 && this.chapterExpired)) {
             String title = chapter.chapterName;
@@ -116,13 +132,13 @@ public final class ChapterErrorHandler extends ChapterDialogs {
             }
 
             float titleWidth = this.titlePaint.measureText(title);
-            float titleHeight = measureLineHeight(this.titlePaint);
-            if (titleWidth > this.pageWidth - 50) {
-                // Treats each character as about one line-height wide. For example, pageWidth 1080
+            float titleHeight = lineHeightOf(this.titlePaint);
+            if (titleWidth > this.viewWidth - 50) {
+                // Treats each character as about one line-height wide. For example, viewWidth 1080
                 // and titleHeight 54 allow 20 characters, so 19 are kept and "..." is added. A
                 // title shorter than that makes substring throw; the exception is caught and the
                 // title is left whole.
-                int maxChars = (int) (this.pageWidth / titleHeight);
+                int maxChars = (int) (this.viewWidth / titleHeight);
                 try {
                     title = new StringBuilder(String.valueOf(title.substring(0, maxChars - 1))).append("...").toString();
                 } catch (Exception e) {
@@ -152,8 +168,8 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                 message = "\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u79df\u8d41";
             }
 
-            float messageWidth = this.textPaint.measureText(message);
-            float messageHeight = measureLineHeight(this.textPaint);
+            float messageWidth = this.subtitlePaint.measureText(message);
+            float messageHeight = lineHeightOf(this.subtitlePaint);
             if (this.convertText) {
                 title = this.converter.transliterate(title);
                 message = this.converter.transliterate(message);
@@ -162,25 +178,25 @@ public final class ChapterErrorHandler extends ChapterDialogs {
             float top = (this.pageHeight - this.lineSpacingMultiplier * messageHeight - this.lineSpacingMultiplier * titleHeight)
                     / 2.0F;
             float titleY = (this.isVerticalMode() ? top / 2.0F : top) - this.activity.dpToPx(20.0F);
-            canvas.drawText(title, (this.pageWidth - titleWidth) / 2.0F, titleY, this.titlePaint);
-            float messageY = this.activity.dpToPx(10.0F) + titleY + titleHeight;
-            canvas.drawText(message, (this.pageWidth - messageWidth) / 2.0F, messageY, this.textPaint);
+            canvas.drawText(title, (this.viewWidth - titleWidth) / 2.0F, titleY, this.titlePaint);
+            float messageY = this.activity.dp(10.0F) + titleY + titleHeight;
+            canvas.drawText(message, (this.viewWidth - messageWidth) / 2.0F, messageY, this.subtitlePaint);
             if (chapter.isVip == 1 && !opening) {
-                float buttonTop = messageY + this.activity.dpToPx(10.0F) + messageHeight;
-                int buttonWidth = this.activity.dpToPx(150.0F);
-                int buttonHeight = this.activity.dpToPx(40.0F);
-                this.addBookcaseIcon.setBounds((this.pageWidth - buttonWidth) / 2, (int) buttonTop,
-                        this.pageWidth - (this.pageWidth - buttonWidth) / 2, (int) buttonTop + buttonHeight);
-                this.addBookcaseIcon.draw(canvas);
-                float labelTop = buttonTop + (buttonHeight - measureLineHeight(this.buttonPaint)) / 2.0F;
-                canvas.drawText("\u4e0b\u8f7d", (this.pageWidth - this.buttonPaint.measureText("\u4e0b\u8f7d")) / 2.0F,
+                float buttonTop = messageY + this.activity.dp(10.0F) + messageHeight;
+                int buttonWidth = this.activity.dp(150.0F);
+                int buttonHeight = this.activity.dp(40.0F);
+                this.buttonDrawable.setBounds((this.viewWidth - buttonWidth) / 2, (int) buttonTop,
+                        this.viewWidth - (this.viewWidth - buttonWidth) / 2, (int) buttonTop + buttonHeight);
+                this.buttonDrawable.draw(canvas);
+                float labelTop = buttonTop + (buttonHeight - lineHeightOf(this.buttonPaint)) / 2.0F;
+                canvas.drawText("\u4e0b\u8f7d", (this.viewWidth - this.buttonPaint.measureText("\u4e0b\u8f7d")) / 2.0F,
                         measureBaseline(this.buttonPaint, labelTop), this.buttonPaint);
                 // Stores the button's bounds so containsPoint can hit-test taps against the drawn
                 // button.
-                this.downloadButtonBounds = this.addBookcaseIcon.getBounds();
+                this.downloadButtonBounds = this.buttonDrawable.getBounds();
                 int boundsBottom = this.downloadButtonBounds.bottom;
                 int boundsTop = this.downloadButtonBounds.top;
-                this.activity.dpToPx(10.0F);
+                this.activity.dp(10.0F);
             }
         } else if (this.currentPage != null) {
             if (this.currentPage.lines.size() == 0) {
@@ -202,16 +218,16 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                             // Justifies a full line by spreading the leftover width over the gaps
                             // between characters. For example, textWidth 1000 with text measuring
                             // 980 and 21 characters gives 1.0 px per gap.
-                            float spacing = (this.textWidth - this.headerPaint.measureText(text)) / (text.length() - 1);
-                            this.drawTextLine(text, y, this.headerPaint, spacing, canvas, true);
+                            float spacing = (this.textWidth - this.justifyPaint.measureText(text)) / (text.length() - 1);
+                            this.drawLine(text, y, this.justifyPaint, spacing, canvas, true);
                         } else {
-                            this.drawTextLine(text, y, this.headerPaint, 0.0F, canvas, true);
+                            this.drawLine(text, y, this.justifyPaint, 0.0F, canvas, true);
                         }
                     } else if (this.textWidth <= this.textPaint.measureText(text) + this.fontSize) {
-                        float spacing = (this.textWidth - this.textPaint.measureText(text)) / (text.length() - 1);
-                        this.drawTextLine(text, y, this.textPaint, spacing, canvas, false);
+                        float spacing = (this.textWidth - this.subtitlePaint.measureText(text)) / (text.length() - 1);
+                        this.drawLine(text, y, this.subtitlePaint, spacing, canvas, false);
                     } else {
-                        this.drawTextLine(text, y, this.textPaint, 0.0F, canvas, false);
+                        this.drawLine(text, y, this.subtitlePaint, 0.0F, canvas, false);
                     }
                 }
             }
@@ -446,7 +462,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                 int isTitle;
                 // Only the line that starts at byte 0 counts as the title. This is the chapter
                 // name that loadChapter puts before the content, so it is laid out with
-                // headerPaint and marked kind 2, which drawPage later draws with headerPaint.
+                // justifyPaint and marked kind 2, which drawPage later draws with justifyPaint.
                 if (offset - length == 0 && paragraphLength != 0) {
                     isTitle = 1;
                 } else {
@@ -459,9 +475,9 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                 while (remaining > 0) {
                     int breakText;
                     if (isTitle != 0) {
-                        breakText = this.headerPaint.breakText(paragraph, true, this.textWidth, null);
+                        breakText = this.justifyPaint.breakText(paragraph, true, this.textWidth, null);
                     } else {
-                        breakText = this.textPaint.breakText(rest, true, this.textWidth, null);
+                        breakText = this.subtitlePaint.breakText(rest, true, this.textWidth, null);
                     }
 
                     if (remaining <= 0) {
@@ -621,7 +637,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                     new TextLine();
                     int breakText;
                     if (isTitle != 0) {
-                        breakText = this.headerPaint.breakText(text, true, this.textWidth, null);
+                        breakText = this.justifyPaint.breakText(text, true, this.textWidth, null);
                         try {
                             TextLine line = new TextLine(text.substring(0, breakText), lineStart,
                                     text.substring(0, breakText).getBytes(this.encoding).length + lineStart);
@@ -643,7 +659,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
                             page.lines.add(spacer);
                         }
                     } else {
-                        breakText = this.textPaint.breakText(text, true, this.textWidth, null);
+                        breakText = this.subtitlePaint.breakText(text, true, this.textWidth, null);
                         try {
                             TextLine line = new TextLine(text.substring(0, breakText), lineStart,
                                     text.substring(0, breakText).getBytes(this.encoding).length + lineStart);
@@ -838,7 +854,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
 
     @Override
     public final boolean prevPage() {
-        this.clearKeywordMarks();
+        this.resetLayout();
         this.savedPage = this.currentPage;
         this.savedPageIndex = this.pageIndex;
         this.savedPages = this.pages;
@@ -881,7 +897,7 @@ public final class ChapterErrorHandler extends ChapterDialogs {
     @Override
     public final boolean nextPage() {
         boolean moved = false;
-        this.clearKeywordMarks();
+        this.resetLayout();
         this.savedPage = this.currentPage;
         this.savedPageIndex = this.pageIndex;
         this.savedPages = this.pages;
@@ -1007,14 +1023,14 @@ public final class ChapterErrorHandler extends ChapterDialogs {
     public final void setFontSize(int size) {
         // Lays out the same chapter bytes again with the new metrics; the layout is reset before
         // the size changes.
-        this.clearKeywordMarks();
+        this.resetLayout();
         super.setFontSize(size);
         this.paginateText();
     }
 
     @Override
     public final void setLineSpacing(float spacing) {
-        this.clearKeywordMarks();
+        this.resetLayout();
         super.setLineSpacing(spacing);
         this.paginateText();
     }

@@ -55,9 +55,21 @@ public final class EpubReader extends BasePageRenderer {
 	private boolean needsReload = true;
 	public HashMap imageCache = new HashMap();
 
-	public EpubReader(int pageWidth, int pageHeight, int lineHeight, int linesPerPage, int fontSize,
+	public EpubReader(int pageWidth, int viewHeight, int lineHeight, int linesPerPage, int fontSize,
 			BookItem2 book, TextReadActivity activity) {
-		super(pageWidth, pageHeight, lineHeight, linesPerPage, fontSize, book, activity);
+		super(pageWidth, viewHeight, lineHeight, linesPerPage, fontSize, book, activity);
+		this.leftMargin = this.marginLeft;
+		this.topPadding = this.topOffset;
+		this.maxWidth = this.textWidth;
+		this.viewHeight = this.pageHeight;
+	}
+
+	// The base members under this file's first-commit names (fixed once the renderer is built).
+	private int leftMargin, topPadding, viewHeight;
+	private float maxWidth;
+
+	private boolean isScrollMode() {
+		return isVerticalMode();
 	}
 
 	@Override
@@ -74,7 +86,7 @@ public final class EpubReader extends BasePageRenderer {
 			} else if ((!backgroundBitmap.isRecycled()) && (!isVerticalMode())) {
 				canvas.drawBitmap(backgroundBitmap, 0, 0, null);
 			}
-			float y = topOffset;
+			float y = topPadding;
 			for (Iterator lineIterator = this.pageLines.iterator(); lineIterator.hasNext();) {
 				TextLine tl = (TextLine) lineIterator.next();
 				y += this.lineHeight;
@@ -90,7 +102,7 @@ public final class EpubReader extends BasePageRenderer {
 						localBitmap = loadImage(tl);
 
 						int top = (int) (y - this.lineHeight);
-						if (isVerticalMode()) {
+						if (isScrollMode()) {
 							// rows of type 3 at the page end continue this image on the next page
 							int n = 0;
 							int i1 = this.pageLines.size() - 1;
@@ -106,18 +118,18 @@ public final class EpubReader extends BasePageRenderer {
 								// 40 * 600 / 300 = 240.
 								int src_bottom = (int) ((n + 1) * this.lineHeight * localBitmap.getHeight()
 										/ tl.height);
-								localRect = new Rect(this.marginLeft, top, tl.width + this.marginLeft, dest_bottom);
+								localRect = new Rect(this.leftMargin, top, tl.width + this.leftMargin, dest_bottom);
 								canvas.drawBitmap(localBitmap,
 										new Rect(0, 0, localBitmap.getWidth(), src_bottom), localRect, null);
 							} else {
 								int dest_bottom = top + tl.height;
 								int src_bottom = localBitmap.getHeight();
-								localRect = new Rect(this.marginLeft, top, tl.width + this.marginLeft, dest_bottom);
+								localRect = new Rect(this.leftMargin, top, tl.width + this.leftMargin, dest_bottom);
 								canvas.drawBitmap(localBitmap,
 										new Rect(0, 0, localBitmap.getWidth(), src_bottom), localRect, null);
 							}
 						} else {
-							localRect = new Rect(this.marginLeft, top, tl.width + this.marginLeft, top + tl.height);
+							localRect = new Rect(this.leftMargin, top, tl.width + this.leftMargin, top + tl.height);
 							canvas.drawBitmap(localBitmap,
 									new Rect(0, 0, localBitmap.getWidth(), localBitmap.getHeight()), localRect, null);
 						}
@@ -133,9 +145,9 @@ public final class EpubReader extends BasePageRenderer {
 					}
 					continue;
 				} else if (tl.type == 2) {
-					canvas.drawText(tl.text, this.marginLeft, y, this.linkPaint);
+					canvas.drawText(tl.text, this.leftMargin, y, this.linkPaint);
 					continue;
-				} else if ((isVerticalMode()) && (this.pageLines.get(0) == tl) && (tl.type == 3)) {
+				} else if ((isScrollMode()) && (this.pageLines.get(0) == tl) && (tl.type == 3)) {
 					// the page starts with the remaining part of an image from the previous page
 					int num = 0;
 					int i2 = 0;
@@ -158,7 +170,7 @@ public final class EpubReader extends BasePageRenderer {
 						try {
 							localBitmap = loadImage(tl);
 							int top = (int) (y - this.lineHeight);
-							rect = new Rect(this.marginLeft, top, tl.width + this.marginLeft, (int) (top + height
+							rect = new Rect(this.leftMargin, top, tl.width + this.leftMargin, (int) (top + height
 									- diff));
 							int src_top = (int) (localBitmap.getHeight() * (tl.height - height + diff) / tl.height);
 							canvas.drawBitmap(localBitmap,
@@ -178,7 +190,7 @@ public final class EpubReader extends BasePageRenderer {
 					// width over its length - 1 character gaps. Shorter lines are drawn without
 					// extra spacing.
 					if (this.textWidth <= this.textPaint.measureText(tl.text) + this.fontSize) {
-						float space = (this.textWidth - this.textPaint.measureText(tl.text))
+						float space = (this.maxWidth - this.textPaint.measureText(tl.text))
 								/ (tl.text.length() - 1);
 						drawTextLine(tl.text, y, this.textPaint, space, canvas, false);
 					} else {
@@ -313,9 +325,9 @@ public final class EpubReader extends BasePageRenderer {
 
 			int i2 = 0;
 			while (str.length() > 0) {
-				// breakText returns how many leading characters fit in textWidth. Each piece stores
+				// breakText returns how many leading characters fit in maxWidth. Each piece stores
 				// both its end offset and its start offset within the paragraph.
-				int temp = this.textPaint.breakText(str, true, this.textWidth, null);
+				int temp = this.textPaint.breakText(str, true, this.maxWidth, null);
 				i2 += temp;
 
 				TextLine l = new TextLine(localTextLine.type,
@@ -387,7 +399,7 @@ public final class EpubReader extends BasePageRenderer {
 
 				int consumed = 0;
 				while (str.length() > 0) {
-					int n = this.textPaint.breakText(str, true, this.textWidth, null);
+					int n = this.textPaint.breakText(str, true, this.maxWidth, null);
 					consumed += n;
 					TextLine l = new TextLine(localTextLine.type,
 							str.substring(0, n), localTextLine.source, localPageCursor.charOffset + consumed,
@@ -468,7 +480,7 @@ public final class EpubReader extends BasePageRenderer {
 				}
 
 				while (chars.length() > 0) {
-					int i = this.textPaint.breakText(chars, true, this.textWidth, null);
+					int i = this.textPaint.breakText(chars, true, this.maxWidth, null);
 					TextLine l = new TextLine(localTextLine.type,
 							chars.substring(0, i), localTextLine.source, localPageCursor.charOffset,
 							localPageCursor.lineIndex, localPageCursor.charOffset - i,
@@ -524,7 +536,7 @@ public final class EpubReader extends BasePageRenderer {
 		this.savedEnd = this.endCursor.copy();
 		this.savedPageLines = this.pageLines;
 		this.savedChapter = currentChapter;
-		if ((isVerticalMode()) && (this.pageLines.size() > 0)) {
+		if ((isScrollMode()) && (this.pageLines.size() > 0)) {
 			// The previous page is laid out backward from the first visible row.
 			TextLine localTextLine = (TextLine) this.pageLines.get(0);
 			currentChapter = localTextLine.chapterIndex;
@@ -564,7 +576,7 @@ public final class EpubReader extends BasePageRenderer {
 		}
 		this.isFirstPage = false;
 		this.pageLines = new Vector();
-		if (isVerticalMode()) {
+		if (isScrollMode()) {
 			this.startCursor = layoutScrollPrev(false).copy();
 			// n is the number of rows still empty. Earlier chapters are loaded and laid out until
 			// the page is full or chapter 0 is used up.
@@ -610,7 +622,7 @@ public final class EpubReader extends BasePageRenderer {
 		this.savedEnd = this.endCursor.copy();
 		this.savedPageLines = this.pageLines;
 		this.savedChapter = currentChapter;
-		if (isVerticalMode()) {
+		if (isScrollMode()) {
 			// After seekToChapter the cursors already point at the target. Skipping the resync
 			// once keeps the last visible row from overwriting them.
 			if (!this.needsReload) {
@@ -647,7 +659,7 @@ public final class EpubReader extends BasePageRenderer {
 		this.pageLines = new Vector();
 		this.startCursor.lineIndex = this.endCursor.lineIndex;
 		this.startCursor.charOffset = this.endCursor.charOffset;
-		if (isVerticalMode()) {
+		if (isScrollMode()) {
 			fillPagesForward();
 		} else {
 			this.endCursor = layoutPage(false).copy();
@@ -686,7 +698,7 @@ public final class EpubReader extends BasePageRenderer {
 
 	@Override
 	public final int[] getPosition() {
-		if ((isVerticalMode()) && (this.pageLines != null) && (this.pageLines.size() > 0)) {
+		if ((isScrollMode()) && (this.pageLines != null) && (this.pageLines.size() > 0)) {
 			currentChapter = ((TextLine) this.pageLines.get(0)).chapterIndex;
 		}
 		return new int[] { currentChapter, this.startCursor.lineIndex, this.startCursor.charOffset };
@@ -876,8 +888,8 @@ public final class EpubReader extends BasePageRenderer {
 				// ratio. Example: area 600x900, image 1200x800: 1.5 > 0.67, so it becomes 600x400.
 				// With lineHeight 40 that is 10 + 1 = 11 rows, and sampleSize is 4 (1200 → 600 →
 				// 300).
-				int fixedWidth = this.pageWidth - this.marginLeft - this.marginLeft;
-				int fixedHeight = this.pageHeight - this.topOffset - this.topOffset;
+				int fixedWidth = this.pageWidth - this.leftMargin - this.leftMargin;
+				int fixedHeight = this.viewHeight - this.topPadding - this.topPadding;
 				int sampleSize = 1;
 				int[] wh = { opts.outWidth, opts.outHeight };
 				// An image exactly as wide as the area keeps its natural size.
@@ -954,13 +966,13 @@ public final class EpubReader extends BasePageRenderer {
 		if (me.getAction() == MotionEvent.ACTION_UP) {
 			// The tapped row comes from the tap height. Only type 2 rows with a source react, and
 			// only within the width of their drawn text.
-			int index = (int) ((me.getY() - topOffset) / lineHeight);
+			int index = (int) ((me.getY() - topPadding) / lineHeight);
 			if (index < pageLines.size()) {
 				TextLine tl = pageLines.get(index);
 				if (tl != null && tl.source != null && tl.type == 2) {
 					float[] width = new float[1];
-					textPaint.breakText(tl.text, true, textWidth, width);
-					if (me.getX() > marginLeft && me.getX() < marginLeft + width[0]) {
+					textPaint.breakText(tl.text, true, maxWidth, width);
+					if (me.getX() > leftMargin && me.getX() < leftMargin + width[0]) {
 						String href = tl.source;
 						// One leading "../" is stripped so the href can match spine paths. Only an
 						// exact path match opens a chapter.
@@ -997,7 +1009,7 @@ public final class EpubReader extends BasePageRenderer {
 		if (preY < nowY) {
 			// For preY < nowY, rows from startTop of the saved page are followed by the first rows
 			// of the current page up to startBottom, capped at linesPerPage.
-			float yTop = -preY - topOffset;
+			float yTop = -preY - topPadding;
 
 			if (yTop > 0) {
 				startTop = (int) (yTop / lineHeight);
@@ -1005,7 +1017,7 @@ public final class EpubReader extends BasePageRenderer {
 			// diff is the scroll position within one row. Example: preY -130 with lineHeight 40
 			// gives 10.
 			diff = -preY % lineHeight;
-			float yBottom = pageHeight - nowY - topOffset;
+			float yBottom = viewHeight - nowY - topPadding;
 			if (yBottom >= 0) {
 				startBottom = (int) (yBottom / lineHeight);
 				// A bottom edge exactly on a row boundary does not reach into that row.
@@ -1038,12 +1050,12 @@ public final class EpubReader extends BasePageRenderer {
 		} else if (preY > nowY) {
 			// For preY > nowY the roles swap: current-page rows from startTop come first, then
 			// saved-page rows up to startBottom.
-			float yTop = -nowY - topOffset;
+			float yTop = -nowY - topPadding;
 			if (yTop > 0) {
 				startTop = (int) (yTop / lineHeight);
 			}
 			diff = (-nowY) % lineHeight;
-			float yBottom = pageHeight - preY - topOffset;
+			float yBottom = viewHeight - preY - topPadding;
 			if (yBottom > 0) {
 				startBottom = (int) (yBottom / lineHeight);
 				if (yBottom % lineHeight == 0) {

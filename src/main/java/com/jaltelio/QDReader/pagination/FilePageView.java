@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.pagination;
 
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.util.Log;
 
@@ -50,9 +51,23 @@ public final class FilePageView
   private Vector savedLineOffsets = new Vector();
   private ArrayList chapters = null;
   
-  public FilePageView(int width, int height, int margin, int padding, int topOffset, BookItem2 item, TextReadActivity activity)
+  public FilePageView(int width, int height, int margin, int padding, int startY, BookItem2 item, TextReadActivity activity)
   {
-    super(width, height, margin, padding, topOffset, item, activity);
+    super(width, height, margin, padding, startY, item, activity);
+    this.startY = this.topOffset;
+    this.paint = this.textPaint;
+    this.maxWidth = this.textWidth;
+    this.viewHeight = this.pageHeight;
+  }
+
+  // The base members under this file's first-commit names (fixed once the renderer is built).
+  private int startY, viewHeight;
+  private Paint paint;
+  private float maxWidth;
+
+  private void drawText(String text, float y, Paint paint, float spacing, Canvas canvas, boolean link)
+  {
+    drawTextLine(text, y, paint, spacing, canvas, link);
   }
   
   @Override
@@ -252,8 +267,8 @@ public final class FilePageView
       int offset = paraOffset;
       while (str.length() > 0)
       {
-        // breakText gives how many chars fit in textWidth.
-        int nSize = textPaint.breakText(str, true, textWidth, null);
+        // breakText gives how many chars fit in maxWidth.
+        int nSize = paint.breakText(str, true, maxWidth, null);
         int i1 = 0;
         // Pull up to two following punctuation marks onto the current line
         while ((i1 < 2) && (nSize < str.length()) && ("\u3002.\uff0c,\u201d\"\uff1f?\uff01!\uff1a:\u3001\uff1b;}\u3011\uff09)\u300b>\u2026\u2014".contains(str.substring(nSize, nSize + 1))))
@@ -343,7 +358,7 @@ public final class FilePageView
       }
       while (str.length() > 0)
       {
-        int nSize = textPaint.breakText(str, true, textWidth, null);
+        int nSize = paint.breakText(str, true, maxWidth, null);
         int i = 0;
         while ((i < 2) && (nSize < str.length()) && ("\u3002.\uff0c,\u201d\"\uff1f?\uff01!\uff1a:\u3001\uff1b;}\u3011\uff09)\u300b>\u2026\u2014".contains(str.substring(nSize, nSize + 1))))
         {
@@ -445,7 +460,7 @@ public final class FilePageView
     float y;
     if (currentLines.size() > 0)
     {
-      y = topOffset;
+      y = startY;
       Iterator iterator = currentLines.iterator();
       while (iterator.hasNext())
       {
@@ -457,9 +472,9 @@ public final class FilePageView
         // Lines that nearly fill the width are justified by spreading the leftover width over the
         // gaps between characters.
         if (textWidth <= textPaint.measureText(strLine) + fontSize) {
-          drawTextLine(strLine, y - 2.0F, textPaint, (textWidth - textPaint.measureText(strLine)) / (strLine.length() - 1), c, false);
+          drawText(strLine, y - 2.0F, paint, (maxWidth - paint.measureText(strLine)) / (strLine.length() - 1), c, false);
         } else {
-          drawTextLine(strLine, y - 2.0F, textPaint, 0.0F, c, false);
+          drawText(strLine, y - 2.0F, paint, 0.0F, c, false);
         }
       }
     }
@@ -646,14 +661,14 @@ public final class FilePageView
     float scrolling;
     if (scrollStartY < scrollEndY)
     {
-      scrollingTop = -scrollStartY - topOffset;
+      scrollingTop = -scrollStartY - startY;
       int current = 0;
       if (scrollingTop > 0.0F) {
         current = (int)(scrollingTop / lineHeight);
       }
       // Sub-line remainder, e.g. lineHeight 40 and scrollStartY -90 give 10 px.
       float scrollingY = -scrollStartY % lineHeight;
-      scrolling = pageHeight - scrollEndY - topOffset;
+      scrolling = viewHeight - scrollEndY - startY;
       int saved = 0;
       if (scrolling > 0.0F) {
         saved = (int)(scrolling / lineHeight);
@@ -691,13 +706,13 @@ public final class FilePageView
     }
     if (scrollStartY > scrollEndY)
     {
-      scrollingTop = -scrollEndY - topOffset;
+      scrollingTop = -scrollEndY - startY;
       int current = 0;
       if (scrollingTop > 0.0F) {
         current = (int)(scrollingTop / lineHeight);
       }
       float scrollingY = -scrollEndY % lineHeight;
-      scrolling = pageHeight - scrollStartY - topOffset;
+      scrolling = viewHeight - scrollStartY - startY;
       int saved = 0;
       if (scrolling > 0.0F) {
         saved = (int)(scrolling / lineHeight);

@@ -9,6 +9,10 @@ import android.widget.PopupWindow;
 /** Dialog and popup helpers that tolerate a null, closed or detached window. */
 public final class DialogUtil {
 
+    public static void dismiss(DialogInterface dialog) { dismissDialog(dialog); }
+
+    public static void dismiss(PopupWindow popup) { dismissPopup(popup); }
+
     public static void dismissDialog(DialogInterface dialog) {
         try {
             if (dialog != null)

@@ -16,7 +16,7 @@ final class BuyChapterDialogClickListener implements
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (dialog != null)
-            DialogUtil.dismissDialog(dialog);
+            DialogUtil.dismiss(dialog);
         // Map the selected list entry to a chapter count
         int amount = 0;
         // Entries 0 to 3 map to 10, 20, 50 and 100 chapters; for example, which=2 gives 50. Any

@@ -36,7 +36,7 @@ final class MenuClickListener implements android.view.View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.readermenu_bookjump:
 			// Progress is scaled to a percentage and truncated, e.g. 0.456 becomes 45.
-			int iProgress = (int) (menuView.pageRenderer.getProgress() * 100F);
+			int iProgress = (int) (menuView.reader.getProgress() * 100F);
 			menuView.pageView.getReadController().showProgress(iProgress);
 			break;
 
@@ -45,7 +45,7 @@ final class MenuClickListener implements android.view.View.OnClickListener {
 
 			// Only ChapterDialogs readers get the upload/download dialog; any other reader adds a
 			// bookmark directly.
-			if (menuView.pageRenderer instanceof ChapterDialogs) {
+			if (menuView.reader instanceof ChapterDialogs) {
 				AlertDialog.Builder builder;
 				LinearLayout layoutParent = new LinearLayout(menuView.activity);
 				TextView txtLabel = new TextView(menuView.activity);
@@ -83,103 +83,103 @@ final class MenuClickListener implements android.view.View.OnClickListener {
 
 				builder.show();
 			} else {
-				menuView.pageView.onAddBookmark();
+				menuView.controller.addBookmark();
 			}
 			break;
 		case R.id.readermenu_pageflip:
 			// The menu view and the controller each get the same mode index, 0 to 6 by button.
 			// Keep both calls in step when adding a mode.
-			ReaderMenuView.refreshPageFlipButtons(menuView, 0);
-			menuView.pageView.onPageSwitchChanged(0);
+			ReaderMenuView.applyPageFlip(menuView, 0);
+			menuView.controller.setPageFlip(0);
 			break;
 		case R.id.readermenu_pageflip1:
-			ReaderMenuView.refreshPageFlipButtons(menuView, 1);
-			menuView.pageView.onPageSwitchChanged(1);
+			ReaderMenuView.applyPageFlip(menuView, 1);
+			menuView.controller.setPageFlip(1);
 			break;
 		case R.id.readermenu_pageflip2:
-			ReaderMenuView.refreshPageFlipButtons(menuView, 2);
-			menuView.pageView.onPageSwitchChanged(2);
+			ReaderMenuView.applyPageFlip(menuView, 2);
+			menuView.controller.setPageFlip(2);
 			break;
 		case R.id.readermenu_pageflip3:
-			ReaderMenuView.refreshPageFlipButtons(menuView, 3);
-			menuView.pageView.onPageSwitchChanged(3);
+			ReaderMenuView.applyPageFlip(menuView, 3);
+			menuView.controller.setPageFlip(3);
 			break;
 		case R.id.readermenu_pageflip4:
-			ReaderMenuView.refreshPageFlipButtons(menuView, 4);
-			menuView.pageView.onPageSwitchChanged(4);
+			ReaderMenuView.applyPageFlip(menuView, 4);
+			menuView.controller.setPageFlip(4);
 			break;
 		case R.id.readermenu_pageflip5:
-			ReaderMenuView.refreshPageFlipButtons(menuView, 5);
-			menuView.pageView.onPageSwitchChanged(5);
+			ReaderMenuView.applyPageFlip(menuView, 5);
+			menuView.controller.setPageFlip(5);
 			break;
 		case R.id.readermenu_pageflip6:
-			ReaderMenuView.refreshPageFlipButtons(menuView, 6);
-			menuView.pageView.onPageSwitchChanged(6);
+			ReaderMenuView.applyPageFlip(menuView, 6);
+			menuView.controller.setPageFlip(6);
 			break;
 
 		case R.id.readermenu_back:
-			menuView.pageView.onFinishFlip();
+			menuView.controller.goBack();
 			break;
 		case R.id.btnFontsizeDecrease:
-			menuView.pageView.onFontSizeStep(false);
+			menuView.controller.changeFontSize(false);
 			break;
 		case R.id.btnFontsizeIncrease:
-			menuView.pageView.onFontSizeStep(true);
+			menuView.controller.changeFontSize(true);
 			break;
 		case R.id.btnVerticalSpacingIncrease:
-			menuView.pageView.onLineHeightChanged(true);
+			menuView.controller.changeLineSpacing(true);
 			break;
 		case R.id.btnVerticalSpacingReduce:
-			menuView.pageView.onLineHeightChanged(false);
+			menuView.controller.changeLineSpacing(false);
 			break;
 		case R.id.stylebg1:
-			menuView.pageView.onBackImageChanged(1);
+			menuView.controller.setStyle(1);
 			break;
 		case R.id.stylebg2:
-			menuView.pageView.onBackImageChanged(2);
+			menuView.controller.setStyle(2);
 			break;
 		case R.id.stylebg3:
-			menuView.pageView.onBackImageChanged(3);
+			menuView.controller.setStyle(3);
 			break;
 		case R.id.stylebg4:
-			menuView.pageView.onBackImageChanged(4);
+			menuView.controller.setStyle(4);
 			break;
 		case R.id.stylebg5:
-			menuView.pageView.onBackImageChanged(5);
+			menuView.controller.setStyle(5);
 			break;
 		case R.id.stylebg6:
-			menuView.pageView.onBackImageChanged(6);
+			menuView.controller.setStyle(6);
 			break;
 		case R.id.stylebgcolor:
-			menuView.pageView.onFontColorDialog(false);
+			menuView.controller.pickColor(false);
 			break;
 		case R.id.stylefontcolor:
-			menuView.pageView.onFontColorDialog(true);
+			menuView.controller.pickColor(true);
 			break;
 		case R.id.stylebgimage:
-			menuView.pageView.onPickImage();
+			menuView.controller.pickBackgroundImage();
 			break;
 		case R.id.readermenu_orientation:
-			menuView.pageView.onOrientationToggle();
+			menuView.controller.toggleOrientation();
 			break;
 		case R.id.btnFullscreen:
 			menuView.hideMenu();
-			menuView.pageView.onFullScreenToggle();
+			menuView.controller.toggleFullscreen();
 			break;
 		case R.id.readermenu_offlight:
 			menuView.hideMenu();
-			menuView.pageView.onNightModeToggled();
+			menuView.controller.toggleLight();
 			break;
 		case R.id.readermenu_dir:
 			menuView.hideMenu();
-			menuView.activity.showDirectoryPanel(menuView.pageRenderer.getChapterIndex());
+			menuView.controller.openDirectory();
 			break;
 		case R.id.btnTTS:
 			menuView.hideMenu();
 			menuView.startTts();
 			break;
 		case R.id.readermenu_updatebook:
-			menuView.activity.loadMoreChapters();
+			menuView.controller.updateBook();
 			break;
 		case R.id.readermenu_updatenotify:
 			menuView.hideMenu();
@@ -187,21 +187,21 @@ final class MenuClickListener implements android.view.View.OnClickListener {
 			break;
 		case R.id.readermenu_readsetting:
 			// 0 is View.VISIBLE. INVISIBLE and GONE both count as hidden and open the panel.
-			if (menuView.middleMenu.getVisibility() == 0) {
-				menuView.showSidePanels();
+			if (menuView.settingPanel.getVisibility() == 0) {
+				menuView.hideReadSettings();
 			} else {
-				menuView.showCenterPanel();
+				menuView.showReadSettings();
 			}
 			break;
 		case R.id.readermenu_settingcenter:
-			menuView.pageView.onMoreClicked();
+			menuView.controller.openSettingCenter();
 			break;
 		case R.id.btnRestoreSetting:
-			menuView.pageView.onResetSettings();
+			menuView.controller.restoreSettings();
 			break;
 		case R.id.btnAutoScroll:
 			menuView.hideMenu();
-			menuView.pageView.toggleAutoScroll();
+			menuView.controller.toggleAutoScroll();
 			break;
 		case R.id.readermenu_interaction:
 			Intent intent = new Intent(menuView.activity, InteractionActivity.class);

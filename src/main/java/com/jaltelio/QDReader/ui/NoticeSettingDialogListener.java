@@ -22,10 +22,14 @@ final class NoticeSettingDialogListener
             else
                 s = "1";
             SettingAccess.putSetting(menuView.activity.getDataAccess(), "SettingNoticeUpdate", s);
-            DialogUtil.dismissDialog(dialoginterface);
+            DialogUtil.dismiss(dialoginterface);
         }
-        // Declining leaves the reminder as it is and closes the reader.
-        menuView.pageView.onBackPressed();
+        menuView.noticeListener.dismiss();
+        // Logged-in users get the dialog host shown next; otherwise the dialog is hidden.
+        if (menuView.activity.isLoggedIn())
+            menuView.state.getDialogHost().show();
+        else
+            menuView.state.hideDialog();
     }
 
     NoticeSettingDialogListener(ReaderMenuView readermenuview, CheckBox checkbox)

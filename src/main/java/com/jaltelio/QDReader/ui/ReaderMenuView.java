@@ -59,6 +59,11 @@ public final class ReaderMenuView extends LinearLayout {
   ReaderSettings readerSettings;
   
   ReaderPageView pageView;
+  /** The page view under the first-commit names its listeners use. */
+  ReaderPageView state, controller;
+  BasePageRenderer reader;
+  LinearLayout settingPanel;
+  AlertDialog noticeListener;
   
   BasePageRenderer pageRenderer;
   
@@ -175,6 +180,8 @@ public final class ReaderMenuView extends LinearLayout {
     this.readerSettings = new ReaderSettings(context);
     this.pageView = paramReaderPageView;
     this.pageRenderer = this.pageView.getPageRenderer();
+    this.state = this.controller = paramReaderPageView;
+    this.reader = this.pageRenderer;
     setFocusableInTouchMode(true);
     // Inflating with a null parent drops the layout params declared on the XML root, so the root
     // falls back to this LinearLayout's defaults.
@@ -182,6 +189,7 @@ public final class ReaderMenuView extends LinearLayout {
     addView(this.rootLayout);
     this.topMenu = ((LinearLayout)this.rootLayout.findViewById(R.id.readermenutop));
     this.middleMenu = ((LinearLayout)this.rootLayout.findViewById(R.id.readermenumiddle));
+    this.settingPanel = this.middleMenu;
     this.bottomMenu = ((LinearLayout)this.rootLayout.findViewById(R.id.readermenubottom));
     this.leftMenu = ((LinearLayout)this.rootLayout.findViewById(R.id.readermenuleft));
     this.rightMenu = ((LinearLayout)this.rootLayout.findViewById(R.id.readermenuright));
@@ -381,6 +389,12 @@ public final class ReaderMenuView extends LinearLayout {
     this.rightMenu.startAnimation(this.rightExitAnim);
   }
   
+  final void showReadSettings() { showCenterPanel(); }
+
+  final void hideReadSettings() { showSidePanels(); }
+
+  static void applyPageFlip(ReaderMenuView menuView, int mode) { refreshPageFlipButtons(menuView, mode); }
+
   /**
    * Swaps the side panels for the center panel; the bottom panel is not touched.
    */
@@ -579,7 +593,7 @@ public final class ReaderMenuView extends LinearLayout {
       localBuilder.setView(localLinearLayout);
       localBuilder.setPositiveButton("\u786e\u8ba4", localNoticeSettingListener);
       localBuilder.setNegativeButton("\u53d6\u6d88", localDialogDismissListener);
-      localBuilder.show();
+      this.noticeListener = localBuilder.show();
     }
   }
   PopupWindow popup;

@@ -31,6 +31,7 @@ import com.jaltelio.QDReader.ui.ClickCallback;
 import com.jaltelio.QDReader.ui.ReaderSettings;
 import com.jaltelio.QDReader.ui.textread.TextReadCallback;
 import com.jaltelio.QDReader.ui.textread.TextReadPresenter;
+import com.jaltelio.QDReader.ui.textread.ToastHelper;
 import com.jaltelio.QDReader.ui.v3.view.BookDirectoryView;
 import com.jaltelio.QDReader.ui.v3.view.BookDirectoryView2;
 import com.jaltelio.QDReader.ui.v3.view.InteractionView;
@@ -53,10 +54,25 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	private BookDirectoryView2 directoryView2;	
 	
 	public BookItem2 bookItem;
+	/** bookItem under ReaderPageView's first-commit name (the same book). */
+	public BookItem2 bookInfo;
 	
 	public BookDataAccess bookDataAccess;
 	
-	public ArrayList chapterList;
+	public ArrayList chapterItems;
+	/** chapterItems under the names the other files use. */
+	public ArrayList chapterList, chapters;
+
+	public void openLogin() {
+		startLoginFlow();
+	}
+
+	public void handlePendingAction() {
+		startLoginFlow();
+	}
+
+	/** BaseActivity's toast under the first-commit name. */
+	public ToastHelper toastHelper;
 	
 	public HashMap chapterMap;
 	
@@ -102,6 +118,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		toastHelper = toast;
 		self = this;
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		
@@ -114,7 +131,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	
 	public void refreshReader() {
 		if (readerPage != null)
-			readerPage.refreshPage();
+			readerPage.refreshPageLayout();
 	}
 	
 	void initView(boolean isReload) 
@@ -153,6 +170,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 				bookItem.source = "";
 				bookItem.localBookId = -100;
 
+				bookInfo = bookItem;
 				self.runInBackground(new BookInfoLoader(this, qdBookId));
 				// readerPage stays null on this path, which is why every lifecycle and key
 				// callback checks it before use.
@@ -163,23 +181,24 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 			if (bookItem == null) {
 				showToast("\u4e66\u7c4d\u4e0d\u5b58\u5728");
 				if (readerPage != null)
-					readerPage.onBackPressed();
+					readerPage.closeReader();
 				else
 					finish();
 				return;
 			}
 		}
 
+		bookInfo = bookItem;
 		if (bookItem != null && bookItem.bookId > 0 && (bookItem.source.equalsIgnoreCase("qd"))) 
 		{
 			loadChapterData();
 			
-			if (chapterList == null)
+			if (chapterItems == null)
 			{
 				showToast("\u4e66\u7c4d\u4e0d\u5b58\u5728,\u8bf7\u5220\u9664\u4e66\u7c4d\u540e\u91cd\u8bd5");
 				
 				if (readerPage != null)
-					readerPage.onBackPressed();
+					readerPage.closeReader();
 				else
 					finish();
 			}
@@ -206,25 +225,25 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 		final GestureLibrary library = GestureLibraries.fromRawResource(this, R.raw.gestures2);
 		if (!library.load()) {
 			if (readerPage != null)
-				readerPage.onBackPressed();
+				readerPage.closeReader();
 			else
 				finish();
 		}
 
-		readerPage.onGestureOverlayReady(overlay2, library);
+		readerPage.initGestures(overlay2, library);
 		overlay2.addView(readerPage, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		
 		
 
 		int chapterId = intent.getIntExtra("ChapterId", -1);
 		int chapterIndex = -1;
-		if (chapterList != null && chapterId != -1) {
+		if (chapterItems != null && chapterId != -1) {
 			ChapterItem item;
-			int size = chapterList.size();
+			int size = chapterItems.size();
 			// There is no break, so if two chapters share an id the last match wins: ids [5, 9, 5]
 			// with ChapterId 5 give index 2.
 			for (int i = 0; i < size; i++) {
-				item = (ChapterItem) chapterList.get(i);
+				item = (ChapterItem) chapterItems.get(i);
 				if (chapterId == item.chapterId) {
 					chapterIndex = i;
 				}
@@ -271,7 +290,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	    if (isReload)
 	    {
 	    	readerPage.startReading();
-	    	readerPage.onResume();
+	    	readerPage.resumeReading();
 	    }
 	}
 	
@@ -293,7 +312,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	public void onResume() 
 	{
 		if(readerPage != null)
-			readerPage.onResume();		
+			readerPage.resumeReading();		
 		super.onResume();
 	}
 	
@@ -301,7 +320,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	public void onPause() 
 	{
 		if(readerPage != null)
-			readerPage.onPause();
+			readerPage.pauseReading();
 		super.onPause();
 	}
 	
@@ -309,7 +328,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	@Override
 	protected void onRestart() {
 		if (readerPage != null)
-			readerPage.refreshPage();
+			readerPage.restartReading();
 		super.onRestart();
 	}
 
@@ -326,7 +345,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	public void onStop() {
 		
 		if (readerPage != null)
-			readerPage.onStop();
+			readerPage.stopReading();
 		super.onStop();
 	}
 
@@ -340,7 +359,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 			presenter.destroy();
 
 		if (readerPage != null)
-			readerPage.onDestroyView();
+			readerPage.destroyReading();
 		
 		if (interactionView != null)
 			interactionView.destroy();
@@ -359,7 +378,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	public void onConfigurationChanged(Configuration newConfig) 
 	{	
 		if(readerPage != null)
-			readerPage.onFullScreenChanged();
+			readerPage.onConfigChanged();
 		super.onConfigurationChanged(newConfig);
 	}
 	
@@ -374,7 +393,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 		if (slidingPanel.isLeftPanelOpen() || slidingPanel.isRightPanelOpen())
 			;
 		else if (readerPage != null) {
-			readerPage.onMenuRequested();
+			readerPage.showMenu();
 			return false;
 		}
 		return false;
@@ -436,13 +455,14 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 			if(bookItem2 != null)
 			{
 				this.bookItem = bookItem2;
+				this.bookInfo = bookItem2;
 				this.bookId = bookItem2.localBookId;
 				loadChapterData();
-				readerPage.onFullScreenChanged();				
+				readerPage.reloadReader();				
 			}
 		}
 		
-		readerPage.onActivityResult(requestCode, resultCode, data);
+		readerPage.handleActivityResult(requestCode, resultCode, data);
 		
 		// Result code 2 is routed to onResult, and RESULT_OK to onOk. Other codes reach only the
 		// reader page.
@@ -508,7 +528,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	 * 跳转到书籍章节
 	 */
 	public void jumpToPage(int page) {
-		readerPage.onChapterSelected(page);
+		readerPage.jumpToPage(page);
 		slidingPanel.animatePanelScroll();
 	}
 	
@@ -530,11 +550,12 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	public void loadChapterData() 
 	{
 		bookDataAccess = BookDataAccess.forBook(app, bookItem.bookId, bookItem.userId);
-		chapterList = bookDataAccess.getChapterList();
+		chapterItems = bookDataAccess.getChapterList();
+		chapterList = chapters = chapterItems;
 		chapterMap = new HashMap();
 		ChapterItem item;
-		for (int i = 0, size = chapterList.size(); i < size; i++) {
-			item = (ChapterItem) chapterList.get(i);
+		for (int i = 0, size = chapterItems.size(); i < size; i++) {
+			item = (ChapterItem) chapterItems.get(i);
 			chapterMap.put(item.chapterId,item);
 		}
 
@@ -552,11 +573,11 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	
 
 	public void refreshReaderPages() {
-		readerPage.refreshPage();
+		readerPage.refreshPages();
 	}
 
 	public void resetReader() {
-		readerPage.onFullScreenChanged();
+		readerPage.resetLayout();
 	}
     
     /**
@@ -597,7 +618,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 		// dialog and showing it. pendingTask is set before addToBookshelf starts.
 		if (activity.bookItem.categoryId == -100) {
 			if (activity.readerPage != null)
-				activity.readerPage.refreshPage();
+				activity.readerPage.refreshAfterDialog();
 			activity.self.pendingTask = new AddBookDialogListener(activity,
 					dialog);
 
@@ -650,18 +671,18 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	@Override
 	public final void onPageChanged(int pageIndex)
 	{
-		readerPage.onChapterSelected(pageIndex);
+		readerPage.jumpToPage(pageIndex);
 	}
 	
 	@Override
 	public final void onChapterLoaded(int pageIndex)
 	{
 		slidingPanel.animatePanelScroll();
-		readerPage.onFullScreenChanged();
+		readerPage.reloadReader();
 		// Index 0 and negative values skip the jump and leave the reader where reloadReader placed
 		// it.
 		if(pageIndex > 0)
-			readerPage.onChapterSelected(pageIndex);
+			readerPage.jumpToPage(pageIndex);
 		
 	}
 	

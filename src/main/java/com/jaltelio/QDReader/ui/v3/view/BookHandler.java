@@ -40,14 +40,14 @@ final class BookHandler extends Handler {
                     this.readerPageView.bookConfig.setBrightness(
                             this.readerPageView.readActivity, this.readerPageView.brightness);
                     BookConfig.apply(
-                            this.readerPageView.readActivity.getWindow());
+                            this.readerPageView.activity.getWindow());
                 }
                 if (this.readerPageView.wakeLock == 1) {
                     // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. It is set when
                     // keepScreenOn is 1 and cleared for any other value.
-                    this.readerPageView.readActivity.getWindow().setFlags(128, 128);
+                    this.readerPageView.activity.getWindow().setFlags(128, 128);
                 } else {
-                    this.readerPageView.readActivity.getWindow().clearFlags(128);
+                    this.readerPageView.activity.getWindow().clearFlags(128);
                 }
                 this.readerPageView.pageFlip.postInvalidate();
                 if (!(this.readerPageView.pageProvider == null
@@ -58,12 +58,12 @@ final class BookHandler extends Handler {
                     // only when no popup dialog is showing.
                     if (position != null && position[0] == 0 && position[1] == 0
                             && (this.readerPageView.alertDialog == null || !this.readerPageView.alertDialog.isShowing())) {
-                        this.readerPageView.showHelpPopup();
+                        this.readerPageView.showStartTip();
                     }
                 }
                 this.readerPageView.readActivity.trackEvent("OpenBook", String.valueOf(this.readerPageView.readActivity.bookItem.bookId), "", "OpenBook", String.valueOf(this.readerPageView.readActivity.bookItem.chapterIndex),
                         this.readerPageView.readActivity.bookItem.bookName);
-                this.readerPageView.dismissLoadingDialog();
+                this.readerPageView.afterOpenBook();
                 this.readerPageView.autoDownloadBookmarks();
                 return;
             case 3:
@@ -72,15 +72,15 @@ final class BookHandler extends Handler {
                 // means the next check passes on time alone.
                 if (!(this.readerPageView.pageFlip == null || this.readerPageView.currentBitmap == null || this.readerPageView.pageFlip.isAnimating() || this.readerPageView.currentBitmap.isRecycled() || System.currentTimeMillis() - this.readerPageView.lastTouchTime <= 2000)) {
                     this.readerPageView.lastTouchTime = 0;
-                    ReaderPageView.postPageUpdateStatic(this.readerPageView);
+                    ReaderPageView.redrawPage(this.readerPageView);
                     return;
                 }
                 return;
             case 4:
-                ReaderPageView.autoScrollTick(this.readerPageView);
+                ReaderPageView.reloadPage(this.readerPageView);
                 return;
             case 5:
-                this.readerPageView.readActivity.toast.show(this.readerPageView.readActivity, "电子书不存在", 0);
+                this.readerPageView.activity.toastHelper.show(this.readerPageView.activity, "电子书不存在", 0);
                 return;
             case 8:
                 // arg1 1 reports a bookmark download and 0 an upload; other arg1 values do
@@ -90,32 +90,32 @@ final class BookHandler extends Handler {
                     if (message.arg1 == 1) {
                         if (message.arg2 == -1) {
                             this.readerPageView.readActivity.resultCallback = new ScrollStopListener(this);
-                            this.readerPageView.readActivity.startLoginFlow();
+                            this.readerPageView.activity.handlePendingAction();
                             return;
                         } else if (message.arg2 == -2) {
-                            this.readerPageView.readActivity.toast.show(this.readerPageView.readActivity, "下载失败，请检查网络", 0);
+                            this.readerPageView.activity.toastHelper.show(this.readerPageView.activity, "下载失败，请检查网络", 0);
                             return;
                         } else if (message.arg2 == 0) {
-                            this.readerPageView.readActivity.toast.show(this.readerPageView.readActivity, "本书没有书签", 0);
+                            this.readerPageView.activity.toastHelper.show(this.readerPageView.activity, "本书没有书签", 0);
                             return;
                         } else {
                             // For a download, arg2 0 means there are no bookmarks, and any other
                             // value is passed on to refreshBookmarks.
-                            this.readerPageView.onPageFontChanged(message.arg2, 0, 1);
-                            this.readerPageView.readActivity.toast.show(this.readerPageView.readActivity, "下载书签完成", 0);
+                            this.readerPageView.refreshBookmarks(message.arg2, 0, 1);
+                            this.readerPageView.activity.toastHelper.show(this.readerPageView.activity, "下载书签完成", 0);
                             return;
                         }
                     }
                     return;
                 } else if (message.arg2 == -1) {
                     this.readerPageView.readActivity.resultCallback = new RetryListener(this);
-                    this.readerPageView.readActivity.startLoginFlow();
+                    this.readerPageView.activity.handlePendingAction();
                     return;
                 } else if (message.arg2 == -2) {
-                    this.readerPageView.readActivity.toast.show(this.readerPageView.readActivity, "上传失败，请检查网络", 0);
+                    this.readerPageView.activity.toastHelper.show(this.readerPageView.activity, "上传失败，请检查网络", 0);
                     return;
                 } else {
-                    this.readerPageView.readActivity.toast.show(this.readerPageView.readActivity, "上传书签完成", 0);
+                    this.readerPageView.activity.toastHelper.show(this.readerPageView.activity, "上传书签完成", 0);
                     return;
                 }
             case 9:
@@ -123,7 +123,7 @@ final class BookHandler extends Handler {
                 try {
                     // A null payload is reported as a load failure.
                     if (jSONObject == null) {
-                        Toast.makeText(this.readerPageView.readActivity, "加载失败，请检查网络", 1).show();
+                        Toast.makeText(this.readerPageView.activity, "加载失败，请检查网络", 1).show();
                         return;
                     }
                     // A missing Result reads as 0 and is treated as success.
@@ -131,13 +131,13 @@ final class BookHandler extends Handler {
                     String optString = jSONObject.optString("Message");
                     if (optInt == 0) {
                         if (jSONObject.has("TaskList")) {
-                            ReaderPageView.setBackToShelfItems(this.readerPageView, jSONObject.optJSONArray("TaskList"));
+                            ReaderPageView.setTaskList(this.readerPageView, jSONObject.optJSONArray("TaskList"));
                         }
                         // showTasks runs even when the response has no TaskList.
-                        ReaderPageView.showBackToShelfDialog(this.readerPageView);
+                        ReaderPageView.showTasks(this.readerPageView);
                         return;
                     } else if (optInt != 0) {
-                        Toast.makeText(this.readerPageView.readActivity, optString, 1).show();
+                        Toast.makeText(this.readerPageView.activity, optString, 1).show();
                         return;
                     } else {
                         return;
@@ -147,7 +147,7 @@ final class BookHandler extends Handler {
                     return;
                 }
             case 22:
-                this.readerPageView.onTimerTick();
+                this.readerPageView.updateReadingState();
                 return;
             default:
                 return;

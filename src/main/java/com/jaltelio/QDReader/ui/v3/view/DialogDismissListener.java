@@ -16,6 +16,6 @@ final class DialogDismissListener implements android.content.DialogInterface.OnC
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        DialogUtil.dismissDialog(dialogInterface);
+        DialogUtil.dismiss(dialogInterface);
     }
 }

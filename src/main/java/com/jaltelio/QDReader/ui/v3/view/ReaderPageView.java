@@ -49,6 +49,7 @@ import com.jaltelio.QDReader.model.KeywordMark;
 import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.pagination.BasePageRenderer;
 import com.jaltelio.QDReader.pagination.ChapterErrorHandler;
+import com.jaltelio.QDReader.pagination.DownloadPageView;
 import com.jaltelio.QDReader.pagination.EpubReader;
 import com.jaltelio.QDReader.pagination.FilePageView;
 import com.jaltelio.QDReader.pagination.TextPageLayout;
@@ -158,6 +159,8 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	private boolean removeJudge = false;
 	Runnable pageUpdateTask = new PendingTaskRunnable(this);
 	TextReadActivity readActivity;
+	/** readActivity under BookHandler's first-commit name. */
+	TextReadActivity activity;
 	LayoutInflater inflater;
 	private String bookId;
 	public ReaderMenuView chapterMenu;
@@ -172,8 +175,9 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	public ReaderPageView(Context context) {
 		super(context);
 		readActivity = (TextReadActivity) context;
+		activity = readActivity;
 		inflater = LayoutInflater.from(readActivity);
-		bookId = String.valueOf(readActivity.bookItem.bookId);
+		bookId = String.valueOf(readActivity.bookInfo.bookId);
 		chapterMenu = new ReaderMenuView(readActivity, this);
 		setBackgroundColor(0xffaaaaaa);
 		loadingDialog = ProgressDialog.show(readActivity, null, "正在打开书籍,请稍候...\n" + readActivity.getDailyQuote(), true, true);
@@ -484,7 +488,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			loadChapterIds(this);
 			pageProvider = new ChapterErrorHandler(pageWidth, viewHeight, fontSize, fontColor, backColor,
 					readActivity.bookItem, readActivity);
-			((ChapterErrorHandler) pageProvider).setPageView(this);
+			((ChapterErrorHandler) pageProvider).setOwner(this);
 		} else {
 			pageProvider = new FilePageView(pageWidth, viewHeight, fontSize, fontColor, backColor, readActivity.bookItem,
 					readActivity);
@@ -511,7 +515,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			atFirstPage = true;
 		}
 		// The SettingBig5 value "1" passes true to the renderer.
-		pageProvider.setBig5(fontColorString.equalsIgnoreCase("1"));
+		pageProvider.setSettings(fontColorString.equalsIgnoreCase("1"));
 		recycleBitmap(backgroundBitmap);
 		backgroundBitmap = loadBackgroundBitmap(backImage, false);
 		if (pageFlip instanceof ScrollPageView) {
@@ -556,7 +560,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 						readActivity.bookItem.chapterPosition);
 			}
 			if (pageFlip instanceof ScrollPageView) {
-				pageProvider.drawFooter(footerCanvas, readActivity.dpToPx(30.0f));
+				pageProvider.drawStatusBar(footerCanvas, readActivity.dpToPx(30.0f));
 				pageFlip.setFooterBitmap(footerBitmap);
 			}
 			pageProvider.drawPage(pageCanvas);
@@ -750,7 +754,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		item.chapterName = pageProvider.getTitle();
 
 		// The bookmark is saved only when the renderer reports a position.
-		int[] chapterIds = pageProvider.getPosition();
+		int[] chapterIds = pageProvider.getChapterIds();
 		if (chapterIds != null) {
 			float progress = pageProvider.getProgress();
 			item.chapterIndex = chapterIds[0];
@@ -775,11 +779,11 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onNextChapterRequested() {
-		if (pageProvider instanceof ChapterErrorHandler) {
+		if (pageProvider instanceof DownloadPageView) {
 			readController.dismissAllPopups();
 			Intent intent2 = new Intent();
 			intent2.putExtra("IsDownloadAll", true);
-			intent2.putExtra("QDBookId", readActivity.bookItem.bookId);
+			intent2.putExtra("QDBookId", readActivity.bookInfo.bookId);
 			intent2.setClass(readActivity, MainGroupActivity.class);
 			readActivity.setResult(Activity.RESULT_OK, intent2);
 			readActivity.startActivity(intent2);
@@ -821,7 +825,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		pageFlip.setPageSize(pageWidth, viewHeight);
 		pageProvider.drawPage(pageCanvas);
 		try {
-			pageProvider.nextPage();
+			pageProvider.next();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -850,7 +854,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				offset = 0.0f;
 				view.pageProvider.drawPage(view.pageCanvas);
 				try {
-					view.pageProvider.nextPage();
+					view.pageProvider.next();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -978,9 +982,9 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		pageFlip.setTouchPoint(pageWidth - 0.9f, viewHeight - 0.9f);
 		pageProvider.drawPage(pageCanvas);
 		if (pageProvider.isLastPage()) {
-			if (readActivity.bookItem.bookId > 0 && readActivity.bookItem.bookId < 50000000) {
+			if (readActivity.bookInfo.bookId > 0 && readActivity.bookInfo.bookId < 50000000) {
 				Intent intent = new Intent(readActivity, ShowBookLastPageActivity.class);
-				intent.putExtra("QDBookId", readActivity.bookItem.bookId);
+				intent.putExtra("QDBookId", readActivity.bookInfo.bookId);
 				intent.putExtra("BookId", readActivity.bookItem.localBookId);
 				readActivity.startActivity(intent);
 				onBackPressed();
@@ -989,7 +993,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			}
 		} else {
 			try {
-				handled = pageProvider.nextPage();
+				handled = pageProvider.next();
 			} catch (Exception e) {
 				e.printStackTrace();
 				handled = false;
@@ -1033,7 +1037,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				} else {
 					boolean prevPage;
 					try {
-						prevPage = pageProvider.prevPage();
+						prevPage = pageProvider.prev();
 					} catch (Exception e) {
 						e.printStackTrace();
 						prevPage = false;
@@ -1072,7 +1076,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		if (pageProvider == null) {
 			return;
 		}
-		int[] items = pageProvider.getPosition();
+		int[] items = pageProvider.getChapterIds();
 		if (items == null) {
 			return;
 		}
@@ -1081,7 +1085,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		int totalCountToGo;
 		if (readActivity.chapterList != null && readActivity.chapterList.size() > 0) {
 			totalCountToGo = readActivity.chapterList.size() - pageProvider.getChapterIndex() - 1;
-			if (pageProvider instanceof ChapterErrorHandler && pageProvider.isLastPage()) {
+			if (pageProvider instanceof DownloadPageView && pageProvider.isLastPage()) {
 				totalCountToGo = -999;
 			}
 		} else {
@@ -1140,7 +1144,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				"3"));
 		if (value <= 10 && value >= 0) {
 			readActivity.getDataAccess().putSetting("SettingLineHeight", Integer.toString(value));
-			pageProvider.setLineSpacing(BasePageRenderer.getLineSpacingMultiplier(value));
+			pageProvider.setLineHeight(BasePageRenderer.lineHeightOf(value));
 			postDelayedPageUpdate(100L);
 		}
 	}
@@ -1168,7 +1172,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		if (value <= 92 && value >= 12) {
 			fontSize = value;
 			onTimerTick();
-			int[] chapterIds = pageProvider.getPosition();
+			int[] chapterIds = pageProvider.getChapterIds();
 			if (chapterIds != null) {
 				readActivity.getDataAccess().putSetting("SettingFontSize", Integer.toString(fontSize));
 				pageProvider.setFontSize(fontSize);
@@ -1180,7 +1184,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					// After restoring, every renderer except ChapterErrorHandler is moved on one
 					// page.
 					if (!(pageProvider instanceof ChapterErrorHandler)) {
-						pageProvider.nextPage();
+						pageProvider.next();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1201,7 +1205,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				pageFlip.clear();
 				pageFlip.invalidate();
 				if (pageFlip instanceof ScrollPageView) {
-					pageProvider.drawFooter(footerCanvas, readActivity.dpToPx(30.0f));
+					pageProvider.drawStatusBar(footerCanvas, readActivity.dpToPx(30.0f));
 					pageFlip.setFooterBitmap(footerBitmap);
 				}
 				pageFlip.setBitmaps(currentBitmap, currentBitmap);
@@ -1236,7 +1240,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		backgroundBitmap = loadBackgroundBitmap(backImage, true);
 		pageProvider.setBackgroundBitmap(backgroundBitmap);
 		if (pageFlip instanceof ScrollPageView) {
-			pageProvider.drawFooter(footerCanvas, readActivity.dpToPx(30.0f));
+			pageProvider.drawStatusBar(footerCanvas, readActivity.dpToPx(30.0f));
 			pageFlip.setFooterBitmap(footerBitmap);
 			((ScrollPageView) pageFlip).setBackgroundImage(backgroundBitmap);
 			refreshPage();
@@ -1538,8 +1542,8 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onUploadBookmarkClick() {
-		if (pageProvider instanceof ChapterErrorHandler) {
-			ChapterItem item = ((ChapterErrorHandler) pageProvider).getCurrentChapter();
+		if (pageProvider instanceof DownloadPageView) {
+			ChapterItem item = ((DownloadPageView) pageProvider).getCurrentChapterItem();
 			if (item != null) {
 				readActivity.toast.show(readActivity, "正在上传书签,完成后会出现提示框...", 0);
 				bookmarkThread = new Thread(new ChapterCountRunnable(this, item));
@@ -1677,7 +1681,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		if (downloadResult != 0) {
 			if (downloadResult == -1) {
 				dismissDialog(loadingDialog);
-				readActivity.startLoginFlow();
+				readActivity.openLogin();
 			} else if (downloadResult == -2) {
 				dismissDialog(loadingDialog);
 				readActivity.toast.show(readActivity, "下载失败，请检查网络", 0);
@@ -1713,12 +1717,12 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	}
 
 	/**
-	 * Casts the renderer to ChapterErrorHandler without checking. Callers reach it only for
+	 * Casts the renderer to DownloadPageView without checking. Callers reach it only for
 	 * downloaded books. Chapters without praise info are praised at once when SettingIsPraise is
 	 * "1"; otherwise a dialog asks.
 	 */
 	private void showPraiseOrDialog() {
-		ChapterItem currentChapter = ((ChapterErrorHandler) pageProvider).getCurrentChapter();
+		ChapterItem currentChapter = ((DownloadPageView) pageProvider).getCurrentChapterItem();
 		if (currentChapter != null) {
 			if (currentChapter.praiseInfo == null) {
 				if (SettingAccess.getSetting(readActivity.getDataAccess(), "SettingIsPraise", "0")
@@ -1774,7 +1778,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			anim.setAnimationListener(new PraiseAnimationListener(this, praiseView));
 			praiseView.setAnimation(anim);
 
-			bookSettings.praiseChapter(((ChapterErrorHandler) pageProvider).getCurrentChapter());
+			bookSettings.praiseChapter(((DownloadPageView) pageProvider).getCurrentChapterItem());
 		}
 	}
 
@@ -1819,8 +1823,8 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 						if (rect.contains((int) event.getX(), (int) event.getY())) {
 							popHandled = true;
 							if (!TextReadActivity.isLoggedIn()) {
-								readActivity.startLoginFlow();
-							} else if (readActivity.bookItem.bookId > 50000000) {
+								readActivity.openLogin();
+							} else if (readActivity.bookInfo.bookId > 50000000) {
 								readActivity.toast.show(readActivity, "本书暂不支持此功能", 0);
 							} else {
 								Intent intent = new Intent(readActivity, InteractionActivity.class);
@@ -1872,13 +1876,13 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					if (rightSide && pageProvider.isLastPage()) {
 						// Books with an id between 1 and 49999999 open the last-page screen and
 						// close the reader. Other ids get a toast, and the event is not consumed.
-						if (readActivity.bookItem.bookId > 0 && readActivity.bookItem.bookId < 50000000) {
+						if (readActivity.bookInfo.bookId > 0 && readActivity.bookInfo.bookId < 50000000) {
 							Intent intent = new Intent(readActivity, ShowBookLastPageActivity.class);
-							intent.putExtra("QDBookId", readActivity.bookItem.bookId);
+							intent.putExtra("QDBookId", readActivity.bookInfo.bookId);
 							intent.putExtra("BookId", readActivity.bookItem.localBookId);
 							readActivity.startActivity(intent);
 							onBackPressed();
-						} else if (readActivity.bookItem.bookId <= 0 || readActivity.bookItem.bookId > 50000000) {
+						} else if (readActivity.bookInfo.bookId <= 0 || readActivity.bookInfo.bookId > 50000000) {
 							readActivity.toast.show(readActivity, "当前已经是最后一页", 0);
 							pageTurning = false;
 							return false;
@@ -1901,7 +1905,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				pageFlip.needsRedraw = pageTurning;
 				touchDownPoint.set(event.getX(), event.getY());
 				pageFlip.setTouchDown(event.getX(), event.getY());
-				pageProvider.clearKeywordMarks();
+				pageProvider.resetTouch();
 				// The gesture overlay stays off while a page may be dragged. It is turned back on
 				// only for downloaded books, on a center tap or on release.
 				gestureOverlay.setEnabled(false);
@@ -1931,14 +1935,14 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 				// calculates how is clicked, center, or right, left?
 				if (isCenterTouch(event)) {
-					if (pageProvider instanceof ChapterErrorHandler) {
+					if (pageProvider instanceof DownloadPageView) {
 						gestureOverlay.setEnabled(true);
 					}
 					isDragging = true;
 					touchHandled = true;
-					if (pageProvider instanceof ChapterErrorHandler
-							&& ((ChapterErrorHandler) pageProvider).containsPoint(touchDownPoint)) {
-						onChapterBuyRequested(((ChapterErrorHandler) pageProvider).getCurrentChapter());
+					if (pageProvider instanceof DownloadPageView
+							&& ((DownloadPageView) pageProvider).isClickOnChapter(touchDownPoint)) {
+						onChapterBuyRequested(((DownloadPageView) pageProvider).getCurrentChapterItem());
 						return false;
 					}
 					// A center tap on the first or last page is consumed without starting a flip.
@@ -1962,9 +1966,9 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					}
 					if (rect.contains((int) event.getX(), (int) event.getY())) {
 						boolean praisable;
-						if (pageProvider instanceof ChapterErrorHandler) {
-							ChapterItem currentChapter = ((ChapterErrorHandler) pageProvider).getCurrentChapter();
-							praisable = !((ChapterErrorHandler) pageProvider).isLockedChapter(currentChapter);
+						if (pageProvider instanceof DownloadPageView) {
+							ChapterItem currentChapter = ((DownloadPageView) pageProvider).getCurrentChapterItem();
+							praisable = ((DownloadPageView) pageProvider).isPraisable(currentChapter);
 						} else {
 							praisable = false;
 						}
@@ -1996,7 +2000,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				pageTurning = true;
 				if (pageFlip.isLeftTouch()) {
 					try {
-						boolean hasPage = pageProvider.prevPage();
+						boolean hasPage = pageProvider.prev();
 						// touchState 1 records a backward start and 2 a forward start. It stays 0
 						// for taps the flip view handles itself.
 						touchState = 1;
@@ -2009,19 +2013,19 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					pageProvider.drawPage(nextCanvas);
 				} else {
 					if (pageProvider.isLastPage()) {
-						if (readActivity.bookItem.bookId > 0 && readActivity.bookItem.bookId < 50000000) {
+						if (readActivity.bookInfo.bookId > 0 && readActivity.bookInfo.bookId < 50000000) {
 							Intent intent = new Intent(readActivity, ShowBookLastPageActivity.class);
-							intent.putExtra("QDBookId", readActivity.bookItem.bookId);
+							intent.putExtra("QDBookId", readActivity.bookInfo.bookId);
 							intent.putExtra("BookId", readActivity.bookItem.localBookId);
 							readActivity.startActivity(intent);
 							onBackPressed();
-						} else if (readActivity.bookItem.bookId <= 0 || readActivity.bookItem.bookId > 50000000) {
+						} else if (readActivity.bookInfo.bookId <= 0 || readActivity.bookInfo.bookId > 50000000) {
 							readActivity.toast.show(readActivity, "当前已经是最后一页", 0);
 						}
 						return false;
 					}
 					try {
-						boolean hasPage = pageProvider.nextPage();
+						boolean hasPage = pageProvider.next();
 						touchState = 2;
 						if (!hasPage) {
 							return true;
@@ -2065,10 +2069,10 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					touchMoved = false;
 					lastTouchStateValue = currentState;
 					if (pageProvider.isLastPage()) {
-						if (readActivity.bookItem.bookId > 0 && readActivity.bookItem.bookId < 50000000) {
+						if (readActivity.bookInfo.bookId > 0 && readActivity.bookInfo.bookId < 50000000) {
 							postDelayedPageUpdate(100L);
 							Intent intent = new Intent(readActivity, ShowBookLastPageActivity.class);
-							intent.putExtra("QDBookId", readActivity.bookItem.bookId);
+							intent.putExtra("QDBookId", readActivity.bookInfo.bookId);
 							intent.putExtra("BookId", readActivity.bookItem.localBookId);
 							readActivity.startActivity(intent);
 							onBackPressed();
@@ -2078,7 +2082,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					try {
 						// If the renderer cannot move, the gesture is consumed without swapping
 						// bitmaps.
-						if (!pageProvider.nextPage()) {
+						if (!pageProvider.next()) {
 							return true;
 						}
 					} catch (Exception e) {
@@ -2102,7 +2106,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					touchMoved = false;
 					lastTouchStateValue = currentState;
 					try {
-						if (!pageProvider.prevPage()) {
+						if (!pageProvider.prev()) {
 							return true;
 						}
 					} catch (Exception e) {
@@ -2140,7 +2144,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					pageFlip.clear();
 					return false;
 				}
-				if (pageProvider instanceof ChapterErrorHandler) {
+				if (pageProvider instanceof DownloadPageView) {
 					gestureOverlay.setEnabled(true);
 				}
 				pageFlip.menuShowing = false;
@@ -2213,13 +2217,13 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			} else {
 				if (TextReadActivity.isLoggedIn()) {
 					Intent intent = new Intent();
-					intent.putExtra("QDBookId", readActivity.bookItem.bookId);
+					intent.putExtra("QDBookId", readActivity.bookInfo.bookId);
 					intent.putExtra("ChapterId", item.chapterId);
 					intent.setClass(readActivity, BuyActivity.class);
 					readActivity.startActivityForResult(intent, 2);
 				} else {
 					readActivity.buyCallback = new BuyChapterCallback(this, item);
-					readActivity.startLoginFlow();
+					readActivity.openLogin();
 				}
 			}
 
@@ -2244,8 +2248,8 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	 */
 	@Override
 	public void onChapterDownloaded(ChapterItem chapter, boolean downloadResult) {
-		if (pageProvider instanceof ChapterErrorHandler && pageProvider != null) {
-			ChapterItem currentChapter = ((ChapterErrorHandler) pageProvider).getCurrentChapter();
+		if (pageProvider instanceof DownloadPageView && pageProvider != null) {
+			ChapterItem currentChapter = ((DownloadPageView) pageProvider).getCurrentChapterItem();
 			if (currentChapter != null && chapter != null) {
 				String message = "章节下载完成:" + chapter.chapterName + ",当前章节是:" + currentChapter.chapterName;
 				if (currentChapter.chapterId == chapter.chapterId) {
@@ -2279,7 +2283,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	@Override
 	public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
 		ArrayList<Prediction> p = gestureLibrary.recognize(gesture);
-		if (p.size() > 0 && p.get(0).score > 3.0 && pageProvider instanceof ChapterErrorHandler) {
+		if (p.size() > 0 && p.get(0).score > 3.0 && pageProvider instanceof DownloadPageView) {
 			isDragging = false;
 			showPraiseOrDialog();
 		}
@@ -2425,4 +2429,56 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			onBackPressedInternal();
 		}
 	}
+
+	/** Leaving the reader: a signed-in user gets the sign-in task sheet ({@link #show()}), a guest leaves at once. */
+	public ReaderPageView getDialogHost() { return this; }
+
+	public void show() { readController.dismissAllPopups(); onBackPressedInternal(); }
+
+	public void hideDialog() { onBackPressed(); }
+
+	// The menu's first-commit names (ReaderMenuView.controller).
+	public void addBookmark() { onAddBookmark(); }
+	public void setPageFlip(int mode) { onPageSwitchChanged(mode); }
+	public void goBack() { onFinishFlip(); }
+	public void changeFontSize(boolean inc) { onFontSizeStep(inc); }
+	public void changeLineSpacing(boolean inc) { onLineHeightChanged(inc); }
+	public void setStyle(int value) { onBackImageChanged(value); }
+	public void pickColor(boolean fontColor) { onFontColorDialog(fontColor); }
+	public void pickBackgroundImage() { onPickImage(); }
+	public void toggleOrientation() { onOrientationToggle(); }
+	public void toggleFullscreen() { onFullScreenToggle(); }
+	public void toggleLight() { onNightModeToggled(); }
+	public void openSettingCenter() { onMoreClicked(); }
+	public void restoreSettings() { onResetSettings(); }
+	public void updateBook() { readActivity.loadMoreChapters(); }
+	public void openDirectory() { readActivity.showDirectoryPanel(pageProvider.getChapterIndex()); }
+
+	// BookHandler's first-commit names.
+	static void redrawPage(ReaderPageView view) { postPageUpdateStatic(view); }
+	static void reloadPage(ReaderPageView view) { autoScrollTick(view); }
+	static void setTaskList(ReaderPageView view, JSONArray array) { setBackToShelfItems(view, array); }
+	static void showTasks(ReaderPageView view) { showBackToShelfDialog(view); }
+	void updateReadingState() { onTimerTick(); }
+	void showStartTip() { showHelpPopup(); }
+	void afterOpenBook() { dismissLoadingDialog(); }
+	void refreshBookmarks(int chapterIndex, int starPos, int endPos) { onPageFontChanged(chapterIndex, starPos, endPos); }
+
+	// TextReadActivity's first-commit names.
+	public void closeReader() { onBackPressed(); }
+	public void resumeReading() { onResume(); }
+	public void pauseReading() { onPause(); }
+	public void stopReading() { onStop(); }
+	public void destroyReading() { onDestroyView(); }
+	public void restartReading() { refreshPage(); }
+	public void refreshPages() { refreshPage(); }
+	public void refreshPageLayout() { refreshPage(); }
+	public void refreshAfterDialog() { refreshPage(); }
+	public void onConfigChanged() { onFullScreenChanged(); }
+	public void reloadReader() { onFullScreenChanged(); }
+	public void resetLayout() { onFullScreenChanged(); }
+	public void showMenu() { onMenuRequested(); }
+	public void jumpToPage(int chapterIndex) { onChapterSelected(chapterIndex); }
+	public void initGestures(GestureOverlayView ol, GestureLibrary lib) { onGestureOverlayReady(ol, lib); }
+	public void handleActivityResult(int requestCode, int resultCode, Intent data) { onActivityResult(requestCode, resultCode, data); }
 }
