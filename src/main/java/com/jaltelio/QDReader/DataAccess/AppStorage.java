@@ -21,6 +21,8 @@ public class AppStorage {
         return path;
     }
 
+    public String getRootPath() { return getPath(); }
+
     public String getPath() {
         dir(root + "temp/");
         return dir(root);

@@ -94,6 +94,8 @@ public class DataStore extends SQLiteOpenHelper {
         }
     }
 
+    public void saveSetting(String key, String value) { putSetting(key, value); }
+
     public void putSetting(String key, String value) {
         ContentValues v = new ContentValues();
         v.put("Key", key);
@@ -159,6 +161,8 @@ public class DataStore extends SQLiteOpenHelper {
                 args(bookId, userId), "QDUserId desc");
         return list.isEmpty() ? null : list.get(0);
     }
+
+    public BookItem2 getBook(int bookId, long userId) { return getBookItem(bookId, userId); }
 
     public BookItem2 getBookByPath(String path) {
         ArrayList<BookItem2> list = books("FilePath = ?", new String[] {path}, null);
@@ -321,6 +325,8 @@ public class DataStore extends SQLiteOpenHelper {
     }
 
     // ---- categories ----
+
+    public ArrayList<BookItem> getLocalBooks() { return getCategories(); }
 
     public ArrayList<BookItem> getCategories() {
         ArrayList<BookItem> list = new ArrayList<BookItem>();

@@ -82,7 +82,7 @@ final class GameListAdapter extends BaseAdapter {
         // Each row shows one GameItem holding up to two games. The second slot is filled only when
         // getSecondName is non-null.
         gameitem = (GameModel.GameItem)manager.items.get(i);
-        QDMyGameViewManage.getImageLoader(manager).loadCover(gameitem.getCoverUrl(), imageview);
+        QDMyGameViewManage.getImageLoader(manager).loadImage(gameitem.getCoverUrl(), imageview);
         textview.setText(gameitem.getName());
         textview2.setText(gameitem.getMark());
         // A new listener per bind, so a click follows the item this recycled row now shows.
@@ -90,7 +90,7 @@ final class GameListAdapter extends BaseAdapter {
         if (gameitem.getSecondName() != null) {
             textview3.setText(gameitem.getSecondName());
             textview1.setText(gameitem.getSecondMark());
-            QDMyGameViewManage.getImageLoader(manager).loadCover(gameitem.getSecondCoverUrl(), imageview5);
+            QDMyGameViewManage.getImageLoader(manager).loadImage(gameitem.getSecondCoverUrl(), imageview5);
             imageview5.setOnClickListener(new GameSecondClickListener(this, gameitem));
         } else {
             // With no second game the whole second slot is hidden, including the heart image.

@@ -25,6 +25,8 @@ public final class NetworkHelper
 {
   public static final String SERVER_SETTING = "qdreader.server";
 
+  public static boolean isReady(Context context) { return isNetworkAvailable(context); }
+
   public static boolean isNetworkAvailable(Context context)
   {
     try

@@ -34,6 +34,8 @@ public class JsonRequest
   }
 
   /** The parsed answer, or null when the request fails or the answer is not a JSON object. */
+  public JSONObject getJson(String url, String charset) { return fetchJson(url, charset); }
+
   public JSONObject fetchJson(String url, String charset)
   {
     byte[] bytes = NetworkHelper.request(url, null, null);
@@ -89,6 +91,10 @@ public class JsonRequest
   }
 
   /** Shows the cached picture at once, else fetches it on a worker thread; a failure shows defaultImageResId. */
+  public void load(String url, ImageView view) { loadCover(url, view); }
+
+  public void loadImage(String url, ImageView view) { loadCover(url, view); }
+
   public void loadCover(final String url, final ImageView view)
   {
     if (view == null)

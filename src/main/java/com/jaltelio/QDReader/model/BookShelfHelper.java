@@ -360,7 +360,7 @@ public final class BookShelfHelper {
         BookApiRequest bookApiRequest = new BookApiRequest(app,bookId);
         
         long userId = app.getUid();
-        BookItem2 bookItem2 = dataStore.getBookItem(bookId, userId);
+        BookItem2 bookItem2 = dataStore.getBook(bookId, userId);
         BookDataAccess dataAccess = BookDataAccess.forBook(app,bookId, userId );
         HashMap localChapters = dataAccess.getChapterMap();
         if (!bookApiRequest.requestChapterList(0, 1)) {
@@ -407,7 +407,7 @@ public final class BookShelfHelper {
                 File coverFile = new File(coverPath);
                 // The row is read back from the store after the possible insert above, so its
                 // stored id is the one updated.
-                BookItem2 bookItem = dataStore.getBookItem(bookId,userId);
+                BookItem2 bookItem = dataStore.getBook(bookId,userId);
                 if (coverFile.exists())
                     bookItem.coverPath = coverPath;
                 else if (bookApiRequest.hasCoverUrl()) {
@@ -453,7 +453,7 @@ public final class BookShelfHelper {
         BookApiRequest bookApiRequest = new BookApiRequest(app,bookId);
 
         long userId = app.getUid();
-        BookItem2 bookItem2 = dataStore.getBookItem(bookId, userId);
+        BookItem2 bookItem2 = dataStore.getBook(bookId, userId);
         int latestChapterId = 0;
         // In incremental mode, a stored row with userId <= 0 (importBundledBook stores 0) is
         // adopted by the current user. This is saved before the ownership check, so such rows pass
@@ -525,7 +525,7 @@ public final class BookShelfHelper {
                
                 String coverPath = dataStore.app.getStorage().getCoverDir() + bookId + ".jpg";
                 File coverFile = new File(coverPath);
-                BookItem2 bookItem = dataStore.getBookItem(bookId,userId);
+                BookItem2 bookItem = dataStore.getBook(bookId,userId);
                 if (bookItem == null)
                     return -2;
                 if (coverFile.exists()) {
@@ -596,7 +596,7 @@ public final class BookShelfHelper {
      */
     public static int syncBookChapters(int bookId, long userId, BaseApplication app) {
         BookApiRequest bookApiRequest = new BookApiRequest(app);
-        BookItem2 book = app.getDataStore().getBookItem(bookId, userId);
+        BookItem2 book = app.getDataStore().getBook(bookId, userId);
         if (book == null)
             return -1;
         JSONObject json = bookApiRequest.fetchBookInfo(bookId, book.latestChapterId, book.latestChapterTime);
@@ -773,7 +773,7 @@ public final class BookShelfHelper {
             Uri insertLog = Uri.parse(BaseApplication.getInstance().getProviderUri() + "BookInsertLog");
             for (BookItem2 book : bookItems) {
                 if (book.bookId != 0 && book.categoryId == -100){
-                    BookItem2 bookItem = dataStore.getBookItem(book.bookId,book.userId);
+                    BookItem2 bookItem = dataStore.getBook(book.bookId,book.userId);
                     if (bookItem != null && bookItem.categoryId != -100){
                         batch.add(new UpdateOperation(historyBook, DataOperation.Delete, null, "qdbookid =" + book.bookId));
                         continue;

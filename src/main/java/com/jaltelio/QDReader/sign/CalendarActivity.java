@@ -125,7 +125,7 @@ public class CalendarActivity extends BaseActivity {
 		loadingLayout = (LinearLayout) findViewById(R.id.calendar_activity_loading);
 		TextView current_action = (TextView) loadingLayout.findViewById(R.id.current_action);
 		// The loading hint is added on a new line after the layout's own text.
-		current_action.setText(current_action.getText() + "\n" + getDailyQuote());
+		current_action.setText(current_action.getText() + "\n" + getLoadingHint());
 		signDescriptionText = (TextView) findViewById(R.id.sign_description_text);
 		vipLevelLayout = (LinearLayout) findViewById(R.id.current_vip_level_layout);
 		vipLevelText = (TextView) findViewById(R.id.current_vip_level_txt);

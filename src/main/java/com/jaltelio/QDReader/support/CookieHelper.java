@@ -15,7 +15,7 @@ public final class CookieHelper {
 			cookie = CookieManager.getInstance().getCookie("reader.example");
 			if (cookie == null) {
 				String token = SettingAccess.getSetting(
-						BaseApplication.getInstance().getDataAccess(),
+						BaseApplication.getInstance().getDataStore(),
 						"SettingCmfuToken", null);
 				if (token != null) {
 					CookieManager cookieManager = CookieManager.getInstance();

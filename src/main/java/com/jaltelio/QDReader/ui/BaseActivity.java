@@ -84,9 +84,11 @@ public class BaseActivity extends ActivityGroup {
     
     public DataStore getDataAccess() {
         BaseApplication app = ((BaseApplication) this.getApplication());
-        DataStore ds = app.getDataAccess();
+        DataStore ds = app.getDataStore();
         return ds;
     }
+
+    public DataStore getContext() { return getDataAccess(); }
     
     @Override
     protected void onDestroy() {
@@ -166,7 +168,7 @@ public class BaseActivity extends ActivityGroup {
     }
     
     public final void startLoginFlow() {
-        if(!NetworkHelper.isNetworkAvailable(this)) {
+        if(!NetworkHelper.isReady(this)) {
             DialogUtil.startLogin(this);
         } else {
             Intent i = new Intent();
@@ -200,7 +202,7 @@ public class BaseActivity extends ActivityGroup {
         
         SndaLoginHelper.prepare(this);
         String type = SettingAccess.getSetting(this.getDataAccess(), "SettingLoginType", "-1");
-        if (NetworkHelper.isNetworkAvailable(this)) {
+        if (NetworkHelper.isReady(this)) {
             lastLoginTime = System.currentTimeMillis();
             if ("fastlogin".equals(type)) {
                 SndaLoginHelper.fastLogin(loginListener, this);
@@ -376,6 +378,8 @@ public class BaseActivity extends ActivityGroup {
         int px = (int) (value * scale + 0.5f);
         return px;
     } 
+
+    public final int dp(float value) { return dpToPx(value); }
     
     public final int pxToDp(float value) {
         float scale=getResources().getDisplayMetrics().density;
@@ -405,6 +409,12 @@ public class BaseActivity extends ActivityGroup {
         }
     }
     
+    public final String getUploadTip() { return getDailyQuote(); }
+
+    public final String getLoadingHint() { return getDailyQuote(); }
+
+    public final String getStatusHint() { return getDailyQuote(); }
+
     public final String getDailyQuote() {
         if (quotes == null) {
             quotes = new String(AssetUtil.readAsset(this, "mingju.txt")).split("\\|");
@@ -416,6 +426,8 @@ public class BaseActivity extends ActivityGroup {
         return "每日一句:" + quotes[index];
     }
     
+    public final void runTask(Runnable runnable) { runInBackground(runnable); }
+
     public final void runInBackground(Runnable runnable) {
         if (executor == null || executor.isShutdown()) {
             // At most four background tasks run at once; further submissions queue.

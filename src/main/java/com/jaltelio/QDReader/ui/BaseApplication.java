@@ -104,6 +104,8 @@ public class BaseApplication extends Application {
         return user == null ? 0 : user.userId;
     }
 
+    public boolean isOnlineUser() { return isLoggedIn(); }
+
     public boolean isLoggedIn() {
         return getUid() > 0;
     }

@@ -4,7 +4,6 @@ import android.widget.CompoundButton;
 
 import android.view.WindowManager;
 
-import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.util.BookConfig;
 
 final class BrightnessCheckListener
@@ -25,7 +24,7 @@ final class BrightnessCheckListener
             s = "1";
         else
             s = "0";
-        SettingAccess.putSetting(menuView.activity.getDataAccess(), "SettingSystemBrightness", s);
+        menuView.activity.getDataAccess().saveSetting("SettingSystemBrightness", s);
         // The mode and stored setting are both updated before the menu is refreshed.
         ReaderMenuView.refreshBrightnessControls(menuView);
         // Checked hands the window back to the system brightness. Unchecked restores the saved

@@ -18,7 +18,7 @@ final class ClientTimeSyncTask extends TimerTask
   @Override
   public final void run()
   {
-    DataStore localDataStore = BaseApplication.getInstance().getDataAccess();
+    DataStore localDataStore = BaseApplication.getInstance().getDataStore();
     String localTag = SettingAccess.getSetting(localDataStore, "SettingClientTime", "");
     // Each tick advances the stored client clock by pollInterval. It is written back in the app's
     // clock format.

@@ -429,7 +429,7 @@ public class DownloadService extends Service
 			}
 			
 			
-			File file = new File(app.getStorage().getPath() + "Conf.json");
+			File file = new File(app.getStorage().getRootPath() + "Conf.json");
 			AssetUtil.writeFile(file, info.toString());
 			String state=SettingAccess.getSetting(app.getDataAccess(),"SettingOperationCheck","");
 			if(info.optInt("BeginnersGuide_Enable")==1&&state.contains("new")&&!state.contains("updated"))
@@ -440,7 +440,7 @@ public class DownloadService extends Service
 		 }
 }
 	private JSONObject loadLocalConf(){
-		File file = new File(app.getStorage().getPath() + "Conf.json");
+		File file = new File(app.getStorage().getRootPath() + "Conf.json");
 		String json_content=null;
 		JSONObject json=null;
 		

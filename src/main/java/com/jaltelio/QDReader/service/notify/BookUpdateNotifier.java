@@ -44,7 +44,7 @@ public final class BookUpdateNotifier
   public BookUpdateNotifier(Context paramContext)
   {
     this.context = paramContext;
-    this.dataStore = BaseApplication.getInstance().getDataAccess();
+    this.dataStore = BaseApplication.getInstance().getDataStore();
     SettingItem localSettingItem1 = this.dataStore.getSettingItem("SettingNotifyDelay");
     if (localSettingItem1 != null)
       this.notifyDelay = Integer.valueOf(localSettingItem1.value).intValue();
@@ -137,7 +137,7 @@ public final class BookUpdateNotifier
                   }
                 case 2:
                   {
-                    paramBookUpdateNotifier.dataStore.putSetting(localNotifyItem.key, localNotifyItem.value);
+                    paramBookUpdateNotifier.dataStore.saveSetting(localNotifyItem.key, localNotifyItem.value);
                     if (localNotifyItem.key.equalsIgnoreCase("SettingNotifyDelay"))
                       paramBookUpdateNotifier.notifyDelay = Integer.valueOf(localNotifyItem.value).intValue();
                     break;
@@ -162,7 +162,7 @@ public final class BookUpdateNotifier
             }
           }
           if (localJSONArray1.length() > 0)
-            paramBookUpdateNotifier.dataStore.putSetting("SettingLastNotifyId", String.valueOf(paramBookUpdateNotifier.lastNotifyId));
+            paramBookUpdateNotifier.dataStore.saveSetting("SettingLastNotifyId", String.valueOf(paramBookUpdateNotifier.lastNotifyId));
           if (localJSONObject1.has("BookList"))
           {
             JSONArray localJSONArray2 = localJSONObject1.getJSONArray("BookList");
@@ -210,13 +210,13 @@ public final class BookUpdateNotifier
             String str8 = localJSONObject1.optString("CurrTime");
             if ((str8 != null) && (str8.length() > 0))
             {
-              SettingAccess.putSetting(BaseApplication.getInstance().getDataAccess(), "SettingServerTime", str8);
+              SettingAccess.putSetting(BaseApplication.getInstance().getDataStore(), "SettingServerTime", str8);
               String str9 = DownloadTimeHelper.formatTime(BaseApplication.getInstance().clockFormat, 0L);
-              SettingAccess.putSetting(BaseApplication.getInstance().getDataAccess(), "SettingClientTime", str9);
+              SettingAccess.putSetting(BaseApplication.getInstance().getDataStore(), "SettingClientTime", str9);
             }
           }
         }
-        paramBookUpdateNotifier.dataStore.putSetting("SettingUpdateBookTimeStamp", String.valueOf(System.currentTimeMillis()));
+        paramBookUpdateNotifier.dataStore.saveSetting("SettingUpdateBookTimeStamp", String.valueOf(System.currentTimeMillis()));
         return;
       }
       catch (Exception localException3)

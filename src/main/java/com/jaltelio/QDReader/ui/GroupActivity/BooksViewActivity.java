@@ -94,7 +94,7 @@ public class BooksViewActivity extends BaseActivity {
 	RelativeLayout leftDrawerContainer;
 	BookShelfView bookShelfView;
 
-	View placeholderView;
+	View newLoginLayout;
 	RelativeLayout searchPanel;
 	RelativeLayout searchLayout;
 	EditText searchEditText;
@@ -184,7 +184,7 @@ public class BooksViewActivity extends BaseActivity {
 		continueReadView = (ContinueReadView) findViewById(R.id.booksview_continue_read);
 
 		dayRecommendAdView.loadAd("noticepush");
-		dayRecommendAdView.loadAd();
+		dayRecommendAdView.start();
 		searchLayout.setVisibility(View.GONE);
 
 		bookShelfView = new BookShelfView(this);
@@ -374,7 +374,7 @@ public class BooksViewActivity extends BaseActivity {
 			header.id = -1;
 
 			this.shelfItems.add(header);
-			this.localBooks = this.getDataAccess().getCategories();
+			this.localBooks = this.getDataAccess().getLocalBooks();
 			this.shelfItems.addAll(this.localBooks);
 
 			BookItem history = new BookItem();
@@ -447,7 +447,7 @@ public class BooksViewActivity extends BaseActivity {
 				}
 			}
 
-			this.localBooks = this.getDataAccess().getCategories();
+			this.localBooks = this.getDataAccess().getLocalBooks();
 			BookItem item7 = new BookItem();
 			item7.id = 0;
 			item7.name = "本地书";
@@ -887,9 +887,9 @@ public class BooksViewActivity extends BaseActivity {
 		unregisterReceiver(bookActionReceiver);
 		// If the placeholder was visible when leaving, it is hidden and the login tip may show
 		// again on the next resume. Otherwise the tip stays suppressed.
-		if (this.placeholderView != null) {
-			if (this.placeholderView.getVisibility() == View.VISIBLE) {
-				this.placeholderView.setVisibility(View.GONE);
+		if (this.newLoginLayout != null) {
+			if (this.newLoginLayout.getVisibility() == View.VISIBLE) {
+				this.newLoginLayout.setVisibility(View.GONE);
 				this.canShowLoginTip = true;
 			} else {
 				this.canShowLoginTip = false;
@@ -1164,7 +1164,7 @@ public class BooksViewActivity extends BaseActivity {
 	 */
 	public final void refreshAfterSync() {
 		if (this.dayRecommendAdView != null)
-			this.dayRecommendAdView.loadAd();
+			this.dayRecommendAdView.start();
 		if (this.booksViewPage != null)
 			this.booksViewPage.refreshCategoryTabs();
 		showNewMissionPopup();

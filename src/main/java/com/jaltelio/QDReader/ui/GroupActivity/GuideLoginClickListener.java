@@ -17,7 +17,7 @@ final class GuideLoginClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Hides the prompt and stores the key with "login" removed, so "xlogin" becomes "x". Login
 		// starts after that.
-		LoginGuideLoader.getActivity(owner).placeholderView.setVisibility(View.GONE);
+		LoginGuideLoader.getActivity(owner).newLoginLayout.setVisibility(View.GONE);
 		SettingAccess.putSetting(LoginGuideLoader.getActivity(owner).getDataAccess(),
 				"SettingForNewMission", guideKey.replace("login", ""));
 		LoginGuideLoader.getActivity(owner).startLoginFlow();

@@ -21,7 +21,7 @@ final class GuideRegistClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Hides the prompt and stores the key with "login" removed, the same as the login button.
-		LoginGuideLoader.getActivity(owner).placeholderView.setVisibility(View.GONE);
+		LoginGuideLoader.getActivity(owner).newLoginLayout.setVisibility(View.GONE);
 		SettingAccess.putSetting(LoginGuideLoader.getActivity(owner).getDataAccess(),
 				"SettingForNewMission", guideKey.replace("login", ""));
 		// Users who are not guests are only tracked. Guests get the login popup with "regist" set

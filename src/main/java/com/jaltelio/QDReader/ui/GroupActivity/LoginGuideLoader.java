@@ -29,7 +29,7 @@ final class LoginGuideLoader implements Runnable {
 	
 	@Override
 	public final void run() {
-		activity.placeholderView = activity
+		activity.newLoginLayout = activity
 				.findViewById(R.id.task_new_login_layout);
 		// The guide config is created on first use only.
 		if (activity.guideConfig == null)
@@ -41,18 +41,18 @@ final class LoginGuideLoader implements Runnable {
 				.optJSONObject("BeginnersGuide_Login") : null;
 		if (data != null) {
 			if (data.has("Title"))
-				((TextView) activity.placeholderView
+				((TextView) activity.newLoginLayout
 						.findViewById(R.id.task_new_login_title))
 						.setText(data.optString("Title"));
 			if (data.has("Msg"))
-				((TextView) activity.placeholderView
+				((TextView) activity.newLoginLayout
 						.findViewById(R.id.task_new_login_description))
 						.setText(data.optString("Msg"));
 		}
-		activity.placeholderView.findViewById(R.id.task_new_login)
+		activity.newLoginLayout.findViewById(R.id.task_new_login)
 				.setOnClickListener(new GuideLoginClickListener(this, guideKey));
-		activity.placeholderView.findViewById(R.id.task_new_regist)
+		activity.newLoginLayout.findViewById(R.id.task_new_regist)
 				.setOnClickListener(new GuideRegistClickListener(this, guideKey));
-		activity.placeholderView.setVisibility(View.VISIBLE);
+		activity.newLoginLayout.setVisibility(View.VISIBLE);
 	}
 }

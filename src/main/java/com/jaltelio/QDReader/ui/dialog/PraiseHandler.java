@@ -29,13 +29,13 @@ final class PraiseHandler extends Handler {
                 try {
                     JSONObject obj = (JSONObject)message.obj;
 
-                    // A null result means the fetch failed; updateContent is skipped.
+                    // A null result means the fetch failed; updateView is skipped.
                     if(obj == null) {
                         Toast.makeText(this.owner.activity, "加载失败，请检查网络", 0).show();
                         return;
                     }
 
-                    // getJSONObject throws if Data is missing, but the catch still lets updateContent
+                    // getJSONObject throws if Data is missing, but the catch still lets updateView
                     // run with the old list.
                     this.owner.praiseInfo = obj.getJSONObject("Data");
                     if(this.owner.praiseInfo != null && this.owner.praiseInfo.has("UserGreatInfos")) {
@@ -45,7 +45,7 @@ final class PraiseHandler extends Handler {
 					e.printStackTrace();
                 }
 
-                PraiseTopView.updateContent(this.owner);
+                this.owner.updateView();
             default:
         }
     }

@@ -1,7 +1,5 @@
 package com.jaltelio.QDReader.ui.dialog;
 
-import com.jaltelio.QDReader.DataAccess.SettingAccess;
-
 import android.widget.CompoundButton;
 
 final class PraiseSettingListener implements CompoundButton.OnCheckedChangeListener {
@@ -11,7 +9,7 @@ final class PraiseSettingListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        SettingAccess.putSetting(owner.activity.getDataAccess(), "SettingIsPraise", isChecked ? "1" : "0");
+        owner.activity.getDataAccess().saveSetting("SettingIsPraise", isChecked ? "1" : "0");
         owner.activity.toast.show(owner.activity, "设置成功，您可以在设置中心取消", 0);
     }
 

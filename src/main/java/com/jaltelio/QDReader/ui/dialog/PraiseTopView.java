@@ -76,7 +76,7 @@ public final class PraiseTopView extends LinearLayout {
         	helper = new com.jaltelio.QDReader.support.ReaderHelper(activity);
         }
         // The fetch starts in the constructor, so every new view makes its own request.
-        activity.runInBackground(new PraiseRankFetchTask(this));
+        activity.runTask(new PraiseRankFetchTask(this));
         cancelButton.setOnClickListener(new CallbackClickListener(this));
     }
 
@@ -84,6 +84,8 @@ public final class PraiseTopView extends LinearLayout {
         this.cancelListener = cancelListener;
     }
     
+    final void updateView() { updateContent(this); }
+
     /**
      * Fills the texts from praiseInfo and topUsers. Any exception is printed and skips the
      * remaining steps, so views already set keep their new values.

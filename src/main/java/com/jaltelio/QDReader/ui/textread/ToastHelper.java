@@ -7,6 +7,8 @@ import android.widget.Toast;
 public final class ToastHelper {
     private Toast toast;
 
+    public final void showMessage(Context context, String text, int duration) { show(context, text, duration); }
+
     public final void show(Context context, String text, int duration) {
         if (toast != null) {
             toast.cancel();

@@ -295,6 +295,8 @@ public class SearchMainActivity extends BaseActivity {
 		keywordEdit.dismissDropDown();
 	}
 
+	final public void loadResults(String request) { loadSearchResults(request); }
+
 	final public void loadSearchResults(String request) {
 		searchContainer.removeAllViews();
 		sortLayout.setVisibility(View.VISIBLE);

@@ -28,13 +28,13 @@ final class SearchResultClickListener
     {
       SearchMainActivity activity3 = this.activity;
       String url = "http://m.bookstore.example/api/SearchBooksRmt.ashx" + this.activity.queryParams + this.activity.rankerParam;
-      activity3.loadSearchResults(url);
+      activity3.loadResults(url);
     }
     else
     {
       SearchMainActivity activity3 = this.activity;
       String url = "http://m.bookstore.example/api/SearchBooksRmt.ashx" + this.activity.queryParams + this.activity.rankerParam + this.activity.extraParams;
-      activity3.loadSearchResults(url);
+      activity3.loadResults(url);
     }
     this.activity.hideSuggestions();
   }

@@ -93,7 +93,7 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity
     this.loadingLayout = ((LinearLayout)findViewById(R.id.charge_loading));
     this.loadingLayout.setVisibility(0);
     this.actionView = ((TextView)findViewById(R.id.current_action));
-    this.actionView.setText(this.actionView.getText() + "\n" + getDailyQuote());
+    this.actionView.setText(this.actionView.getText() + "\n" + getStatusHint());
     this.payButton = ((Button)findViewById(R.id.pay));
     this.priceView = ((TextView)findViewById(R.id.price));
     this.titleView = ((TextView)findViewById(R.id.set_title));
@@ -114,7 +114,7 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity
 
     Log.e("BookReader", "请求前");
     this.tradeUrl = ("http://m.bookstore.example/HuaJianPay/Trade.ashx?a=g&apptype=" + this.appType);
-    runInBackground(new ChargeInfoLoader(this));
+    runTask(new ChargeInfoLoader(this));
 
     this.goodsSpinner.setOnItemSelectedListener(new ChargeSpinnerListener(this));
 
@@ -127,9 +127,9 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity
   // Shows a progress dialog and loads the charge details for the selected service.
   static void requestCharge(UnicomCdmaMessageChargeActivity messageCharge)
   {
-    messageCharge.progressDialog = ProgressDialog.show(messageCharge, "", "正在加载数据,请稍候\n" + messageCharge.getDailyQuote(), true, true);
+    messageCharge.progressDialog = ProgressDialog.show(messageCharge, "", "正在加载数据,请稍候\n" + messageCharge.getStatusHint(), true, true);
     messageCharge.chargeUrl = ("http://m.bookstore.example/HuaJianPay/Trade.ashx?a=c&apptype=" + messageCharge.appType + "&serviceId=" + messageCharge.serviceId);
-    messageCharge.runInBackground(new ChargeDescLoader(messageCharge));
+    messageCharge.runTask(new ChargeDescLoader(messageCharge));
   }
 
   // Fills the goods spinner from the loaded goods array.

@@ -65,7 +65,7 @@ final class AdClickListener
       localIntent.putExtra("isShowBottom", false);
       this.adView.activity.startActivity(localIntent);
       this.adView.setVisibility(8);
-      SettingAccess.putSetting(this.adView.activity.getDataAccess(), "newsId", AdView.getNewsId(this.adView));
+      SettingAccess.putSetting(this.adView.activity.getContext(), "newsId", AdView.getNewsId(this.adView));
       this.adView.activity.trackEvent("adclick", this.adView.pageName, this.adView.positionName, this.adView.adKey, "", this.adView.adId);
       return;
     }

@@ -82,6 +82,18 @@ public class AdView extends LinearLayout {
         positionName = key;
     }
 
+    public void setAdSlot(String key) { setPosition(key); }
+
+    public void start() { loadAd(); }
+
+    public void setAdName(String key) { setPosition(key); }
+
+    public void setSlot(String key) { setPosition(key); }
+
+    public void setAdId(String key) { setPosition(key); }
+
+    public void load() { loadAd(); }
+
     public void loadAd(String key) {
         setPosition(key);
         loadAd();

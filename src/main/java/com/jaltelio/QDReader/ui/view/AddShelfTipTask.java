@@ -26,17 +26,17 @@ final class AddShelfTipTask implements Runnable {
             textview.setText("点击立即加入书架");
             // The popup is created once and reused, and each run swaps in a freshly inflated view.
             // -2 is WRAP_CONTENT.
-            if (owner.popupWindow == null)
-                owner.popupWindow = new PopupWindow(textview, -2, -2);
-            owner.popupWindow.setContentView(textview);
-            owner.popupWindow.setFocusable(false);
-            owner.popupWindow.setOutsideTouchable(true);
+            if (owner.addShelfTipWindow == null)
+                owner.addShelfTipWindow = new PopupWindow(textview, -2, -2);
+            owner.addShelfTipWindow.setContentView(textview);
+            owner.addShelfTipWindow.setFocusable(false);
+            owner.addShelfTipWindow.setOutsideTouchable(true);
             // A transparent background lets outside touches dismiss the popup on older Android
             // releases.
             ColorDrawable cd = new ColorDrawable(0);
-            owner.popupWindow.setBackgroundDrawable(cd);
-            owner.popupWindow.update();
-            owner.popupWindow.showAsDropDown(owner.addShelfButton);
+            owner.addShelfTipWindow.setBackgroundDrawable(cd);
+            owner.addShelfTipWindow.update();
+            owner.addShelfTipWindow.showAsDropDown(owner.addShelfButton);
         }
     }
 

@@ -81,14 +81,14 @@ public final class BookDetailView extends LinearLayout
     LinearLayout wangbenDesc;
     JSONArray labelList;
     public TextView tipText;
-    PopupWindow tipPopup;
+    PopupWindow readTipWindow;
     LinearLayout headerView;
     TextView fromText;
     boolean loading;
     BookStore_BookList bookList;
     TextView addShelfButton;
     AdView adView;
-    PopupWindow popupWindow;
+    PopupWindow addShelfTipWindow;
     public boolean hdEnabled;
     JSONArray defaultLabels;
     LinearLayout reviewKindLayout;
@@ -111,7 +111,7 @@ public final class BookDetailView extends LinearLayout
     UserModel userModel;
     ProgressDialog progressDialog;
     Handler handler;
-    boolean busy;
+    boolean clickGuard;
     View.OnClickListener interactionListener;
     ActivityHelper helper;
     // the description starts cut to 3 lines: the first tap shows all of it
@@ -178,7 +178,7 @@ public final class BookDetailView extends LinearLayout
         unitCountText = (TextView)headerView.findViewById(R.id.v3_bookstore_showbook_unitBuyCount);
         downloadView = (DownLoadAppView)headerView.findViewById(R.id.down_load_view);
         adView = (AdView)headerView.findViewById(R.id.bookstore_showbook_ad);
-        adView.setPosition("showbook");
+        adView.setSlot("showbook");
         tipText = (TextView)headerView.findViewById(R.id.v3_showbook_main_tip);
         lookUnitButton = (LinearLayout)headerView.findViewById(R.id.bookstore_showbook_look_unit_btn);
         rentUnitButton = (LinearLayout)headerView.findViewById(R.id.btn_rent_by_unit);
@@ -217,7 +217,7 @@ public final class BookDetailView extends LinearLayout
         buyButton.setOnClickListener(bookshowclicklistener);
         headerView.findViewById(R.id.bookstore_showbook_web_txt).setOnClickListener(bookshowclicklistener);
         headerView.findViewById(R.id.bookstore_showbook_share_txt).setOnClickListener(bookshowclicklistener);
-        busy = false;
+        clickGuard = false;
         // Ids above this threshold hide the category, review-kind row and info table. bindBookInfo
         // applies the same threshold again to the category, so both places must change together.
         if(bookId > 50000000)
@@ -233,10 +233,10 @@ public final class BookDetailView extends LinearLayout
      */
     public final void dismissPopups()
     {
-        if(popupWindow != null && popupWindow.isShowing())
-            popupWindow.dismiss();
-        if(tipPopup != null && tipPopup.isShowing())
-            tipPopup.dismiss();
+        if(addShelfTipWindow != null && addShelfTipWindow.isShowing())
+            addShelfTipWindow.dismiss();
+        if(readTipWindow != null && readTipWindow.isShowing())
+            readTipWindow.dismiss();
     }
 
     /**
@@ -260,6 +260,8 @@ public final class BookDetailView extends LinearLayout
                 && SettingAccess.getSetting(detailView.activity.getDataAccess(), "SettingForNewMission", "").contains("read"))
             detailView.handler.post(new ReadTipTask(detailView));
     }
+
+    static void openBookTab(BookDetailView detailView, int i) { switchRelatedTab(detailView, i); }
 
     /**
      * Tab 0 loads related books, tab 1 the author's other books and tab 2 books of the same
@@ -341,7 +343,7 @@ public final class BookDetailView extends LinearLayout
             helper = new ActivityHelper(activity);
         if(bookJson == null)
             activity.setIntroLoader(new BookIntroLoader(this));
-        adView.loadAd();
+        adView.load();
     }
 
     /**

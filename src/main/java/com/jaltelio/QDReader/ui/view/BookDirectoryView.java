@@ -47,7 +47,7 @@ public final class BookDirectoryView extends LinearLayout {
       LayoutInflater.from(activity).inflate(R.layout.v3_bookdirectory_qd_group,directoryList, false)
     );
     TextView localTextView = (TextView)loadingView.findViewById(R.id.current_action);
-    localTextView.setText(new StringBuilder(String.valueOf(localTextView.getText())).append("\n").append(activity.getDailyQuote()).toString());
+    localTextView.setText(new StringBuilder(String.valueOf(localTextView.getText())).append("\n").append(activity.getLoadingHint()).toString());
     loadingView.setVisibility(0);
     directoryList.setVisibility(8);
   }

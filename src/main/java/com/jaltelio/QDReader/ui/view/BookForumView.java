@@ -404,7 +404,7 @@ public final class BookForumView extends LinearLayout implements TextWatcher, Ad
 
         TextView msgTextView = (TextView) loadingLayout
                 .findViewById(R.id.current_action);
-        msgTextView.setText(msgTextView.getText() + "\n" + this.activity.getDailyQuote());
+        msgTextView.setText(msgTextView.getText() + "\n" + this.activity.getLoadingHint());
         // The loading panel stays visible and the list stays hidden until the forum data arrives.
         loadingLayout.setVisibility(View.VISIBLE);
         forumListView.setVisibility(View.GONE);
@@ -515,7 +515,7 @@ public final class BookForumView extends LinearLayout implements TextWatcher, Ad
             }
 
             forum.activity.progressDialog = ProgressDialog.show(forum.activity, null, "正在发表评论,请稍候...\n"
-                    + forum.activity.getDailyQuote(), true, true);
+                    + forum.activity.getLoadingHint(), true, true);
 
             forum.activity.runInBackground(new SubmitCommentTask(forum, shortContent,
                     cmtContent));

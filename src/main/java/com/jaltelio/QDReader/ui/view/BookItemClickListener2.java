@@ -31,7 +31,7 @@ final class BookItemClickListener2 implements android.view.View.OnClickListener 
 		if(v.getId() == R.id.add_book)
 		{
 			
-			this.host.dismissPopup();
+			this.host.hideActions();
 			// Adds when the book is not found or its categoryId is -100. Otherwise it only shows a
 			// toast.
 			if(bi == null || bi.categoryId == -100)
@@ -51,7 +51,7 @@ final class BookItemClickListener2 implements android.view.View.OnClickListener 
 				if(index > 0) 
 				{
 					this.host.activity.openBook(index,this.host.sourceKey);
-					this.host.dismissPopup();
+					this.host.hideActions();
 					this.host.activity.trackEvent("OpenBookFromList", "", pos+"", "GoToChapter", String.valueOf(index),this.host.activity.app.pageName);
 									
 				}

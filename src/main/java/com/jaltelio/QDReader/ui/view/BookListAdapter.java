@@ -29,7 +29,7 @@ public final class BookListAdapter extends BaseAdapter
     this.bookList = paramBookList;
     // Read once per adapter. Only "1", in any case, turns HD on, so a changed setting needs a new
     // adapter.
-    this.highDefinition = SettingAccess.getSetting(paramBookList.activity.getDataAccess(), "SettingHD", "0").equalsIgnoreCase("1");
+    this.highDefinition = SettingAccess.getSetting(paramBookList.activity.getContext(), "SettingHD", "0").equalsIgnoreCase("1");
   }
 
   public final int getCount()
@@ -54,7 +54,7 @@ public final class BookListAdapter extends BaseAdapter
   {
     View vtmp;
     JSONObject j;
-    BookRowHolder holder;
+    ViewHolder holder;
     try
     {
       // Any failure before the holder exists is caught below, and the passed view is returned
@@ -69,47 +69,47 @@ public final class BookListAdapter extends BaseAdapter
         // Cover size and text sizes are set only when a row is inflated. Recycled rows keep the
         // sizes they were built with.
         v = bookList.inflater.inflate(R.layout.bookstore_booklist_item, null);
-        holder = new BookRowHolder((byte) 0);
-        holder.cover = (ImageView)v.findViewById(R.id.bookstore_booklist_item_cover);
-        holder.name = (TextView)v.findViewById(R.id.bookstore_booklist_item_name);
-        holder.author = (TextView)v.findViewById(R.id.bookstore_booklist_item_author);
-        holder.chapter = (TextView)v.findViewById(R.id.bookstore_booklist_item_chapter);
-        holder.time = (TextView)v.findViewById(R.id.bookstore_booklist_item_time);
-        holder.extra = (TextView)v.findViewById(R.id.bookstore_booklist_item_extra);
-        holder.index = (TextView)v.findViewById(R.id.bookstore_booklist_item_index);
-        holder.wordCount = (TextView)v.findViewById(R.id.bookstore_booklist_item_wordcount);
-        holder.unitCount = ((TextView)v.findViewById(R.id.bookstore_booklist_item_unitCount));
-        holder.unitSaleCount = ((TextView)v.findViewById(R.id.bookstore_booklist_item_unitSaleCount));
-        holder.addBook = ((ImageView)v.findViewById(R.id.add_book));
-        holder.lastLayout = ((LinearLayout)v.findViewById(R.id.last_layout));
-        holder.huiIcon = ((ImageView)v.findViewById(R.id.hui));
+        holder = new ViewHolder();
+        holder.badgeImage = (ImageView)v.findViewById(R.id.bookstore_booklist_item_cover);
+        holder.dateText = (TextView)v.findViewById(R.id.bookstore_booklist_item_name);
+        holder.descriptionText = (TextView)v.findViewById(R.id.bookstore_booklist_item_author);
+        holder.titleText = (TextView)v.findViewById(R.id.bookstore_booklist_item_chapter);
+        holder.countText = (TextView)v.findViewById(R.id.bookstore_booklist_item_time);
+        holder.authorText = (TextView)v.findViewById(R.id.bookstore_booklist_item_extra);
+        holder.ratingText = (TextView)v.findViewById(R.id.bookstore_booklist_item_index);
+        holder.subtitleText = (TextView)v.findViewById(R.id.bookstore_booklist_item_wordcount);
+        holder.statusText = ((TextView)v.findViewById(R.id.bookstore_booklist_item_unitCount));
+        holder.unitSaleText = ((TextView)v.findViewById(R.id.bookstore_booklist_item_unitSaleCount));
+        holder.addBookImage = ((ImageView)v.findViewById(R.id.add_book));
+        holder.container = ((LinearLayout)v.findViewById(R.id.last_layout));
+        holder.coverImage = ((ImageView)v.findViewById(R.id.hui));
         int coverWidth;
         int coverHeight;
         if (this.highDefinition)
         {
           // HD cover is 120x150 dp and normal is 48x60 dp. Both keep a 4:5 ratio.
-          coverWidth = this.bookList.activity.dpToPx(120.0F);
-          coverHeight = this.bookList.activity.dpToPx(150.0F);
-          holder.name.setTextSize(20.0F);
-          holder.author.setTextSize(18.0F);
-          holder.chapter.setTextSize(16.0F);
-          holder.unitCount.setTextSize(16.0F);
-          holder.unitSaleCount.setTextSize(16.0F);
+          coverWidth = this.bookList.activity.dp(120.0F);
+          coverHeight = this.bookList.activity.dp(150.0F);
+          holder.dateText.setTextSize(20.0F);
+          holder.descriptionText.setTextSize(18.0F);
+          holder.titleText.setTextSize(16.0F);
+          holder.statusText.setTextSize(16.0F);
+          holder.unitSaleText.setTextSize(16.0F);
         }
         else
         {
-          coverWidth = this.bookList.activity.dpToPx(48.0F);
-          coverHeight = this.bookList.activity.dpToPx(60.0F);
+          coverWidth = this.bookList.activity.dp(48.0F);
+          coverHeight = this.bookList.activity.dp(60.0F);
         }
         // The params type has to match the cover's parent layout.
-        holder.cover.setLayoutParams(new RelativeLayout.LayoutParams(coverWidth, coverHeight));
+        holder.badgeImage.setLayoutParams(new RelativeLayout.LayoutParams(coverWidth, coverHeight));
         v.setTag(holder);
         vtmp = v;
       }
 
       else
       {
-        holder = (BookRowHolder)v.getTag();
+        holder = (ViewHolder)v.getTag();
         vtmp = v;
       }
     }
@@ -123,40 +123,40 @@ public final class BookListAdapter extends BaseAdapter
     {
         if (j.has("AuthorName"))
         {
-          holder.author.setText("作者: " + j.getString("AuthorName"));
+          holder.descriptionText.setText("作者: " + j.getString("AuthorName"));
         }
         else
         {
           // 8 is View.GONE and 0 is View.VISIBLE, here and below.
-          holder.author.setVisibility(8);
+          holder.descriptionText.setVisibility(8);
         }
 
         // A review count replaces the author text set just above and hides the chapter and time
         // lines.
         if ((j.has("ReviewPostCnt")))
         {
-          holder.author.setText("评论数：" + j.getString("ReviewPostCnt"));
-          holder.chapter.setVisibility(8);
-          holder.time.setVisibility(8);
+          holder.descriptionText.setText("评论数：" + j.getString("ReviewPostCnt"));
+          holder.titleText.setVisibility(8);
+          holder.countText.setVisibility(8);
         }
         if ((j.has("CategoryName")) || (j.has("BookName")))
         {
           // The category prefix appears only when both keys are present and allowRefresh is set.
           if ((j.has("CategoryName")) && (j.has("BookName")) && (this.bookList.allowRefresh))
           {
-            holder.name.setText("[" + j.getString("CategoryName") + "]" + DateUtil.truncate(
+            holder.dateText.setText("[" + j.getString("CategoryName") + "]" + DateUtil.truncate(
             j.getString("BookName"), 8));
           }
           else
           {
             if (j.has("BookName"))
             {
-              holder.name.setText(DateUtil.truncate(j.getString("BookName"), 8));
+              holder.dateText.setText(DateUtil.truncate(j.getString("BookName"), 8));
             }
           }
         }
         else {
-          holder.author.setVisibility(8);
+          holder.descriptionText.setVisibility(8);
         }
 
         int lastChapterId = 0;
@@ -176,66 +176,66 @@ public final class BookListAdapter extends BaseAdapter
           // description.
           if ((j.has("Description")) && (!j.optString("Description").equals("null")))
           {
-            holder.chapter.setText(j.getString("Description"));
+            holder.titleText.setText(j.getString("Description"));
           }
           else if (lastChapterId > lastVipChapterId)
           {
             // Reached only when the free chapter id is strictly greater. Equal ids go to the VIP
             // branch.
-            holder.chapter.setText("最新：" + j.getString("LastUpdateChapterName"));
+            holder.titleText.setText("最新：" + j.getString("LastUpdateChapterName"));
             long updateTime = j.getLong("LastChapterUpdateTime");
             if (DateUtil.relativeTime(updateTime).length() > 0)
             {
-              holder.time.setText("  连载中  " + DateUtil.relativeTime(updateTime) + "更新");
+              holder.countText.setText("  连载中  " + DateUtil.relativeTime(updateTime) + "更新");
             }
             else {
               // Cleared so a recycled row does not keep an earlier row's time.
-              holder.time.setText("");
+              holder.countText.setText("");
             }
           }
           else
           {
-            holder.chapter.setText("最新：" + j.getString("LastVipUpdateChapterName"));
+            holder.titleText.setText("最新：" + j.getString("LastVipUpdateChapterName"));
             long updateTime = j.getLong("LastVipChapterUpdateTime");
             if (DateUtil.relativeTime(updateTime).length() > 0)
             {
-              holder.time.setText("  连载中  " + DateUtil.relativeTime(updateTime) + "更新");
+              holder.countText.setText("  连载中  " + DateUtil.relativeTime(updateTime) + "更新");
             }
             else {
-              holder.time.setText("");
+              holder.countText.setText("");
             }
           }
         } else {
-          holder.chapter.setVisibility(8);
-          holder.time.setVisibility(8);
+          holder.titleText.setVisibility(8);
+          holder.countText.setVisibility(8);
         }
         if (this.bookList.noImageMode)
         {
-          holder.cover.setImageResource(R.drawable.defaultcover);
+          holder.badgeImage.setImageResource(R.drawable.defaultcover);
         }
         else {
-          BookStore_BookList.getDataManager(this.bookList).loadCover(j.getInt("BookId"), holder.cover);
+          BookStore_BookList.getDataManager(this.bookList).loadCover(j.getInt("BookId"), holder.badgeImage);
         }
 
         if ((j.has("ExtraName")) || (j.has("WordsCount")))
         {
-          holder.lastLayout.setVisibility(0);
+          holder.container.setVisibility(0);
         }
         else {
-          holder.lastLayout.setVisibility(8);
+          holder.container.setVisibility(8);
         }
 
         if ((j.has("ExtraName")))
         {
-          holder.extra.setVisibility(0);
-          holder.index.setVisibility(8);
-          holder.index.setText(String.valueOf(position + 1));
+          holder.authorText.setVisibility(0);
+          holder.ratingText.setVisibility(8);
+          holder.ratingText.setText(String.valueOf(position + 1));
 
-          holder.extra.setText(j.getString("ExtraName") + j.getString("ExtraValue"));
+          holder.authorText.setText(j.getString("ExtraName") + j.getString("ExtraValue"));
         }
         else {
-          holder.extra.setVisibility(8);
-          holder.index.setVisibility(8);
+          holder.authorText.setVisibility(8);
+          holder.ratingText.setVisibility(8);
 
         }
         if ((j.has("WordsCount")))
@@ -243,59 +243,59 @@ public final class BookListAdapter extends BaseAdapter
           int word = j.getInt("WordsCount");
           if (word > 0)
           {
-            holder.wordCount.setVisibility(0);
-            holder.wordCount.setText(DateUtil.formatCount(word));
+            holder.subtitleText.setVisibility(0);
+            holder.subtitleText.setText(DateUtil.formatCount(word));
           }
           else
           {
-            holder.wordCount.setVisibility(8);
+            holder.subtitleText.setVisibility(8);
           }
         }
         else {
-          holder.wordCount.setVisibility(8);
+          holder.subtitleText.setVisibility(8);
         }
 
         // optInt gives 0 for a missing key, so absent flags mean off. This overwrites the title
         // text set above.
         if ((j.optInt("EnableBookUnitBuy") == 1) || (j.optInt("EnableBookUnitLease") == 1))
         {
-          holder.chapter.setText(Html.fromHtml("<font color='#b53322'>可分册租赁、分册购买</font>"));
-          holder.huiIcon.setVisibility(0);
+          holder.titleText.setText(Html.fromHtml("<font color='#b53322'>可分册租赁、分册购买</font>"));
+          holder.coverImage.setVisibility(0);
         }
         else {
-          holder.huiIcon.setVisibility(8);
+          holder.coverImage.setVisibility(8);
         }
         // Unit sales take priority over SubCategoryName for the same field.
         if ((j.has("UnitBuyCount")) && (j.getInt("UnitBuyCount") != 0))
         {
-          holder.unitSaleCount.setVisibility(0);
-          holder.unitSaleCount.setText("已销售" + j.getString("UnitBuyCount") + "本");
+          holder.unitSaleText.setVisibility(0);
+          holder.unitSaleText.setText("已销售" + j.getString("UnitBuyCount") + "本");
         }
         else if (j.has("SubCategoryName"))
         {
-          holder.unitSaleCount.setVisibility(0);
-          holder.unitSaleCount.setText(j.getString("SubCategoryName"));
+          holder.unitSaleText.setVisibility(0);
+          holder.unitSaleText.setText(j.getString("SubCategoryName"));
         }
         else {
-          holder.unitSaleCount.setVisibility(8);
+          holder.unitSaleText.setVisibility(8);
         }
         // The volume count shows only alongside a nonzero UnitBuyCount.
         if ((j.has("UnitCount")) && (j.getInt("UnitBuyCount") != 0))
         {
-          holder.unitCount.setVisibility(0);
-          holder.unitCount.setText("共" + j.getString("UnitCount") + "册");
+          holder.statusText.setVisibility(0);
+          holder.statusText.setText("共" + j.getString("UnitCount") + "册");
         }
         else {
-          holder.unitCount.setVisibility(8);
+          holder.statusText.setVisibility(8);
         }
         // Reapplied on every bind: 10 dp left, 5 dp top and bottom, 0 right.
         vtmp.setBackgroundResource(R.drawable.listitembg);
-        vtmp.setPadding(this.bookList.activity.dpToPx(10.0F), this.bookList.activity.dpToPx(5.0F), 0, this.bookList.activity.dpToPx(5.0F));
+        vtmp.setPadding(this.bookList.activity.dp(10.0F), this.bookList.activity.dp(5.0F), 0, this.bookList.activity.dp(5.0F));
 
         // The shared footerClickListener reads the row position from this tag. It must be reset on
         // each bind because views are recycled.
-        holder.addBook.setTag(Integer.valueOf(position));
-        holder.addBook.setOnClickListener(this.bookList.footerClickListener);
+        holder.addBookImage.setTag(Integer.valueOf(position));
+        holder.addBookImage.setOnClickListener(this.bookList.footerClickListener);
     }
     catch (Exception e)
     {

@@ -141,9 +141,9 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
         // configured.
         this.headerView.findViewById(R.id.channelTitle).setVisibility(8);
         this.adView1 = ((AdView)this.headerView.findViewById(R.id.bookstore_channel_ad1));
-        this.adView1.setPosition("channelMain1");
+        this.adView1.setAdName("channelMain1");
         this.adView2 = ((AdView)this.headerView.findViewById(R.id.bookstore_channel_ad2));
-        this.adView2.setPosition("channelMain2");
+        this.adView2.setAdName("channelMain2");
         // Created here so the list has an adapter before any data arrives.
         this.channelAdapter = new ChannelCategoryAdapter(this,(byte)0);
         this.listView.setAdapter(this.channelAdapter);
@@ -174,7 +174,9 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
     }
 
     @Override
-    public final void loadData()
+    public final void loadData() { loadChannels(); }
+
+    public final void loadChannels()
     {
         // Loads only while channelData is null, so repeat calls do nothing. Callers that want a
         // reload must null it first, as onChannelChanged does.
@@ -209,9 +211,9 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
         if (this.channelAdapter != null)
         {
             this.channelAdapter.notifyDataSetChanged();
-            // Clearing channelData is what lets loadData pass its guard and fetch again.
+            // Clearing channelData is what lets loadChannels pass its guard and fetch again.
             this.channelData = null;
-            loadData();
+            loadChannels();
         }
     }
 

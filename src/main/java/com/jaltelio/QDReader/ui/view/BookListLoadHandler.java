@@ -38,7 +38,7 @@ final class BookListLoadHandler extends Handler{
 				if(this.host.footerName != null)
 					this.host.footerName.setText("点击加载更多");
 				
-				this.host.jsonData = (JSONObject)msg.obj;
+				this.host.response = (JSONObject)msg.obj;
 				try {
 					if(this.host.books == null)
 						this.host.books = new JSONArray();
@@ -50,12 +50,12 @@ final class BookListLoadHandler extends Handler{
 					}
 					// A null response or a nonzero Result counts as failure. The list is then
 					// redrawn only if nothing was loaded before.
-					if(this.host.jsonData != null && this.host.jsonData.getInt("Result") == 0)
+					if(this.host.response != null && this.host.response.getInt("Result") == 0)
 					{
-						if(this.host.jsonData.has("Data"))
+						if(this.host.response.has("Data"))
 						{
-							for (int i = 0; i < this.host.jsonData.getJSONArray("Data").length(); ++i) {
-								this.host.books.put(this.host.jsonData.getJSONArray("Data").getJSONObject(i));
+							for (int i = 0; i < this.host.response.getJSONArray("Data").length(); ++i) {
+								this.host.books.put(this.host.response.getJSONArray("Data").getJSONObject(i));
 							}
 						}
 						this.host.refreshList();

@@ -22,7 +22,7 @@ final class BookListRefreshListener implements RefreshListView.OnRefreshListener
         bookList.refreshing = true;
         bookList.activity.runInBackground(new Runnable() {
             public void run() {
-        JSONObject json = bookList.dataLoader.fetchJson(
+        JSONObject json = bookList.dataLoader.getJson(
                 com.jaltelio.QDReader.support.UrlUtil.encodeUrl(bookList.url),
                 "UTF-8");
         bookList.pageIndex = 1;

@@ -96,11 +96,11 @@ final class BookShowClickListener implements android.view.View.OnClickListener {
         } else if (v.getId() != R.id.bookstore_showbook_other) {
             if (v.getId() == R.id.bookstore_showbook_more) {
                 // Tab index 0 is more, 1 is the author's other books, 2 is similar books.
-                BookDetailView.switchRelatedTab(owner, 0);
+                BookDetailView.openBookTab(owner, 0);
             } else if (v.getId() == R.id.bookstore_author_writed_books) {
-                BookDetailView.switchRelatedTab(owner, 1);
+                BookDetailView.openBookTab(owner, 1);
             } else if (v.getId() == R.id.bookstore_showbook_similar) {
-                BookDetailView.switchRelatedTab(owner, 2);
+                BookDetailView.openBookTab(owner, 2);
             } else if (v.getId() == R.id.bookstore_showbook_web_txt) {
                 String weburl = (new StringBuilder("http://m.bookstore.example/book/showbook.aspx?c=QDReader&bookid=")).append(owner.bookId).toString();
                 owner.activity.openBrowser(weburl);
@@ -131,14 +131,14 @@ final class BookShowClickListener implements android.view.View.OnClickListener {
         		owner.activity.orderUnit(1, owner.bookJson);
         	} 
         }
-        } else if (!owner.busy) {
+        } else if (!owner.clickGuard) {
             // Remove "read" from the pending new-mission settings
             String mission = SettingAccess.getSetting(owner.activity.getDataAccess(), "SettingForNewMission", "");
             // String.replace removes every "read", including inside longer tokens.
             SettingAccess.putSetting(owner.activity.getDataAccess(), "SettingForNewMission", mission.replace("read", ""));
             // The guard is set before any work, so taps within the next second are ignored until
             // ClickGuardResetTask clears it.
-            owner.busy = true;
+            owner.clickGuard = true;
             // With no positive bookId nothing opens, but the guard reset and the log still run.
             if (owner.bookId > 0) {
                 BookItem2 bookItem = owner.activity.getDataAccess().getBookItem(owner.bookId, owner.activity.app.getUid());

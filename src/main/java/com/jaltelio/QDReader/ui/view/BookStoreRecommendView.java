@@ -216,13 +216,13 @@ public final class BookStoreRecommendView extends RelativeLayout implements Book
             // at the same time and do not wait for it.
             activity.runInBackground(new StackDataLoader(this));
             AdView adView = (AdView)headerView.findViewById(R.id.bookstore_recommend_ad);
-            adView.setPosition("bookstore1");
-            adView.loadAd();
+            adView.setAdId("bookstore1");
+            adView.load();
             AdView adView2 = (AdView)headerView.findViewById(R.id.bookstore_recommend_ad1);
-            adView2.setPosition("bookstore");
-            adView2.loadAd();
-            footAd.setPosition("bookstore4");
-        	footAd.loadAd();
+            adView2.setAdId("bookstore");
+            adView2.load();
+            footAd.setAdId("bookstore4");
+        	footAd.load();
         }
     }
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class BookStore_BookList extends RelativeLayout {
 	TextView emptyView;
 	TextView footerName;
-	JSONObject jsonData;
+	JSONObject response;
 	JSONArray books;
 	BookListCallback callback;
 	public JsonRequest presenter;
@@ -209,13 +209,13 @@ public class BookStore_BookList extends RelativeLayout {
 
 	public final void refreshList() {
 		if (callback != null)
-			callback.refresh(jsonData);
+			callback.refresh(response);
 
 		// The ad header is added only while the list has no headers. A header added earlier
 		// through addHeader also counts, and then no ad is added.
 		if (listView.getHeaderViewsCount() == 0) {
 			AdView adView = new AdView(activity, adKey);
-			adView.loadAd();
+			adView.load();
 			listView.addHeaderView(adView);
 		}
 		if (adapter == null) {
@@ -283,6 +283,8 @@ public class BookStore_BookList extends RelativeLayout {
 		} catch (Exception e) {
 		}
 	}
+
+	public final void hideActions() { dismissPopup(); }
 
 	public final void dismissPopup() {
 		// Does nothing if no popup has been created yet.

@@ -82,7 +82,7 @@ public class BookStore_UserCenter_BookList extends RelativeLayout {
 		if (userCenterBookList.listView.getHeaderViewsCount() == 0) {
 			AdView adView = new AdView(userCenterBookList.activity,
 					userCenterBookList.adKey);
-			adView.loadAd();
+			adView.load();
 			userCenterBookList.listView.addHeaderView(adView);
 		}
 

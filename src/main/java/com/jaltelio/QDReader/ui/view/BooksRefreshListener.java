@@ -18,7 +18,7 @@ final class BooksRefreshListener
     @Override
     public final void onPullStart()
     {
-        outer.activity.toast.show(outer.activity, "开始更新", 0);
+        outer.activity.toast.showMessage(outer.activity, "开始更新", 0);
     }
 
     @Override
@@ -26,7 +26,7 @@ final class BooksRefreshListener
     {
         // The "finished" toast appears only after refreshActivityData returns.
         outer.controller.refreshActivityData();
-        outer.activity.toast.show(outer.activity, "作品更新信息获取完毕", 0);
+        outer.activity.toast.showMessage(outer.activity, "作品更新信息获取完毕", 0);
         // The sync event is tagged with the group id and the current user id.
         outer.activity.trackEvent("", "", "", "SyncBookCase", String.valueOf(outer.group.id),
                 String.valueOf(outer.activity.app.getUid()));

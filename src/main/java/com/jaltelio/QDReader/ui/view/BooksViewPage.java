@@ -279,6 +279,8 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 		return editing;
 	}
 
+	public final boolean isEditMode() { return getEditing(); }
+
 	public final boolean getFlagged() {
 		return flagged;
 	}
@@ -529,7 +531,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 							"\u4e86\u89e3\u8be6\u60c5", "\u5220\u9664"
 						});
 				else
-					if (activity.app.isLoggedIn()) {
+					if (activity.app.isOnlineUser()) {
 						// Online users get one entry more than the seven-entry array below.
 						String as1[] = new String[8];
 						String s3;
@@ -572,7 +574,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 						as2[6] = "\u67e5\u770b\u76ee\u5f55";
 						as = as2;
 					}
-			} else if (activity.app.isLoggedIn()) {
+			} else if (activity.app.isOnlineUser()) {
 				String as3[] = new String[4];
 				String s;
 				if (selectedBook.updateNotify == 0)

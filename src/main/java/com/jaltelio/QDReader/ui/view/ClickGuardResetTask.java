@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 /**
- * Posted one second after a read tap. It clears busy so the read and cover clicks work
+ * Posted one second after a read tap. It clears clickGuard so the read and cover clicks work
  * again.
  */
 final class ClickGuardResetTask implements Runnable {
@@ -15,7 +15,7 @@ final class ClickGuardResetTask implements Runnable {
 
     @Override
     public final void run() {
-    	BookShowClickListener.getOwner(owner).busy = false;
+    	BookShowClickListener.getOwner(owner).clickGuard = false;
     }
 
 }

@@ -142,7 +142,9 @@ public final class CompleteBookView extends LinearLayout implements BookListLoad
     }
 
     @Override
-    public final void loadData() {
+    public final void loadData() { getDataManager(); }
+
+    public final void getDataManager() {
         if (activityHelper == null)
             activityHelper = new ActivityHelper(activity);
         if (currentData == null) {
@@ -161,9 +163,9 @@ public final class CompleteBookView extends LinearLayout implements BookListLoad
             activity.runInBackground(new FinishDataTask(this));
             adView = (AdView)headerView.findViewById(R.id.complete_view_ad);
             adView1 = (AdView)headerView.findViewById(R.id.complete_view_ad1);
-            adView.setPosition("finishbook");
+            adView.setAdSlot("finishbook");
             adView.loadAd();
-            adView1.setPosition("finishbook1");
+            adView1.setAdSlot("finishbook1");
             adView1.loadAd();
         }
 
@@ -178,11 +180,11 @@ public final class CompleteBookView extends LinearLayout implements BookListLoad
         listView.setAdapter(completeAdapter);
         if (index == 0) {
             siteId = navItems.optJSONObject(0).optInt("Key");
-            // Cleared so that loadData does not skip its load, and so that updateBookList
+            // Cleared so that getDataManager does not skip its load, and so that updateBookList
             // picks the cache again from siteId.
             currentData = null;
             if (classicsData == null)
-                loadData();
+                getDataManager();
             else
                 updateBookList();
             arrow1.setVisibility(View.VISIBLE);
@@ -192,7 +194,7 @@ public final class CompleteBookView extends LinearLayout implements BookListLoad
             siteId = navItems.optJSONObject(1).optInt("Key");
             currentData = null;
             if (finishedData == null)
-                loadData();
+                getDataManager();
             else
                 updateBookList();
 
@@ -203,7 +205,7 @@ public final class CompleteBookView extends LinearLayout implements BookListLoad
             siteId = navItems.optJSONObject(2).optInt("Key");
             currentData = null;
             if (allData == null)
-                loadData();
+                getDataManager();
             else
                 updateBookList();
 
@@ -224,10 +226,10 @@ public final class CompleteBookView extends LinearLayout implements BookListLoad
             String imageUrl2 = imageUrls.optJSONObject(1).optString("ImageUrl");
             String imageUrl3 = imageUrls.optJSONObject(2).optString("ImageUrl");
             String imageUrl4 = imageUrls.optJSONObject(3).optString("ImageUrl");
-            dataManager.loadCover(imageUrl1, banner1);
-            dataManager.loadCover(imageUrl2, banner2);
-            dataManager.loadCover(imageUrl3, banner3);
-            dataManager.loadCover(imageUrl4, banner4);
+            dataManager.loadImage(imageUrl1, banner1);
+            dataManager.loadImage(imageUrl2, banner2);
+            dataManager.loadImage(imageUrl3, banner3);
+            dataManager.loadImage(imageUrl4, banner4);
             footerView.setVisibility(View.VISIBLE);
         }
 

@@ -253,8 +253,8 @@ public final class CuiGengView extends InteractionBaseView
         try
         {
 
-        	cuiGengJson = interactionCallback.getJsonData().getJSONObject("CuiGeng");
-            this.userNameView.setText(interactionCallback.getJsonData().optString("NickName"));
+        	cuiGengJson = interactionData.getJsonData().getJSONObject("CuiGeng");
+            this.userNameView.setText(interactionData.getJsonData().optString("NickName"));
             int tickets = cuiGengJson.getInt("ticketAvailable");
             // For example, tickets 3 and balance 120 render as "剩余更新票:3 张      余额:120 起点币", with
             // both numbers in red.

@@ -62,6 +62,6 @@ final class DashangClickListener implements View.OnClickListener {
 			return;
 		}
 		inputMethodManager.hideSoftInputFromWindow(owner.ypEditText.getWindowToken(), 0);
-		owner.interactionCallback.performAction("ds", amount, "", 0, 0, 0, "", DashangView.getSinaBound(owner), DashangView.getQqBound(owner));
+		owner.interactionData.performAction("ds", amount, "", 0, 0, 0, "", DashangView.getSinaBound(owner), DashangView.getQqBound(owner));
 	}
 }

@@ -243,10 +243,10 @@ public final class DashangView extends InteractionBaseView
   public final void loadUserInfo()
   {
     try {
-      dashangData = interactionCallback.getJsonData().getJSONObject("DaShang");
+      dashangData = interactionData.getJsonData().getJSONObject("DaShang");
       Spanned localSpanned = Html.fromHtml("<font color='red'>" + dashangData.getInt("balance") + "</font> 书币");
       userBalance.setText(localSpanned);
-      userName.setText(interactionCallback.getJsonData().optString("NickName"));
+      userName.setText(interactionData.getJsonData().optString("NickName"));
     }
     catch (JSONException localJSONException)
     {

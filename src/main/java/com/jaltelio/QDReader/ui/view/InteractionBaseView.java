@@ -25,7 +25,7 @@ public abstract class InteractionBaseView extends LinearLayout implements WeiboA
 	final BaseActivity context;
 	final LayoutInflater inflater;
 	final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-	final InteractionCallback interactionCallback;
+	final InteractionCallback interactionData;
 	final SinaAccountHelper sinaAccount;
 	final TencentAuthHelper qqAccount;
 	int bookId;
@@ -35,7 +35,7 @@ public abstract class InteractionBaseView extends LinearLayout implements WeiboA
 		super(context);
 		activity = this.context = (BaseActivity) context;
 		inflater = LayoutInflater.from(context);
-		interactionCallback = callback;
+		interactionData = callback;
 		sinaAccount = new SinaAccountHelper(activity);
 		sinaAccount.setOnAuthListener(this);
 		qqAccount = new TencentAuthHelper(activity);

@@ -9,6 +9,8 @@ import org.json.JSONObject;
 public interface InteractionCallback {
 	JSONObject getJsonData();
 
+	default JSONObject getJson() { return getJsonData(); }
+
 	void performAction(String actionType, int itemId, String param, int pageId, int paraId, int paraCount, String extra,
 			int ad, int bar);
 }

@@ -112,8 +112,8 @@ final class OptionClickListener implements View.OnClickListener
         // Sends the current selections and the 0/1 share flags. An option never chosen goes as 0.
         // Without a callback the tap does nothing.
         case R.id.ds_submit_btn:
-            if (owner.interactionCallback != null){
-                owner.interactionCallback.performAction("cg", owner.selectedTicketIndex, "", 0, 0,owner.selectedCoinIndex,"",CuiGengView.getSinaBound(owner), CuiGengView.getQqBound(owner));
+            if (owner.interactionData != null){
+                owner.interactionData.performAction("cg", owner.selectedTicketIndex, "", 0, 0,owner.selectedCoinIndex,"",CuiGengView.getSinaBound(owner), CuiGengView.getQqBound(owner));
             }
             return;
         }

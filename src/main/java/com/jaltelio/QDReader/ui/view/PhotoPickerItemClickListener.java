@@ -42,15 +42,15 @@ final class PhotoPickerItemClickListener implements
 						Intent intent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
 						// Without a photo name nothing happens and the dialog stays open.
-						if (UserCenterView.getHeadImageFileName(owner) !=null) {
+						if (UserCenterView.getPhotoName(owner) !=null) {
 							UserCenterView.setCameraFile(owner, 
 									new File(owner.cameraDir
-											+ UserCenterView.getHeadImageFileName(owner)));
+											+ UserCenterView.getPhotoName(owner)));
 							// The camera output file is created before the intent starts; a
 							// failure here is only logged.
-							if (!UserCenterView.getCameraFile(owner).exists()) {
+							if (!UserCenterView.getPhotoFile(owner).exists()) {
 								try {
-									UserCenterView.getCameraFile(owner)
+									UserCenterView.getPhotoFile(owner)
 											.createNewFile();
 								} catch (IOException e) {
 									e.printStackTrace();
@@ -58,7 +58,7 @@ final class PhotoPickerItemClickListener implements
 							}
 							try {
 								intent.putExtra(MediaStore.EXTRA_OUTPUT,
-										Uri.fromFile(UserCenterView.getCameraFile(owner)));
+										Uri.fromFile(UserCenterView.getPhotoFile(owner)));
 								// The camera result returns to owner.activity under request code
 								// 115.
 								owner.activity

@@ -128,8 +128,8 @@ implements View.OnClickListener
 		// amount picks and the sina and qq flags, passing the remaining arguments as empty strings
 		// and zeros.
 		case R.id.ds_submit_btn:
-			if(pingJiaView.interactionCallback != null){
-				pingJiaView.interactionCallback.performAction("pj", pingJiaView.selectedTicket, "", 0, pingJiaView.selectedAmount, 0, "", PingJiaView.getSinaBound(pingJiaView), PingJiaView.getQqBound(pingJiaView));
+			if(pingJiaView.interactionData != null){
+				pingJiaView.interactionData.performAction("pj", pingJiaView.selectedTicket, "", 0, pingJiaView.selectedAmount, 0, "", PingJiaView.getSinaBound(pingJiaView), PingJiaView.getQqBound(pingJiaView));
 			}
 			break;
 		}

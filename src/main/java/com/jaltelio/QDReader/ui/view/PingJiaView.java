@@ -208,8 +208,8 @@ public final class PingJiaView extends InteractionBaseView
     {
         try
         {
-            this.pingJiaInfo = this.interactionCallback.getJsonData().getJSONObject("PingJia");
-            this.userNameText.setText(this.interactionCallback.getJsonData().optString("NickName"));
+            this.pingJiaInfo = this.interactionData.getJsonData().getJSONObject("PingJia");
+            this.userNameText.setText(this.interactionData.getJsonData().optString("NickName"));
             // Ticket count and balance are shown in red. The same text goes to both balanceText
             // and countText.
             Spanned localSpanned = Html.fromHtml("剩余评价票:<font color='#CC0000'>" + this.pingJiaInfo.getInt("ticketAvailable") + "</font> 张      余额:<font color='#CC0000'>" + this.pingJiaInfo.getInt("balance") + "</font> 起点币");

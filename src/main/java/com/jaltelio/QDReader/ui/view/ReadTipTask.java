@@ -26,16 +26,16 @@ final class ReadTipTask implements Runnable {
             android.widget.TextView textview = (android.widget.TextView)LayoutInflater.from(owner.activity).inflate(R.layout.task_new_textview_info, null);
             textview.setText("点击这里\n立即阅读");
             // The window is built once and reused, sized WRAP_CONTENT (-2).
-            if (owner.tipPopup == null)
-                owner.tipPopup = new PopupWindow(textview, -2, -2);
-            owner.tipPopup.setContentView(textview);
-            owner.tipPopup.setFocusable(false);
-            owner.tipPopup.setOutsideTouchable(true);
+            if (owner.readTipWindow == null)
+                owner.readTipWindow = new PopupWindow(textview, -2, -2);
+            owner.readTipWindow.setContentView(textview);
+            owner.readTipWindow.setFocusable(false);
+            owner.readTipWindow.setOutsideTouchable(true);
             // A transparent background is set so outside touches can dismiss the popup.
             ColorDrawable cd = new ColorDrawable(0);
-            owner.tipPopup.setBackgroundDrawable(cd);
-            owner.tipPopup.update();
-            owner.tipPopup.showAsDropDown(owner.readButton);
+            owner.readTipWindow.setBackgroundDrawable(cd);
+            owner.readTipWindow.update();
+            owner.readTipWindow.showAsDropDown(owner.readButton);
         }
     }
 

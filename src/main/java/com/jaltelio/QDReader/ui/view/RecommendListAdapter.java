@@ -104,7 +104,7 @@ final class RecommendListAdapter extends BaseAdapter {
 			// second-group row.
 			if (position == host.secondGroupStart && host.autoScroll) {
 				holder.adView.setVisibility(View.VISIBLE);
-				holder.adView.setPosition("bookstore2");
+				holder.adView.setAdSlot("bookstore2");
 				holder.adView.loadAd();
 				BookItemHolder.getTagLayout(holder).setVisibility(View.VISIBLE);
 			} else {
@@ -114,7 +114,7 @@ final class RecommendListAdapter extends BaseAdapter {
 			
 			if (position == host.thirdGroupStart  && host.autoScroll) {
 				holder.adView.setVisibility(View.VISIBLE);
-				holder.adView.setPosition("bookstore3");
+				holder.adView.setAdSlot("bookstore3");
 				holder.adView.loadAd();
 			} else if(position != host.secondGroupStart) {
 				holder.adView.setVisibility(View.GONE);

@@ -17,8 +17,8 @@ final class RecommendPointUpdater implements Runnable {
 	public final void run() {
 		// The dot count is the current topArray length, so channelArray must be non-null when this
 		// runs.
-		BookListHolderOwner.getPointImage(SpinnerItemSelectedListener.getHost(owner.host)).
-		setImageBitmap(SpinnerItemSelectedListener.getHost(owner.host).activity.createIndicatorBitmap(SpinnerItemSelectedListener.getHost(owner.host).activity.dpToPx(20F), 
+		BookListHolderOwner.getPointImage(SpinnerItemSelectedListener.getOwner(owner.host)).
+		setImageBitmap(SpinnerItemSelectedListener.getOwner(owner.host).activity.createIndicatorBitmap(SpinnerItemSelectedListener.getOwner(owner.host).activity.dpToPx(20F), 
 		SpinnerItemSelectedListener.getHost(owner.host).channelArray.length(), position));		
 	}
 

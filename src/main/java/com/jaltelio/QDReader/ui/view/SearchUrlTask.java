@@ -31,7 +31,7 @@ final class SearchUrlTask implements Runnable {
         StringBuilder sb = new StringBuilder(String.valueOf(this.owner.url));
         sb.append(queryString);
 
-        JSONObject json = owner.dataLoader.fetchJson(sb.toString(),
+        JSONObject json = owner.dataLoader.getJson(sb.toString(),
                 "UTF-8");
         StringBuilder sb1 = new StringBuilder(String.valueOf(this.owner.url));
         Log.e("strUrl + queryString", sb1.append(queryString).toString());

@@ -284,7 +284,7 @@ final class ShelfListAdapter extends BaseAdapter {
 			holder.progressBar.setProgress(task.percent);
 			holder.priceText.setText("下载中...");
 		}
-		if (this.fragment.controller.getEditing()) {
+		if (this.fragment.controller.isEditMode()) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 			// Position tag for the checkbox. Checked state follows controller.selectedItems, not
 			// the view.
@@ -427,7 +427,7 @@ final class ShelfListAdapter extends BaseAdapter {
 	 * The book-list button is hidden while the controller is in edit mode.
 	 */
 	private void updateButtonVisibility(ShelfRowHolder holder) {
-		if (this.fragment.controller.getEditing())
+		if (this.fragment.controller.isEditMode())
 			holder.bookListButton.setVisibility(View.GONE);
 		else
 			holder.bookListButton.setVisibility(View.VISIBLE);

@@ -27,6 +27,8 @@ final class SpinnerItemSelectedListener
     return listener.host;
   }
 
+  static BookListHolderOwner getOwner(SpinnerItemSelectedListener listener) { return listener.host; }
+
   public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     // the first callback comes from the initial selection and is skipped

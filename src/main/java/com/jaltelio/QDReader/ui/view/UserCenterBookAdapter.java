@@ -23,7 +23,7 @@ final class UserCenterBookAdapter extends BaseAdapter {
     public UserCenterBookAdapter(BookStore_UserCenter_BookList userCenterBookList) {
         this.bookList = userCenterBookList;
         this.highDefinition = SettingAccess.getSetting(
-                userCenterBookList.activity.getDataAccess(),
+                userCenterBookList.activity.getContext(),
                 "SettingHD", "0").equalsIgnoreCase("1");
     }
 

@@ -281,6 +281,8 @@ public final class UserCenterView extends LinearLayout
     this.rootLayout.getChildAt(0).setVisibility(View.GONE);
   }
 
+  static String getPhotoName(UserCenterView paramContext) { return getHeadImageFileName(paramContext); }
+
   static String getHeadImageFileName(UserCenterView paramContext)
   {
     return paramContext.headImageFileName;
@@ -290,6 +292,8 @@ public final class UserCenterView extends LinearLayout
   {
     return paramContext.progressDialog;
   }
+
+  static File getPhotoFile(UserCenterView paramContext) { return getCameraFile(paramContext); }
 
   static File getCameraFile(UserCenterView paramContext)
   {
@@ -386,15 +390,15 @@ public final class UserCenterView extends LinearLayout
     AdView adView4 = (AdView)this.rootLayout.findViewById(R.id.bookstore_usercenter_ad4);
     AdView adView5 = (AdView)this.rootLayout.findViewById(R.id.bookstore_usercenter_ad5);
     adView1.setPosition("usercentertop");
-    adView1.loadAd();
+    adView1.load();
     adView2.setPosition("usercenter");
-    adView2.loadAd();
+    adView2.load();
     adView3.setPosition("usercenter1");
-    adView3.loadAd();
+    adView3.load();
     adView4.setPosition("usercenter2");
-    adView4.loadAd();
+    adView4.load();
     adView5.setPosition("usercenter3");
-    adView5.loadAd();
+    adView5.load();
 
     if (FeatureFlags.isNoticeEnabled())
       this.settingNoticeImage.setVisibility(View.VISIBLE);
@@ -457,9 +461,9 @@ public final class UserCenterView extends LinearLayout
         {
           String headImageUrl = paramContext.userCenterData.getString("HeadImage");
           if ((headImageUrl != null) && (headImageUrl.equals("/Images/head100x100.gif")))
-            paramContext.imageLoader.loadCover("http://me.reader.example/Images/UserImages/100x100/1.jpg", paramContext.headImage);
+            paramContext.imageLoader.load("http://me.reader.example/Images/UserImages/100x100/1.jpg", paramContext.headImage);
           else
-            paramContext.imageLoader.loadCover(headImageUrl, paramContext.headImage);
+            paramContext.imageLoader.load(headImageUrl, paramContext.headImage);
         }
         if (paramContext.app.isMobileChargeOpen())
         {
@@ -996,7 +1000,7 @@ public final class UserCenterView extends LinearLayout
             FileOutputStream localFileOutputStream = new FileOutputStream(new File(this.app.getStorage().getPath() + "temp/" + this.headImageFileName));
             localBitmap4.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
             String str4 = this.app.getStorage().getPath() + "temp/" + this.headImageFileName;
-            this.progressDialog = ProgressDialog.show(this.activity, "", "正在上传图片,请稍候\n" + this.activity.getDailyQuote(), true, true);
+            this.progressDialog = ProgressDialog.show(this.activity, "", "正在上传图片,请稍候\n" + this.activity.getUploadTip(), true, true);
             if (this.uploadHelper == null)
               this.uploadHelper = new UploadHelper(this.activity);
             this.activity.runInBackground(new UploadBitmapTask(this, str4, localBitmap4));
@@ -1019,7 +1023,7 @@ public final class UserCenterView extends LinearLayout
    */
   static void checkUploadAvailable(UserCenterView paramContext)
   {
-    paramContext.progressDialog = ProgressDialog.show(paramContext.activity, "", "正在检查是否可以上传图像,请稍候\n" + paramContext.activity.getDailyQuote(), true, true);
+    paramContext.progressDialog = ProgressDialog.show(paramContext.activity, "", "正在检查是否可以上传图像,请稍候\n" + paramContext.activity.getUploadTip(), true, true);
     if (paramContext.uploadHelper == null)
       paramContext.uploadHelper = new UploadHelper(paramContext.activity);
     paramContext.activity.runInBackground(new UploadCheckRunnable(paramContext));

@@ -22,4 +22,7 @@ public final class ViewHolder
   public TextView tagText;
   public TextView textText;
   public ImageView xianImage;
+  public ImageView badgeImage, addBookImage, coverImage;
+  public TextView dateText, descriptionText, titleText, countText, ratingText, subtitleText, unitSaleText;
+  public LinearLayout container;
 }

@@ -50,7 +50,7 @@ final class VoteClickListener implements View.OnClickListener {
 				} catch (NumberFormatException e) {
 				}
 			inputMethodManager.hideSoftInputFromWindow(owner.editText.getWindowToken(), 0);
-			owner.interactionCallback.performAction(owner.voteType == 1 ? "yp" : "tj", tickets, "", 0, 0, 0, "", VoteRewardView.getSinaSelected(owner), VoteRewardView.getQqSelected(owner));
+			owner.interactionData.performAction(owner.voteType == 1 ? "yp" : "tj", tickets, "", 0, 0, 0, "", VoteRewardView.getSinaSelected(owner), VoteRewardView.getQqSelected(owner));
 		}
 	}
 }

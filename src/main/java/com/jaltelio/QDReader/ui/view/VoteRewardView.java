@@ -209,8 +209,8 @@ public final class VoteRewardView extends InteractionBaseView {
 
         // The layout may not contain an ad slot, so loading is skipped when the view is absent.
         if (adView != null) {
-            adView.setPosition("yp");
-            adView.loadAd();
+            adView.setSlot("yp");
+            adView.load();
         }
 
         bindAdapter();
@@ -246,8 +246,8 @@ public final class VoteRewardView extends InteractionBaseView {
             // Any missing key throws a JSONException that is only printed. Widgets already updated
             // keep their new values, and the rest keep their old ones.
             try {
-                ticketInfo = interactionCallback.getJsonData().getJSONObject("YuePiao");
-                userType = interactionCallback.getJsonData().getInt("UserType");
+                ticketInfo = interactionData.getJson().getJSONObject("YuePiao");
+                userType = interactionData.getJson().getInt("UserType");
                 ticketAvailable = ticketInfo.getInt("ticketAvailable");
                 hadVoteCount = ticketInfo.getInt("hadVoteCount");
                 String userTypeInfo = "互动信息用户类型userType===" + userType;
@@ -287,12 +287,12 @@ public final class VoteRewardView extends InteractionBaseView {
                         + ticketInfo.getInt("Rank") + "</font> 名");
                 // 用户持有月票
                 remainingTicketsText.setText("剩余月票:" + ticketAvailable + "张");
-                userNameText.setText(interactionCallback.getJsonData().optString(
+                userNameText.setText(interactionData.getJson().optString(
                         "NickName"));
                 bookAuthorText.setText("作者: "
-                        + interactionCallback.getJsonData().optString("AuthorName") + "    "
-                        + interactionCallback.getJsonData().optString("BookStatus"));
-                bookNameText.setText(interactionCallback.getJsonData().optString(
+                        + interactionData.getJson().optString("AuthorName") + "    "
+                        + interactionData.getJson().optString("BookStatus"));
+                bookNameText.setText(interactionData.getJson().optString(
                         "BookName") + rankTag);
                 voteStatsText.setText("本月:" + ticketInfo.getInt("MonthCount")
                         + "票" + "      今天:" + ticketInfo.getInt("TodayCount") + "票");
@@ -310,8 +310,8 @@ public final class VoteRewardView extends InteractionBaseView {
 
         } else if (voteType == 0) {
             try {
-                ticketInfo = interactionCallback.getJsonData().getJSONObject("FenHongPiao");
-                userType = interactionCallback.getJsonData().getInt("UserType");
+                ticketInfo = interactionData.getJson().getJSONObject("FenHongPiao");
+                userType = interactionData.getJson().getInt("UserType");
                 ticketAvailable = ticketInfo.getInt("ticketAvailable");
                 hadVoteCount = ticketInfo.getInt("hadVoteCount");
                 // Pink tickets use the same userType rules and the same thresholds of 0 tickets
@@ -347,12 +347,12 @@ public final class VoteRewardView extends InteractionBaseView {
                 }
                 ticketAvailable = ticketInfo.getInt("ticketAvailable");
                 remainingTicketsText.setText("剩余粉红票:" + ticketAvailable + "张");
-                userNameText.setText(interactionCallback.getJsonData().optString(
+                userNameText.setText(interactionData.getJson().optString(
                         "NickName"));
                 bookAuthorText.setText("作者: "
-                        + interactionCallback.getJsonData().optString("AuthorName") + "    "
-                        + interactionCallback.getJsonData().optString("BookStatus"));
-                bookNameText.setText(interactionCallback.getJsonData().optString(
+                        + interactionData.getJson().optString("AuthorName") + "    "
+                        + interactionData.getJson().optString("BookStatus"));
+                bookNameText.setText(interactionData.getJson().optString(
                         "BookName"));
                 voteStatsText.setText("本月:" + ticketInfo.getInt("MonthCount")
                         + "票" + "      今天:" + ticketInfo.getInt("TodayCount") + "票");
