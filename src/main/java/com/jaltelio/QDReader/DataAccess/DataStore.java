@@ -96,6 +96,8 @@ public class DataStore extends SQLiteOpenHelper {
 
     public void saveSetting(String key, String value) { putSetting(key, value); }
 
+    public void putSettingValue(String key, String value) { putSetting(key, value); }
+
     public void putSetting(String key, String value) {
         ContentValues v = new ContentValues();
         v.put("Key", key);

@@ -83,7 +83,7 @@ public class ChapterDialogs extends BasePageRenderer
         this.addBookcaseIcon = this.activity.getResources().getDrawable(R.drawable.v3_bookstore_showbook_add_bookcase);
         // Integer.valueOf throws NumberFormatException if the stored setting is not a decimal
         // integer.
-        this.praisePopupStatus = Integer.valueOf(SettingAccess.getSetting(this.activity.getDataAccess(), "SettingPraisePopupWindowStatus", "-1"));
+        this.praisePopupStatus = Integer.valueOf(SettingAccess.getSetting(this.activity.getContext(), "SettingPraisePopupWindowStatus", "-1"));
     }
     
     public void setPageView(final ReaderPageView pageView) {
@@ -115,7 +115,7 @@ public class ChapterDialogs extends BasePageRenderer
                 final float volumeNameWidth = this.titlePaint.measureText(name);
                 final float centerY = this.viewHeight / 2;
                 canvas.drawText(this.activity.bookItem.bookName, (this.pageWidth - bookTitleWidth) / 2.0f, centerY, this.titlePaint);
-                canvas.drawText(name, (this.pageWidth - volumeNameWidth) / 2.0f, measureLineHeight(this.titlePaint) + centerY + this.activity.dpToPx(5.0f), this.titlePaint);
+                canvas.drawText(name, (this.viewWidth - volumeNameWidth) / 2.0f, this.getLineHeight(this.titlePaint) + centerY + this.activity.dpToPx(5.0f), this.titlePaint);
             }
         }
         else if (currentItem != null && (currentItem.downloadState == 0 || (currentItem.downloadState == 2 && this.waitingForDownload))) {
@@ -124,7 +124,7 @@ public class ChapterDialogs extends BasePageRenderer
                 chapterName = "";
             }
             float chapterNameWidth = this.titlePaint.measureText(chapterName);
-            final float lineHeight = measureLineHeight(this.titlePaint);
+            final float lineHeight = this.getLineHeight(this.titlePaint);
             if (chapterNameWidth > this.viewWidth - 50) {
                 // Roughly estimates how many characters fit by treating each glyph as one
                 // line-height wide. For example, a width of 720 with a line height of 48 gives 15,
@@ -157,7 +157,7 @@ public class ChapterDialogs extends BasePageRenderer
                 message = "已过期，请重新租赁";
             }
             final float messageWidth = this.bodyPaint.measureText(message);
-            final float bodyLineHeight = measureLineHeight(this.textPaint);
+            final float bodyLineHeight = this.getLineHeight(this.bodyPaint);
             if (convertText) {
                 chapterName = this.converter.transliterate(chapterName);
                 message = this.converter.transliterate(message);
@@ -178,8 +178,8 @@ public class ChapterDialogs extends BasePageRenderer
                 final int buttonHeight = this.activity.dpToPx(40.0f);
                 this.addBookcaseIcon.setBounds((this.viewWidth - buttonWidth) / 2, (int)buttonY, this.viewWidth - (this.viewWidth - buttonWidth) / 2, (int)buttonY + buttonHeight);
                 this.addBookcaseIcon.draw(canvas);
-                final float labelY = buttonY + (buttonHeight - measureLineHeight(this.buttonPaint)) / 2.0f;
-                canvas.drawText("下载", (this.pageWidth - this.buttonPaint.measureText("下载")) / 2.0f, measureBaseline(this.buttonPaint, labelY), this.buttonPaint);
+                final float labelY = buttonY + (buttonHeight - this.getLineHeight(this.buttonPaint)) / 2.0f;
+                canvas.drawText("下载", (this.viewWidth - this.buttonPaint.measureText("下载")) / 2.0f, this.getBaselineY(this.buttonPaint, labelY), this.buttonPaint);
                 this.buttonBounds = this.addBookcaseIcon.getBounds();
                 final int bottom = this.buttonBounds.bottom;
                 final int top = this.buttonBounds.top;
@@ -318,7 +318,7 @@ public class ChapterDialogs extends BasePageRenderer
                 DownloadTimeHelper.clearDownloadTime(this.activity.bookItem.bookId, chapterItem.chapterId);
                 stillValid = false;
             }
-            else if (DownloadTimeHelper.parseTime(SettingAccess.getSetting(this.activity.getDataAccess(), "SettingServerTime", "")) + DownloadTimeHelper.parseTime(SettingAccess.getSetting(this.activity.getDataAccess(), "SettingClientTime", "")) > downloadTime) {
+            else if (DownloadTimeHelper.parseTime(SettingAccess.getSetting(this.activity.getContext(), "SettingServerTime", "")) + DownloadTimeHelper.parseTime(SettingAccess.getSetting(this.activity.getContext(), "SettingClientTime", "")) > downloadTime) {
                 DownloadTimeHelper.clearDownloadTime(this.activity.bookItem.bookId, chapterItem.chapterId);
                 stillValid = false;
             }

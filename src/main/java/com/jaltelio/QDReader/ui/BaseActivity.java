@@ -67,6 +67,8 @@ public class BaseActivity extends ActivityGroup {
     private String[] quotes;
     
     public ToastHelper toast;
+    /** toast under the first-commit name. */
+    public ToastHelper toastHelper;
     
     Tracker tracker;
     StatsTracker statsTracker;
@@ -80,6 +82,7 @@ public class BaseActivity extends ActivityGroup {
         
         app = (BaseApplication) this.getApplication();
         toast = new ToastHelper();
+        toastHelper = toast;
     }
     
     public DataStore getDataAccess() {
@@ -353,6 +356,8 @@ public class BaseActivity extends ActivityGroup {
         }
     }
     
+    public final void logEvent(String category, String action, String id, String location, String sceneName, String remark) { trackEvent(category, action, id, location, sceneName, remark); }
+
     public final void trackEvent(String category, String action, String id, String location, String sceneName, String remark) {
         if (tracker == null) {
             tracker = new Tracker(this);
@@ -380,6 +385,7 @@ public class BaseActivity extends ActivityGroup {
     } 
 
     public final int dp(float value) { return dpToPx(value); }
+    public final int dipToPx(float value) { return dpToPx(value); }
     
     public final int pxToDp(float value) {
         float scale=getResources().getDisplayMetrics().density;

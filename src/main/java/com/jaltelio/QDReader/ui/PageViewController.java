@@ -63,6 +63,8 @@ public final class PageViewController
         return popupwindow;
     }
 
+    public final void hide() { dismissAllPopups(); }
+
     public final void dismissAllPopups()
     {
         for(int i = 0; i < popupWindows.size(); i++)
@@ -75,6 +77,8 @@ public final class PageViewController
         // The list is emptied, so a popup shown again must be added again.
         popupWindows.clear();
     }
+
+    public final void showMenu(ReaderPageView v) { showPageMenu(v); }
 
     public final void showPageMenu(ReaderPageView readerpageview)
     {

@@ -9,6 +9,8 @@ public final class ToastHelper {
 
     public final void showMessage(Context context, String text, int duration) { show(context, text, duration); }
 
+    public final void showToast(Context context, String text, int duration) { show(context, text, duration); }
+
     public final void show(Context context, String text, int duration) {
         if (toast != null) {
             toast.cancel();

@@ -29,6 +29,7 @@ final class AddBookDialogListener implements OnBookAddListener
 		BookItem2 item = activity.getDataAccess().getBookItem(activity.bookItem.bookId, activity.app.getUid());
 		if (item != null) {
 			activity.bookItem = item;
+			activity.bookInfo = item;
 			activity.bookId = item.localBookId;
 		}
 		if (dialog != null)

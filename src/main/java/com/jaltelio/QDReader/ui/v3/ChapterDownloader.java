@@ -29,6 +29,8 @@ public final class ChapterDownloader
 		context.startService(intent);
 	}
 
+	public final void downloadChapters(int qdBookId, List chapters) { download(qdBookId, chapters); }
+
 	public final void download(int qdBookId, List chapters) {
 		if (chapters == null || chapters.isEmpty())
 			return;

@@ -31,7 +31,6 @@ import com.jaltelio.QDReader.ui.ClickCallback;
 import com.jaltelio.QDReader.ui.ReaderSettings;
 import com.jaltelio.QDReader.ui.textread.TextReadCallback;
 import com.jaltelio.QDReader.ui.textread.TextReadPresenter;
-import com.jaltelio.QDReader.ui.textread.ToastHelper;
 import com.jaltelio.QDReader.ui.v3.view.BookDirectoryView;
 import com.jaltelio.QDReader.ui.v3.view.BookDirectoryView2;
 import com.jaltelio.QDReader.ui.v3.view.InteractionView;
@@ -71,8 +70,6 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 		startLoginFlow();
 	}
 
-	/** BaseActivity's toast under the first-commit name. */
-	public ToastHelper toastHelper;
 	
 	public HashMap chapterMap;
 	
@@ -108,6 +105,7 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	public final ReaderSettings settings = new ReaderSettings(this);
 
 	public final ChapterDownloader downloader = new ChapterDownloader(this);
+	public final ChapterDownloader chapterMenuHelper = downloader;
 
 	/** Set when leaving the reader should first show the exit prompt. */
 	public Runnable exitTask;
@@ -118,7 +116,6 @@ public class TextReadActivity extends BaseActivity implements TextReadCallback {
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		toastHelper = toast;
 		self = this;
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		

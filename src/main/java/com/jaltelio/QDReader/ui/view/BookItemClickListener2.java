@@ -41,7 +41,7 @@ final class BookItemClickListener2 implements android.view.View.OnClickListener 
 											
 			}else
 			{
-				this.host.activity.toast.show(this.host.activity, "本书已存在", Toast.LENGTH_SHORT);
+				this.host.activity.toastHelper.showToast(this.host.activity, "本书已存在", Toast.LENGTH_SHORT);
 			}
 		}else
 		{

@@ -24,7 +24,7 @@ public final class BookListAdapter extends BaseAdapter
     public BookListAdapter(ChannelBookListView host)
     {
         this.host = host;
-        noImageMode = SettingAccess.getSetting(host.activity.getDataAccess(), "SettingHD", "0").equalsIgnoreCase("1");
+        noImageMode = SettingAccess.getSetting(host.activity.getContext(), "SettingHD", "0").equalsIgnoreCase("1");
     }
 
     @Override
@@ -84,8 +84,8 @@ public final class BookListAdapter extends BaseAdapter
                 if(noImageMode)
                 {
                     // Both sizes keep a 4:5 cover ratio: 120x150 dp against 48x60 dp.
-                    coverWidth = host.activity.dpToPx(120F);
-                    coverHeight = host.activity.dpToPx(150F);
+                    coverWidth = host.activity.dp(120F);
+                    coverHeight = host.activity.dp(150F);
                     recommendPanelviews.nameText.setTextSize(20F);
                     recommendPanelviews.authorText.setTextSize(18F);
                     recommendPanelviews.chapterText.setTextSize(16F);
@@ -93,8 +93,8 @@ public final class BookListAdapter extends BaseAdapter
                     recommendPanelviews.unitSaleCountText.setTextSize(16F);
                 } else
                 {
-                    coverWidth = host.activity.dpToPx(48F);
-                    coverHeight = host.activity.dpToPx(60F);
+                    coverWidth = host.activity.dp(48F);
+                    coverHeight = host.activity.dp(60F);
                 }
                 // The new params replace the inflated ones entirely and set only width and height.
                 recommendPanelviews.coverImage.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(coverWidth, coverHeight));
@@ -232,7 +232,7 @@ public final class BookListAdapter extends BaseAdapter
             // Background and padding are reapplied on every bind: 10 dp left, 5 dp top and bottom,
             // 0 right.
             convertView.setBackgroundResource(R.drawable.listitembg);
-            convertView.setPadding(host.activity.dpToPx(10F), host.activity.dpToPx(5F), 0, host.activity.dpToPx(5F));
+            convertView.setPadding(host.activity.dp(10F), host.activity.dp(5F), 0, host.activity.dp(5F));
             // addBookListener reads the row position from this tag.
             recommendPanelviews.addBookImage.setTag(Integer.valueOf(position));
             recommendPanelviews.addBookImage.setOnClickListener(host.itemClickListener);

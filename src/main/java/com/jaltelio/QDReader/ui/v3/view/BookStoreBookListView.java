@@ -242,10 +242,10 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
         localTextView2.setOnClickListener(menuClickListener);
         menuPopup = new PopupWindow(localView);
         PopupWindow localPopupWindow1 = menuPopup;
-        int i = activity.dpToPx(90.0F);
+        int i = activity.dp(90.0F);
         localPopupWindow1.setWidth(i);
         PopupWindow localPopupWindow2 = menuPopup;
-        int j = activity.dpToPx(100.0F);
+        int j = activity.dp(100.0F);
         localPopupWindow2.setHeight(j);
         menuPopup.setFocusable(true);
         menuPopup.setTouchable(true);
@@ -260,8 +260,8 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
         {
             PopupWindow localPopupWindow3 = menuPopup;
             PullToRefreshListView localPullToRefreshListView = listView;
-            int x = arrayOfInt[0] - activity.dpToPx(50.0F);
-            int k = arrayOfInt[1] + activity.dpToPx(30.0F);
+            int x = arrayOfInt[0] - activity.dp(50.0F);
+            int k = arrayOfInt[1] + activity.dp(30.0F);
             // Gravity 51 is TOP|LEFT, so x and y are window coordinates. For example, an anchor at
             // (200, 400) at density 2 gives a popup at (100, 460).
             localPopupWindow3.showAtLocation(localPullToRefreshListView, 51, x, k);

@@ -142,7 +142,7 @@ public final class BookStoreRecommendView extends RelativeLayout
         // Appends the activity's loading hint on a new line under the current text.
         actionText.setText(
                 (new StringBuilder(String.valueOf(actionText.getText().toString())))
-                .append("\n").append(activity.getDailyQuote()).toString());
+                .append("\n").append(activity.getLoadingHint()).toString());
         listView = (PullToRefreshListView)rootLayout.findViewById(R.id.lstRecommendlist);
         
         headerView = (LinearLayout)inflater.inflate(R.layout.bookstore_sitetype_gallery, null);

@@ -20,7 +20,7 @@ final class BuyChapterCallback implements ClickCallback {
         // Opens BuyActivity for the bound chapter with the book id and current chapter index;
         // request code 2 marks this result in onActivityResult.
         Intent intent = new Intent();
-        intent.putExtra("QDBookId", this.outer.readActivity.bookItem.bookId);
+        intent.putExtra("QDBookId", this.outer.readActivity.bookInfo.bookId);
         intent.putExtra("ChapterId", this.chapter.chapterId);
         intent.putExtra("ChapterIndex", this.outer.pageProvider.getChapterIndex());
         intent.setClass(this.outer.readActivity, BuyActivity.class);

@@ -197,8 +197,8 @@ public final class ChannelBookListView extends RelativeLayout implements
 		openToReadText.setOnClickListener(this.menuClickListener);
 
 		this.popupWindow = new PopupWindow(menuView);
-		this.popupWindow.setWidth(this.activity.dpToPx(90.0F));
-		this.popupWindow.setHeight(this.activity.dpToPx(100.0F));
+		this.popupWindow.setWidth(this.activity.dipToPx(90.0F));
+		this.popupWindow.setHeight(this.activity.dipToPx(100.0F));
 		this.popupWindow.setFocusable(true);
 		this.popupWindow.setTouchable(true);
 		this.popupWindow.setOutsideTouchable(true);
@@ -212,9 +212,9 @@ public final class ChannelBookListView extends RelativeLayout implements
 			// of the anchor and 30dp below its top.
 			this.popupWindow
 					.showAtLocation(this.bookListView, 51, -this.activity
-							.dpToPx(50.0F)
+							.dipToPx(50.0F)
 							+ arrayOfInt[0], arrayOfInt[1]
-							+ this.activity.dpToPx(30.0F));
+							+ this.activity.dipToPx(30.0F));
 			this.popupWindow.update();
 			return;
 		} catch (Exception localException) {

@@ -37,14 +37,14 @@ final class PageTouchHandler
           // toast.
           if ((this.owner.readActivity.bookItem.bookId > 0) && (this.owner.readActivity.bookItem.bookId < 50000000))
           {
-            Intent intent = new Intent(this.owner.readActivity, ShowBookLastPageActivity.class);
+            Intent intent = new Intent(this.owner.activity, ShowBookLastPageActivity.class);
             intent.putExtra("QDBookId", this.owner.readActivity.bookItem.bookId);
             intent.putExtra("BookId", this.owner.readActivity.bookItem.localBookId);
             this.owner.readActivity.startActivity(intent);
             this.owner.onBackPressed();
             return bool;
           }
-          this.owner.readActivity.toast.show(this.owner.readActivity, "当前已经是最后一页", 0);
+          this.owner.activity.toastHelper.showToast(this.owner.activity, "当前已经是最后一页", 0);
           return bool;
         }
       }

@@ -229,8 +229,8 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		BookConfig.apply(readActivity.getWindow());
 		// Registered here and unregistered in onPause; the two must stay paired.
 		readActivity.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-		readActivity.trackEvent("ResumeBook", String.valueOf(readActivity.bookItem.bookId), "", "ResumeBook",
-				String.valueOf(readActivity.bookItem.chapterIndex), readActivity.bookItem.bookName);
+		readActivity.logEvent("ResumeBook", String.valueOf(readActivity.bookInfo.bookId), "", "ResumeBook",
+				String.valueOf(readActivity.bookInfo.chapterIndex), readActivity.bookItem.bookName);
 	}
 
 	@Override
@@ -239,8 +239,8 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		BookConfig.apply(readActivity.getWindow());
 		readActivity.unregisterReceiver(batteryReceiver);
 		onTimerTick();
-		readActivity.trackEvent("PauseBook", String.valueOf(readActivity.bookItem.bookId), "", "PauseBook",
-				String.valueOf(readActivity.bookItem.chapterIndex), readActivity.bookItem.bookName);
+		readActivity.logEvent("PauseBook", String.valueOf(readActivity.bookInfo.bookId), "", "PauseBook",
+				String.valueOf(readActivity.bookInfo.chapterIndex), readActivity.bookItem.bookName);
 	}
 
 	@Override
@@ -324,13 +324,13 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onClose() {
-		readActivity.trackEvent("CloseBook", String.valueOf(readActivity.bookItem.bookId), "", "CloseBook",
-				String.valueOf(readActivity.bookItem.chapterIndex), readActivity.bookItem.bookName);
+		readActivity.logEvent("CloseBook", String.valueOf(readActivity.bookInfo.bookId), "", "CloseBook",
+				String.valueOf(readActivity.bookInfo.chapterIndex), readActivity.bookItem.bookName);
 	}
 
 	@Override
 	public void onMenuDismiss() {
-		readController.dismissAllPopups();
+		readController.hide();
 		onFullScreenChanged();
 	}
 
@@ -352,7 +352,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			helpPopup.setOutsideTouchable(false);
 			helpPopup.setTouchInterceptor(new PopupWindowTouchDismisser(this, helpPopup));
 
-			readController.dismissAllPopups();
+			readController.hide();
 			pageFlip.postDelayed(new PopupShowRunnable(this, helpPopup), 100L);
 			SettingAccess.putSetting(readActivity.getDataAccess(), "ShowHelpReader", "1");
 			this.helpShownFlag = 1;
@@ -373,7 +373,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			helpPopup.setOutsideTouchable(false);
 			helpPopup.setTouchInterceptor(new PopupWindowTouchCloser(this, helpPopup));
 
-			readController.dismissAllPopups();
+			readController.hide();
 			pageFlip.postDelayed(new PopupPrepareShowRunnable(this, root, helpPopup), 100L);
 			SettingAccess.putSetting(readActivity.getDataAccess(), "SettingShowHelpPraise", "1");
 			this.praiseShownFlag = 1;
@@ -469,28 +469,28 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	 * handler.
 	 */
 	private void loadPageData() {
-		if (readActivity.bookItem == null) {
+		if (readActivity.bookInfo == null) {
 			uiHandler.sendEmptyMessage(5);
 			return;
 		}
-		if (readActivity.bookItem.filePath == null) {
+		if (readActivity.bookInfo.filePath == null) {
 			uiHandler.sendEmptyMessage(5);
 			return;
 		}
 
-		if (readActivity.bookItem.filePath.toLowerCase().endsWith(".umd")) {
+		if (readActivity.bookInfo.filePath.toLowerCase().endsWith(".umd")) {
 			pageProvider = new TextPageLayout(pageWidth, viewHeight, fontSize, fontColor, backColor, readActivity.bookItem,
 					readActivity);
-		} else if (readActivity.bookItem.filePath.toLowerCase().endsWith(".epub")) {
-			pageProvider = new EpubReader(pageWidth, viewHeight, fontSize, fontColor, backColor, readActivity.bookItem,
+		} else if (readActivity.bookInfo.filePath.toLowerCase().endsWith(".epub")) {
+			pageProvider = new EpubReader(pageWidth, viewHeight, fontSize, fontColor, backColor, readActivity.bookInfo,
 					readActivity);
-		} else if (readActivity.bookItem.filePath.toLowerCase().endsWith(".qd")) {
+		} else if (readActivity.bookInfo.filePath.toLowerCase().endsWith(".qd")) {
 			loadChapterIds(this);
 			pageProvider = new ChapterErrorHandler(pageWidth, viewHeight, fontSize, fontColor, backColor,
-					readActivity.bookItem, readActivity);
+					readActivity.bookInfo, readActivity);
 			((ChapterErrorHandler) pageProvider).setOwner(this);
 		} else {
-			pageProvider = new FilePageView(pageWidth, viewHeight, fontSize, fontColor, backColor, readActivity.bookItem,
+			pageProvider = new FilePageView(pageWidth, viewHeight, fontSize, fontColor, backColor, readActivity.bookInfo,
 					readActivity);
 		}
 		pageFlip.setPageProvider(pageProvider);
@@ -500,8 +500,8 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		// atFirstPage is always true.
 		if (intent.hasExtra("ChapterIndex")) {
 			int chapterIndex = intent.getIntExtra("ChapterIndex", -1);
-			readActivity.bookItem.chapterIndex = chapterIndex;
-			readActivity.bookItem.chapterOffset = 0;
+			readActivity.bookInfo.chapterIndex = chapterIndex;
+			readActivity.bookInfo.chapterOffset = 0;
 			readActivity.bookItem.chapterPosition = 0;
 			pageProvider.setPosition(chapterIndex, 0, 0);
 			if (chapterIndex > 0) {
@@ -510,7 +510,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				atFirstPage = true;
 			}
 		} else {
-			pageProvider.setPosition(readActivity.bookItem.chapterIndex, readActivity.bookItem.chapterOffset,
+			pageProvider.setPosition(readActivity.bookInfo.chapterIndex, readActivity.bookInfo.chapterOffset,
 					readActivity.bookItem.chapterPosition);
 			atFirstPage = true;
 		}
@@ -556,7 +556,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					}
 				}
 			} else {
-				pageProvider.setPosition(readActivity.bookItem.chapterIndex, readActivity.bookItem.chapterOffset,
+				pageProvider.setPosition(readActivity.bookInfo.chapterIndex, readActivity.bookInfo.chapterOffset,
 						readActivity.bookItem.chapterPosition);
 			}
 			if (pageFlip instanceof ScrollPageView) {
@@ -719,7 +719,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	@Override
 	public void onPageSwitchChanged(int mode) {
 		pageSwitch = mode;
-		readActivity.getDataAccess().putSetting("SettingPageSwitch", Integer.toString(pageSwitch));
+		readActivity.getDataAccess().putSettingValue("SettingPageSwitch", Integer.toString(pageSwitch));
 		initRenderer();
 		pageFlip.setPageFlipCallback(pageTouchHandler);
 		onFullScreenChanged();
@@ -747,7 +747,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onAddBookmark() {
-		readController.dismissAllPopups();
+		readController.hide();
 		Bookmark item = new Bookmark();
 		item.bookId = readActivity.bookItem.localBookId;
 		item.createTime = System.currentTimeMillis();
@@ -762,7 +762,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			item.position = chapterIds.length > 2 ? chapterIds[2] : 0;
 			item.progress = progress;
 			readActivity.getDataAccess().addBookmark(item);
-			readActivity.toast.show(readActivity, "加入书签成功", 0);
+			readActivity.toastHelper.showToast(readActivity, "加入书签成功", 0);
 		}
 	}
 
@@ -770,7 +770,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	public void onChapterSelected(int chapterIndex) {
 		pageFlip.hide();
 		if (readController != null) {
-			readController.dismissAllPopups();
+			readController.hide();
 		}
 		pageProvider.jumpToChapter(chapterIndex);
 		pageFlip.needsRedraw = false;
@@ -780,7 +780,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	@Override
 	public void onNextChapterRequested() {
 		if (pageProvider instanceof DownloadPageView) {
-			readController.dismissAllPopups();
+			readController.hide();
 			Intent intent2 = new Intent();
 			intent2.putExtra("IsDownloadAll", true);
 			intent2.putExtra("QDBookId", readActivity.bookInfo.bookId);
@@ -818,9 +818,9 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	 * and the one after to nextCanvas. Reaching the last page right away restores the normal view.
 	 */
 	public void startAutoPage() {
-		readController.dismissAllPopups();
+		readController.hide();
 		autoScrollEnabled = true;
-		readActivity.toast.show(readActivity, "您已进入自动滚动模式，点击屏幕退出", 1);
+		readActivity.toastHelper.showToast(readActivity, "您已进入自动滚动模式，点击屏幕退出", 1);
 		pageFlip = new ScrollPageView2(readActivity);
 		pageFlip.setPageSize(pageWidth, viewHeight);
 		pageProvider.drawPage(pageCanvas);
@@ -830,7 +830,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			e.printStackTrace();
 		}
 		if (pageProvider.isLastPage()) {
-			readActivity.toast.show(readActivity, "当前已经是最后一页", 0);
+			readActivity.toastHelper.showToast(readActivity, "当前已经是最后一页", 0);
 			stopAutoPage();
 		} else {
 			pageProvider.drawPage(nextCanvas);
@@ -859,7 +859,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 					e.printStackTrace();
 				}
 				if (view.pageProvider.isLastPage()) {
-					view.readActivity.toast.show(view.readActivity, "当前已经是最后一页", 0);
+					view.readActivity.toastHelper.showToast(view.readActivity, "当前已经是最后一页", 0);
 					view.stopAutoPage();
 					return;
 				}
@@ -891,7 +891,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onPageFontChanged(int chapterIndex, int starPos, int endPos) {
-		readController.dismissAllPopups();
+		readController.hide();
 		pageFlip.hide();
 		pageFlip.setTouchDown(0.9f, viewHeight - 0.9f);
 		pageFlip.setTouchPoint(0.9f, viewHeight - 0.9f);
@@ -912,7 +912,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onPageFinishedInit() {
-		readController.dismissAllPopups();
+		readController.hide();
 		readActivity.onPageReady(pageProvider.getChapterIndex());
 	}
 
@@ -923,14 +923,14 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	@Override
 	public void onFinishFlip() {
 		if (readActivity.exitTask != null) {
-			readController.dismissAllPopups();
+			readController.hide();
 			onBackPressedInternal();
 		} else if (!readActivity.isDownloadingDone()) {
 			String strNoticeUpdate = SettingAccess.getSetting(readActivity.getDataAccess(), "SettingNoticeUpdate", "1");
 			if (readActivity.bookItem != null && readActivity.bookItem.bookStatus != null
 					&& readActivity.bookItem.bookStatus.equals("已经完本") || !strNoticeUpdate.equalsIgnoreCase("1")
 					|| readActivity.bookItem.updateNotify != 0 || readActivity.bookItem.bookId <= 0) {
-				readController.dismissAllPopups();
+				readController.hide();
 				onBackPressed();
 			} else {
 				chapterMenu.showUpdateNotice();
@@ -940,7 +940,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onBackPressed() {
-		readController.dismissAllPopups();
+		readController.hide();
 		if (readActivity.getIntent() != null && readActivity.getIntent().hasExtra("BackToShelf")) {
 			Intent intent2 = new Intent();
 			intent2.setClass(readActivity, MainGroupActivity.class);
@@ -952,7 +952,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public boolean onMenuRequested() {
-		readController.showPageMenu(this);
+		readController.showMenu(this);
 		return false;
 	}
 
@@ -989,7 +989,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				readActivity.startActivity(intent);
 				onBackPressed();
 			} else {
-				readActivity.toast.show(readActivity, "当前已经是最后一页", 0);
+				readActivity.toastHelper.showToast(readActivity, "当前已经是最后一页", 0);
 			}
 		} else {
 			try {
@@ -1033,7 +1033,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				pageFlip.setTouchPoint(0.9f, viewHeight - 0.9f);
 				pageProvider.drawPage(pageCanvas);
 				if (pageProvider.isFirstPage()) {
-					readActivity.toast.show(readActivity, "当前已经是第一页", 0);
+					readActivity.toastHelper.showToast(readActivity, "当前已经是第一页", 0);
 				} else {
 					boolean prevPage;
 					try {
@@ -1094,8 +1094,8 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		String cpTitle = pageProvider.getTitle();
 		readActivity.getDataAccess().updateReadingProgress(readActivity.bookItem.localBookId, items[0], items[1],
 				items.length > 2 ? items[2] : 1, progress, totalCountToGo, cpTitle);
-		readActivity.bookItem.chapterIndex = items[0];
-		readActivity.bookItem.chapterOffset = items[1];
+		readActivity.bookInfo.chapterIndex = items[0];
+		readActivity.bookInfo.chapterOffset = items[1];
 		if (items.length > 2)
 			readActivity.bookItem.chapterPosition = items[2];
 		else
@@ -1112,7 +1112,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			return 0;
 		}
 		if (!readActivity.getIntent().hasExtra("ChapterIndex")) {
-			pageProvider.gotoPosition(readActivity.bookItem.chapterIndex, readActivity.bookItem.chapterOffset,
+			pageProvider.gotoPosition(readActivity.bookInfo.chapterIndex, readActivity.bookInfo.chapterOffset,
 					readActivity.bookItem.chapterPosition);
 		}
 		postDelayedPageUpdate(100L);
@@ -1143,7 +1143,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		int preLineHeight = Integer.valueOf(SettingAccess.getSetting(readActivity.getDataAccess(), "SettingLineHeight",
 				"3"));
 		if (value <= 10 && value >= 0) {
-			readActivity.getDataAccess().putSetting("SettingLineHeight", Integer.toString(value));
+			readActivity.getDataAccess().putSettingValue("SettingLineHeight", Integer.toString(value));
 			pageProvider.setLineHeight(BasePageRenderer.lineHeightOf(value));
 			postDelayedPageUpdate(100L);
 		}
@@ -1174,7 +1174,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			onTimerTick();
 			int[] chapterIds = pageProvider.getChapterIds();
 			if (chapterIds != null) {
-				readActivity.getDataAccess().putSetting("SettingFontSize", Integer.toString(fontSize));
+				readActivity.getDataAccess().putSettingValue("SettingFontSize", Integer.toString(fontSize));
 				pageProvider.setFontSize(fontSize);
 				if (pageFlip != null) {
 					pageFlip.hide();
@@ -1223,7 +1223,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		// Only levels 1..10 are applied.
 		if (level > 0 && level <= 10) {
 			brightness = level;
-			readActivity.getDataAccess().putSetting("SettingBrightness", Integer.toString(brightness));
+			readActivity.getDataAccess().putSettingValue("SettingBrightness", Integer.toString(brightness));
 			bookConfig.setBrightness(readActivity, brightness);
 			BookConfig.apply(readActivity.getWindow());
 		}
@@ -1248,19 +1248,19 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		pageFlip.setBackColor(backColor);
 		pageProvider.setTextColor(fontColor);
 		postDelayedPageUpdate(100L);
-		readActivity.getDataAccess().putSetting("SettingBackImage", Integer.toString(backImage));
-		readActivity.getDataAccess().putSetting("SettingFontColor", Integer.toString(fontColor));
+		readActivity.getDataAccess().putSettingValue("SettingBackImage", Integer.toString(backImage));
+		readActivity.getDataAccess().putSettingValue("SettingFontColor", Integer.toString(fontColor));
 
 		if (nightMode == 1) {
 			nightMode = 0;
-			readActivity.getDataAccess().putSetting("SettingIsNight", String.valueOf(nightMode));
+			readActivity.getDataAccess().putSettingValue("SettingIsNight", String.valueOf(nightMode));
 		}
 	}
 
 	public void applyColors(boolean fontColor, int color) {
 		if (fontColor) {
 			this.fontColor = color;
-			readActivity.getDataAccess().putSetting("SettingFontColor", Integer.toString(this.fontColor));
+			readActivity.getDataAccess().putSettingValue("SettingFontColor", Integer.toString(this.fontColor));
 			pageProvider.setTextColor(this.fontColor);
 		} else {
 			this.backColor = color;
@@ -1268,15 +1268,15 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			// restart. Any colour choice also leaves night mode.
 			backImage = -999;
 			pageProvider.setBackgroundBitmap((Bitmap) null);
-			readActivity.getDataAccess().putSetting("SettingBackImage", Integer.toString(backImage));
-			readActivity.getDataAccess().putSetting("SettingBackColor", Integer.toString(backColor));
+			readActivity.getDataAccess().putSettingValue("SettingBackImage", Integer.toString(backImage));
+			readActivity.getDataAccess().putSettingValue("SettingBackColor", Integer.toString(backColor));
 			pageProvider.setBackColor(backColor);
 			pageFlip.setBackColor(backColor);
 		}
 
 		if (nightMode == 1) {
 			nightMode = 0;
-			readActivity.getDataAccess().putSetting("SettingIsNight", String.valueOf(nightMode));
+			readActivity.getDataAccess().putSettingValue("SettingIsNight", String.valueOf(nightMode));
 		}
 
 		postDelayedPageUpdate(100L);
@@ -1291,7 +1291,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			pageProvider.setBackgroundBitmap((Bitmap) null);
 
 			nightMode = 1;
-			readActivity.getDataAccess().putSetting("SettingIsNight", String.valueOf(nightMode));
+			readActivity.getDataAccess().putSettingValue("SettingIsNight", String.valueOf(nightMode));
 		} else {
 			// Leaving night mode reloads the background, because entering it detached the image
 			// from the renderer.
@@ -1303,7 +1303,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			pageProvider.setTextColor(fontColor);
 			pageFlip.setFooterBitmap((Bitmap) null);
 			nightMode = 0;
-			readActivity.getDataAccess().putSetting("SettingIsNight", String.valueOf(nightMode));
+			readActivity.getDataAccess().putSettingValue("SettingIsNight", String.valueOf(nightMode));
 		}
 		postDelayedPageUpdate(100L);
 	}
@@ -1401,7 +1401,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 			onFullScreenChanged();
 		} else if (requestCode == 101) {
 			if (resultCode == Activity.RESULT_CANCELED) {
-				readActivity.toast.show(readActivity, "选取图片失败", 1);
+				readActivity.toastHelper.showToast(readActivity, "选取图片失败", 1);
 			} else if (resultCode == Activity.RESULT_OK) {
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -1446,7 +1446,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 									items.add(item2);
 								}
 							}
-							readActivity.downloader.download(readActivity.bookItem.bookId, items);
+							readActivity.chapterMenuHelper.downloadChapters(readActivity.bookInfo.bookId, items);
 						}
 					} else if (type == 2) {
 						int cntToDo = dataBundle.getIntExtra("Forward", 0);
@@ -1457,7 +1457,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 									items.add(item2);
 								}
 							}
-							readActivity.downloader.download(readActivity.bookItem.bookId, items);
+							readActivity.chapterMenuHelper.downloadChapters(readActivity.bookInfo.bookId, items);
 						}
 					} else if (dataBundle.hasExtra("ChapterIdList")) {
 						if (readActivity.chapterList != null) {
@@ -1471,7 +1471,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 								}
 							}
 						}
-						readActivity.downloader.download(readActivity.bookItem.bookId, items);
+						readActivity.chapterMenuHelper.downloadChapters(readActivity.bookInfo.bookId, items);
 					}
 				}
 			}
@@ -1517,7 +1517,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onMoreClicked() {
-		readController.dismissAllPopups();
+		readController.hide();
 		Intent intent2 = new Intent();
 		intent2.setClass(readActivity, MoreActivity.class);
 		readActivity.startActivityForResult(intent2, 3);
@@ -1525,7 +1525,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onOrientationToggle() {
-		readController.dismissAllPopups();
+		readController.hide();
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			readActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
@@ -1535,7 +1535,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 
 	@Override
 	public void onDownloadBookmarkToggle(boolean isAutoDownload) {
-		readActivity.toast.show(readActivity, "正在下载书签...", 0);
+		readActivity.toastHelper.showToast(readActivity, "正在下载书签...", 0);
 		bookmarkThread = new Thread(new ChapterCountCheckRunnable(this, isAutoDownload));
 		bookmarkThread.start();
 	}
@@ -1545,7 +1545,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		if (pageProvider instanceof DownloadPageView) {
 			ChapterItem item = ((DownloadPageView) pageProvider).getCurrentChapterItem();
 			if (item != null) {
-				readActivity.toast.show(readActivity, "正在上传书签,完成后会出现提示框...", 0);
+				readActivity.toastHelper.showToast(readActivity, "正在上传书签,完成后会出现提示框...", 0);
 				bookmarkThread = new Thread(new ChapterCountRunnable(this, item));
 				bookmarkThread.start();
 			}
@@ -1556,12 +1556,12 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	public void onFullScreenToggle() {
 		if (fullScreen == 1) {
 			readActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			readActivity.getDataAccess().putSetting("SettingFullScreen", "0");
+			readActivity.getDataAccess().putSettingValue("SettingFullScreen", "0");
 			fullScreen = 0;
 		} else {
 			readActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			readActivity.getDataAccess().putSetting("SettingFullScreen", "1");
+			readActivity.getDataAccess().putSettingValue("SettingFullScreen", "1");
 			fullScreen = 1;
 		}
 
@@ -1684,10 +1684,10 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				readActivity.openLogin();
 			} else if (downloadResult == -2) {
 				dismissDialog(loadingDialog);
-				readActivity.toast.show(readActivity, "下载失败，请检查网络", 0);
+				readActivity.toastHelper.showToast(readActivity, "下载失败，请检查网络", 0);
 			} else if (downloadResult == -3) {
 				dismissDialog(loadingDialog);
-				readActivity.toast.show(readActivity, "下载用户和当前用户不匹配，无法更新", 1);
+				readActivity.toastHelper.showToast(readActivity, "下载用户和当前用户不匹配，无法更新", 1);
 			}
 		}
 	}
@@ -1756,7 +1756,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	 */
 	private void praiseCurrentChapter() {
 		if (pageProvider.praiseState > 0) {
-			readActivity.toast.show(readActivity, "此章节已赞过", 0);
+			readActivity.toastHelper.showToast(readActivity, "此章节已赞过", 0);
 		} else {
 			pageProvider.praiseCount++;
 			pageProvider.praiseState = 1;
@@ -1825,7 +1825,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 							if (!TextReadActivity.isLoggedIn()) {
 								readActivity.openLogin();
 							} else if (readActivity.bookInfo.bookId > 50000000) {
-								readActivity.toast.show(readActivity, "本书暂不支持此功能", 0);
+								readActivity.toastHelper.showToast(readActivity, "本书暂不支持此功能", 0);
 							} else {
 								Intent intent = new Intent(readActivity, InteractionActivity.class);
 								intent.putExtra("qdbookid", Integer.valueOf(bookId));
@@ -1858,7 +1858,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 						leftSide = event.getY() < viewHeight / 2;
 					}
 					if (leftSide && pageProvider.isFirstPage()) {
-						readActivity.toast.show(readActivity, "当前已经是第一页", 0);
+						readActivity.toastHelper.showToast(readActivity, "当前已经是第一页", 0);
 						// The event is rewritten to CANCEL and removeJudge is set, so the next
 						// ACTION_CANCEL returns early and no flip runs on the first page.
 						event.setAction(MotionEvent.ACTION_CANCEL);
@@ -1883,7 +1883,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 							readActivity.startActivity(intent);
 							onBackPressed();
 						} else if (readActivity.bookInfo.bookId <= 0 || readActivity.bookInfo.bookId > 50000000) {
-							readActivity.toast.show(readActivity, "当前已经是最后一页", 0);
+							readActivity.toastHelper.showToast(readActivity, "当前已经是最后一页", 0);
 							pageTurning = false;
 							return false;
 						}
@@ -2020,7 +2020,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 							readActivity.startActivity(intent);
 							onBackPressed();
 						} else if (readActivity.bookInfo.bookId <= 0 || readActivity.bookInfo.bookId > 50000000) {
-							readActivity.toast.show(readActivity, "当前已经是最后一页", 0);
+							readActivity.toastHelper.showToast(readActivity, "当前已经是最后一页", 0);
 						}
 						return false;
 					}
@@ -2113,7 +2113,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 						e.printStackTrace();
 					}
 					if (pageProvider.isFirstPage()) {
-						readActivity.toast.show(readActivity, "当前已经是第一页", 0);
+						readActivity.toastHelper.showToast(readActivity, "当前已经是第一页", 0);
 						pageProvider.drawPage(pageCanvas);
 						return true;
 					}
@@ -2136,7 +2136,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				pageFlip.setTouchDown(0.0f, 0.0f);
 				// On EPUB books, a release within 50 px of the down point with no page turn is
 				// first offered to the renderer as a link tap.
-				if (readActivity.bookItem.filePath.toLowerCase().endsWith(".epub") && !pageTurning
+				if (readActivity.bookInfo.filePath.toLowerCase().endsWith(".epub") && !pageTurning
 						&& pageProvider != null && Math.sqrt((touchDownPoint.x - event.getX())
 						* (touchDownPoint.x - event.getX())
 						+ (touchDownPoint.y - event.getY()) * (touchDownPoint.y - event.getY())) < 50.0
@@ -2152,13 +2152,13 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				// other stored value turns tap-to-menu off.
 				if (item == null) {
 					if (isCenterTouch(event) && isDragging && isMenuTrigger(event)) {
-						readController.showPageMenu(this);
+						readController.showMenu(this);
 						pageFlip.clear();
 						pageFlip.menuShowing = true;
 					}
 				} else if (item != null && item.value.equalsIgnoreCase("0") && isCenterTouch(event) && isDragging
 						&& isMenuTrigger(event)) {
-					readController.showPageMenu(this);
+					readController.showMenu(this);
 					pageFlip.clear();
 					pageFlip.menuShowing = true;
 				}
@@ -2213,7 +2213,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				ArrayList<ChapterItem> items = new ArrayList<ChapterItem>();
 				items.add(item);
 				String message = "提交下载公众章节:" + item.chapterName;
-				readActivity.downloader.download(readActivity.bookItem.bookId, items);
+				readActivity.chapterMenuHelper.downloadChapters(readActivity.bookInfo.bookId, items);
 			} else {
 				if (TextReadActivity.isLoggedIn()) {
 					Intent intent = new Intent();
@@ -2254,7 +2254,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 				String message = "章节下载完成:" + chapter.chapterName + ",当前章节是:" + currentChapter.chapterName;
 				if (currentChapter.chapterId == chapter.chapterId) {
 					if (!downloadResult) {
-						readActivity.toast.show(readActivity, "章节下载失败，请检查网络", 0);
+						readActivity.toastHelper.showToast(readActivity, "章节下载失败，请检查网络", 0);
 					}
 					pageProvider.gotoPosition(chapter.chapterId, 0, 2);
 					lastTouchTime = 0L;

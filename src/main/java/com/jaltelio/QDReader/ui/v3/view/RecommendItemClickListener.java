@@ -49,7 +49,7 @@ final class RecommendItemClickListener implements View.OnClickListener {
 						strBookName, ((BookModel) owner.featuredBooks.get(index)).authorName, true,
 						"RecommendView", strCoverUrl);
 			} else {
-				owner.activity.toast.show(owner.activity, "本书已存在", 0);
+				owner.activity.toastHelper.showToast(owner.activity, "本书已存在", 0);
 			}
 		} else if ((v.getId() == R.id.open_to_read) && (bookId > 0)) {
 			owner.activity.openBook(bookId,

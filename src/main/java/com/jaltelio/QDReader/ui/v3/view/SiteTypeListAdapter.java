@@ -23,7 +23,7 @@ final class SiteTypeListAdapter extends BaseAdapter
         this.host = host;
         // This is true only when the stored "SettingHD" value equals "1", ignoring case. A missing
         // setting defaults to "0", so it is false.
-        useHdCover = SettingAccess.getSetting(host.activity.getDataAccess(), "SettingHD", "0").equalsIgnoreCase("1");
+        useHdCover = SettingAccess.getSetting(host.activity.getContext(), "SettingHD", "0").equalsIgnoreCase("1");
     }
 
     @Override
