@@ -33,9 +33,9 @@ public class JsonRequest
     this.context = context;
   }
 
-  /** The parsed answer, or null when the request fails or the answer is not a JSON object. */
   public JSONObject getJson(String url, String charset) { return fetchJson(url, charset); }
 
+  /** The parsed answer, or null when the request fails or the answer is not a JSON object. */
   public JSONObject fetchJson(String url, String charset)
   {
     byte[] bytes = NetworkHelper.request(url, null, null);
@@ -90,11 +90,11 @@ public class JsonRequest
     return bitmap;
   }
 
-  /** Shows the cached picture at once, else fetches it on a worker thread; a failure shows defaultImageResId. */
   public void load(String url, ImageView view) { loadCover(url, view); }
 
   public void loadImage(String url, ImageView view) { loadCover(url, view); }
 
+  /** Shows the cached picture at once, else fetches it on a worker thread; a failure shows defaultImageResId. */
   public void loadCover(final String url, final ImageView view)
   {
     if (view == null)

@@ -93,6 +93,8 @@ public final class PageViewController
                 menuPopup = new ReaderMenuPopup(pageMenuView, anchorView.getWidth(), anchorView.getHeight());
                 pageMenuView.setPopup(menuPopup);
             }
+            // The reader builds a new renderer on each page-mode or layout change.
+            pageMenuView.pageRenderer = pageMenuView.reader = readerpageview.getPageRenderer();
             menuPopup.setFocusable(true);
             popupWindows.add(menuPopup);
             try

@@ -146,8 +146,9 @@ public class BookDetailTest {
         Intent units = next(BuyActivity.class);
         assertEquals(1001, units.getIntExtra("QDBookId", 0));
         assertEquals(1, BaseApplication.getInstance().getDataAccess().getBookItem(1001, 0).enableUnitBuy);
-        // it opens on the unit-buy tab (UnitMode 1): the unit panel with its charge button is shown
-        assertNotNull(Robolectric.buildActivity(BuyActivity.class, units).setup().get().findViewById(R.id.btnCharge));
+        // it opens on the unit-buy tab (UnitMode 1), not the lease or chapter tab
+        View buyTab = Robolectric.buildActivity(BuyActivity.class, units).setup().get().findViewById(R.id.buy_unit_buy);
+        assertEquals(android.graphics.Color.LTGRAY, ((android.graphics.drawable.ColorDrawable) buyTab.getBackground()).getColor());
     }
 
     @Test

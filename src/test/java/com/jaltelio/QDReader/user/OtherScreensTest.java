@@ -11,7 +11,6 @@ import android.widget.EditText;
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.shelf.AppStarter;
 import com.jaltelio.QDReader.ui.AppInfo;
-import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.BrowserActivity;
 import com.jaltelio.QDReader.ui.DailyReadingActivity;
 import com.jaltelio.QDReader.ui.NewFeedBackActivity;
@@ -70,7 +69,6 @@ public class OtherScreensTest extends UserTestBase {
 
     @Test
     public void o5GirlPreferencePromptSwitchesTheSite() throws Exception {
-        BaseActivity host = start(MoreActivity.class, null);
         MyIsGirlDialog girl = start(MyIsGirlDialog.class, new Intent().putExtra("Data", "{\"Title\":\"女生\",\"Msg\":\"切换\"}"));
         girl.findViewById(R.id.login_btn).performClick();
         assertEquals(1, app.siteTypeId);

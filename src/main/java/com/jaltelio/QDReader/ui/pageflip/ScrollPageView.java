@@ -51,7 +51,7 @@ public final class ScrollPageView extends BaseTouchView {
 			canvas.drawBitmap(backgroundImage, 0, 0, null);
 		drawPages(canvas);
 		// The footer strip (battery, time, title) stays at the bottom of the screen.
-		if (!footerBitmap.isRecycled())
+		if (footerBitmap != null && !footerBitmap.isRecycled())
 			canvas.drawBitmap(footerBitmap, 0, getHeight() - footerBitmap.getHeight(), null);
 	}
 
