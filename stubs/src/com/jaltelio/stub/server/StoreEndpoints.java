@@ -191,8 +191,13 @@ public final class StoreEndpoints
       if (c.site == siteType + 1)
         categories.put(new JSONObject().put("Key", c.name).put("Value", String.valueOf(c.id)));
     JSONArray tags = new JSONArray();
-    for (Book b : top(d.books, "clicks", 5))
-      tags.put(new JSONObject().put("Label", b.name));
+    List<String> labels = new ArrayList<String>();
+    for (Book b : sorted(d.books, "clicks"))
+    {
+      Category c = d.category(b.categoryId);
+      if (c != null && !labels.contains(c.name) && labels.add(c.name))
+        tags.put(new JSONObject().put("Label", c.name));
+    }
     return NetEndpoints.ok().put("Data", new JSONObject().put("CoverBookList", covers).put("RecommendList", groups)
         .put("CategoryList", categories).put("SearchTops", tags));
   }

@@ -94,11 +94,13 @@ public class BookDetailTest {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
-    /** The detail page's header (book info) once the intro and the related list have come. */
+    /** The detail page's header (book info) once the intro and the related list have come, on screen. */
     static View header(final ShowBookActivity a) throws Exception {
         final ListView list = (ListView) a.detailView.findViewById(R.id.lstBooklist);
-        await(() -> a.detailView.bookJson != null && list.getAdapter() != null);
-        return ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
+        await(() -> a.detailView.bookJson != null && list.getAdapter() != null && list.getChildCount() > 0);
+        View header = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
+        assertTrue("book info shown", header.isShown());
+        return header;
     }
 
     static String text(View root, int id) {

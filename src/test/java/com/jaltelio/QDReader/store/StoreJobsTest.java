@@ -30,6 +30,8 @@ import com.jaltelio.QDReader.ui.v3.BookStore_SiteType_Activity;
 import com.jaltelio.QDReader.ui.v3.FilterActivity;
 import com.jaltelio.QDReader.ui.v3.HotBookActivity;
 import com.jaltelio.QDReader.ui.v3.NewChannelActivity;
+import com.jaltelio.QDReader.ui.v3.SearchMainActivity;
+import com.jaltelio.QDReader.shelf.AppStarter;
 import com.jaltelio.QDReader.ui.widget.RefreshListView.PullToRefreshListView;
 import com.jaltelio.QDReader_C151460.R;
 
@@ -83,12 +85,13 @@ public class StoreJobsTest {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
-    /** Waits for list (found by id in activity) to show count rows; returns the list. */
+    /** Waits for list (found by id in activity) to show count rows on screen; returns the list. */
     static ListView awaitRows(final Activity activity, final int id, final int count) throws Exception {
         Callable<Boolean> done = new Callable<Boolean>() {
             public Boolean call() {
                 ListView list = (ListView) activity.findViewById(id);
-                return list != null && list.getAdapter() != null && rows(list).getCount() == count;
+                return list != null && list.getAdapter() != null && rows(list).getCount() == count
+                        && list.isShown() && list.getChildCount() > 0;
             }
         };
         assertTrue("rows of list " + id, await(done, 8000));
@@ -135,8 +138,15 @@ public class StoreJobsTest {
         Intent more = next(HotBookActivity.class);
         assertEquals("主编推荐", more.getStringExtra("Title"));
         HotBookActivity hot = start(HotBookActivity.class, more);
-        ListView hotList = awaitRows(hot, R.id.lstBooklist, 3);
-        assertTrue(text(row(hotList, 0), R.id.bookstore_booklist_item_name).endsWith("龙脉觉醒"));
+        awaitRows(hot, R.id.lstBooklist, 3);
+        assertTrue(AppStarter.textOf(hot.getWindow().getDecorView()).contains("龙脉觉醒"));
+        // a search tag of the row lists that tag's books
+        TextView tag = (TextView) ((ViewGroup) first.findViewById(R.id.main_hot)).getChildAt(0);
+        tag.performClick();
+        Intent search = next(SearchMainActivity.class);
+        assertEquals(tag.getText().toString(), search.getStringExtra("YingXiangKeyWord"));
+        SearchMainActivity found = start(SearchMainActivity.class, search);
+        awaitRows(found, R.id.lstBooklist, 1);
         GridView grid = (GridView) footer(list).findViewById(R.id.foot_grid);
         grid.performItemClick(null, 0, 0);
         Intent channel = next(NewChannelActivity.class);

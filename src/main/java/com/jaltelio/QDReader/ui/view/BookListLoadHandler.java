@@ -24,12 +24,9 @@ final class BookListLoadHandler extends Handler{
 		switch(msg.what)
 		{
 			case 1:
-				// footer: hide the progress child, show the "load more" child
-				if(this.host.footerView != null)
-				{
-					this.host.footerView.getChildAt(0).setVisibility(View.GONE);
-					this.host.footerView.getChildAt(1).setVisibility(View.VISIBLE);
-				}
+				// hide the loading block, show the list
+				this.host.contentView.getChildAt(0).setVisibility(View.GONE);
+				this.host.contentView.getChildAt(1).setVisibility(View.VISIBLE);
 				if(this.host.refreshing)
 				{
 					this.host.refreshing = false;

@@ -14,8 +14,7 @@ final class FooterViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        bookList.footerView.getChildAt(0).setVisibility(View.VISIBLE);
-        bookList.footerView.getChildAt(1).setVisibility(View.GONE);
+        bookList.footerName.setText("加载中...");
         bookList.loadNextPage();
     }
 }
