@@ -82,7 +82,7 @@ public final class DetailEndpoints
     return st;
   }
 
-  /** {Result, Data: the book's list keys + the detail page's (counts, tags, units)}; -1 unknown book. */
+  /** {Result, Data: the book's list keys, chapters and volumes + the detail page's (counts, tags, units)}; -1 unknown book. */
   static Object intro(Request r) throws Exception
   {
     Book b = r.data.book(r.intParam("BookId", 0));
@@ -102,7 +102,7 @@ public final class DetailEndpoints
         month++;
     }
     DataSet.Category category = r.data.category(b.categoryId);
-    JSONObject json = NetEndpoints.bookJson(r.data, b);
+    JSONObject json = NetEndpoints.contents(NetEndpoints.bookJson(r.data, b), b, 0);
     json.put("SubCategoryName", category.name).put("ImageStatus", 1).put("IsVip", b.last(true) == null ? 0 : 1)
         .put("WordsCnt", b.words()).put("ClickAll", b.clicks + views.size()).put("ClickMonth", month).put("ClickWeek", week)
         .put("VoteAll", b.recommends).put("VoteMonth", 0).put("VoteWeek", 0)

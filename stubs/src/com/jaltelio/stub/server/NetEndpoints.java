@@ -125,7 +125,12 @@ public final class NetEndpoints
     if (b == null)
       return fail(-1, "没有这本书");
     int start = r.intParam("Full", 0) == 1 ? 0 : r.intParam("ChapterId", 0);
-    JSONObject json = bookJson(r.data, b).put("Result", 0);
+    return contents(bookJson(r.data, b).put("Result", 0), b, start);
+  }
+
+  /** Puts the book's chapters after chapter start, its volumes and its VIP units into json. */
+  static JSONObject contents(JSONObject json, Book b, int start) throws JSONException
+  {
     JSONArray chapters = new JSONArray();
     for (Chapter c : b.chapters)
       if (c.id > start)

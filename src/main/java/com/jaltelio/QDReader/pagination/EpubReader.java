@@ -61,10 +61,11 @@ public final class EpubReader extends BasePageRenderer {
 		this.leftMargin = this.marginLeft;
 		this.topPadding = this.topOffset;
 		this.maxWidth = this.textWidth;
-		this.viewHeight = this.pageHeight;
+		this.viewHeight = (int) this.contentHeight;
 	}
 
-	// The base members under this file's first-commit names (fixed once the renderer is built).
+	// The base members under this file's first-commit names (fixed once the renderer is built);
+	// viewHeight is the text area, which the page's lines fill.
 	private int leftMargin, topPadding, viewHeight;
 	private float maxWidth;
 
@@ -756,7 +757,8 @@ public final class EpubReader extends BasePageRenderer {
 
 	@Override
 	public final void gotoPosition(int aChapterIndex, int offset, int lineIndex) {
-		if (loadChapter(aChapterIndex)) {
+		// A book whose spine could not be read (its open failed) stays where it is.
+		if (aChapterIndex < this.spineItems.size() && loadChapter(aChapterIndex)) {
 			currentChapter = aChapterIndex;
 			// As in setPosition, offset is the line index and lineIndex is the character offset.
 			this.startCursor.lineIndex = offset;

@@ -54,6 +54,12 @@ public abstract class AnimatorBase extends PageFlipBase {
 		viewHeight = h;
 	}
 
+	/** The turn goes back when the touch went down in the left third. */
+	@Override
+	public boolean isLeftTouch() {
+		return downX < viewWidth / 3;
+	}
+
 	public final void setTouchPosition(float x, float y) {
 		touchX = x;
 		touchY = y;

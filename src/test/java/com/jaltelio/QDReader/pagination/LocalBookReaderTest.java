@@ -262,9 +262,26 @@ public class LocalBookReaderTest {
         assertEquals("\u6d4b\u8bd5\u4e66", row.bookName);
         assertEquals("\u4f5c\u8005\u7532", row.author);
         assertArrayEquals(PNG, Files.readAllBytes(new File(row.coverPath).toPath()));
-        renderer.jumpToChapter(1);
+        // the portrait image is scaled to the page's text lines: paging goes past it to the next chapter
+        for (int i = 0; i < 10 && renderer.getChapterIndex() == 0; i++)
+            renderer.nextPage();
         assertEquals(1, renderer.getChapterIndex());
         assertEquals("\u591c\u6765\u98ce\u96e8\u58f0", renderer.getPageText());
         assertFalse(renderer.isFirstPage());
+        renderer.jumpToChapter(0);
+        assertEquals(0, renderer.getChapterIndex());
+    }
+
+    @Test
+    public void zipThatIsNoEpubIsRefused() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry("readme.txt"));
+        zip.write("plain text".getBytes("UTF-8"));
+        zip.close();
+        TextReadActivity activity = start(addBook(write("bad.epub", bytes.toByteArray()), "epub"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        activity.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals("\u7535\u5b50\u4e66\u4e0d\u5b58\u5728", ShadowToast.getTextOfLatestToast());
     }
 }

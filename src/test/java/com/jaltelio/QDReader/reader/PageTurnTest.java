@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.reader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -21,7 +22,7 @@ public class PageTurnTest {
     private static final int[] MODES = { R.id.readermenu_pageflip, R.id.readermenu_pageflip1, R.id.readermenu_pageflip2,
             R.id.readermenu_pageflip3, R.id.readermenu_pageflip4, R.id.readermenu_pageflip5, R.id.readermenu_pageflip6 };
 
-    /** R6: every page-turn mode of the menu installs its view, and a drag from the right turns the page forward. */
+    /** R6: every page-turn mode of the menu installs its view; a drag from the right and a right tap turn forward, a left tap back. */
     @Test
     public void eachModeTurnsPages() throws Exception {
         TextReadActivity activity = ReaderTestSupport.open(ReaderTestSupport.txtBook("modes", 4));
@@ -40,7 +41,21 @@ public class PageTurnTest {
             for (int step = 1; step <= 3; step++)
                 page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, MotionEvent.ACTION_MOVE, x - step * x / 6, y - step * y / 6, 0));
             page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x / 2, y / 2, 0));
-            assertFalse("mode " + mode, Arrays.equals(before, activity.readerPage.getPageRenderer().getPosition()));
+            int[] after = activity.readerPage.getPageRenderer().getPosition().clone();
+            assertFalse("mode " + mode, Arrays.equals(before, after));
+            // A tap on the left (upper) side turns back one page, one on the right (lower) side forward.
+            tap(activity, page, page.getWidth() / 6f, page.getHeight() / 6f);
+            assertArrayEquals("back in mode " + mode, before, activity.readerPage.getPageRenderer().getPosition());
+            tap(activity, page, x, y);
+            assertArrayEquals("forward in mode " + mode, after, activity.readerPage.getPageRenderer().getPosition());
         }
+    }
+
+    private static void tap(TextReadActivity activity, View page, float x, float y) throws Exception {
+        Thread.sleep(550);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ReaderTestSupport.drawFrame(activity);
     }
 }

@@ -89,6 +89,36 @@ public class ReaderOnlineTest {
         assertEquals(second, app.getDataAccess().getBookItem(book.localBookId).chapterIndex);
     }
 
+    /** R1 from T8: 阅读 on the detail page of a book not on the shelf shows its first chapter, and page turns reach the next. */
+    @Test
+    public void bookReadFromItsDetailPageShowsItsChapters() throws Exception {
+        BaseApplication app = BaseApplication.getInstance();
+        final com.jaltelio.QDReader.ui.v3.ShowBookActivity detail = Robolectric.buildActivity(com.jaltelio.QDReader.ui.v3.ShowBookActivity.class,
+                new Intent(app, com.jaltelio.QDReader.ui.v3.ShowBookActivity.class).putExtra("QDBookId", 1001)).setup().get();
+        final android.widget.ListView info = (android.widget.ListView) detail.detailView.findViewById(com.jaltelio.QDReader_C151460.R.id.lstBooklist);
+        assertTrue(TestServer.await(() -> detail.detailView.bookJson != null && info.getAdapter() != null, 10000));
+        info.getAdapter().getView(0, null, info).findViewById(com.jaltelio.QDReader_C151460.R.id.bookstore_showbook_read).performClick();
+        Intent read;
+        while (!(read = shadowOf(app).getNextStartedActivity()).getComponent().getClassName().equals(TextReadActivity.class.getName()))
+            ;
+        final TextReadActivity activity = Robolectric.buildActivity(TextReadActivity.class, read).setup().get();
+        assertTrue(TestServer.await(() -> activity.readerPage != null, 10000));
+        ReaderTestSupport.settle(activity);
+        assertEquals(server.data.book(1001).chapters.size(), activity.chapterList.size());
+        final String text = server.data.book(1001).chapters.get(0).text;
+        assertTrue(TestServer.await(() -> {
+            runDownloads(app);
+            String page = activity.readerPage.getPageRenderer().getPageText();
+            return page != null && page.contains(text.trim().substring(0, 10));
+        }, 10000));
+        final int second = server.data.book(1001).chapters.get(1).id;
+        assertTrue(TestServer.await(() -> {
+            runDownloads(app);
+            activity.readerPage.getPageRenderer().nextPage();
+            return activity.readerPage.getPageRenderer().getPosition()[0] == second;
+        }, 10000));
+    }
+
     /** R10: a tap on the page's praise strip asks, OK praises the chapter on the server, and the next tap shows the ranking. */
     @Test
     public void praiseAndRanking() throws Exception {

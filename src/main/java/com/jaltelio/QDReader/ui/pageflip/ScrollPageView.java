@@ -153,7 +153,8 @@ public final class ScrollPageView extends BaseTouchView {
 
 	@Override
 	public final boolean isLeftTouch() {
-		return mStartY < (viewHeight / 2);
+		// the upper half of the screen: viewHeight holds the two screens the view draws
+		return mStartY < (getHeight() / 2);
 	}
 
 	@Override
@@ -332,7 +333,9 @@ public final class ScrollPageView extends BaseTouchView {
 	public final boolean onSingleTapUp(MotionEvent event) {
 		if (!ignoreTouch) {
 			tapped = true;
-			animateFlip(false);
+			// The reader turns the page and starts this view's scroll (PageTouchHandler).
+			if (pageTouchListener != null)
+				pageTouchListener.onTouchEvent(event);
 		}
 
 		return false;
