@@ -189,6 +189,8 @@ public final class DataSet
   public final Set<Long> missionDone = new TreeSet<Long>();
   /** The daily config's splash ad (GetConf "Splash"): this book's cover is shown at start; 0 = off. */
   public int splashBookId;
+  /** The unused active codes (ActiveCode.ashx); the daily config offers the entry while there are any. */
+  public final Set<String> activeCodes = new TreeSet<String>();
 
   static final long BASE_TIME = 1388534400000L; // 2014-01-01 00:00 UTC
   static final long DAY = 24L * 60 * 60 * 1000;
@@ -212,6 +214,7 @@ public final class DataSet
     user(10001, "reader1", "123456", "书友甲");
     user(10002, "reader2", "abcdef", "书友乙");
     notice(1, "欢迎使用本阅读器，每日签到可领奖励。", "", "", 1);
+    activeCodes.add("NEWYEAR2014");
     game(1, "仙剑奇缘", "角色扮演", "9.1");
     game(2, "三国风云", "策略", "8.7");
     game(3, "消除达人", "休闲", "8.2");

@@ -435,15 +435,26 @@ public final class NetEndpoints
     return ok().put("NotifyList", notices).put("BookList", books).put("CurrTime", DataSet.formatTime(System.currentTimeMillis()));
   }
 
-  /** The daily config; its notice bar shows the most recommended book, its splash ad the data set's splash book (if any). */
+  /**
+   * The daily config; its notice bar shows the most recommended book, its splash ad the data set's
+   * splash book (if any), its site notice the female site's book count, and its active-code entry
+   * (Type 2) is on while unused codes remain.
+   */
   static Object conf(Request r) throws JSONException
   {
     Book top = r.data.books.get(0);
+    int girls = 0;
     for (Book b : r.data.books)
+    {
       if (b.recommends > top.recommends)
         top = b;
+      if (r.data.category(b.categoryId).site == 2)
+        girls++;
+    }
     int splash = r.data.splashBookId;
     return ok().put("BeginnersGuide_Enable", 1)
+        .put("NoticeSiteType", new JSONObject().put("Title", "女生偏好").put("Msg", "女生站共有" + girls + "部作品，设为女生偏好后书城先显示女生作品。"))
+        .put("MActiveCode20131223", new JSONObject().put("Type", r.data.activeCodes.isEmpty() ? 0 : 2))
         .put("Splash", new JSONObject().put("Enable", splash != 0 ? 1 : 0).put("ShowTime", 3)
             .put("ADImage", splash != 0 ? "http://image.reader.example/books/" + splash + "/" + splash + ".jpg" : null))
         .put("RPNoticeBar", new JSONObject().put("BookTitle", top.name).put("Description", top.intro).put("BookId", top.id));

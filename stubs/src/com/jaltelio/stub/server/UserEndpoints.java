@@ -31,7 +31,6 @@ public final class UserEndpoints
   final Map<Long, JSONObject> bags = new HashMap<Long, JSONObject>();
   final Map<Long, Set<Integer>> playedGames = new HashMap<Long, Set<Integer>>();
   final Set<Long> avatars = new TreeSet<Long>();
-  final Set<String> activeCodes = new TreeSet<String>();
   final JSONArray bagTypes = new JSONArray();
 
   UserEndpoints() throws JSONException
@@ -335,7 +334,7 @@ public final class UserEndpoints
   {
     if (r.user() == null)
       return NetEndpoints.fail(-2, "请先登录");
-    if (!activeCodes.remove(r.param("Code", "").trim().toUpperCase()))
+    if (!r.data.activeCodes.remove(r.param("Code", "").trim().toUpperCase()))
       return NetEndpoints.fail(-1, "激活码无效或已使用");
     return NetEndpoints.ok().put("Message", "激活成功");
   }

@@ -21,9 +21,12 @@ import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.model.UserModel;
+import com.jaltelio.QDReader.service.download.DownloadManager;
+import com.jaltelio.QDReader.service.download.DownloadService;
 import com.jaltelio.QDReader.testsupport.TestServer;
 import com.jaltelio.QDReader.ui.FileBrowserActivity;
 import com.jaltelio.QDReader.ui.SortManagerActivity;
+import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader.ui.view.ThumbBookcaseView;
 import com.jaltelio.QDReader_C151460.R;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The shelf jobs B1-B7, each through the screens the user touches. */
@@ -52,12 +56,24 @@ public class ShelfJobsTest extends ShelfTestBase {
 
     @Test
     public void b1_pagesListAndCoversTapReadsLongPressSelects() throws Exception {
+        // the recent page lists the server's recommended books: one not stored opens its detail page
+        page(-1);
+        assertTrue(TestServer.await(() -> rows(current()) == 3, 5000));
+        View recommended = row(current(), 0);
+        BookItem2 offered = (BookItem2) recommended.findViewById(R.id.booksview_list_item_menu_download).getTag();
+        assertNull(app.getDataAccess().getBookItem(offered.bookId, 0L));
+        recommended.findViewById(R.id.booksview_list_item).performClick();
+        Intent detail = nextStarted();
+        assertEquals(ShowBookActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(offered.bookId, detail.getIntExtra("QDBookId", 0));
+
         add(1001);
         add(1002);
         View page = page(0);
         assertEquals(2, rows(page));
         View r = row(page, 0);
         assertTrue(text(r, R.id.bookPercent).contains("尚未下载"));
+        assertEquals("下载", text(r, R.id.booksview_list_item_menu_download));
         String name = text(r, R.id.bookName);
         r.findViewById(R.id.booksview_list_item).performClick();
         Intent read = nextStarted();
@@ -254,6 +270,16 @@ public class ShelfJobsTest extends ShelfTestBase {
         assertEquals(book.localBookId, nextStarted().getIntExtra("BookId", -1));
 
         assertEquals(1, rows(page(0)));
+        // downloaded whole by the service: the row shows its reading state and "更新"
+        ServiceController<DownloadService> service = Robolectric.buildService(
+                DownloadService.class, new Intent("com.jaltelio.QDReader.ACTION_DOWNLOAD_BOOK").putExtra("QDBookId", 1001)).create();
+        service.startCommand(0, 1);
+        assertTrue(TestServer.await(() -> DownloadManager.getInstance().findTask(1001) == null
+                && app.getDataAccess().getBookItem(1001, 0L).latestChapterId >= 0, 10000));
+        service.destroy();
+        View downloaded = row(page(0), 0);
+        assertFalse(text(downloaded, R.id.bookPercent).contains("尚未下载"));
+        assertEquals("更新", text(downloaded, R.id.booksview_list_item_menu_download));
         add(1002);
         assertEquals(1, rows(current()));
         shelf.sendBroadcast(new Intent("com.jaltelio.QDReader.ACTION_BOOK_DOWNLOAD_COMPLETED").putExtra("QDBookId", 1002));

@@ -19,6 +19,7 @@ import com.jaltelio.QDReader.ui.TestActivity;
 import com.jaltelio.QDReader.ui.UpdateNotifyActivity;
 import com.jaltelio.QDReader.ui.dialog.MyIsGirlDialog;
 import com.jaltelio.QDReader.ui.v3.MoreActivity;
+import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader_C151460.R;
 
 import org.junit.Test;
@@ -69,7 +70,18 @@ public class OtherScreensTest extends UserTestBase {
 
     @Test
     public void o5GirlPreferencePromptSwitchesTheSite() throws Exception {
-        MyIsGirlDialog girl = start(MyIsGirlDialog.class, new Intent().putExtra("Data", "{\"Title\":\"女生\",\"Msg\":\"切换\"}"));
+        fetchConfig();
+        // the detail page of a female-site book (FreeType 0) offers the daily config's site notice once
+        Intent detail = new Intent().putExtra("QDBookId", 1004);
+        ShowBookActivity book = start(ShowBookActivity.class, detail);
+        assertTrue(await(() -> book.detailView.bookJson != null));
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyIsGirlDialog.class.getName(), prompt.getComponent().getClassName());
+        start(ShowBookActivity.class, detail);
+        AppStarter.settle(500);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        MyIsGirlDialog girl = start(MyIsGirlDialog.class, prompt);
+        assertEquals("女生偏好", ((android.widget.TextView) girl.findViewById(R.id.title)).getText().toString());
         girl.findViewById(R.id.login_btn).performClick();
         assertEquals(1, app.siteTypeId);
         assertEquals("1", SettingAccess.getSetting(app.getDataAccess(), "SettingSiteTypeId", ""));

@@ -140,8 +140,20 @@ public class UserCentreTest extends UserTestBase {
     }
 
     @Test
-    public void u6MonthlyBagNeedsARechargeForAnUnpaidUser() throws Exception {
+    public void u6ActiveCodeIsCheckedAndTheMonthlyBagNeedsARecharge() throws Exception {
         TestServer.signIn(10001);
+        // the daily config turns the active-code entry on; the stand-in checks the code
+        fetchConfig();
+        Activity centre = tab(3);
+        assertTrue(await(() -> screen(centre).contains("激活码")));
+        click(centre, "激活码");
+        Activity code = next(centre);
+        edits(code.getWindow().getDecorView()).get(0).setText("WRONG");
+        click(code, "确定");
+        assertTrue(await(() -> screen(code).contains("激活码无效或已使用")));
+        edits(code.getWindow().getDecorView()).get(0).setText(server.data.activeCodes.iterator().next());
+        click(code, "确定");
+        assertTrue(await(() -> code.isFinishing()));
         BuyBagActivity bag = start(BuyBagActivity.class, null);
         assertTrue(await(() -> find(bag.getWindow().getDecorView(), "10册月租包") != null));
         click(bag, "10册月租包");
@@ -202,19 +214,35 @@ public class UserCentreTest extends UserTestBase {
         assertTrue(await(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** The account list's row of that user. */
+    static View account(ListView list, long userId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (text(list.getAdapter().getView(i, null, list)).startsWith("账号 " + userId))
+                return list.getAdapter().getView(i, null, list);
+        throw new AssertionError("no account " + userId);
+    }
+
     @Test
     public void accountListSwitchesToASavedAccount() throws Exception {
-        TestServer.signIn(10002);
-        BookShelfHelper.moveBooksToUser(10002, app.getDataAccess());
-        start(UserActivity.class, null);
+        // 10001 signs in and out while the list is never opened: no token of it is kept
         TestServer.signIn(10001);
         BookShelfHelper.moveBooksToUser(10001, app.getDataAccess());
+        TestServer.signIn(10002);
+        BookShelfHelper.moveBooksToUser(10002, app.getDataAccess());
         UserActivity accounts = start(UserActivity.class, null);
         ListView list = (ListView) accounts.findViewById(R.id.user_listview);
         assertEquals(2, list.getAdapter().getCount());
-        View other = list.getAdapter().getView(1, null, list);
-        assertTrue(text(other).contains("账号 10002"));
-        other.performClick();
+        account(list, 10001).performClick();
+        assertEquals(LoginPopupwindowActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(10002, app.getUid());
+        assertEquals(server.data.user(10002).token, SettingAccess.getSetting(app.getDataAccess(), "SettingCmfuToken", ""));
+
+        // signed in again, 10001 switches to 10002, whose token the list kept
+        TestServer.signIn(10001);
+        BookShelfHelper.moveBooksToUser(10001, app.getDataAccess());
+        accounts = start(UserActivity.class, null);
+        list = (ListView) accounts.findViewById(R.id.user_listview);
+        account(list, 10002).performClick();
         assertEquals(10002, app.getUid());
         assertEquals(server.data.user(10002).token, SettingAccess.getSetting(app.getDataAccess(), "SettingCmfuToken", ""));
         assertTrue(accounts.isFinishing());

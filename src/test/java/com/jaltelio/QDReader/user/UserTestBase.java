@@ -37,6 +37,14 @@ public abstract class UserTestBase {
         TestServer.stop();
     }
 
+    /** The daily config, as the download service's daily task fetches and keeps it. */
+    void fetchConfig() throws Exception {
+        org.robolectric.android.controller.ServiceController<com.jaltelio.QDReader.service.download.DownloadService> service =
+                Robolectric.buildService(com.jaltelio.QDReader.service.download.DownloadService.class).create();
+        org.junit.Assert.assertTrue(await(() -> new com.jaltelio.QDReader.support.AppConfig(app).getConfig() != null));
+        service.destroy();
+    }
+
     static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(cls, intent == null ? new Intent() : intent).setup().get();
         AppStarter.settle(50);

@@ -310,6 +310,8 @@ public class BooksViewActivity extends BaseActivity {
 				item.enabled = true;
 				item.description = obj.optString("Description");
 				item.source = "qd";
+				// not stored: off the shelf until it is added
+				item.categoryId = -100;
 				boolean removed = false;
 				// Removed ids are matched as exact strings, so surrounding spaces in the setting
 				// prevent a match.

@@ -13,7 +13,8 @@ import com.jaltelio.QDReader.model.UserModel;
 
 /**
  * The saved accounts. A tap switches to that account (its token becomes the sign-in cookie and the
- * shelf follows it); in edit mode a tap removes the account from the list.
+ * shelf follows it), or asks for its login when no token of it was kept; in edit mode a tap
+ * removes the account from the list.
  */
 final class UserListAdapter extends BaseAdapter implements View.OnClickListener {
     final UserActivity activity;
@@ -57,8 +58,13 @@ final class UserListAdapter extends BaseAdapter implements View.OnClickListener 
             activity.loadUsers();
             return;
         }
-        CookieManager.getInstance().removeAllCookie();
         String token = activity.getDataAccess().getUserSetting(user.userId, "SettingCmfuToken");
+        // An account whose token was not kept here signs in again.
+        if (token == null || token.length() == 0) {
+            activity.closeActivity();
+            return;
+        }
+        CookieManager.getInstance().removeAllCookie();
         SettingAccess.putSetting(activity.getDataAccess(), "SettingCmfuToken", token);
         SettingAccess.putSetting(activity.getDataAccess(), "SettingUserToken", "{\"UserId\":" + user.userId + ",\"UserKey\":\"" + token + "\"}");
         BookShelfHelper.moveBooksToUser(user.userId, activity.getDataAccess());

@@ -225,7 +225,7 @@ final class ShelfListAdapter extends BaseAdapter {
 					fileChapter="";
 				// With no local version, or status "1", the date and chapter are shown without the
 				// "更新" label.
-				if ((book.status == 1) || (!update))
+				if ((book.latestChapterId == -1) || (!update))
 					if ((localDate == null) || (localDate.length() <= 0))
 						str2 = "&nbsp;&nbsp;" + fileChapter;
 					else
@@ -252,7 +252,7 @@ final class ShelfListAdapter extends BaseAdapter {
 			readChapterCount = "尚未阅读";
 		}
 
-		if (book.status == 1)
+		if (book.latestChapterId == -1)
 			readChapterCount = "尚未下载";
 
 		if (!book.source.equalsIgnoreCase("qd"))
@@ -312,7 +312,7 @@ final class ShelfListAdapter extends BaseAdapter {
 		if (DownloadManager.getInstance().findTask(book.bookId) != null)
 			holder.timeText.setText("停止");
 		else {
-			if (book.status == 1)
+			if (book.latestChapterId < 0)
 				holder.timeText.setText("下载");
 			else {
 				holder.timeText.setText("更新");

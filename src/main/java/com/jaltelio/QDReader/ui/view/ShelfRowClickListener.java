@@ -35,11 +35,12 @@ final class ShelfRowClickListener implements View.OnClickListener {
 						.pageName);
 		Log.e("position", new StringBuilder(String.valueOf(position))
 				.toString());
-		// Outside edit mode in category -100, the stored record for this user replaces the list
-		// item. If there is no stored record, book detail opens instead of the reader.
+		// Outside edit mode a book of category -100 (off the shelf, or recommended and not stored)
+		// is replaced by the stored record for this user. If there is no stored record, book
+		// detail opens instead of the reader.
 		if ((!ShelfListAdapter.getFragment(this.adapter).controller
 				.getEditing())
-				&& (ShelfListAdapter.getFragment(this.adapter).group.id == -100)) {
+				&& (item.categoryId == -100)) {
 			BookItem2 item2 = ShelfListAdapter.getFragment(this.adapter).activity
 					.getDataAccess().getBookItem(item.bookId,
 							ShelfListAdapter.getFragment(this.adapter).activity.app
