@@ -23,7 +23,6 @@ import android.widget.Spinner;
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.model.BookShelfHelper;
 import com.jaltelio.QDReader.service.download.DownloadService;
-import com.jaltelio.QDReader.shelf.AppStarter;
 import com.jaltelio.QDReader.sign.CalendarActivity;
 import com.jaltelio.QDReader.ui.BuyBagActivity;
 import com.jaltelio.QDReader.ui.ChargeMainActivity;
@@ -117,9 +116,11 @@ public class UserCentreTest extends UserTestBase {
         Spinner goods = (Spinner) sms.findViewById(R.id.goods_spinner);
         assertTrue(await(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 3));
         sms.findViewById(R.id.pay).performClick();
-        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        // the order's "提示" alert follows the progress dialog (also an AlertDialog) once the order has come
+        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "提示".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()))));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppStarter.settle(10);
+        assertTrue(await(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null));
         assertEquals("10660000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("CZ1#10001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
         assertEquals(0, server.data.user(10001).balance);
