@@ -68,7 +68,7 @@ public class ReaderOnlineTest {
         assertTrue(TestServer.await(() -> {
             runDownloads(app);
             String page = activity.readerPage.getPageRenderer().getPageText();
-            return page != null && text.startsWith(page.trim().substring(0, Math.min(4, page.trim().length())));
+            return page != null && page.contains(text.trim().substring(0, 10));
         }, 10000));
         activity.readerPage.onChapterSelected(3);
         final OnlineBookReaderTest.Page locked = new OnlineBookReaderTest.Page();

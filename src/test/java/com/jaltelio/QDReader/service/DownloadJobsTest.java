@@ -174,7 +174,8 @@ public class DownloadJobsTest
     assertEquals("com.jaltelio.QDReader.ui.MessageActivity", open.getComponent().getClassName());
     assertEquals(2, open.getIntExtra("Page", 0));
     assertEquals(7, BookDataAccess.forBook(app, 1001, app.getUid()).getChapterList().size());
-    assertTrue(SettingAccess.getSetting(app.getDataAccess(), "SettingServerTime", "").length() > 0);
+    // the server's time is kept after the update notifications are posted
+    assertTrue(TestServer.await(() -> SettingAccess.getSetting(app.getDataAccess(), "SettingServerTime", "").length() > 0, 5000));
     // the daily task keeps the server's config
     assertTrue(TestServer.await(() -> new File(app.getStorage().getPath() + "Conf.json").exists(), 5000));
   }
