@@ -88,6 +88,10 @@ final class GameListAdapter extends BaseAdapter {
         // A new listener per bind, so a click follows the item this recycled row now shows.
         imageview.setOnClickListener(new GameInfoClickListener(this, gameitem));
         if (gameitem.getSecondName() != null) {
+            imageview5.setVisibility(View.VISIBLE);
+            textview3.setVisibility(View.VISIBLE);
+            textview1.setVisibility(View.VISIBLE);
+            imageview2.setVisibility(View.VISIBLE);
             textview3.setText(gameitem.getSecondName());
             textview1.setText(gameitem.getSecondMark());
             QDMyGameViewManage.getImageLoader(manager).loadImage(gameitem.getSecondCoverUrl(), imageview5);
