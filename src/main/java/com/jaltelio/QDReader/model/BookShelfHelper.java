@@ -492,14 +492,18 @@ public final class BookShelfHelper {
             ChapterItem[] chapters = bookApiRequest.getChapters();
             if (chapters != null) {
                 ArrayList<ChapterItem> c = new ArrayList<ChapterItem>();
+                int newCount = 0;
                 for (ChapterItem remote : chapters) {
                     if (upadteAll) {
                         if (localChapters.containsKey(remote.chapterId))
                             remote.localPath = ((ChapterItem) localChapters.get(remote.chapterId)).localPath;
+                        else
+                            newCount++;
                         c.add(remote);
                     } else {
                         if (!localChapters.containsKey(remote.chapterId)) {
                             c.add(remote);
+                            newCount++;
                         }
                     }
                 }
@@ -543,10 +547,10 @@ public final class BookShelfHelper {
                 bookItem.lastVipChapterId = book.lastVipChapterId;
                 bookItem.lastVipChapterName = book.lastVipChapterName;
                 bookItem.lastVipChapterTime = book.lastVipChapterTime;
-                // chapterCount grows by the number inserted in this call, and only when the
-                // earlier count was positive.
+                // chapterCount grows by the number of chapters not already stored locally, and
+                // only when the earlier count was positive.
                 if(bookItem2 != null && bookItem2.chapterCount > 0)
-                    bookItem.chapterCount = bookItem2.chapterCount + c.size();
+                    bookItem.chapterCount = bookItem2.chapterCount + newCount;
                 int latestChapterId2 = book.lastChapterId;
                 int latestVipChapterId = book.lastVipChapterId;
                 // latestChapterId is whichever of the free and VIP last chapter ids is larger,
@@ -1116,7 +1120,7 @@ public final class BookShelfHelper {
                     BookItem2 bookItem = app.getDataStore().getBookItem(item.optInt("BookId"),app.getUid());
                     if(bookItem != null && bookItem.chapterCount > 0)
                         bookItem.chapterCount += c.size();
-                    app.getDataStore().updateLastChapter(item.optInt("BookId"), newChapter, newChapterTime, newChapterName,app.getUid(),bookItem.chapterCount);
+                    app.getDataStore().updateLastChapter(item.optInt("BookId"), newChapter, newChapterTime, newChapterName,app.getUid(),bookItem != null ? bookItem.chapterCount : 0);
                 }
             }
             return true;
