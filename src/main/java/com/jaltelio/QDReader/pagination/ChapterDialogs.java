@@ -940,12 +940,12 @@ public class ChapterDialogs extends BasePageRenderer
     @Override
     public void setProgress(final float progress) {
         if (this.activity.chapters != null) {
-            // Maps progress onto chapter indices 0 to size-1. For example, 10 chapters and 0.55
-            // give index 4.
-            final int index = (int)((this.activity.chapters.size() - 1) * progress);
+            // The inverse of getProgress: each chapter takes an equal share, for example 10 chapters
+            // at 0.55 give chapter 5, halfway through its pages; 1.0 gives the last page.
+            final int index = Math.min(this.activity.chapters.size() - 1, (int)(this.activity.chapters.size() * progress));
             if (this.loadChapter(index)) {
                 this.chapterIndex = index;
-                this.pageIndex = (int)(progress / (1.0f / this.activity.chapters.size()) * this.pages.size());
+                this.pageIndex = Math.max(0, Math.min(this.pages.size() - 1, (int)((progress * this.activity.chapters.size() - index) * this.pages.size())));
                 this.updateCurrentPage();
                 this.updateEdgeFlags();
             }
