@@ -594,7 +594,7 @@ public final class ChapterErrorHandler extends ChapterDialogs implements Downloa
         Vector newPages = new Vector();
         String text = "";
         int offset = 0;
-        while (offset < this.bufferLength) {
+        while (this.pageBytes != null && offset < this.bufferLength) {
             float y = this.topOffset;
             PageData page = new PageData();
             while (page.lines.size() < this.linesPerPage && offset < this.bufferLength) {
@@ -857,7 +857,7 @@ public final class ChapterErrorHandler extends ChapterDialogs implements Downloa
         this.resetLayout();
         this.savedPage = this.currentPage;
         this.savedPageIndex = this.pageIndex;
-        this.savedPages = this.pages;
+        this.savedPages = new Vector(this.pages);
         this.savedChapterIndex = this.chapterIndex;
         boolean moved;
         if (this.chapterIndex >= 0 && (this.pageIndex == 0 || this.pages.size() == 0)) {
@@ -900,7 +900,7 @@ public final class ChapterErrorHandler extends ChapterDialogs implements Downloa
         this.resetLayout();
         this.savedPage = this.currentPage;
         this.savedPageIndex = this.pageIndex;
-        this.savedPages = this.pages;
+        this.savedPages = new Vector(this.pages);
         this.savedChapterIndex = this.chapterIndex;
         if (this.activity.chapterList != null) {
             // A volume page is shown only once; leaving index 0 clears the flag.
@@ -1148,11 +1148,13 @@ public final class ChapterErrorHandler extends ChapterDialogs implements Downloa
     @Override
     public final void setProgress(float progress) {
         if (this.activity.chapterList != null) {
-            // Maps progress over the chapters, for example 11 chapters at 0.5 gives chapter 5.
-            int index = (int) ((this.activity.chapterList.size() - 1) * progress);
+            // The inverse of getProgress: each chapter takes an equal share, for example 10 chapters
+            // at 0.55 give chapter 5, halfway through its pages; 1.0 gives the last page.
+            int index = Math.min(this.activity.chapterList.size() - 1, (int) (this.activity.chapterList.size() * progress));
             if (this.loadChapter(index)) {
                 this.chapterIndex = index;
-                this.pageIndex = (int) (progress / (1.0F / this.activity.chapterList.size()) * this.pages.size());
+                this.pageIndex = Math.max(0, Math.min(this.pages.size() - 1,
+                        (int) ((progress * this.activity.chapterList.size() - index) * this.pages.size())));
                 this.syncCurrentPage();
                 this.updateBoundaryFlags();
             }
