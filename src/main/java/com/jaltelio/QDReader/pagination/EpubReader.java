@@ -234,7 +234,7 @@ public final class EpubReader extends BasePageRenderer {
 			}
 		} else {
 			try {
-				this.book.readContent(item.path);
+				contents.add(this.book.readContent(item.path));
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
@@ -480,14 +480,15 @@ public final class EpubReader extends BasePageRenderer {
 					nl.add(localTextLine);
 				}
 
+				int paraEnd = localPageCursor.charOffset;
 				while (chars.length() > 0) {
 					int i = this.textPaint.breakText(chars, true, this.maxWidth, null);
 					TextLine l = new TextLine(localTextLine.type,
-							chars.substring(0, i), localTextLine.source, localPageCursor.charOffset,
-							localPageCursor.lineIndex, localPageCursor.charOffset - i,
+							chars.substring(0, i), localTextLine.source, paraEnd - localPageCursor.charOffset + i,
+							localPageCursor.lineIndex, paraEnd - localPageCursor.charOffset,
 							localPageCursor.lineIndex, currentChapter);
 
-					nl.add(0, l);
+					nl.add(l);
 
 					chars = chars.substring(i);
 					PageCursor tempLocalPageCursor = localPageCursor;
@@ -609,6 +610,7 @@ public final class EpubReader extends BasePageRenderer {
 		} else {
 			this.startCursor = layoutPrevPage().copy();
 			this.endCursor = this.startCursor.copy();
+			this.tail = "";
 			this.endCursor = layoutPage(false).copy();
 			this.pageLines = this.tempLines;
 		}
@@ -747,6 +749,7 @@ public final class EpubReader extends BasePageRenderer {
 			this.pageLines.clear();
 			this.tailLines.clear();
 			this.pendingLines.clear();
+			this.tail = "";
 			try {
 				nextPage();
 			} catch (Exception e) {
@@ -758,13 +761,14 @@ public final class EpubReader extends BasePageRenderer {
 	@Override
 	public final void gotoPosition(int aChapterIndex, int offset, int lineIndex) {
 		// A book whose spine could not be read (its open failed) stays where it is.
-		if (aChapterIndex < this.spineItems.size() && loadChapter(aChapterIndex)) {
+		if (this.spineItems != null && aChapterIndex < this.spineItems.size() && loadChapter(aChapterIndex)) {
 			currentChapter = aChapterIndex;
 			// As in setPosition, offset is the line index and lineIndex is the character offset.
 			this.startCursor.lineIndex = offset;
 			this.endCursor.lineIndex = offset;
 			this.startCursor.charOffset = lineIndex;
 			this.endCursor.charOffset = lineIndex;
+			this.tail = "";
 			try {
 				nextPage();
 			} catch (Exception e) {
@@ -775,16 +779,21 @@ public final class EpubReader extends BasePageRenderer {
 
 	@Override
 	public final void setProgress(float progress) {
-		// Multiplying by size - 1 maps progress 1.0 to the last spine item.
-		int chapter = (int) ((this.spineItems.size() - 1) * progress);
+		// A book whose spine could not be read (its open failed) stays where it is.
+		if (this.spineItems == null) {
+			return;
+		}
+		// The inverse of getProgress: each spine item takes an equal share; 1.0 gives the last line.
+		int chapter = Math.min(this.spineItems.size() - 1, (int) (this.spineItems.size() * progress));
 		if (loadChapter(chapter)) {
 			currentChapter = chapter;
-			this.startCursor.lineIndex = (int) (progress / (1.0F / this.spineItems.size()) * this.chapterLines
-					.size());
+			this.startCursor.lineIndex = Math.max(0, Math.min(this.chapterLines.size() - 1,
+					(int) ((this.spineItems.size() * progress - chapter) * this.chapterLines.size())));
 			this.endCursor.lineIndex = this.startCursor.lineIndex;
 			this.startCursor.charOffset = 0;
 			this.endCursor.charOffset = 0;
 
+			this.tail = "";
 			try {
 				nextPage();
 			} catch (Exception e) {
@@ -934,7 +943,10 @@ public final class EpubReader extends BasePageRenderer {
 		}
 		try {
 			if ((img == null) || (img.isRecycled())) {
-				this.book.openStream(l.source);
+				InputStream probe = this.book.openStream(l.source);
+				if (probe != null) {
+					probe.close();
+				}
 
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = l.sampleSize;
