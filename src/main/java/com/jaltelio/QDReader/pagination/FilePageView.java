@@ -410,6 +410,7 @@ public final class FilePageView
       // Finds the new start backward, then lays out forward from it to rebuild lines and endPos.
       startPos = paginateBackward();
       endPos = startPos;
+      tail = "";
       endPos = paginateForward();
       currentLines = newLines;
       updateFlags();
@@ -570,6 +571,7 @@ public final class FilePageView
   {
     endPos = offset;
     startPos = offset;
+    tail = "";
     try
     {
       nextPage();
