@@ -122,6 +122,11 @@ public final class TextPageLayout extends BasePageRenderer {
      * @throws DataFormatException if a chunk can't be read
      */
     private byte[] readPrevLine(TextPosition pos) throws DataFormatException {
+        // The start of a chunk is the end of the one before it.
+        if (pos.offset <= 0 && pos.chunkIndex > 0) {
+            pos.chunkIndex--;
+            pos.offset = 32768;
+        }
         // Load the position's chunk if another one is cached
         if (loadedChunk != pos.chunkIndex) {
             chapterBytes = chapterData.readChunk(pos.chunkIndex);
@@ -129,6 +134,7 @@ public final class TextPageLayout extends BasePageRenderer {
         }
 
         int noOfBytes = pos.offset;
+        int endChunk = pos.chunkIndex;
 
         // Now let's read the previous line's offset.
         pos.offset -= 2;
@@ -140,14 +146,14 @@ public final class TextPageLayout extends BasePageRenderer {
             short charCode = new BigInteger(new byte[]{b1, b2}).shortValue();
 
             // A line feed or paragraph separator before the line's own end marks its start
-            if ((b1 == 0 && b2 == 10 || charCode == 8233) && pos.offset != (noOfBytes - 2)) {
+            if ((b1 == 0 && b2 == 10 || charCode == 8233) && (pos.offset != (noOfBytes - 2) || pos.chunkIndex != endChunk)) {
                 pos.offset += 2;
                 break;
             }
 
             pos.offset--;
 
-            if (pos.offset <= 0) {
+            if (pos.offset <= 0 && pos.chunkIndex > 0) {
                 //Move to previous chunk
                 byte[] s = new byte[noOfBytes - pos.offset];
                 for (int i = 0; i < s.length; i++) {
@@ -159,7 +165,7 @@ public final class TextPageLayout extends BasePageRenderer {
                 chapterBytes = chapterData.readChunk(pos.chunkIndex);
                 loadedChunk = pos.chunkIndex;
                 pos.offset = chapterBytes.length - 2;
-                noOfBytes = chapterBytes.length - 2;
+                noOfBytes = chapterBytes.length;
             }
         }
 
@@ -217,6 +223,12 @@ public final class TextPageLayout extends BasePageRenderer {
         if (loadedChunk != pos.chunkIndex) {
             chapterBytes = chapterData.readChunk(pos.chunkIndex);
             loadedChunk = pos.chunkIndex;
+        }
+        if (pos.offset >= chapterBytes.length - 1 && pos.chunkIndex + 1 < chapterData.chunks.size()) {
+            pos.chunkIndex++;
+            chapterBytes = chapterData.readChunk(pos.chunkIndex);
+            loadedChunk = pos.chunkIndex;
+            pos.offset = 0;
         }
         int start = pos.offset;
 
@@ -348,8 +360,8 @@ public final class TextPageLayout extends BasePageRenderer {
                     }
                 }
 
-                // "unicode" encoding adds a 2-byte byte order mark, so "ab" gives 6 bytes, not 4.
-                int noOfBytes = lineText.substring(0, breakPos).getBytes("unicode").length;
+                // "UTF-16BE" encoding adds no byte order mark, so "ab" gives 4 bytes.
+                int noOfBytes = lineText.substring(0, breakPos).getBytes("UTF-16BE").length;
                 lineBounds.add(new TextPosition[]{
                         new TextPosition(this, layoutEnd.chunkIndex, offset),
                         new TextPosition(this, layoutEnd.chunkIndex, offset + noOfBytes)
@@ -511,6 +523,7 @@ public final class TextPageLayout extends BasePageRenderer {
 
             // layoutForward starts from endPos, so it must equal the new start first.
             endPos = startPos.copy();
+            pendingText = "";
             endPos = layoutForward();
             this.pageLines = this.lines;
             isLastPage = false;
@@ -572,6 +585,7 @@ public final class TextPageLayout extends BasePageRenderer {
         try {
             // Lays the first page from the new position and stores the page before it as the saved
             // state.
+            pendingText = "";
             this.nextPage();
         } catch (Exception e) {
             e.printStackTrace();
@@ -699,6 +713,7 @@ public final class TextPageLayout extends BasePageRenderer {
         startPos = pos.copy();
         endPos = pos.copy();
         try {
+            pendingText = "";
             this.nextPage();
         } catch (Exception e) {
             e.printStackTrace();
@@ -714,11 +729,11 @@ public final class TextPageLayout extends BasePageRenderer {
     public final void setProgress(float progress) {
         // A progress of 1 or more is ignored.
         if (progress < 1) {
-            // The same fraction picks the chunk and the offset inside it. With 4 chunks and 0.6,
-            // chunk 2 is chosen; a char count of 30005 gives 18003, made even as 18002.
-            int chunk = (int) (this.chapterData.chunks.size() * progress);
-            int offset = (int) (((com.jaltelio.QDReader.pagination.chapter.ChapterChunk) this.chapterData.chunks.get(chunk))
-                    .getCharCount() * progress);
+            // The fraction of the total size gives an absolute byte offset, split into chunk and
+            // offset with 32768-byte chunks.
+            int pos = (int) (this.chapterData.totalSize * (double) progress);
+            int chunk = pos / 32768;
+            int offset = pos % 32768;
             // Offsets must be even so they land on a 2-byte character.
             offset = offset % 2 == 1 ? offset - 1 : offset;
             this.gotoPosition(chunk, offset, 0);
@@ -744,11 +759,12 @@ public final class TextPageLayout extends BasePageRenderer {
 
     @Override
     public final boolean restoreState() {
-        // The saved fields hold the page from before the last move or scroll. lineBounds is not
-        // restored here.
+        // The saved fields hold the page from before the last move or scroll. lineBounds is
+        // restored with them.
         startPos = savedStartPos;
         endPos = savedEndPos;
         pageLines = savedPageLines;
+        lineBounds = savedLineBounds;
         return false;
     }
 
