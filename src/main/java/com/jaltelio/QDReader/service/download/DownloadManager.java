@@ -40,12 +40,14 @@ public final class DownloadManager
   {
     // State 0 marks a task as queued. cancelTask sets -1.
     paramDownloadInfo.state = 0;
+    boolean isHead;
     synchronized (this.taskQueue)
     {
       this.taskQueue.add(paramDownloadInfo);
+      isHead = this.taskQueue.size() == 1;
     }
     // Only the head of the queue is started; later tasks start when it finishes
-    if (this.taskQueue.size() == 1)
+    if (isHead)
       startTask(paramDownloadInfo);
   }
 
@@ -131,23 +133,21 @@ public final class DownloadManager
         localDownloadInfo1 = localDownloadInfo2;
       }
     }
-    if (localDownloadInfo1 != null)
-      synchronized (this.taskQueue)
-      {
+    DownloadInfo localDownloadInfo3 = null;
+    synchronized (this.taskQueue)
+    {
+      if (localDownloadInfo1 != null)
         this.taskQueue.remove(localDownloadInfo1);
-      }
+      // With paramBoolean false the current head keeps running and nothing new is started.
+      if ((this.taskQueue.size() > 0) && (paramBoolean))
+        localDownloadInfo3 = (DownloadInfo)this.taskQueue.get(0);
+    }
     new Thread(new BookInfoLoader(this, paramInt)).start();
     Intent localIntent = new Intent("com.jaltelio.QDReader.ACTION_BOOK_DOWNLOAD_COMPLETED");
     localIntent.putExtra("QDBookId", paramInt);
     BaseApplication.getInstance().sendBroadcast(localIntent);
-    // With paramBoolean false the current head keeps running and nothing new is started.
-    if ((this.taskQueue.size() > 0) && (paramBoolean))
+    if (localDownloadInfo3 != null)
     {
-      DownloadInfo localDownloadInfo3;
-      synchronized (this.taskQueue)
-      {
-        localDownloadInfo3 = (DownloadInfo)this.taskQueue.get(0);
-      }
       startTask(localDownloadInfo3);
     }
   }
