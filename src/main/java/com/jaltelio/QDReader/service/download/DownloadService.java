@@ -248,6 +248,22 @@ public class DownloadService extends Service
 		
 		bookUpdateNotifier.stop();
 		
+		if (pollTimer != null)
+		{
+			pollTimer.cancel();
+			pollTimer = null;
+		}
+		if (dailyTimer != null)
+		{
+			dailyTimer.cancel();
+			dailyTimer = null;
+		}
+		if (sixHourTimer != null)
+		{
+			sixHourTimer.cancel();
+			sixHourTimer = null;
+		}
+		
 		try {
 		    this.unregisterReceiver(stateReceiver);
 		} catch (Exception e) {
@@ -276,8 +292,8 @@ public class DownloadService extends Service
 			long lastTime = Long.parseLong(lastTimeStr);
 			long curTime=System.currentTimeMillis();
 
-            // Runs when about a day has passed, within two hours either way
-            if(Math.abs((curTime - lastTime)-(24*60*60*1000))< 2 * 60*60*1000){
+            // Runs when at least about a day has passed, allowing two hours early
+            if((curTime - lastTime)-(24*60*60*1000) > -2 * 60*60*1000){
                 downloadService.fetchConf();
                 downloadService.track("DownloadService","daytask",DateUtil.formatDay(System.currentTimeMillis()),downloadService.app.appId,AppInfo.channel,downloadService.app.versionName);
                 SettingAccess.putSetting(downloadService.app.getDataAccess(),
