@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.Window;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -150,9 +151,14 @@ public class HtmlReadActivity extends BaseActivity
 
 	public final void goBackPage()
 	{
-		if (webView.canGoBack())
+		if (webView.canGoBack()) {
+			WebBackForwardList history = webView.copyBackForwardList();
+			String url = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
+			int index = url != null && url.startsWith(BASE) ? paths.indexOf("/" + url.substring(BASE.length())) : -1;
+			if (index >= 0)
+				chapterIndex = index;
 			webView.goBack();
-		else if (chapterIndex > 0)
+		} else if (chapterIndex > 0)
 			loadCurrentChapter(chapterIndex - 1);
 	}
 
