@@ -40,7 +40,7 @@ final class SplashJumpTask implements Runnable{
 			try {
 				JSONObject jSplash=adItem.getJSONObject("Splash");
 				// A missing "Splash" or "Enable" key throws JSONException, which is caught below,
-				// and then no screen is started.
+				// and then the user goes to the intro or the main screen.
 				if(jSplash.getInt("Enable")==1){//开关打开,展示开屏广告
 					//取出开屏广告图片
 					String adImg=null;
@@ -69,6 +69,10 @@ final class SplashJumpTask implements Runnable{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				String skipIntro=SettingAccess.getSetting(splashActivity.getDataAccess(), "SettingSkipIntro3_1_0", "-1");
+				Intent intent=new Intent(splashActivity, "1".equals(skipIntro)?MainGroupActivity.class:IntroActivity.class);
+				splashActivity.startActivity(intent);
+				splashActivity.finish();
 			}
 		}
 	}
