@@ -218,7 +218,7 @@ public final class CoverPageView extends AnimatorBase implements SurfaceHolder.C
                 // Velocity is in pixels per second and clamped to 50 either way, so the ±10
                 // thresholds below sit within that range.
                 tracker.computeCurrentVelocity(1000, 50F);
-                float velocityX = tracker.getXVelocity();
+                float velocityY = tracker.getYVelocity();
                 // The tracker is recycled and cleared so the next gesture obtains a fresh one at
                 // the top of this method.
                 velocityTracker.recycle();
@@ -234,17 +234,17 @@ public final class CoverPageView extends AnimatorBase implements SurfaceHolder.C
                 {
                     handleRelease();
                 } else
-                if (velocityX < -10F)
+                if (velocityY < -10F)
                 {
                     startAnimation();
                 } else
-                if (velocityX > 10F)
+                if (velocityY > 10F)
                 {
                     startAnimation();
                 } else
                 {
                     handleRelease();
-                    String velocityLog = (new StringBuilder("velocityY = ")).append(velocityX).toString();
+                    String velocityLog = (new StringBuilder("velocityY = ")).append(velocityY).toString();
                 }
             }
             // Cleared on every up or cancel so only the gesture that produced the tap skips the
@@ -262,7 +262,7 @@ public final class CoverPageView extends AnimatorBase implements SurfaceHolder.C
         {
             // dragDistance is taken before curPos is overwritten, since it depends on the old
             // value.
-            dragDistance = Math.abs(curPos - viewWidth);
+            dragDistance = Math.abs(curPos - viewHeight);
             curPos = 0.0F;
         } else
         {
