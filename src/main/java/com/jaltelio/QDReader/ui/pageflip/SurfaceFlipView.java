@@ -175,7 +175,7 @@ public final class SurfaceFlipView extends PageFlipBase implements SurfaceHolder
     public boolean onDown(MotionEvent e)
     {
         // Stops a running animation and clears its state before a new gesture begins.
-        if (animThread.isRunning())
+        if (animThread != null && animThread.isRunning())
         {
             animThread.setRunning(false);
             resetState();
@@ -210,7 +210,7 @@ public final class SurfaceFlipView extends PageFlipBase implements SurfaceHolder
                 break;
             case 3:
                 listener.onTouchStart();
-                if (animThread.isRunning())
+                if (animThread != null && animThread.isRunning())
                 {
                     animThread.setRunning(false);
                     animThread.restart();
