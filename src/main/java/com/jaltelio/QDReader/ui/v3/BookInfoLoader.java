@@ -73,7 +73,7 @@ final class BookInfoLoader implements Runnable
 
 
 
-				msg.what = 1;
+				msg.what = array != null ? 1 : 2;
 			} else {
 				msg.what = 2;
 			}
