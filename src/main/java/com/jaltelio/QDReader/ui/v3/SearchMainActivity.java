@@ -154,6 +154,7 @@ public class SearchMainActivity extends BaseActivity {
 			keywordEdit.setText(searchKeyword);
 			keyword = searchKeyword;
 			String requestParam = "?key=" + URLEncoder.encode(searchKeyword) + "&isTag=1";
+			queryParams = requestParam;
 			getDataAccess().saveSearchKeyword(keyword);
 			InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			manager.hideSoftInputFromWindow(keywordEdit.getWindowToken(), 0);
