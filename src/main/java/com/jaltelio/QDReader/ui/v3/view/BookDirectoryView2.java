@@ -130,6 +130,7 @@ public final class BookDirectoryView2 extends LinearLayout
 			adapter = new BookDirectoryBaseAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ChapterItemClickListener(this));
+		listView.setOnCreateContextMenuListener(null);
 		if(isTxt)
 		{
 			if(activity.bookItem.loadState == 0)
