@@ -103,6 +103,9 @@ public final class BookListAdapter extends BaseAdapter
             {
                 recommendPanelviews = (RecommendPanelViews)convertView.getTag();
             }
+            recommendPanelviews.authorText.setVisibility(View.VISIBLE);
+            recommendPanelviews.chapterText.setVisibility(View.VISIBLE);
+            recommendPanelviews.timeText.setVisibility(View.VISIBLE);
             if(itemJSON.has("AuthorName"))
                 recommendPanelviews.authorText.setText((new StringBuilder("作者: ")).append(itemJSON.getString("AuthorName")).toString());
             else
@@ -130,7 +133,7 @@ public final class BookListAdapter extends BaseAdapter
                 int lastChapterId = 0;
                 if(itemJSON.has("LastUpdateChapterID"))
                     lastChapterId = itemJSON.getInt("LastUpdateChapterID");
-                int vipChapterId = itemJSON.getInt("LastVipUpdateChapterId");
+                int vipChapterId = itemJSON.optInt("LastVipUpdateChapterId");
                 // Description is used unless it is absent or the literal text "null", which is
                 // also what a JSON null reads as through optString.
                 if(itemJSON.has("Description") && !itemJSON.optString("Description").equals("null"))
@@ -221,7 +224,7 @@ public final class BookListAdapter extends BaseAdapter
             {
                 recommendPanelviews.unitSaleCountText.setVisibility(View.GONE);
             }
-            if(itemJSON.has("UnitCount") && itemJSON.getInt("UnitBuyCount") != 0)
+            if(itemJSON.has("UnitCount") && itemJSON.optInt("UnitBuyCount") != 0)
             {
                 recommendPanelviews.unitCountText.setVisibility(View.VISIBLE);
                 recommendPanelviews.unitCountText.setText((new StringBuilder("共")).append(itemJSON.getString("UnitCount")).append("册").toString());
