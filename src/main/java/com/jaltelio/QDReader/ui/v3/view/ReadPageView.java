@@ -1606,7 +1606,7 @@ public final class ReadPageView extends ReaderPageView implements View.OnTouchLi
         TextView cancelPraiseButton = (TextView) view.findViewById(R.id.cancel_praise_btn);
         cancelPraiseButton.setOnClickListener(new UserCenterPopupClickListener(ReadPageView.this));
 
-        praisePopup = new PopupWindow(view, screenBottom, screenWidth - 15);
+        praisePopup = new PopupWindow(view, screenWidth - 15, screenBottom);
         praisePopup.setFocusable(true);
         praisePopup.setTouchable(true);
         praisePopup.setOutsideTouchable(true);
