@@ -157,6 +157,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 	private int lastTouchStateValue = 0;
 	private boolean touchHandled = false;
 	private boolean removeJudge = false;
+	private boolean chapterExtraUsed = false;
 	Runnable pageUpdateTask = new PendingTaskRunnable(this);
 	TextReadActivity readActivity;
 	/** readActivity under BookHandler's first-commit name. */
@@ -495,10 +496,12 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		}
 		pageFlip.setPageProvider(pageProvider);
 		Intent intent = readActivity.getIntent();
+		boolean fromExtra = intent.hasExtra("ChapterIndex") && !chapterExtraUsed;
 		// Opening with a ChapterIndex extra starts at the top of that chapter. atFirstPage is true
 		// only when the index is 0 or less. Without the extra, the saved position is used and
-		// atFirstPage is always true.
-		if (intent.hasExtra("ChapterIndex")) {
+		// atFirstPage is true. Later rebuilds use the saved position and keep atFirstPage.
+		if (fromExtra) {
+			chapterExtraUsed = true;
 			int chapterIndex = intent.getIntExtra("ChapterIndex", -1);
 			readActivity.bookInfo.chapterIndex = chapterIndex;
 			readActivity.bookInfo.chapterOffset = 0;
@@ -512,7 +515,9 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		} else {
 			pageProvider.setPosition(readActivity.bookInfo.chapterIndex, readActivity.bookInfo.chapterOffset,
 					readActivity.bookItem.chapterPosition);
-			atFirstPage = true;
+			if (!chapterExtraUsed) {
+				atFirstPage = true;
+			}
 		}
 		// The SettingBig5 value "1" passes true to the renderer.
 		pageProvider.setSettings(fontColorString.equalsIgnoreCase("1"));
@@ -539,7 +544,7 @@ public final class ReaderPageView extends ReaderPageViewBase implements GestureO
 		}
 		try {
 			pageProvider.open(readActivity.bookItem.filePath);
-			if (intent.hasExtra("ChapterIndex")) {
+			if (fromExtra) {
 				int chapterId = intent.getIntExtra("ChapterIndex", -1);
 				int index = -1;
 				// The extra's value is compared with each chapterId, and the last match wins. A
