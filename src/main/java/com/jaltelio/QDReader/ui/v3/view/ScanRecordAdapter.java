@@ -194,7 +194,8 @@ final class ScanRecordAdapter extends BaseAdapter {
 					lastChapterId = book.has("LastUpdateChapterID") ? book
 							.getInt("LastUpdateChapterID") : 0;
 
-					if (lastChapterId > book.getInt("LastVipUpdateChapterId")) {
+					if (lastChapterId > (book.has("LastVipUpdateChapterId") ? book
+							.getInt("LastVipUpdateChapterId") : 0)) {
 						long updateTime = book.getLong("LastChapterUpdateTime");
 						holder.timeView.setText(DateUtil.relativeTime(updateTime));
 					} else {
@@ -220,6 +221,8 @@ final class ScanRecordAdapter extends BaseAdapter {
 					holder.chapterView.setVisibility(View.VISIBLE);
 					holder.chapterView.setText(book.getString("RecommendReason"));
 					holder.chapterView.setTextColor(owner.activity.getResources().getColor(R.color.deep_orange));
+				} else {
+					holder.chapterView.setVisibility(View.GONE);
 				}
 				
 				holder.addButton.setTag(position);
