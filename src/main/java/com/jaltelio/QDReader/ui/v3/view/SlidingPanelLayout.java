@@ -112,8 +112,8 @@ public final class SlidingPanelLayout extends ViewGroup {
     }
 
     /**
-     * Ignored while either panel is open or the left panel is empty. Otherwise it scrolls left by
-     * the panel width over 500 ms; leftOpen becomes true as the animation starts.
+     * Ignored while either panel is open or the left panel is empty. Otherwise it scrolls left
+     * until the left panel is fully shown over 500 ms; leftOpen becomes true as the animation starts.
      */
     public void showLeftPanel(){
         if ((this.leftOpen) || (this.rightOpen)) {
@@ -121,7 +121,7 @@ public final class SlidingPanelLayout extends ViewGroup {
         }else if(this.leftPanel.getChildCount() <= 0){
         	return;
         }
-        int distance = 0 - this.leftPanel.getWidth();
+        int distance = 0 - getScrollX();
         this.scroller.startScroll(getScrollX(), 0, distance, 0, 500);
         invalidate();
         leftOpen = true;
