@@ -14,7 +14,7 @@ final class SpoilerReplyClickListener implements DialogInterface.OnClickListener
 		if (owner.activity.app.user != null) {
 			// When a user is present, the nickname is put before every occurrence of the greeting
 			// word. Otherwise the text is sent unchanged.
-			message = message.replaceAll("同学", String.valueOf(owner.activity.app.user.nickname) + "同学");
+			message = message.replace("同学", String.valueOf(owner.activity.app.user.nickname) + "同学");
 		}
 		// Sent as a "yp" action, with the dialog's position as the item id.
 		owner.performAction("yp", position, message, 0, 0, 0, "", owner.chapterIndex, owner.extra);
