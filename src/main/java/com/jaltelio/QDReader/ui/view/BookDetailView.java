@@ -405,13 +405,11 @@ public final class BookDetailView extends LinearLayout
                 // Old tag views are removed before adding, so repeated binds do not duplicate
                 // labels.
                 tagLayout1.removeAllViews();
-                if(labelList != null && labelList.length() == 1)
+                if(labelList != null && labelList.length() == 1
+                        && (labelList.optString(0).equals("") || labelList.optString(0).endsWith(" ")))
                 {
-                    if(labelList.optString(0).endsWith("") || labelList.optString(0).endsWith(" "))
-                    {
-                        tag1Text.setVisibility(8);
-                        tagLayout1.setVisibility(8);
-                    }
+                    tag1Text.setVisibility(8);
+                    tagLayout1.setVisibility(8);
                 } else
                 if(labelList != null && labelList.length() > 0)
                 {
@@ -429,13 +427,11 @@ public final class BookDetailView extends LinearLayout
                     tagLayout1.setVisibility(8);
                 }
                 tagLayout2.removeAllViews();
-                if(defaultLabels != null && defaultLabels.length() == 1)
+                if(defaultLabels != null && defaultLabels.length() == 1
+                        && (defaultLabels.optString(0).equals("") || defaultLabels.optString(0).endsWith(" ")))
                 {
-                    if(defaultLabels.optString(0).endsWith("") || defaultLabels.optString(0).endsWith(" "))
-                    {
-                        tag2Text.setVisibility(8);
-                        tagLayout2.setVisibility(8);
-                    }
+                    tag2Text.setVisibility(8);
+                    tagLayout2.setVisibility(8);
                 } else
                 if(defaultLabels != null && defaultLabels.length() > 0)
                 {
