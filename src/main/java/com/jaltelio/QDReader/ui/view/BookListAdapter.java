@@ -121,6 +121,9 @@ public final class BookListAdapter extends BaseAdapter
 
     try
     {
+        holder.descriptionText.setVisibility(0);
+        holder.titleText.setVisibility(0);
+        holder.countText.setVisibility(0);
         if (j.has("AuthorName"))
         {
           holder.descriptionText.setText("作者: " + j.getString("AuthorName"));
@@ -168,9 +171,8 @@ public final class BookListAdapter extends BaseAdapter
           {
             lastChapterId = j.getInt("LastUpdateChapterID");
           }
-          // This throws if only LastUpdateChapterID is present, which ends binding for this row in
-          // the catch below.
-          lastVipChapterId = j.getInt("LastVipUpdateChapterId");
+          // A missing LastVipUpdateChapterId counts as 0.
+          lastVipChapterId = j.optInt("LastVipUpdateChapterId");
 
           // A Description wins over chapter info. The literal string "null" counts as no
           // description.
@@ -280,7 +282,7 @@ public final class BookListAdapter extends BaseAdapter
           holder.unitSaleText.setVisibility(8);
         }
         // The volume count shows only alongside a nonzero UnitBuyCount.
-        if ((j.has("UnitCount")) && (j.getInt("UnitBuyCount") != 0))
+        if ((j.has("UnitCount")) && (j.optInt("UnitBuyCount") != 0))
         {
           holder.statusText.setVisibility(0);
           holder.statusText.setText("共" + j.getString("UnitCount") + "册");
