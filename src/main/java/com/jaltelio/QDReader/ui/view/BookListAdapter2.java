@@ -101,6 +101,7 @@ final class BookListAdapter2 extends BaseAdapter {
         } 
         if (localJSONObject.has("AuthorName")) {
           localBookListViewHolder1.author.setText("作者: " + localJSONObject.getString("AuthorName"));
+          localBookListViewHolder1.author.setVisibility(0);
         } else {
           localBookListViewHolder1.author.setVisibility(8);
         } 
@@ -110,6 +111,9 @@ final class BookListAdapter2 extends BaseAdapter {
           localBookListViewHolder1.author.setText("评论数：" + localJSONObject.getString("ReviewPostCnt"));
           localBookListViewHolder1.chapter.setVisibility(8);
           localBookListViewHolder1.time.setVisibility(8);
+        } else {
+          localBookListViewHolder1.chapter.setVisibility(0);
+          localBookListViewHolder1.time.setVisibility(0);
         } 
         if (localJSONObject.has("CategoryName") || localJSONObject.has("BookName")) {
           // With both keys the name reads "[category]" followed by the book name passed through
@@ -124,14 +128,14 @@ final class BookListAdapter2 extends BaseAdapter {
           localBookListViewHolder1.author.setVisibility(8);
         } 
         // Description fills the chapter line first. The branches below may replace it.
-        localBookListViewHolder1.chapter.setText(localJSONObject.getString("Description"));
+        localBookListViewHolder1.chapter.setText(localJSONObject.optString("Description"));
         if (localJSONObject.has("LastUpdateChapterID") || localJSONObject.has("LastVipUpdateChapterId")) {
           // Stays 0 when only the VIP id exists, so the VIP chapter is shown unless the free id is
           // strictly greater.
           int i = 0;
           if (localJSONObject.has("LastUpdateChapterID"))
             i = localJSONObject.getInt("LastUpdateChapterID"); 
-          int j = localJSONObject.getInt("LastVipUpdateChapterId");
+          int j = localJSONObject.optInt("LastVipUpdateChapterId");
           // Without a usable description, show whichever chapter (free or VIP) was updated last
           if (!localJSONObject.has("Description") || localJSONObject.optString("Description").equals("null")) {
             // On equal ids the VIP chapter and its time are shown.
