@@ -97,6 +97,7 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
             owner.listView.setAdapter(owner.channelAdapter);
         }
         owner.galleryAdapter.notifyDataSetChanged();
+        owner.channelAdapter.notifyDataSetChanged();
         // The page indicator is redrawn only while the gallery shows item 0. It gets one dot per
         // channel entry with dot 0 selected. For example, 5 entries give 5 dots in a 20 dp high
         // bitmap.
