@@ -270,6 +270,7 @@ public final class BookStoreRecommendView extends RelativeLayout implements Book
             bookStoreRecommendView.bookList.clear();
             bookStoreRecommendView.topBooks.clear();
             bookStoreRecommendView.secondGroupStart = 0;
+            bookStoreRecommendView.thirdGroupStart = 0;
             bookStoreRecommendView.groupCounter = 0;
             for(int index = 0; index < bookStoreRecommendView.stackArray.length(); index++)
             {
