@@ -229,6 +229,9 @@ public class BookStore_BookList extends RelativeLayout {
 				&& (books == null || books.length() == 0)) {
 			emptyView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
+		} else {
+			emptyView.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 		}
 	}
 
