@@ -99,6 +99,9 @@ public class BookStore_UserCenter_BookList extends RelativeLayout {
 			userCenterBookList.listView.setVisibility(View.GONE);
 			userCenterBookList.emptyMessageView.setVisibility(View.VISIBLE);
 			userCenterBookList.emptyMessageView.setText("暂无书籍");
+		} else {
+			userCenterBookList.listView.setVisibility(View.VISIBLE);
+			userCenterBookList.emptyMessageView.setVisibility(View.GONE);
 		}
 		userCenterBookList.adapter.notifyDataSetChanged();
 	}
