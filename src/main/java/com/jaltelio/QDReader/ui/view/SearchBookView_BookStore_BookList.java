@@ -74,12 +74,14 @@ public final class SearchBookView_BookStore_BookList extends LinearLayout
 		emptyView.setVisibility(View.GONE);
 		final String request = url + (url.indexOf('?') >= 0 ? "&" : "?") + "pageIndex=" + pageIndex;
 		final Handler handler = new Handler();
+		final JSONArray target = books;
 		activity.runInBackground(new Runnable() {
 			public void run() {
 				final JSONObject json = coverLoader.fetchJson(request, "UTF-8");
 				handler.post(new Runnable() {
 					public void run() {
-						showPage(json);
+						if (target == books)
+							showPage(json);
 					}
 				});
 			}
