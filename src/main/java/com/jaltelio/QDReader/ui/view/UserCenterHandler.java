@@ -158,11 +158,13 @@ final class UserCenterHandler extends Handler {
                         FileOutputStream fileOutputStream = null;
                         try {
                             // Path derived once from the HeadImage URL: the text between the last
-                            // "/" and the last "." plus ".jpg", e.g. ".../x/face.png" gives
-                            // imageDir + "face.jpg".
+                            // "/" and the last "." (or the end, with no "." after it) plus ".jpg",
+                            // e.g. ".../x/face.png" gives imageDir + "face.jpg".
                             if (owner.localHeadImagePath == null) {
                                 String imagePath = owner.userCenterData.optString("HeadImage");
-                                owner.localHeadImagePath = owner.activity.app.getStorage().getImageDir() + imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.lastIndexOf(".")) + ".jpg";
+                                int nameStart = imagePath.lastIndexOf("/") + 1;
+                                int nameEnd = imagePath.lastIndexOf(".");
+                                owner.localHeadImagePath = owner.activity.app.getStorage().getImageDir() + imagePath.substring(nameStart, nameEnd < nameStart ? imagePath.length() : nameEnd) + ".jpg";
                                 String newPathLog = "filePath===" + owner.localHeadImagePath;
                             }
                             String pathLog = "filePath===" + owner.localHeadImagePath;
@@ -171,7 +173,9 @@ final class UserCenterHandler extends Handler {
                             e.printStackTrace();
                         }
                         // Written as JPEG at quality 100 to the local head image path, then shown.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                        if (fileOutputStream != null) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                        }
                         owner.headImage.setImageBitmap(bitmap);
                         // After a successful upload the temporary copies, in imageDir/temp and in
                         // cameraDir, are deleted.
