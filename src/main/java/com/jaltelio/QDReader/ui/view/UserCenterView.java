@@ -46,7 +46,6 @@ import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.view.DownLoadAppView;
 import com.jaltelio.QDReader_C151460.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -923,8 +922,13 @@ public final class UserCenterView extends LinearLayout
               }
               if (localBitmap3 != null)
               {
-                ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-                localBitmap1.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
+                String str4 = this.app.getStorage().getPath() + "temp/" + this.headImageFileName;
+                FileOutputStream localFileOutputStream = new FileOutputStream(new File(str4));
+                localBitmap1.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
+                this.progressDialog = ProgressDialog.show(this.activity, "", "正在上传图片,请稍候\n" + this.activity.getUploadTip(), true, true);
+                if (this.uploadHelper == null)
+                  this.uploadHelper = new UploadHelper(this.activity);
+                this.activity.runInBackground(new UploadBitmapTask(this, str4, localBitmap1));
               }
             }
             break;
