@@ -236,6 +236,12 @@ public final class VoteRewardView extends InteractionBaseView {
         voteType = type;
     }
 
+    private void updateOptionRows() {
+        layout1.setVisibility(ticketAvailable >= 1 ? View.VISIBLE : View.GONE);
+        layout2.setVisibility(ticketAvailable >= 2 ? View.VISIBLE : View.GONE);
+        layout3.setVisibility(ticketAvailable > 2 ? View.VISIBLE : View.GONE);
+    }
+
     /***
      * 投票框，相关控件
      */
@@ -250,6 +256,7 @@ public final class VoteRewardView extends InteractionBaseView {
                 userType = interactionData.getJson().getInt("UserType");
                 ticketAvailable = ticketInfo.getInt("ticketAvailable");
                 hadVoteCount = ticketInfo.getInt("hadVoteCount");
+                updateOptionRows();
                 String userTypeInfo = "互动信息用户类型userType===" + userType;
                 // The checks run in priority order: no voting right (userType 0 or 3), then no
                 // tickets left, then the monthly cap. For example, hadVoteCount 5 with 3 tickets
@@ -314,6 +321,7 @@ public final class VoteRewardView extends InteractionBaseView {
                 userType = interactionData.getJson().getInt("UserType");
                 ticketAvailable = ticketInfo.getInt("ticketAvailable");
                 hadVoteCount = ticketInfo.getInt("hadVoteCount");
+                updateOptionRows();
                 // Pink tickets use the same userType rules and the same thresholds of 0 tickets
                 // and 5 votes as monthly tickets.
                 if (userType == 0 || userType == 3) { // 无投票权
