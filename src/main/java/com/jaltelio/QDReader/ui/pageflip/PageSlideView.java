@@ -164,7 +164,7 @@ public final class PageSlideView extends AnimatorBase implements SurfaceHolder.C
 
     @Override
     public final boolean onDown(MotionEvent e) {
-        if(mAnimThread.isRunning())
+        if(mAnimThread != null && mAnimThread.isRunning())
         {
         	mAnimThread.setRunning(false);
         	resetState();
@@ -199,7 +199,7 @@ public final class PageSlideView extends AnimatorBase implements SurfaceHolder.C
 				
 			case 3:
 				mPageAnimator.onCenterTap();
-				if(mAnimThread.isRunning())
+				if(mAnimThread != null && mAnimThread.isRunning())
 				{
 					mAnimThread.setRunning(false);
 					mAnimThread.refreshFrame();
