@@ -244,7 +244,7 @@ public final class VerticalPageView extends AnimatorBase implements SurfaceHolde
     { 
     	if(lastY == 0)
     	{ 
-    		lastY = e1.getX(); 
+    		lastY = e1.getY(); 
     	} 
     	float currentY = e2.getY();
     	    	
