@@ -159,6 +159,7 @@ public final class ReadPageView extends ReaderPageView implements View.OnTouchLi
     private Runnable hidePageMenu;
     private ChapterListController chapterList;
     private boolean chapterStart;
+    private boolean chapterExtraUsed;
     private long praiseTime;
     private PraiseDialogView praiseDialogView;
     private PraiseTopView praiseTopView;
@@ -363,7 +364,9 @@ public final class ReadPageView extends ReaderPageView implements View.OnTouchLi
             pageView.setProvider(pageProvider);
 
             final Intent intent = activity.getIntent();
-            if (intent.hasExtra("ChapterIndex")) {
+            final boolean fromExtra = intent.hasExtra("ChapterIndex") && !chapterExtraUsed;
+            if (fromExtra) {
+                chapterExtraUsed = true;
                 // 根据指定章节打开阅读进度
                 int chapterIndex = intent.getIntExtra("ChapterIndex", -1);
                 book.chapterIndex = chapterIndex;
@@ -375,7 +378,8 @@ public final class ReadPageView extends ReaderPageView implements View.OnTouchLi
             } else {
                 // 根据之前保存的阅读进度恢复
                 pageProvider.openPosition(book.chapterIndex, book.chapterOffset, book.chapterPosition);
-                chapterStart = true;
+                if (!chapterExtraUsed)
+                    chapterStart = true;
             }
 
             pageProvider.praiseCountValue = praiseCountValue;
@@ -400,7 +404,7 @@ public final class ReadPageView extends ReaderPageView implements View.OnTouchLi
                 // loading or drawing takes the same path as a missing file (message 5).
                 pageProvider.loadFile(book.filePath);
 
-                if (intent.hasExtra("ChapterIndex")) {
+                if (fromExtra) {
                     // 根据指定章节打开阅读进度
                     int chapterIndex = intent.getIntExtra("ChapterIndex", -1);
 
