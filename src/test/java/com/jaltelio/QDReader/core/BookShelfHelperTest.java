@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,12 +11,16 @@ import com.jaltelio.QDReader.DataAccess.DataStore;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.model.BookShelfHelper;
 import com.jaltelio.QDReader.model.ChapterItem;
+import com.jaltelio.QDReader.testsupport.TestServer;
 import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.stub.server.BookServer;
+import com.jaltelio.stub.server.DataSet;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +36,11 @@ public class BookShelfHelperTest {
         return new JSONObject("{BookId:" + id + ",BookName:'Book" + id + "',AuthorName:'A',BookStatus:'连载中',LastChapterId:3,"
                 + "Chapters:[{c:3,n:'third',p:3,vc:'v1'},{c:1,n:'first',p:1,vc:'v1'},{c:2,n:'second',v:1,p:2,vc:'v2'}],"
                 + "Volumes:[{VolumeCode:'v1',VolumeName:'一'},{VolumeCode:'v2',VolumeName:'VIP卷'}]}");
+    }
+
+    @After
+    public void down() {
+        TestServer.stop();
     }
 
     ArrayList<BookItem2> shelf(int category) {
@@ -104,5 +114,18 @@ public class BookShelfHelperTest {
         assertEquals(10001, ds.getBookItem(1004, 10001).userId);
         assertEquals(3, BookDataAccess.forBook(app, 1004, 10001).getChapterList().size());
         assertFalse(new File(app.getStorage().getBookDir() + "0/").exists());
+    }
+
+    @Test
+    public void syncDropsABookRemovedOnTheServerThoughItHasNewChapters() throws Exception {
+        BookServer server = TestServer.start();
+        DataSet.User user = TestServer.signIn(10001);
+        assertEquals(0, BookShelfHelper.updateBookChapters(1001, app, ds, false));
+        server.data.addChapter(1001, "更新了", false);
+        user.shelf.remove(1001);
+        user.removed.put(1001, System.currentTimeMillis());
+        assertEquals(0, BookShelfHelper.syncBookShelf());
+        assertNull(ds.getBookItem(1001, 10001));
+        assertNotNull(ds.getUserSetting(10001, "UserExtraLastSyncTime"));
     }
 }

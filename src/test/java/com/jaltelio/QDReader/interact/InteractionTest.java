@@ -133,7 +133,7 @@ public class InteractionTest {
         assertEquals("票数不足", submit(view, 4));
     }
 
-    /** A paid reader with 10 VIP chapters bought holds 2 tickets of each kind. */
+    /** A paid reader with 10 VIP chapters bought holds 2 tickets of each kind (no "3张" row). */
     @Test
     public void paidReaderVotesWithTheThankYouMessageUntilTicketsRunOut() throws Exception {
         DataSet.User u = TestServer.signIn(10001);
@@ -151,6 +151,9 @@ public class InteractionTest {
         assertTrue(yp.isShown());
         assertEquals("剩余月票:2张", text(yp, R.id.yp_count));
         assertEquals("确认投票", text(yp, R.id.ds_submit_btn));
+        assertEquals(View.VISIBLE, yp.findViewById(R.id.ds_layout1).getVisibility());
+        assertEquals(View.VISIBLE, yp.findViewById(R.id.ds_layout2).getVisibility());
+        assertEquals(View.GONE, yp.findViewById(R.id.ds_layout3).getVisibility());
         yp.findViewById(R.id.ds_layout2).performClick();
         assertEquals("提交成功", submit(view, 3));
         assertEquals("剩余月票:0张", text(yp, R.id.yp_count));

@@ -221,6 +221,34 @@ public class LocalBookReaderTest {
     }
 
     @Test
+    public void umdBookPagesBackToChunkAndChapterStartsAndSeeksByProgress() throws Exception {
+        // the first chapter fills the first 32 KB block exactly, so the second starts on a block boundary
+        StringBuilder first = new StringBuilder(), second = new StringBuilder();
+        for (int i = 0; i < 2047; i++)
+            first.append("\u4e1c\u98ce\u5439\u8fc7\u5c71\u5c97\u3002\u2029");
+        first.append("\u2029");
+        for (int i = 0; i < 1500; i++)
+            second.append("\u897f\u6e56\u6c34\u6ce2\u8361\u6f3e\u3002\u2029");
+        String titles[] = {"\u7b2c\u4e00\u7ae0 \u4e1c\u98ce", "\u7b2c\u4e8c\u7ae0 \u897f\u6e56"};
+        BookItem2 book = addBook(write("edge.umd", umd(titles, new String[] {first.toString(), second.toString()})), "umd");
+
+        BasePageRenderer renderer = open(book);
+        renderer.nextPage();
+        renderer.prevPage();
+        assertArrayEquals(new int[] {0, 0}, renderer.getPosition());
+        assertTrue(renderer.getPageText(), renderer.getPageText().startsWith(titles[0]));
+        renderer.setProgress(0.5f);
+        assertEquals(0.5f, renderer.getProgress(), 0.05f);
+        renderer.jumpToChapter(1);
+        assertTrue(renderer.getPageText(), renderer.getPageText().startsWith(titles[1]));
+        // the same chapter start as the second block's start, as a saved reading position comes back
+        renderer.gotoPosition(1, 0, 0);
+        renderer.prevPage();
+        assertEquals(0, renderer.getChapterIndex());
+        assertTrue(renderer.getPageText(), renderer.getPageText().endsWith("\u4e1c\u98ce\u5439\u8fc7\u5c71\u5c97\u3002"));
+    }
+
+    @Test
     public void fileThatIsNoUmdIsRefused() throws Exception {
         start(addBook(write("bad.umd", "plain text".getBytes("UTF-8")), "umd"));
         assertEquals("\u7535\u5b50\u4e66\u4e0d\u5b58\u5728", ShadowToast.getTextOfLatestToast());
@@ -269,6 +297,34 @@ public class LocalBookReaderTest {
         assertEquals("\u591c\u6765\u98ce\u96e8\u58f0", renderer.getPageText());
         assertFalse(renderer.isFirstPage());
         renderer.jumpToChapter(0);
+        assertEquals(0, renderer.getChapterIndex());
+    }
+
+    @Test
+    public void epubTocWithoutPlayOrderShowsTheChapterText() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plain.epub");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+        String parts[][] = {
+            {"META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>"},
+            {"OEBPS/content.opf", "<package><metadata><dc:title>\u6d4b\u8bd5\u4e66</dc:title></metadata><manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
+                + "<item id=\"c1\" href=\"Text/c1.xhtml\"/></manifest><spine toc=\"ncx\"><itemref idref=\"c1\"/></spine></package>"},
+            {"OEBPS/toc.ncx", "<ncx><navMap><navPoint id=\"a\"><navLabel><text>\u5f00\u7bc7</text></navLabel><content src=\"Text/c1.xhtml\"/></navPoint></navMap></ncx>"},
+            {"OEBPS/Text/c1.xhtml", "<html><body><h1>\u5f00\u7bc7</h1><p>\u6625\u7720\u4e0d\u89c9\u6653</p></body></html>"}};
+        for (String part[] : parts) {
+            zip.putNextEntry(new ZipEntry(part[0]));
+            zip.write(part[1].getBytes("UTF-8"));
+        }
+        zip.close();
+
+        BasePageRenderer renderer = open(addBook(file, "epub"));
+        assertArrayEquals(new String[] {"\u5f00\u7bc7"}, renderer.getChapterNames());
+        assertEquals("\u5f00\u7bc7\u6625\u7720\u4e0d\u89c9\u6653", renderer.getPageText());
+    }
+
+    @Test
+    public void epubThatIsNoZipOpensWithoutCrashing() throws Exception {
+        BasePageRenderer renderer = open(addBook(write("text.epub", "plain text".getBytes("UTF-8")), "epub"));
+        assertTrue(renderer instanceof EpubReader);
         assertEquals(0, renderer.getChapterIndex());
     }
 

@@ -142,4 +142,29 @@ public class OnlineBookReaderTest {
         assertEquals("\u7ae0\u8282\u6587\u4ef6\u5df2\u635f\u574f\uff0c\u8bf7\u91cd\u65b0\u4e0b\u8f7d",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
+
+    /** A locked chapter has no text: a new line spacing lays out nothing and returns. */
+    @Test
+    public void lineSpacingOnLockedChapterFinishes() throws Exception {
+        show(3);
+        Thread relayout = new Thread(() -> renderer.setLineSpacing(1.5f));
+        relayout.setDaemon(true);
+        relayout.start();
+        relayout.join(5000);
+        assertFalse("setLineSpacing still running after 5 s", relayout.isAlive());
+    }
+
+    /** 50 % of six chapters is the start of the fourth (index 3), read back as progress 0.5. */
+    @Test
+    public void percentJumpLandsInMiddleChapter() throws Exception {
+        leased(3, app.user.userKey);
+        SettingAccess.putSetting(app.getDataAccess(), "SettingServerTime", "2030-01-01 00:00:00");
+        ChapterItem free = (ChapterItem) activity.chapterList.get(2);
+        Files.write(new File(DownloadTimeHelper.getFallbackPath(1001, free.chapterId)).toPath(),
+                server.data.book(1001).chapter(free.chapterId).text.getBytes("UTF-8"));
+        free.downloadState = 1;
+        activity.readerPage.jumpToPercent(50);
+        assertEquals(0.5f, renderer.getProgress(), 0.02f);
+        assertEquals(3, renderer.getChapterIndex());
+    }
 }

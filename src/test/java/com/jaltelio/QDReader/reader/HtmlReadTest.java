@@ -81,7 +81,10 @@ public class HtmlReadTest {
         return out.toByteArray();
     }
 
-    /** R11: a chm book opens on its first contents page; the grid menu goes to the next chapter and adds a bookmark. */
+    /**
+     * R11: a chm book opens on its first contents page; the grid menu goes to the next chapter and adds a bookmark,
+     * and back (the web view's history) to the first page, whose chapter the next bookmark keeps.
+     */
     @Test
     public void readsChmWithGridMenu() throws Exception {
         TreeMap<String, byte[]> files = new TreeMap<String, byte[]>();
@@ -103,14 +106,24 @@ public class HtmlReadTest {
                 new Intent(app, HtmlReadActivity.class).putExtra("BookId", book.localBookId)).setup().get();
         WebView web = (WebView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://chm.local/a.htm", shadowOf(web).getLastLoadedUrl());
+        // the stand-in web view keeps no history itself: each page loaded enters it, as in a browser
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
         activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         ReaderMenuPanel menu = (ReaderMenuPanel) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         GridView grid = menu.grid;
         grid.performItemClick(null, 3, 3);
         assertEquals("http://chm.local/b.htm", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
         activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         grid.performItemClick(null, 0, 0);
         assertEquals(1, app.getDataAccess().getBookmarks(book.localBookId).size());
         assertEquals(1, app.getDataAccess().getBookmarks(book.localBookId).get(0).chapterIndex);
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        grid.performItemClick(null, 2, 2);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        grid.performItemClick(null, 0, 0);
+        assertEquals(2, app.getDataAccess().getBookmarks(book.localBookId).size());
+        assertEquals(1, app.getDataAccess().getBookmarks(book.localBookId).stream().filter(m -> m.chapterIndex == 0).count());
     }
 }

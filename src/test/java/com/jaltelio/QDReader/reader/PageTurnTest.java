@@ -16,6 +16,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageTurnTest {
@@ -49,6 +50,33 @@ public class PageTurnTest {
             tap(activity, page, x, y);
             assertArrayEquals("forward in mode " + mode, after, activity.readerPage.getPageRenderer().getPosition());
         }
+    }
+
+    /** Cover mode: a fast upward fling animates from where the finger went down; a slow drag down settles over the page height. */
+    @Test
+    public void coverModeJudgesFlingsByTheVerticalSpeed() throws Exception {
+        TextReadActivity activity = ReaderTestSupport.open(ReaderTestSupport.txtBook("cover", 4));
+        activity.readerPage.onMenuRequested();
+        activity.readerPage.getReadController().pageMenuView.findViewById(R.id.readermenu_pageflip2).performClick();
+        ReaderTestSupport.settle(activity);
+        View page = activity.readerPage.getChildAt(0);
+        float x = page.getWidth() * 5 / 6f, y = page.getHeight() * 5 / 6f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 3; step++)
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, MotionEvent.ACTION_MOVE, x, y - step * y / 4, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y / 4, 0));
+        // a fling starts the turn from the finger's start; a slow release would move it to an edge
+        assertEquals(y, ReflectionHelpers.<Float>getField(page, "curPos"), 0f);
+
+        // a slow drag down settles the page over its height
+        y = page.getHeight() / 3f;
+        t += 1000;
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 2500, MotionEvent.ACTION_MOVE, x, y + 15, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_MOVE, x, y + 30, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y + 30, 0));
+        assertEquals(page.getHeight() - y, ReflectionHelpers.<Float>getField(page, "dragDistance"), 0f);
     }
 
     private static void tap(TextReadActivity activity, View page, float x, float y) throws Exception {

@@ -64,6 +64,24 @@ public class ReaderControlsTest {
         assertTrue(activity.getDataAccess().getBookmarks(local).isEmpty());
     }
 
+    /** R7: once the bookmark tab was shown, a long press on a chapter row of the directory tab offers no bookmark menu. */
+    @Test
+    public void chapterRowLongPressAfterBookmarks() throws Exception {
+        TextReadActivity activity = ReaderTestSupport.open(ReaderTestSupport.txtBook("rows", 3));
+        activity.showDirectoryPanel(0);
+        com.jaltelio.QDReader.ui.v3.view.BookDirectoryView2 directory = ReflectionHelpers.getField(activity, "directoryView2");
+        Thread split = ReflectionHelpers.getField(directory, "loaderThread");
+        if (split != null)
+            split.join(10000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        directory.showBookmarks();
+        directory.showDirectory(0);
+        ReaderTestSupport.drawFrame(activity);
+        View row = directory.listView.getChildAt(0);
+        assertNotNull(row);
+        assertFalse("a context menu opened on a chapter row", row.performLongClick());
+    }
+
     /** R8: percent jump and next chapter from the progress panel, auto-scroll at a chosen speed, speech with a sleep timer. */
     @Test
     public void progressAutoScrollAndSpeech() throws Exception {

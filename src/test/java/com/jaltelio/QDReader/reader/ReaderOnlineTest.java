@@ -89,6 +89,29 @@ public class ReaderOnlineTest {
         assertEquals(second, app.getDataAccess().getBookItem(book.localBookId).chapterIndex);
     }
 
+    /** R1: a book opened at a chapter (extra ChapterIndex, as the update notice does) keeps the page read on when the page view is rebuilt. */
+    @Test
+    public void bookOpenedAtAChapterKeepsThePageReadOnWhenRebuilt() throws Exception {
+        BaseApplication app = BaseApplication.getInstance();
+        ReaderTestSupport.openOnline(1001).finish();
+        final int first = server.data.book(1001).chapters.get(0).id, second = server.data.book(1001).chapters.get(1).id;
+        Intent intent = new Intent(app, TextReadActivity.class)
+                .putExtra("BookId", app.getDataAccess().getBookItem(1001, app.getUid()).localBookId).putExtra("ChapterIndex", first);
+        final TextReadActivity activity = Robolectric.buildActivity(TextReadActivity.class, intent).setup().get();
+        ReaderTestSupport.settle(activity);
+        assertTrue(TestServer.await(() -> {
+            runDownloads(app);
+            int[] at = activity.readerPage.getPageRenderer().getPosition();
+            if (at != null && at[0] != second)
+                activity.readerPage.getPageRenderer().nextPage();
+            return at != null && at[0] == second;
+        }, 10000));
+        int[] read = activity.readerPage.getPageRenderer().getPosition().clone();
+        activity.readerPage.onMenuDismiss();
+        ReaderTestSupport.settle(activity);
+        org.junit.Assert.assertArrayEquals(read, activity.readerPage.getPageRenderer().getPosition());
+    }
+
     /** R1 from T8: 阅读 on the detail page of a book not on the shelf shows its first chapter, and page turns reach the next. */
     @Test
     public void bookReadFromItsDetailPageShowsItsChapters() throws Exception {

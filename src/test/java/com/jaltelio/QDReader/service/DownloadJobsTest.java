@@ -179,4 +179,14 @@ public class DownloadJobsTest
     // the daily task keeps the server's config
     assertTrue(TestServer.await(() -> new File(app.getStorage().getPath() + "Conf.json").exists(), 5000));
   }
+
+  @Test
+  public void dailyConfigIsFetchedAgainWhenTheLastFetchIsOverADayOld() throws Exception
+  {
+    long twoDaysAgo = System.currentTimeMillis() - 48L * 60 * 60 * 1000;
+    SettingAccess.putSetting(app.getDataAccess(), "SettingCofUpdateTime", String.valueOf(twoDaysAgo));
+    start(new Intent());
+    assertTrue(TestServer.await(() -> new File(app.getStorage().getPath() + "Conf.json").exists()
+        && Long.parseLong(SettingAccess.getSetting(app.getDataAccess(), "SettingCofUpdateTime", "0")) > twoDaysAgo, 10000));
+  }
 }

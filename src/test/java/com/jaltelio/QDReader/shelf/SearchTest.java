@@ -87,7 +87,13 @@ public class SearchTest {
                 new Intent().putExtra("RequestUrl", "&sort=-1&category=4&size=6&action=-1&update=-1&other=-1a-1a-1"));
         shows(search, "云上花开,");
 
-        shows(open(new Intent().putExtra("YingXiangKeyWord", "都市")), "长街灯火,");
+        search = open(new Intent().putExtra("YingXiangKeyWord", "都市"));
+        shows(search, "长街灯火,");
+        // the filter keeps the tag search
+        search.findViewById(R.id.bigSearch_fliter).performClick();
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("RequestUrl", "&sort=-1&category=2&size=6&action=5&update=-1&other=-1a-1a-1"));
+        shows(search, "长街灯火,");
 
         search = open(new Intent());
         search.findViewById(R.id.searchview_main_clear).performClick();

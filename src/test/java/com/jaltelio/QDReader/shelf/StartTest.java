@@ -84,4 +84,20 @@ public class StartTest {
         assertEquals(Arrays.asList(SplashActivity.class, ChuangriSplashActivity.class, CoverADActivity.class, IntroActivity.class,
                 MainGroupActivity.class), classes(run));
     }
+
+    /** S1 with a stored daily config that has no splash entry: no ad, on to the intro and, once it was seen, straight to the tabs. */
+    @Test
+    public void configWithoutASplashEntryLeadsOnLikeNoConfig() throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        java.nio.file.Files.write(new File(app.getStorage().getPath() + "Conf.json").toPath(),
+                "{\"Result\":0,\"BeginnersGuide_Enable\":1}".getBytes("UTF-8"));
+        AppStarter first = new AppStarter();
+        first.startUntil(MainGroupActivity.class, 30000);
+        assertEquals(Arrays.asList(SplashActivity.class, ChuangriSplashActivity.class, IntroActivity.class, MainGroupActivity.class),
+                classes(first));
+        AppStarter later = new AppStarter();
+        later.tapIntro = false;
+        later.startUntil(MainGroupActivity.class, 30000);
+        assertEquals(Arrays.asList(SplashActivity.class, ChuangriSplashActivity.class, MainGroupActivity.class), classes(later));
+    }
 }

@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
+import android.widget.TextView;
 
 import com.jaltelio.QDReader.Game.GameBaseActivity;
 import com.jaltelio.QDReader.Game.GameDetailActivity;
@@ -68,5 +71,21 @@ public class FindTabTest extends UserTestBase {
         assertTrue(await(() -> text(detail.getWindow().getDecorView()).contains("角色扮演")));
         click(games, "我的游戏");
         assertTrue(await(() -> !text(games.getWindow().getDecorView()).contains("还没有玩过的游戏")));
+    }
+
+    /** All games two a row: the row of the lone third game, recycled for the first row, shows that row's second game. */
+    @Test
+    public void f4RecycledGameRowShowsTheSecondGame() throws Exception {
+        TestServer.signIn(10001);
+        GameBaseActivity games = start(GameBaseActivity.class, null);
+        click(games, "我的游戏");
+        // under the tabs and the front page: the "my games" panel, whose third child is the list of all games
+        ViewGroup screen = (ViewGroup) ((ViewGroup) games.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) ((ViewGroup) screen.getChildAt(2)).getChildAt(2);
+        assertTrue(await(() -> list.getAdapter().getCount() == 2));
+        View row = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+        assertEquals("三国风云", ((TextView) row.findViewById(R.id.gameNameTwo)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.gameNameTwo).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgTwo).getVisibility());
     }
 }
