@@ -141,27 +141,27 @@ public final class UserCenterView extends LinearLayout
   /**
    * These static accessors let the listener and task helper classes read and write private fields.
    */
-  static ImageLoader getImageLoader(UserCenterView paramContext)
+  static ImageLoader getImageLoader(UserCenterView view)
   {
-    return paramContext.imageLoader;
+    return view.imageLoader;
   }
 
-  static EditText getEditText(UserCenterView paramContext)
+  static EditText getEditText(UserCenterView view)
   {
-    return paramContext.editText;
+    return view.editText;
   }
 
-  static void setEditText(UserCenterView paramContext, EditText paramEditText)
+  static void setEditText(UserCenterView view, EditText editText)
   {
-    paramContext.editText = paramEditText;
+    view.editText = editText;
   }
 
-  public UserCenterView(Context paramContext, com.jaltelio.QDReader.ui.v3.view.UserCenterView paramUserCenterPanel)
+  public UserCenterView(Context context, com.jaltelio.QDReader.ui.v3.view.UserCenterView panel)
   {
-    super(paramContext);
+    super(context);
     this.clickListener = new UserCenterClickListener(this);
-    this.activity = ((UserCenterActivity)paramContext);
-    this.userCenterView = paramUserCenterPanel;
+    this.activity = ((UserCenterActivity)context);
+    this.userCenterView = panel;
     // without external storage the prefix stays "null"
     String storageRoot = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Environment.getExternalStorageDirectory().toString() + "/" : null;
     // The crop output path and the read-back path are both built from this directory plus
@@ -171,8 +171,8 @@ public final class UserCenterView extends LinearLayout
     this.imageLoader = new ImageLoader(this.activity);
     this.inflater = LayoutInflater.from(this.activity);
     this.rootLayout = ((LinearLayout)this.inflater.inflate(R.layout.bookstore_usercenter_profile_xml, null));
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-    addView(this.rootLayout, localLayoutParams);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    addView(this.rootLayout, layoutParams);
     this.downloadAppView = ((DownLoadAppView)this.rootLayout.findViewById(R.id.down_load_view));
     this.headImage = ((ImageView)this.rootLayout.findViewById(R.id.bookstore_usercenter_img));
     this.nicknameText = ((TextView)this.rootLayout.findViewById(R.id.bookstore_usercenter_nickname));
@@ -211,41 +211,41 @@ public final class UserCenterView extends LinearLayout
     this.signDaysText = ((TextView)this.rootLayout.findViewById(R.id.bookstore_usercenter_sign_days));
     this.imageLayout = ((RelativeLayout)this.rootLayout.findViewById(R.id.usercenter_img_layout));
     this.activeCodeText = ((TextView)this.rootLayout.findViewById(R.id.bookstore_usercenter_activecode));
-    JSONObject localJSONObject = new AppConfig(this.activity).getConfig();
-    int i;
-    if (localJSONObject != null)
+    JSONObject config = new AppConfig(this.activity).getConfig();
+    int showActiveCode;
+    if (config != null)
     {
-      if (localJSONObject.has("MActiveCode20131223"))
+      if (config.has("MActiveCode20131223"))
       {
-        JSONObject localJSONObject2 = localJSONObject.optJSONObject("MActiveCode20131223");
-        if (localJSONObject2 != null)
+        JSONObject activeCode = config.optJSONObject("MActiveCode20131223");
+        if (activeCode != null)
         {
-          int j = localJSONObject2.optInt("Type");
-          String typeLog = "type-->>" + j;
+          int type = activeCode.optInt("Type");
+          String typeLog = "type-->>" + type;
           // only type 2 shows the active-code entry
-          if ((j == 0) || (j == 1))
-            i = 0;
-          else if (j == 2)
-            i = 1;
+          if ((type == 0) || (type == 1))
+            showActiveCode = 0;
+          else if (type == 2)
+            showActiveCode = 1;
           else
-            i = 0;
+            showActiveCode = 0;
         }
         else
         {
-          i = 0;
+          showActiveCode = 0;
         }
       }
       else
       {
-        i = 0;
+        showActiveCode = 0;
       }
     }
     else
     {
-      i = 0;
+      showActiveCode = 0;
     }
     // The entry stays hidden when the config, its active-code object, or a Type of 2 is missing.
-    if (i != 0)
+    if (showActiveCode != 0)
       this.activeCodeText.setVisibility(View.VISIBLE);
     else
       this.activeCodeText.setVisibility(View.GONE);
@@ -280,62 +280,62 @@ public final class UserCenterView extends LinearLayout
     this.rootLayout.getChildAt(0).setVisibility(View.GONE);
   }
 
-  static String getPhotoName(UserCenterView paramContext) { return getHeadImageFileName(paramContext); }
+  static String getPhotoName(UserCenterView view) { return getHeadImageFileName(view); }
 
-  static String getHeadImageFileName(UserCenterView paramContext)
+  static String getHeadImageFileName(UserCenterView view)
   {
-    return paramContext.headImageFileName;
+    return view.headImageFileName;
   }
 
-  static ProgressDialog getProgressDialog(UserCenterView paramContext)
+  static ProgressDialog getProgressDialog(UserCenterView view)
   {
-    return paramContext.progressDialog;
+    return view.progressDialog;
   }
 
-  static File getPhotoFile(UserCenterView paramContext) { return getCameraFile(paramContext); }
+  static File getPhotoFile(UserCenterView view) { return getCameraFile(view); }
 
-  static File getCameraFile(UserCenterView paramContext)
+  static File getCameraFile(UserCenterView view)
   {
-    return paramContext.cameraFile;
+    return view.cameraFile;
   }
 
-  static void setCameraFile(UserCenterView paramContext, File paramFile)
+  static void setCameraFile(UserCenterView view, File file)
   {
-    paramContext.cameraFile = paramFile;
+    view.cameraFile = file;
   }
 
   /**
    * Tab 0 disables the personalized tab and draws it black, while the other tab gets dark gray.
    * Any nonzero value selects the second tab.
    */
-  static void switchTab(UserCenterView paramContext, int paramInt)
+  static void switchTab(UserCenterView view, int tab)
   {
-    if (paramInt == 0)
+    if (tab == 0)
     {
-      paramContext.personalizedText.setEnabled(false);
-      paramContext.readHistoryText.setEnabled(true);
-      paramContext.personalizedText.setTextColor(-16777216);
-      paramContext.readHistoryText.setTextColor(-12303292);
-      paramContext.userCenterView.setScanRecordState(0);
+      view.personalizedText.setEnabled(false);
+      view.readHistoryText.setEnabled(true);
+      view.personalizedText.setTextColor(-16777216);
+      view.readHistoryText.setTextColor(-12303292);
+      view.userCenterView.setScanRecordState(0);
     }
     else
     {
-      paramContext.personalizedText.setEnabled(true);
-      paramContext.readHistoryText.setEnabled(false);
-      paramContext.personalizedText.setTextColor(-12303292);
-      paramContext.readHistoryText.setTextColor(-16777216);
-      paramContext.userCenterView.setScanRecordState(1);
+      view.personalizedText.setEnabled(true);
+      view.readHistoryText.setEnabled(false);
+      view.personalizedText.setTextColor(-12303292);
+      view.readHistoryText.setTextColor(-16777216);
+      view.userCenterView.setScanRecordState(1);
     }
   }
 
   /**
    * The data loader is created on first use, before the background load is scheduled.
    */
-  static void fetchUserCenter(UserCenterView paramContext)
+  static void fetchUserCenter(UserCenterView view)
   {
-    if (paramContext.dataLoader == null)
-      paramContext.dataLoader = new ActivityHelper(paramContext.activity);
-    paramContext.activity.runInBackground(new UserCenterLoadTask(paramContext));
+    if (view.dataLoader == null)
+      view.dataLoader = new ActivityHelper(view.activity);
+    view.activity.runInBackground(new UserCenterLoadTask(view));
   }
 
   public final void dismissLoadingPopup()
@@ -344,21 +344,21 @@ public final class UserCenterView extends LinearLayout
       this.loadingPopup.dismiss();
   }
 
-  static void showNewMissionNow(UserCenterView paramContext)
+  static void showNewMissionNow(UserCenterView view)
   {
-    paramContext.checkNewMission(false);
+    view.checkNewMission(false);
   }
 
   /**
    * The new-mission setting is acted on only when it contains "money", and its empty default does
    * nothing. With true the content is refreshed. With false a tip popup is posted to the handler.
    */
-  private void checkNewMission(boolean paramBoolean)
+  private void checkNewMission(boolean refresh)
   {
     String setting = SettingAccess.getSetting(this.activity.getDataAccess(), "SettingForNewMission", "");
     if (setting.contains("money"))
     {
-      if (paramBoolean)
+      if (refresh)
       {
         refreshContent();
       }
@@ -410,309 +410,309 @@ public final class UserCenterView extends LinearLayout
     checkNewMission(true);
   }
 
-  static void updateUserInfo(UserCenterView paramContext)
+  static void updateUserInfo(UserCenterView view)
   {
-    if (paramContext.userCenterData != null)
+    if (view.userCenterData != null)
     {
       // A missing or malformed required field, such as NickName, Balance or a non-numeric ticket
       // count, throws. The rest of this block is then skipped, and only the stack trace is logged.
       try
       {
-        paramContext.rootLayout.getChildAt(0).setVisibility(View.VISIBLE);
-        paramContext.nicknameText.setText(paramContext.userCenterData.getString("NickName"));
-        paramContext.balanceText.setText(Html.fromHtml("起点币：<font color='red'>" + paramContext.userCenterData.getString("Balance") + "</font> 点"));
+        view.rootLayout.getChildAt(0).setVisibility(View.VISIBLE);
+        view.nicknameText.setText(view.userCenterData.getString("NickName"));
+        view.balanceText.setText(Html.fromHtml("起点币：<font color='red'>" + view.userCenterData.getString("Balance") + "</font> 点"));
 
-        JSONObject localJSONObject = paramContext.userCenterData.optJSONObject("ChargeLogInfoEx");
-        if (localJSONObject != null)
+        JSONObject chargeInfo = view.userCenterData.optJSONObject("ChargeLogInfoEx");
+        if (chargeInfo != null)
         {
-          long l = localJSONObject.optLong("ExpiredTime");
-          if (l > 0L)
+          long expiredTime = chargeInfo.optLong("ExpiredTime");
+          if (expiredTime > 0L)
           {
-            double remaining = localJSONObject.optDouble("Price", 0.0) - localJSONObject.optDouble("UsedCnt", 0.0);
+            double remaining = chargeInfo.optDouble("Price", 0.0) - chargeInfo.optDouble("UsedCnt", 0.0);
             if (remaining > 0.0)
             {
-              String str4 = DateUtil.formatDay(l);
-              TextView localTextView = paramContext.balanceLastTimeText;
+              String expiryDay = DateUtil.formatDay(expiredTime);
+              TextView lastTimeText = view.balanceLastTimeText;
               // Worked example: Price 100 and UsedCnt 30 give 70.0, whose text "70.0" becomes
               // "70". A remainder of 12.5 stays "12.5". Integer zeros such as those in "100.0"
               // survive, because the decimal point stops the trailing-zero match.
-              String str5 = String.valueOf(remaining);
+              String remainingText = String.valueOf(remaining);
               // strip trailing zeros and a dangling decimal point
-              localTextView.setText("最近到期：" + (str5.indexOf(".") > 0 ? str5.replaceAll("0+?$", "").replaceAll("[.]$", "") : str5) + "点  " + str4);
+              lastTimeText.setText("最近到期：" + (remainingText.indexOf(".") > 0 ? remainingText.replaceAll("0+?$", "").replaceAll("[.]$", "") : remainingText) + "点  " + expiryDay);
             }
           }
         }
         // This call must come before headImageFileName is read, because it is the step that sets
         // the name, either from files in storage or from the HeadImage URL.
-        paramContext.loadUserHeadImage(paramContext.activity.app);
-        String str1 = paramContext.headImageFileName;
-        String localPath = paramContext.activity.app.getStorage().getPath() + str1;
+        view.loadUserHeadImage(view.activity.app);
+        String headFileName = view.headImageFileName;
+        String localPath = view.activity.app.getStorage().getPath() + headFileName;
         // A cached local file takes precedence over the server image. When the file is absent the
         // path is set to null, and the image is loaded over the network instead.
-        paramContext.localHeadImagePath = !new File(localPath).exists() ? null : localPath;
-        if ((paramContext.localHeadImagePath != null) && (paramContext.localHeadImagePath.length() > 0))
+        view.localHeadImagePath = !new File(localPath).exists() ? null : localPath;
+        if ((view.localHeadImagePath != null) && (view.localHeadImagePath.length() > 0))
         {
-          Bitmap localBitmap2 = BitmapFactory.decodeFile(paramContext.localHeadImagePath);
-          paramContext.headImage.setVisibility(View.VISIBLE);
-          paramContext.headImage.setImageBitmap(localBitmap2);
+          Bitmap headBitmap = BitmapFactory.decodeFile(view.localHeadImagePath);
+          view.headImage.setVisibility(View.VISIBLE);
+          view.headImage.setImageBitmap(headBitmap);
         }
         else
         {
-          String headImageUrl = paramContext.userCenterData.getString("HeadImage");
+          String headImageUrl = view.userCenterData.getString("HeadImage");
           if ((headImageUrl != null) && (headImageUrl.equals("/Images/head100x100.gif")))
-            paramContext.imageLoader.load("http://me.reader.example/Images/UserImages/100x100/1.jpg", paramContext.headImage);
+            view.imageLoader.load("http://me.reader.example/Images/UserImages/100x100/1.jpg", view.headImage);
           else
-            paramContext.imageLoader.load(headImageUrl, paramContext.headImage);
+            view.imageLoader.load(headImageUrl, view.headImage);
         }
-        if (paramContext.app.isMobileChargeOpen())
+        if (view.app.isMobileChargeOpen())
         {
-          paramContext.splitLine.setVisibility(View.VISIBLE);
-          paramContext.mobileChargeText.setVisibility(View.VISIBLE);
-          paramContext.mobileChargeText.setText(Html.fromHtml("移动币：<font color='red'>" + paramContext.userCenterData.getString("MobileCharge") + "</font> 点"));
+          view.splitLine.setVisibility(View.VISIBLE);
+          view.mobileChargeText.setVisibility(View.VISIBLE);
+          view.mobileChargeText.setText(Html.fromHtml("移动币：<font color='red'>" + view.userCenterData.getString("MobileCharge") + "</font> 点"));
         }
         else
         {
-          paramContext.mobileChargeText.setVisibility(View.GONE);
+          view.mobileChargeText.setVisibility(View.GONE);
         }
         // A missing ticket key shows "0". A key that is present with a non-integer value throws,
         // which ends the update.
-        if (paramContext.userCenterData.has("MonthTicket"))
-          paramContext.monthVoteText.setText("" + paramContext.userCenterData.getInt("MonthTicket"));
+        if (view.userCenterData.has("MonthTicket"))
+          view.monthVoteText.setText("" + view.userCenterData.getInt("MonthTicket"));
         else
-          paramContext.monthVoteText.setText("0");
-        if (paramContext.userCenterData.has("ticketAvailableMain"))
-          paramContext.mainTicketText.setText("" + paramContext.userCenterData.getInt("ticketAvailableMain"));
+          view.monthVoteText.setText("0");
+        if (view.userCenterData.has("ticketAvailableMain"))
+          view.mainTicketText.setText("" + view.userCenterData.getInt("ticketAvailableMain"));
         else
-          paramContext.mainTicketText.setText("0");
-        if (paramContext.userCenterData.has("ticketAvallableMM"))
-          paramContext.girlTicketText.setText("" + paramContext.userCenterData.getInt("ticketAvallableMM"));
+          view.mainTicketText.setText("0");
+        if (view.userCenterData.has("ticketAvallableMM"))
+          view.girlTicketText.setText("" + view.userCenterData.getInt("ticketAvallableMM"));
         else
-          paramContext.girlTicketText.setText("0");
-        if (paramContext.userCenterData.has("ticketAvallableWX"))
-          paramContext.literatureTicketText.setText("" + paramContext.userCenterData.getInt("ticketAvallableWX"));
+          view.girlTicketText.setText("0");
+        if (view.userCenterData.has("ticketAvallableWX"))
+          view.literatureTicketText.setText("" + view.userCenterData.getInt("ticketAvallableWX"));
         else
-          paramContext.literatureTicketText.setText("0");
-        if (paramContext.userCenterData.has("UserUnitBag"))
+          view.literatureTicketText.setText("0");
+        if (view.userCenterData.has("UserUnitBag"))
         {
-          JSONObject localJSONObject3 = paramContext.userCenterData.optJSONObject("UserUnitBag");
-          String str2 = "月租包信息:" + localJSONObject3;
+          JSONObject bag = view.userCenterData.optJSONObject("UserUnitBag");
+          String bagLog = "月租包信息:" + bag;
           // A bag needs both CurrBagCnt and ExpiredTime to count as present. The count shown is
           // AvailableBag, and a value of 0 labels the button for buying rather than expanding.
-          if ((localJSONObject3 != null) && (localJSONObject3.has("CurrBagCnt")) && (localJSONObject3.has("ExpiredTime")))
+          if ((bag != null) && (bag.has("CurrBagCnt")) && (bag.has("ExpiredTime")))
           {
-            paramContext.splitLine.setVisibility(View.VISIBLE);
-            paramContext.bagLayout.setVisibility(View.VISIBLE);
-            paramContext.bagText.setText(Html.fromHtml("月租包：<font color='#666666'>" + localJSONObject3.optInt("AvailableBag") + "</font> 册"));
-            paramContext.bagLastTimeText.setText("到期时间:" + DateUtil.formatDateTime(localJSONObject3.getLong("ExpiredTime")));
-            if (localJSONObject3.optInt("AvailableBag") == 0)
+            view.splitLine.setVisibility(View.VISIBLE);
+            view.bagLayout.setVisibility(View.VISIBLE);
+            view.bagText.setText(Html.fromHtml("月租包：<font color='#666666'>" + bag.optInt("AvailableBag") + "</font> 册"));
+            view.bagLastTimeText.setText("到期时间:" + DateUtil.formatDateTime(bag.getLong("ExpiredTime")));
+            if (bag.optInt("AvailableBag") == 0)
             {
-              paramContext.buyBagButton.setVisibility(View.VISIBLE);
-              paramContext.buyBagButton.setText("购买月租包");
+              view.buyBagButton.setVisibility(View.VISIBLE);
+              view.buyBagButton.setText("购买月租包");
             }
             else
             {
-              paramContext.buyBagButton.setVisibility(View.VISIBLE);
-              paramContext.buyBagButton.setText("扩容月租包");
+              view.buyBagButton.setVisibility(View.VISIBLE);
+              view.buyBagButton.setText("扩容月租包");
             }
           }
           else
           {
-            paramContext.splitLine.setVisibility(View.VISIBLE);
-            paramContext.bagLayout.setVisibility(View.VISIBLE);
-            paramContext.bagText.setText(Html.fromHtml("月租包：<font color='#cc0000'>暂无书包</font> "));
-            paramContext.bagLastTimeText.setText("到期时间：无");
-            paramContext.buyBagButton.setVisibility(View.VISIBLE);
-            paramContext.buyBagButton.setText("购买月租包");
+            view.splitLine.setVisibility(View.VISIBLE);
+            view.bagLayout.setVisibility(View.VISIBLE);
+            view.bagText.setText(Html.fromHtml("月租包：<font color='#cc0000'>暂无书包</font> "));
+            view.bagLastTimeText.setText("到期时间：无");
+            view.buyBagButton.setVisibility(View.VISIBLE);
+            view.buyBagButton.setText("购买月租包");
           }
         }
-        Calendar localCalendar = Calendar.getInstance();
-        localCalendar.setTime(new Date());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date());
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so subtracting 1 gives 0 for
         // Sunday up to 6 for Saturday. A Wednesday gives 4 - 1 = 3, which shows 周三.
-        int i1 = localCalendar.get(7) - 1;
-        if (i1 == 1)
-          paramContext.renewTimeText.setText("周一");
-        else if (i1 == 2)
-          paramContext.renewTimeText.setText("周二");
-        else if (i1 == 3)
-          paramContext.renewTimeText.setText("周三");
-        else if (i1 == 4)
-          paramContext.renewTimeText.setText("周四");
-        else if (i1 == 5)
-          paramContext.renewTimeText.setText("周五");
-        else if (i1 == 6)
-          paramContext.renewTimeText.setText("周六");
-        else if (i1 == 0)
-          paramContext.renewTimeText.setText("周日");
-        JSONArray localJSONArray;
-        if (paramContext.userCenterData.has("CheckInRewardList"))
-          localJSONArray = paramContext.userCenterData.optJSONArray("CheckInRewardList");
+        int weekday = calendar.get(7) - 1;
+        if (weekday == 1)
+          view.renewTimeText.setText("周一");
+        else if (weekday == 2)
+          view.renewTimeText.setText("周二");
+        else if (weekday == 3)
+          view.renewTimeText.setText("周三");
+        else if (weekday == 4)
+          view.renewTimeText.setText("周四");
+        else if (weekday == 5)
+          view.renewTimeText.setText("周五");
+        else if (weekday == 6)
+          view.renewTimeText.setText("周六");
+        else if (weekday == 0)
+          view.renewTimeText.setText("周日");
+        JSONArray rewards;
+        if (view.userCenterData.has("CheckInRewardList"))
+          rewards = view.userCenterData.optJSONArray("CheckInRewardList");
         else
-          localJSONArray = null;
-        Log.d("QDReader", "CheckInRewardList==" + localJSONArray);
-        int j;
-        if (paramContext.userCenterData.has("UserType"))
-          j = paramContext.userCenterData.optInt("UserType");
+          rewards = null;
+        Log.d("QDReader", "CheckInRewardList==" + rewards);
+        int userType;
+        if (view.userCenterData.has("UserType"))
+          userType = view.userCenterData.optInt("UserType");
         else
-          j = 0;
+          userType = 0;
         // Each reward entry overwrites the level icon, so the last entry in the list decides what
         // is shown. A RewardType 1 entry with Icon 1 to 3 shows a future-level icon. Any other
         // entry falls back to the icon for UserType.
-        if ((localJSONArray != null) && (localJSONArray.length() != 0))
+        if ((rewards != null) && (rewards.length() != 0))
         {
-          for (int i2 = 0; i2 < localJSONArray.length(); i2++)
+          for (int i2 = 0; i2 < rewards.length(); i2++)
           {
-            JSONObject localJSONObject2 = localJSONArray.optJSONObject(i2);
-            int i3 = localJSONObject2.optInt("RewardType");
-            int i4 = localJSONObject2.optInt("Icon");
-            if ((i3 == 1) && (i4 > 0))
+            JSONObject reward = rewards.optJSONObject(i2);
+            int rewardType = reward.optInt("RewardType");
+            int icon = reward.optInt("Icon");
+            if ((rewardType == 1) && (icon > 0))
             {
-              if (i4 == 1)
+              if (icon == 1)
               {
-                paramContext.levelImage.setVisibility(View.VISIBLE);
-                paramContext.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_future_vip);
+                view.levelImage.setVisibility(View.VISIBLE);
+                view.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_future_vip);
               }
-              else if (i4 == 2)
+              else if (icon == 2)
               {
-                paramContext.levelImage.setVisibility(View.VISIBLE);
-                paramContext.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_future_senior);
+                view.levelImage.setVisibility(View.VISIBLE);
+                view.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_future_senior);
               }
-              else if (i4 == 3)
+              else if (icon == 3)
               {
-                paramContext.levelImage.setVisibility(View.VISIBLE);
-                paramContext.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_future_primary_vip);
+                view.levelImage.setVisibility(View.VISIBLE);
+                view.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_future_primary_vip);
               }
             }
-            else if (j == 1)
+            else if (userType == 1)
             {
-              paramContext.levelImage.setVisibility(View.VISIBLE);
-              paramContext.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_senior_vip);
-              paramContext.upgradeLayout.setVisibility(View.GONE);
-              paramContext.upgradeButton.setVisibility(View.GONE);
+              view.levelImage.setVisibility(View.VISIBLE);
+              view.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_senior_vip);
+              view.upgradeLayout.setVisibility(View.GONE);
+              view.upgradeButton.setVisibility(View.GONE);
             }
-            else if (j == 2)
+            else if (userType == 2)
             {
-              paramContext.levelImage.setVisibility(View.VISIBLE);
-              paramContext.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_primary_vip);
-              paramContext.upgradeLayout.setVisibility(View.VISIBLE);
-              paramContext.upgradeButton.setVisibility(View.GONE);
+              view.levelImage.setVisibility(View.VISIBLE);
+              view.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_primary_vip);
+              view.upgradeLayout.setVisibility(View.VISIBLE);
+              view.upgradeButton.setVisibility(View.GONE);
             }
-            else if (j == 4)
+            else if (userType == 4)
             {
-              paramContext.levelImage.setVisibility(View.VISIBLE);
-              paramContext.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_senior);
-              paramContext.upgradeLayout.setVisibility(View.VISIBLE);
-              paramContext.upgradeButton.setVisibility(View.GONE);
+              view.levelImage.setVisibility(View.VISIBLE);
+              view.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_senior);
+              view.upgradeLayout.setVisibility(View.VISIBLE);
+              view.upgradeButton.setVisibility(View.GONE);
             }
-            else if (j == 3)
+            else if (userType == 3)
             {
-              paramContext.levelImage.setVisibility(View.VISIBLE);
-              paramContext.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_vip);
-              paramContext.upgradeButton.setVisibility(View.GONE);
-              paramContext.upgradeLayout.setVisibility(View.VISIBLE);
+              view.levelImage.setVisibility(View.VISIBLE);
+              view.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_vip);
+              view.upgradeButton.setVisibility(View.GONE);
+              view.upgradeLayout.setVisibility(View.VISIBLE);
             }
-            else if (j == 0)
+            else if (userType == 0)
             {
-              paramContext.levelImage.setVisibility(View.VISIBLE);
-              paramContext.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_general);
-              paramContext.upgradeLayout.setVisibility(View.VISIBLE);
-              paramContext.upgradeButton.setVisibility(View.GONE);
+              view.levelImage.setVisibility(View.VISIBLE);
+              view.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_general);
+              view.upgradeLayout.setVisibility(View.VISIBLE);
+              view.upgradeButton.setVisibility(View.GONE);
             }
           }
         }
-        else if (j == 1)
+        else if (userType == 1)
         {
-          paramContext.levelImage.setVisibility(View.VISIBLE);
-          paramContext.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_senior_vip);
-          paramContext.upgradeLayout.setVisibility(View.GONE);
-          paramContext.upgradeButton.setVisibility(View.GONE);
+          view.levelImage.setVisibility(View.VISIBLE);
+          view.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_senior_vip);
+          view.upgradeLayout.setVisibility(View.GONE);
+          view.upgradeButton.setVisibility(View.GONE);
         }
-        else if (j == 2)
+        else if (userType == 2)
         {
-          paramContext.levelImage.setVisibility(View.VISIBLE);
-          paramContext.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_primary_vip);
-          paramContext.upgradeLayout.setVisibility(View.VISIBLE);
-          paramContext.upgradeButton.setVisibility(View.GONE);
+          view.levelImage.setVisibility(View.VISIBLE);
+          view.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_primary_vip);
+          view.upgradeLayout.setVisibility(View.VISIBLE);
+          view.upgradeButton.setVisibility(View.GONE);
         }
-        else if (j == 4)
+        else if (userType == 4)
         {
-          paramContext.levelImage.setVisibility(View.VISIBLE);
-          paramContext.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_senior);
-          paramContext.upgradeLayout.setVisibility(View.VISIBLE);
-          paramContext.upgradeButton.setVisibility(View.GONE);
+          view.levelImage.setVisibility(View.VISIBLE);
+          view.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_senior);
+          view.upgradeLayout.setVisibility(View.VISIBLE);
+          view.upgradeButton.setVisibility(View.GONE);
         }
-        else if (j == 3)
+        else if (userType == 3)
         {
-          paramContext.levelImage.setVisibility(View.VISIBLE);
-          paramContext.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_vip);
-          paramContext.upgradeButton.setVisibility(View.GONE);
-          paramContext.upgradeLayout.setVisibility(View.VISIBLE);
+          view.levelImage.setVisibility(View.VISIBLE);
+          view.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_vip);
+          view.upgradeButton.setVisibility(View.GONE);
+          view.upgradeLayout.setVisibility(View.VISIBLE);
         }
-        else if (j == 0)
+        else if (userType == 0)
         {
-          paramContext.levelImage.setVisibility(View.VISIBLE);
-          paramContext.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_general);
-          paramContext.upgradeLayout.setVisibility(View.VISIBLE);
-          paramContext.upgradeButton.setVisibility(View.GONE);
+          view.levelImage.setVisibility(View.VISIBLE);
+          view.levelImage.setImageResource(R.drawable.bookstore_usercenter_sign_general);
+          view.upgradeLayout.setVisibility(View.VISIBLE);
+          view.upgradeButton.setVisibility(View.GONE);
         }
         // The level icon is always made visible here, even when no branch above set an image for
         // it.
-        paramContext.levelImage.setVisibility(View.VISIBLE);
-        paramContext.signDaysText.setText(Html.fromHtml("<font color='#cc0000'>" + paramContext.unfinishedTaskCount + "</font> 个任务未完成"));
-        paramContext.loadSuperButtons();
+        view.levelImage.setVisibility(View.VISIBLE);
+        view.signDaysText.setText(Html.fromHtml("<font color='#cc0000'>" + view.unfinishedTaskCount + "</font> 个任务未完成"));
+        view.loadSuperButtons();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       // This runs outside the try block, so the no-image flag is refreshed even when parsing
       // stopped partway through.
-      if (SettingAccess.getSetting(paramContext.activity.getDataAccess(), "SettingBookStoreNoImage", "0").equalsIgnoreCase("1"))
-        paramContext.noImageMode = true;
+      if (SettingAccess.getSetting(view.activity.getDataAccess(), "SettingBookStoreNoImage", "0").equalsIgnoreCase("1"))
+        view.noImageMode = true;
       else
-        paramContext.noImageMode = false;
+        view.noImageMode = false;
     }
     // The tab state is reset to the first tab on every update, matching switchTab(0) except that
     // the panel's scan-record state is left alone.
-    paramContext.personalizedText.setEnabled(false);
-    paramContext.readHistoryText.setEnabled(true);
-    paramContext.personalizedText.setTextColor(-16777216);
-    paramContext.readHistoryText.setTextColor(-12303292);
+    view.personalizedText.setEnabled(false);
+    view.readHistoryText.setEnabled(true);
+    view.personalizedText.setTextColor(-16777216);
+    view.readHistoryText.setTextColor(-12303292);
   }
 
   /**
    * The adapter is created only once. When there are more than two rewards, the third item is
    * selected initially.
    */
-  static void initGalleryAdapter(UserCenterView paramContext)
+  static void initGalleryAdapter(UserCenterView view)
   {
-    if (paramContext.galleryAdapter == null)
+    if (view.galleryAdapter == null)
     {
-      paramContext.galleryAdapter = new GalleryAdapter(paramContext, (byte)0);
-      paramContext.galleryView.setAdapter(paramContext.galleryAdapter);
-      if ((paramContext.rewardList != null) && (paramContext.rewardList.length() > 2))
-        paramContext.galleryView.setSelection(2);
+      view.galleryAdapter = new GalleryAdapter(view, (byte)0);
+      view.galleryView.setAdapter(view.galleryAdapter);
+      if ((view.rewardList != null) && (view.rewardList.length() > 2))
+        view.galleryView.setSelection(2);
     }
   }
 
   public final void openChargeLog()
   {
-    Intent localIntent = new Intent(this.activity, BookStore_UserCenter_ChargeLogActivity.class);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, BookStore_UserCenter_ChargeLogActivity.class);
+    this.activity.startActivity(intent);
   }
 
   public final void openConsumeLog()
   {
-    Intent localIntent = new Intent(this.activity, BookStore_UserCenter_ConsumeLogActivity.class);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, BookStore_UserCenter_ConsumeLogActivity.class);
+    this.activity.startActivity(intent);
   }
 
-  public final void openBook(int paramInt)
+  public final void openBook(int bookId)
   {
-    Intent localIntent = new Intent();
-    localIntent.putExtra("QDBookId", paramInt);
-    localIntent.setClass(this.activity, ShowBookActivity.class);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.putExtra("QDBookId", bookId);
+    intent.setClass(this.activity, ShowBookActivity.class);
+    this.activity.startActivity(intent);
   }
 
   /**
@@ -723,19 +723,19 @@ public final class UserCenterView extends LinearLayout
   {
     if (!this.activity.isFinishing())
     {
-      InputPopupView localInputPopupView = new InputPopupView(this.activity, this);
-      int i = this.activity.getWindowManager().getDefaultDisplay().getHeight();
-      int j = this.activity.getWindowManager().getDefaultDisplay().getWidth();
-      PopupWindow localPopupWindow = new PopupWindow(localInputPopupView, j, i);
-      localPopupWindow.setWidth(-1);
-      localPopupWindow.setHeight(-2);
-      localPopupWindow.setSoftInputMode(16);
-      localPopupWindow.setFocusable(true);
+      InputPopupView inputView = new InputPopupView(this.activity, this);
+      int height = this.activity.getWindowManager().getDefaultDisplay().getHeight();
+      int width = this.activity.getWindowManager().getDefaultDisplay().getWidth();
+      PopupWindow popup = new PopupWindow(inputView, width, height);
+      popup.setWidth(-1);
+      popup.setHeight(-2);
+      popup.setSoftInputMode(16);
+      popup.setFocusable(true);
       // A background drawable is set so the popup can react to outside touches and the back key.
-      localPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-      localPopupWindow.setOutsideTouchable(false);
-      localPopupWindow.setTouchInterceptor(new PopupTouchListener2(this, localPopupWindow));
-      this.popupWindow = localPopupWindow;
+      popup.setBackgroundDrawable(new BitmapDrawable());
+      popup.setOutsideTouchable(false);
+      popup.setTouchInterceptor(new PopupTouchListener2(this, popup));
+      this.popupWindow = popup;
       this.popupWindow.setAnimationStyle(R.style.PopupAnimationAlpha);
       // A failure to show is ignored, but popupWindow still refers to the new popup.
       try
@@ -743,7 +743,7 @@ public final class UserCenterView extends LinearLayout
         this.popupWindow.showAtLocation(this, 80, 0, 0);
         this.popupWindow.update();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -754,14 +754,14 @@ public final class UserCenterView extends LinearLayout
    * handling.
    */
   @Override
-  public final boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public final boolean onTouchEvent(MotionEvent event)
   {
     if ((this.popupWindow != null) && (this.popupWindow.isShowing()))
     {
       this.popupWindow.dismiss();
       this.popupWindow = null;
     }
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
 
   /**
@@ -772,24 +772,24 @@ public final class UserCenterView extends LinearLayout
   {
     if (!this.activity.isFinishing())
     {
-      VipUpgradeView localVipUpgradeView = new VipUpgradeView(this.activity, this);
-      int i = this.activity.getWindowManager().getDefaultDisplay().getHeight();
-      int j = this.activity.getWindowManager().getDefaultDisplay().getWidth();
-      PopupWindow localPopupWindow = new PopupWindow(localVipUpgradeView, j, i);
-      localPopupWindow.setWidth(-1);
-      localPopupWindow.setHeight(-1);
-      localPopupWindow.setFocusable(true);
-      localPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-      localPopupWindow.setOutsideTouchable(false);
-      localPopupWindow.setTouchInterceptor(new PopupTouchListener2(this, localPopupWindow));
-      this.popupWindow = localPopupWindow;
+      VipUpgradeView upgradeView = new VipUpgradeView(this.activity, this);
+      int height = this.activity.getWindowManager().getDefaultDisplay().getHeight();
+      int width = this.activity.getWindowManager().getDefaultDisplay().getWidth();
+      PopupWindow popup = new PopupWindow(upgradeView, width, height);
+      popup.setWidth(-1);
+      popup.setHeight(-1);
+      popup.setFocusable(true);
+      popup.setBackgroundDrawable(new BitmapDrawable());
+      popup.setOutsideTouchable(false);
+      popup.setTouchInterceptor(new PopupTouchListener2(this, popup));
+      this.popupWindow = popup;
       this.popupWindow.setAnimationStyle(R.style.PopupAnimationAlpha);
       try
       {
         this.popupWindow.showAtLocation(this, 48, 0, 0);
         this.popupWindow.update();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -805,7 +805,7 @@ public final class UserCenterView extends LinearLayout
       if (this.popupWindow != null)
         this.popupWindow.dismiss();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -823,39 +823,39 @@ public final class UserCenterView extends LinearLayout
         this.superButtonContainer.setVisibility(View.VISIBLE);
         // The container is cleared first, so repeated refreshes do not stack duplicate rows.
         this.superButtonContainer.removeAllViews();
-        JSONArray localJSONArray1 = this.userCenterData.optJSONArray("SuperButtonList");
+        JSONArray rows = this.userCenterData.optJSONArray("SuperButtonList");
         if (this.superButtonBinder == null)
           this.superButtonBinder = new SuperButtonBinder(this.activity);
-        if (localJSONArray1 != null)
+        if (rows != null)
         {
-          for (int j = 0; j < localJSONArray1.length(); j++)
+          for (int j = 0; j < rows.length(); j++)
           {
-            LinearLayout localLinearLayout = new LinearLayout(this.activity);
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
-            localLayoutParams.setMargins(0, this.activity.dpToPx(10.0F), 0, 0);
-            this.superButtonContainer.addView(localLinearLayout, localLayoutParams);
-            localLinearLayout.setOrientation(0);
+            LinearLayout rowLayout = new LinearLayout(this.activity);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+            rowParams.setMargins(0, this.activity.dpToPx(10.0F), 0, 0);
+            this.superButtonContainer.addView(rowLayout, rowParams);
+            rowLayout.setOrientation(0);
             // Each item gets weight 1, so the items in a row share its width equally.
-            LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2, 1.0F);
-            JSONArray localJSONArray2 = localJSONArray1.optJSONArray(j);
-            for (int m = 0; m < localJSONArray2.length(); m++)
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+            JSONArray items = rows.optJSONArray(j);
+            for (int m = 0; m < items.length(); m++)
             {
-              JSONObject localJSONObject = localJSONArray2.optJSONObject(m);
-              if ((localJSONObject.has("ImageUrl")) && (localJSONObject.has("Text")))
+              JSONObject item = items.optJSONObject(m);
+              if ((item.has("ImageUrl")) && (item.has("Text")))
               {
-                TextView localTextView = new TextView(this.activity);
-                localLinearLayout.addView(localTextView, localLayoutParams1);
-                this.superButtonBinder.bindText(localTextView, localJSONObject);
-                localTextView.setTextColor(-16777216);
-                localTextView.setGravity(17);
+                TextView textView = new TextView(this.activity);
+                rowLayout.addView(textView, itemParams);
+                this.superButtonBinder.bindText(textView, item);
+                textView.setTextColor(-16777216);
+                textView.setGravity(17);
               }
-              else if (localJSONObject.has("Text"))
+              else if (item.has("Text"))
               {
-                Button localButton = new Button(this.activity);
-                localButton.setBackgroundResource(R.drawable.v3_usercenter_btn1_xml);
-                localLinearLayout.addView(localButton, localLayoutParams1);
-                this.superButtonBinder.bindButton(localButton, localJSONObject, null);
-                localButton.setTextColor(-1);
+                Button button = new Button(this.activity);
+                button.setBackgroundResource(R.drawable.v3_usercenter_btn1_xml);
+                rowLayout.addView(button, itemParams);
+                this.superButtonBinder.bindButton(button, item, null);
+                button.setTextColor(-1);
               }
             }
           }
@@ -868,151 +868,151 @@ public final class UserCenterView extends LinearLayout
     }
   }
 
-  public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    Bitmap localBitmap1 = null;
+    Bitmap scaled = null;
     // Only RESULT_OK (-1) is handled. Cancelled or failed results are ignored.
-    if (paramInt2 == -1)
+    if (resultCode == -1)
     {
-      switch (paramInt1)
+      switch (requestCode)
       {
       case 115:
         try
         {
           // The camera shot is first registered with MediaStore, so both the crop activity and the
           // fallback path can work from a content Uri.
-          Uri localUri = Uri.parse(MediaStore.Images.Media.insertImage(this.activity.getContentResolver(), this.cameraFile.getAbsolutePath(), null, null));
-          Intent localIntent1 = new Intent("com.android.camera.action.CROP");
-          localIntent1.setType("image/jpg");
+          Uri photoUri = Uri.parse(MediaStore.Images.Media.insertImage(this.activity.getContentResolver(), this.cameraFile.getAbsolutePath(), null, null));
+          Intent cropIntent = new Intent("com.android.camera.action.CROP");
+          cropIntent.setType("image/jpg");
           // No activity handles the crop action on this device, so the photo is scaled to 200×200
           // directly without cropping.
-          if (this.activity.getPackageManager().queryIntentActivities(localIntent1, 0).size() == 0)
+          if (this.activity.getPackageManager().queryIntentActivities(cropIntent, 0).size() == 0)
           {
-            String[] arrayOfString = { "_data" };
-            Cursor localCursor = this.activity.managedQuery(localUri, arrayOfString, null, null, null);
-            String str2;
-            if (localCursor != null)
+            String[] projection = { "_data" };
+            Cursor cursor = this.activity.managedQuery(photoUri, projection, null, null, null);
+            String photoPath;
+            if (cursor != null)
             {
-              int i8 = localCursor.getColumnIndexOrThrow("_data");
-              localCursor.moveToFirst();
-              str2 = localCursor.getString(i8);
+              int dataColumn = cursor.getColumnIndexOrThrow("_data");
+              cursor.moveToFirst();
+              photoPath = cursor.getString(dataColumn);
             }
             else
             {
-              str2 = null;
+              photoPath = null;
             }
-            if (str2 != null)
+            if (photoPath != null)
             {
-              File localFile2 = new File(str2);
-              Bitmap localBitmap3 = null;
+              File photoFile = new File(photoPath);
+              Bitmap original = null;
               try
               {
-                localBitmap3 = BitmapFactory.decodeStream(new FileInputStream(localFile2));
-                localBitmap1 = Bitmap.createScaledBitmap(localBitmap3, 200, 200, false);
+                original = BitmapFactory.decodeStream(new FileInputStream(photoFile));
+                scaled = Bitmap.createScaledBitmap(original, 200, 200, false);
                 // Recycle the full-size photo only when the scaled copy is a separate bitmap.
                 // createScaledBitmap can hand back the source itself when the size already
                 // matches, and a source 200 pixels wide is treated that way, so recycling it would
                 // also destroy the result.
-                if ((localBitmap1 != null) && (localBitmap3 != null) && (localBitmap1.getWidth() != localBitmap3.getWidth()) && (!localBitmap3.isRecycled()))
-                  localBitmap3.recycle();
+                if ((scaled != null) && (original != null) && (scaled.getWidth() != original.getWidth()) && (!original.isRecycled()))
+                  original.recycle();
               }
-              catch (FileNotFoundException localFileNotFoundException)
+              catch (FileNotFoundException e)
               {
-                localFileNotFoundException.printStackTrace();
+                e.printStackTrace();
               }
-              if (localBitmap3 != null)
+              if (original != null)
               {
-                String str4 = this.app.getStorage().getPath() + "temp/" + this.headImageFileName;
-                FileOutputStream localFileOutputStream = new FileOutputStream(new File(str4));
-                localBitmap1.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
+                String tempPath = this.app.getStorage().getPath() + "temp/" + this.headImageFileName;
+                FileOutputStream out = new FileOutputStream(new File(tempPath));
+                scaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 this.progressDialog = ProgressDialog.show(this.activity, "", "正在上传图片,请稍候\n" + this.activity.getUploadTip(), true, true);
                 if (this.uploadHelper == null)
                   this.uploadHelper = new UploadHelper(this.activity);
-                this.activity.runInBackground(new UploadBitmapTask(this, str4, localBitmap1));
+                this.activity.runInBackground(new UploadBitmapTask(this, tempPath, scaled));
               }
             }
             break;
           }
-          localIntent1.setDataAndType(localUri, "image/*");
-          localIntent1.putExtra("crop", "true");
-          localIntent1.putExtra("aspectX", 1);
-          localIntent1.putExtra("aspectY", 1);
-          localIntent1.putExtra("outputX", 200);
-          localIntent1.putExtra("outputY", 200);
-          localIntent1.putExtra("scale", true);
-          localIntent1.putExtra("return-data", false);
+          cropIntent.setDataAndType(photoUri, "image/*");
+          cropIntent.putExtra("crop", "true");
+          cropIntent.putExtra("aspectX", 1);
+          cropIntent.putExtra("aspectY", 1);
+          cropIntent.putExtra("outputX", 200);
+          cropIntent.putExtra("outputY", 200);
+          cropIntent.putExtra("scale", true);
+          cropIntent.putExtra("return-data", false);
           // The cropped result is written to cameraDir plus headImageFileName, and case 117 reads
           // it back from that same path.
-          localIntent1.putExtra("output", Uri.parse("file://" + this.cameraDir + this.headImageFileName));
-          localIntent1.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-          localIntent1.putExtra("noFaceDetection", true);
+          cropIntent.putExtra("output", Uri.parse("file://" + this.cameraDir + this.headImageFileName));
+          cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+          cropIntent.putExtra("noFaceDetection", true);
           try
           {
-            Bitmap localBitmap2 = BitmapFactory.decodeStream(this.activity.getContentResolver().openInputStream(localUri));
+            Bitmap photo = BitmapFactory.decodeStream(this.activity.getContentResolver().openInputStream(photoUri));
             // When the photo is smaller than 200 on either side, the crop size drops to the
             // shorter side so the crop never asks for more pixels than exist. For example, a
             // 150×180 photo gives a 150×150 output instead of 200×200.
-            if ((localBitmap2 != null) && ((localBitmap2.getWidth() < 200) || (localBitmap2.getHeight() < 200)))
+            if ((photo != null) && ((photo.getWidth() < 200) || (photo.getHeight() < 200)))
             {
-              int i1;
-              if (localBitmap2.getWidth() < localBitmap2.getHeight())
-                i1 = localBitmap2.getWidth();
+              int cropSize;
+              if (photo.getWidth() < photo.getHeight())
+                cropSize = photo.getWidth();
               else
-                i1 = localBitmap2.getHeight();
-              localIntent1.putExtra("outputX", i1);
-              localIntent1.putExtra("outputY", i1);
+                cropSize = photo.getHeight();
+              cropIntent.putExtra("outputX", cropSize);
+              cropIntent.putExtra("outputY", cropSize);
             }
           }
-          catch (FileNotFoundException localFileNotFoundException1)
+          catch (FileNotFoundException e)
           {
-            localFileNotFoundException1.printStackTrace();
+            e.printStackTrace();
           }
           // The crop result comes back into this method under request code 117.
-          this.activity.startActivityForResult(localIntent1, 117);
+          this.activity.startActivityForResult(cropIntent, 117);
           break;
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
-          localException2.printStackTrace();
+          e.printStackTrace();
           break;
         }
       // This handles the crop result. A bitmap in the "data" extra is used first. Because
       // return-data is false, the image is normally read back from the output file instead.
       case 117:
         {
-          String str1 = "从相册选择返回的数据" + paramIntent;
-          Bundle localBundle;
-          if (paramIntent != null)
-            localBundle = paramIntent.getExtras();
+          String dataLog = "从相册选择返回的数据" + data;
+          Bundle extras;
+          if (data != null)
+            extras = data.getExtras();
           else
-            localBundle = null;
-          Bitmap localBitmap4;
-          if (localBundle != null)
-            localBitmap4 = (Bitmap)localBundle.get("data");
+            extras = null;
+          Bitmap cropped;
+          if (extras != null)
+            cropped = (Bitmap)extras.get("data");
           else
-            localBitmap4 = null;
-          String str3 = "photo-----" + localBitmap4;
+            cropped = null;
+          String croppedLog = "photo-----" + cropped;
           try
           {
-            if (localBitmap4 == null)
+            if (cropped == null)
             {
-              Uri localUri = Uri.parse("file://" + this.cameraDir + this.headImageFileName);
-              localBitmap4 = BitmapFactory.decodeStream(this.activity.getContentResolver().openInputStream(localUri));
+              Uri cropUri = Uri.parse("file://" + this.cameraDir + this.headImageFileName);
+              cropped = BitmapFactory.decodeStream(this.activity.getContentResolver().openInputStream(cropUri));
             }
             // A JPEG copy goes to the temp folder under storage, and that path is handed to the
             // upload task together with the bitmap.
-            FileOutputStream localFileOutputStream = new FileOutputStream(new File(this.app.getStorage().getPath() + "temp/" + this.headImageFileName));
-            localBitmap4.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
-            String str4 = this.app.getStorage().getPath() + "temp/" + this.headImageFileName;
+            FileOutputStream out = new FileOutputStream(new File(this.app.getStorage().getPath() + "temp/" + this.headImageFileName));
+            cropped.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            String tempPath = this.app.getStorage().getPath() + "temp/" + this.headImageFileName;
             this.progressDialog = ProgressDialog.show(this.activity, "", "正在上传图片,请稍候\n" + this.activity.getUploadTip(), true, true);
             if (this.uploadHelper == null)
               this.uploadHelper = new UploadHelper(this.activity);
-            this.activity.runInBackground(new UploadBitmapTask(this, str4, localBitmap4));
+            this.activity.runInBackground(new UploadBitmapTask(this, tempPath, cropped));
             break;
           }
-          catch (Exception localException4)
+          catch (Exception e)
           {
-            localException4.printStackTrace();
+            e.printStackTrace();
             break;
           }
         }
@@ -1025,15 +1025,15 @@ public final class UserCenterView extends LinearLayout
   /**
    * Shows a cancelable progress dialog while the upload check runs in the background.
    */
-  static void checkUploadAvailable(UserCenterView paramContext)
+  static void checkUploadAvailable(UserCenterView view)
   {
-    paramContext.progressDialog = ProgressDialog.show(paramContext.activity, "", "正在检查是否可以上传图像,请稍候\n" + paramContext.activity.getUploadTip(), true, true);
-    if (paramContext.uploadHelper == null)
-      paramContext.uploadHelper = new UploadHelper(paramContext.activity);
-    paramContext.activity.runInBackground(new UploadCheckRunnable(paramContext));
+    view.progressDialog = ProgressDialog.show(view.activity, "", "正在检查是否可以上传图像,请稍候\n" + view.activity.getUploadTip(), true, true);
+    if (view.uploadHelper == null)
+      view.uploadHelper = new UploadHelper(view.activity);
+    view.activity.runInBackground(new UploadCheckRunnable(view));
   }
 
-  private void loadUserHeadImage(BaseApplication paramBaseApplication)
+  private void loadUserHeadImage(BaseApplication application)
   {
     String localToken = SettingAccess.getSetting(this.activity.getDataAccess(), "SettingUserToken", "");
     // When the token setting is empty, userModel keeps whatever value an earlier call parsed.
@@ -1041,40 +1041,40 @@ public final class UserCenterView extends LinearLayout
       this.userModel = UserModel.parse(localToken);
     if ((this.userModel != null) && (this.userModel.userId > 0L))
     {
-      File localFile = new File(paramBaseApplication.getStorage().getPath());
+      File storageDir = new File(application.getStorage().getPath());
       // When the storage directory does not exist, headImageFileName keeps its previous value.
-      if (localFile.exists())
+      if (storageDir.exists())
       {
-        for (String localName : localFile.list())
+        for (String localName : storageDir.list())
         {
-          String str1 = localName.substring(localName.lastIndexOf("/") + 1);
+          String fileName = localName.substring(localName.lastIndexOf("/") + 1);
           // Any stored file whose name begins with the user id counts as this user's head image.
           // When several files match, the last one listed sets headImageFileName.
-          if (str1.startsWith(String.valueOf(this.userModel.userId)))
+          if (fileName.startsWith(String.valueOf(this.userModel.userId)))
           {
-            String str3 = str1.substring(str1.indexOf(".") + 1);
-            String str4 = str1.substring(0, str1.indexOf("."));
-            String str5 = this.activity.app.getStorage().getPath() + str1;
+            String extension = fileName.substring(fileName.indexOf(".") + 1);
+            String baseName = fileName.substring(0, fileName.indexOf("."));
+            String filePath = this.activity.app.getStorage().getPath() + fileName;
             // convert a non-jpg head image to jpg and remove the original
-            if (!"jpg".equalsIgnoreCase(str3))
+            if (!"jpg".equalsIgnoreCase(extension))
             {
-              str3 = "jpg";
+              extension = "jpg";
               try
               {
-                Uri localUri = Uri.parse("file://" + str5);
-                Bitmap localBitmap = BitmapFactory.decodeStream(this.activity.getContentResolver().openInputStream(localUri));
-                FileOutputStream localFileOutputStream = new FileOutputStream(new File(this.activity.app.getStorage().getPath() + str4 + "." + "jpg"));
-                localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
-                File localFile2 = new File(str5);
-                if (localFile2.exists())
-                  localFile2.delete();
+                Uri fileUri = Uri.parse("file://" + filePath);
+                Bitmap bitmap = BitmapFactory.decodeStream(this.activity.getContentResolver().openInputStream(fileUri));
+                FileOutputStream out = new FileOutputStream(new File(this.activity.app.getStorage().getPath() + baseName + "." + "jpg"));
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                File original = new File(filePath);
+                if (original.exists())
+                  original.delete();
               }
-              catch (Exception localException)
+              catch (Exception e)
               {
-                localException.printStackTrace();
+                e.printStackTrace();
               }
             }
-            this.headImageFileName = (str4 + "." + str3);
+            this.headImageFileName = (baseName + "." + extension);
           }
         }
         return;
@@ -1082,43 +1082,43 @@ public final class UserCenterView extends LinearLayout
     }
     else
     {
-      String str2 = this.userCenterData.optString("HeadImage");
+      String headImageUrl = this.userCenterData.optString("HeadImage");
       // Derives a local file name from the server image path. For example,
       // "/Images/UserImages/100x100/123.gif" becomes "123.jpg".
-      this.headImageFileName = (str2.substring(str2.lastIndexOf("/") + 1, str2.lastIndexOf(".")) + ".jpg");
+      this.headImageFileName = (headImageUrl.substring(headImageUrl.lastIndexOf("/") + 1, headImageUrl.lastIndexOf(".")) + ".jpg");
     }
   }
 
   /**
    * A user who is not logged in is sent to the login flow instead of the edit menu.
    */
-  static void showEditUserDialog(UserCenterView paramContext)
+  static void showEditUserDialog(UserCenterView view)
   {
-    if (!paramContext.activity.isFinishing())
+    if (!view.activity.isFinishing())
     {
       if (!UserCenterActivity.isLoggedIn())
       {
-        paramContext.activity.startLoginFlow();
+        view.activity.startLoginFlow();
       }
       else
       {
-        String[] arrayOfString = { "修改昵称", "修改密码", "更换头像" };
+        String[] items = { "修改昵称", "修改密码", "更换头像" };
         // The dialog is attached to the parent activity that hosts this one.
-        ListPickerDialog localListPickerDialog = new ListPickerDialog(paramContext.activity.getParent());
-        localListPickerDialog.setItems(arrayOfString, new UserMenuClickListener(paramContext, localListPickerDialog));
-        localListPickerDialog.show();
+        ListPickerDialog dialog = new ListPickerDialog(view.activity.getParent());
+        dialog.setItems(items, new UserMenuClickListener(view, dialog));
+        dialog.show();
       }
     }
   }
 
-  static void showPhotoChooser(UserCenterView paramContext)
+  static void showPhotoChooser(UserCenterView view)
   {
-    if (!paramContext.activity.isFinishing())
+    if (!view.activity.isFinishing())
     {
-      String[] arrayOfString = { "拍照", "图库" };
-      ListPickerDialog localListPickerDialog = new ListPickerDialog(paramContext.activity.getParent());
-      localListPickerDialog.setItems(arrayOfString, new PhotoPickerItemClickListener(paramContext, localListPickerDialog));
-      localListPickerDialog.show();
+      String[] items = { "拍照", "图库" };
+      ListPickerDialog dialog = new ListPickerDialog(view.activity.getParent());
+      dialog.setItems(items, new PhotoPickerItemClickListener(view, dialog));
+      dialog.show();
     }
   }
 
@@ -1126,26 +1126,26 @@ public final class UserCenterView extends LinearLayout
    * These crop extras mirror those set in onActivityResult, apart from "scale". The output path
    * must stay the one that case 117 reads back.
    */
-  static void putCropExtras(UserCenterView paramContext, Intent paramIntent)
+  static void putCropExtras(UserCenterView view, Intent intent)
   {
-    paramIntent.putExtra("crop", "true");
-    paramIntent.putExtra("aspectX", 1);
-    paramIntent.putExtra("aspectY", 1);
-    paramIntent.putExtra("outputX", 200);
-    paramIntent.putExtra("outputY", 200);
-    paramIntent.putExtra("return-data", false);
-    paramIntent.putExtra("output", Uri.parse("file://" + paramContext.cameraDir + paramContext.headImageFileName));
-    paramIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-    paramIntent.putExtra("noFaceDetection", true);
+    intent.putExtra("crop", "true");
+    intent.putExtra("aspectX", 1);
+    intent.putExtra("aspectY", 1);
+    intent.putExtra("outputX", 200);
+    intent.putExtra("outputY", 200);
+    intent.putExtra("return-data", false);
+    intent.putExtra("output", Uri.parse("file://" + view.cameraDir + view.headImageFileName));
+    intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+    intent.putExtra("noFaceDetection", true);
   }
 
   /**
    * Posting through the handler lets this be called from background tasks. A null message is
    * ignored.
    */
-  public final void showMessage(String paramString)
+  public final void showMessage(String message)
   {
-    if ((!this.activity.isFinishing()) && (paramString != null))
-      this.handler.post(new MessageDialogTask(this, paramString));
+    if ((!this.activity.isFinishing()) && (message != null))
+      this.handler.post(new MessageDialogTask(this, message));
   }
 }
