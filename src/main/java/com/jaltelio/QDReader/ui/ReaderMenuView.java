@@ -173,14 +173,14 @@ public final class ReaderMenuView extends LinearLayout {
   
   Animation rightEnterAnim;
   
-  public ReaderMenuView(Context context, ReaderPageView paramReaderPageView) {
+  public ReaderMenuView(Context context, ReaderPageView pageView) {
     super(context);
     // The context must be a TextReadActivity, or this cast throws ClassCastException.
     this.activity = (TextReadActivity)context;
     this.readerSettings = new ReaderSettings(context);
-    this.pageView = paramReaderPageView;
+    this.pageView = pageView;
     this.pageRenderer = this.pageView.getPageRenderer();
-    this.state = this.controller = paramReaderPageView;
+    this.state = this.controller = pageView;
     this.reader = this.pageRenderer;
     setFocusableInTouchMode(true);
     // Inflating with a null parent drops the layout params declared on the XML root, so the root
@@ -252,45 +252,45 @@ public final class ReaderMenuView extends LinearLayout {
     // One listener instance serves every menu entry and the three panel containers.
     setOnKeyListener(new MenuKeyListener(this));
     setOnClickListener(new OutsideClickListener(this));
-    MenuClickListener localClickListener = new MenuClickListener(this);
-    this.topMenu.setOnClickListener(localClickListener);
-    this.middleMenu.setOnClickListener(localClickListener);
-    this.bottomMenu.setOnClickListener(localClickListener);
-    this.offLightButton.setOnClickListener(localClickListener);
-    this.orientationButton.setOnClickListener(localClickListener);
-    this.readSettingButton.setOnClickListener(localClickListener);
-    this.bookmarkButton.setOnClickListener(localClickListener);
-    this.updateNotifyButton.setOnClickListener(localClickListener);
-    this.updateBookButton.setOnClickListener(localClickListener);
-    this.bookJumpButton.setOnClickListener(localClickListener);
-    this.settingCenterButton.setOnClickListener(localClickListener);
-    this.backButton.setOnClickListener(localClickListener);
-    this.styleBgColorButton.setOnClickListener(localClickListener);
-    this.styleFontColorButton.setOnClickListener(localClickListener);
-    this.styleBg1.setOnClickListener(localClickListener);
-    this.styleBg2.setOnClickListener(localClickListener);
-    this.styleBg3.setOnClickListener(localClickListener);
-    this.styleBg4.setOnClickListener(localClickListener);
-    this.styleBg5.setOnClickListener(localClickListener);
-    this.styleBg6.setOnClickListener(localClickListener);
-    this.styleBgImage.setOnClickListener(localClickListener);
-    this.fontSizeIncrease.setOnClickListener(localClickListener);
-    this.fontSizeDecrease.setOnClickListener(localClickListener);
-    this.lineSpacingIncrease.setOnClickListener(localClickListener);
-    this.lineSpacingReduce.setOnClickListener(localClickListener);
-    this.autoScrollButton.setOnClickListener(localClickListener);
-    this.ttsButton.setOnClickListener(localClickListener);
-    this.fullscreenButton.setOnClickListener(localClickListener);
-    this.dirButton.setOnClickListener(localClickListener);
-    this.interactionButton.setOnClickListener(localClickListener);
-    this.pageFlipButton.setOnClickListener(localClickListener);
-    this.pageFlip1.setOnClickListener(localClickListener);
-    this.pageFlip2.setOnClickListener(localClickListener);
-    this.pageFlip3.setOnClickListener(localClickListener);
-    this.pageFlip4.setOnClickListener(localClickListener);
-    this.pageFlip5.setOnClickListener(localClickListener);
-    this.pageFlip6.setOnClickListener(localClickListener);
-    this.restoreSettingButton.setOnClickListener(localClickListener);
+    MenuClickListener clickListener = new MenuClickListener(this);
+    this.topMenu.setOnClickListener(clickListener);
+    this.middleMenu.setOnClickListener(clickListener);
+    this.bottomMenu.setOnClickListener(clickListener);
+    this.offLightButton.setOnClickListener(clickListener);
+    this.orientationButton.setOnClickListener(clickListener);
+    this.readSettingButton.setOnClickListener(clickListener);
+    this.bookmarkButton.setOnClickListener(clickListener);
+    this.updateNotifyButton.setOnClickListener(clickListener);
+    this.updateBookButton.setOnClickListener(clickListener);
+    this.bookJumpButton.setOnClickListener(clickListener);
+    this.settingCenterButton.setOnClickListener(clickListener);
+    this.backButton.setOnClickListener(clickListener);
+    this.styleBgColorButton.setOnClickListener(clickListener);
+    this.styleFontColorButton.setOnClickListener(clickListener);
+    this.styleBg1.setOnClickListener(clickListener);
+    this.styleBg2.setOnClickListener(clickListener);
+    this.styleBg3.setOnClickListener(clickListener);
+    this.styleBg4.setOnClickListener(clickListener);
+    this.styleBg5.setOnClickListener(clickListener);
+    this.styleBg6.setOnClickListener(clickListener);
+    this.styleBgImage.setOnClickListener(clickListener);
+    this.fontSizeIncrease.setOnClickListener(clickListener);
+    this.fontSizeDecrease.setOnClickListener(clickListener);
+    this.lineSpacingIncrease.setOnClickListener(clickListener);
+    this.lineSpacingReduce.setOnClickListener(clickListener);
+    this.autoScrollButton.setOnClickListener(clickListener);
+    this.ttsButton.setOnClickListener(clickListener);
+    this.fullscreenButton.setOnClickListener(clickListener);
+    this.dirButton.setOnClickListener(clickListener);
+    this.interactionButton.setOnClickListener(clickListener);
+    this.pageFlipButton.setOnClickListener(clickListener);
+    this.pageFlip1.setOnClickListener(clickListener);
+    this.pageFlip2.setOnClickListener(clickListener);
+    this.pageFlip3.setOnClickListener(clickListener);
+    this.pageFlip4.setOnClickListener(clickListener);
+    this.pageFlip5.setOnClickListener(clickListener);
+    this.pageFlip6.setOnClickListener(clickListener);
+    this.restoreSettingButton.setOnClickListener(clickListener);
     // All panels start GONE (8); showMenu and the panel switchers make them visible.
     this.topMenu.setVisibility(8);
     this.middleMenu.setVisibility(8);
@@ -328,9 +328,9 @@ public final class ReaderMenuView extends LinearLayout {
   /**
    * Static bridge so listener classes can refresh the private brightness controls.
    */
-  static void refreshBrightnessControls(ReaderMenuView paramReaderMenuView)
+  static void refreshBrightnessControls(ReaderMenuView menuView)
   {
-    paramReaderMenuView.updateBrightnessControls();
+    menuView.updateBrightnessControls();
   }
   
   private void updateBrightnessControls()
@@ -418,18 +418,18 @@ public final class ReaderMenuView extends LinearLayout {
     this.rightMenu.setVisibility(0);
   }
   
-  public final void setMenuCallback(MenuCallback paramMenuCallback)
+  public final void setMenuCallback(MenuCallback callback)
   {
-    this.menuCallback = paramMenuCallback;
+    this.menuCallback = callback;
   }
   
-  static void refreshPageFlipButtons(ReaderMenuView paramReaderMenuView, int paramInt)
+  static void refreshPageFlipButtons(ReaderMenuView menuView, int mode)
   {
-    paramReaderMenuView.updatePageFlipButtons(paramInt);
+    menuView.updatePageFlipButtons(mode);
   }
   
   // disables the button of the current page flip mode
-  private void updatePageFlipButtons(int paramInt)
+  private void updatePageFlipButtons(int mode)
   {
     this.pageFlipButton.setEnabled(true);
     this.pageFlip1.setEnabled(true);
@@ -438,7 +438,7 @@ public final class ReaderMenuView extends LinearLayout {
     this.pageFlip4.setEnabled(true);
     this.pageFlip5.setEnabled(true);
     this.pageFlip6.setEnabled(true);
-    switch (paramInt)
+    switch (mode)
     {
     case 0: 
       this.pageFlipButton.setEnabled(false);
@@ -467,39 +467,39 @@ public final class ReaderMenuView extends LinearLayout {
     }
   }
   
-  static int getHour(ReaderMenuView paramReaderMenuView)
+  static int getHour(ReaderMenuView menuView)
   {
-    return paramReaderMenuView.hour;
+    return menuView.hour;
   }
   
-  static int getMinute(ReaderMenuView paramReaderMenuView)
+  static int getMinute(ReaderMenuView menuView)
   {
-    return paramReaderMenuView.minute;
+    return menuView.minute;
   }
   
-  static int getPageFlipMode(ReaderMenuView paramReaderMenuView)
+  static int getPageFlipMode(ReaderMenuView menuView)
   {
-    return paramReaderMenuView.pageFlipMode;
+    return menuView.pageFlipMode;
   }
   
-  static void setPageFlipMode(ReaderMenuView paramReaderMenuView, int paramInt)
+  static void setPageFlipMode(ReaderMenuView menuView, int mode)
   {
-    paramReaderMenuView.pageFlipMode = paramInt;
+    menuView.pageFlipMode = mode;
   }
   
-  static int getPendingState(ReaderMenuView paramReaderMenuView)
+  static int getPendingState(ReaderMenuView menuView)
   {
-    return paramReaderMenuView.pendingState;
+    return menuView.pendingState;
   }
   
-  static void setPendingState(ReaderMenuView paramReaderMenuView, int paramInt)
+  static void setPendingState(ReaderMenuView menuView, int state)
   {
-    paramReaderMenuView.pendingState = paramInt;
+    menuView.pendingState = state;
   }
   
-  static LinearLayout getTimePickerLayout(ReaderMenuView paramReaderMenuView)
+  static LinearLayout getTimePickerLayout(ReaderMenuView menuView)
   {
-    return paramReaderMenuView.timePickerLayout;
+    return menuView.timePickerLayout;
   }
   
   /**
@@ -510,14 +510,14 @@ public final class ReaderMenuView extends LinearLayout {
   {
     if (!this.activity.isFinishing())
     {
-      Calendar localCalendar = Calendar.getInstance();
+      Calendar now = Calendar.getInstance();
       // Fields 11 and 12 are HOUR_OF_DAY (0 to 23) and MINUTE, so the wheels open at the current
       // time, e.g. 21:07 selects items 21 and 7.
-      this.hour = localCalendar.get(11);
-      this.minute = localCalendar.get(12);
-      View localView = LayoutInflater.from(this.activity).inflate(R.layout.time_layout, null);
-      this.timePickerLayout = ((LinearLayout)localView.findViewById(R.id.timePicker1));
-      this.timeCheckBox = ((CheckBox)localView.findViewById(R.id.time_cbx));
+      this.hour = now.get(11);
+      this.minute = now.get(12);
+      View timeView = LayoutInflater.from(this.activity).inflate(R.layout.time_layout, null);
+      this.timePickerLayout = ((LinearLayout)timeView.findViewById(R.id.timePicker1));
+      this.timeCheckBox = ((CheckBox)timeView.findViewById(R.id.time_cbx));
       // pickerHidden starts from the checkbox state in the layout; TimePickerToggleListener keeps
       // the two in step afterwards.
       this.pickerHidden = this.timeCheckBox.isChecked();
@@ -527,28 +527,28 @@ public final class ReaderMenuView extends LinearLayout {
       } else {
         this.timePickerLayout.setVisibility(0);
       }
-      WheelView hourWheel = (WheelView)localView.findViewById(R.id.hour);
+      WheelView hourWheel = (WheelView)timeView.findViewById(R.id.hour);
       hourWheel.setViewAdapter(new NumericWheelAdapter(23));
       hourWheel.enableCyclic();
       // The hour and minute are used directly as item indexes, so item n on each wheel must stand
       // for the value n.
       hourWheel.setCurrentItem(this.hour);
-      WheelView minuteWheel = (WheelView)localView.findViewById(R.id.mins);
+      WheelView minuteWheel = (WheelView)timeView.findViewById(R.id.mins);
       minuteWheel.setViewAdapter(new NumericWheelAdapter(59, "%02d"));
       minuteWheel.enableCyclic();
       minuteWheel.setCurrentItem(this.minute);
       hourWheel.textSize = 20;
       minuteWheel.textSize = 20;
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
-      localBuilder.setTitle("\u6717\u8bfb\u5b9a\u65f6");
-      localBuilder.setIcon(android.R.drawable.ic_dialog_info);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+      builder.setTitle("\u6717\u8bfb\u5b9a\u65f6");
+      builder.setIcon(android.R.drawable.ic_dialog_info);
       // The wheels are handed to the confirm listener, which reads the chosen time from them;
       // cancel passes no listener and just closes the dialog.
-      TimeWheelConfirmListener localTimeWheelConfirmListener = new TimeWheelConfirmListener(this, hourWheel, minuteWheel);
-      localBuilder.setView(localView);
-      localBuilder.setPositiveButton("\u786e\u8ba4", localTimeWheelConfirmListener);
-      localBuilder.setNegativeButton("\u53d6\u6d88", null);
-      localBuilder.show();
+      TimeWheelConfirmListener confirmListener = new TimeWheelConfirmListener(this, hourWheel, minuteWheel);
+      builder.setView(timeView);
+      builder.setPositiveButton("\u786e\u8ba4", confirmListener);
+      builder.setNegativeButton("\u53d6\u6d88", null);
+      builder.show();
     }
   }
   
@@ -558,42 +558,42 @@ public final class ReaderMenuView extends LinearLayout {
    * above 2147483 overflow the int product, and a negative delay makes Timer.schedule throw
    * IllegalArgumentException.
    */
-  public final void scheduleAutoPageTurn(int paramInt)
+  public final void scheduleAutoPageTurn(int seconds)
   {
     // The Timer is created on first use and reused after that.
     if (this.pageTurnTimer == null) {
       this.pageTurnTimer = new Timer();
     }
-    this.pageTurnTimer.schedule(new PageTurnTask(this), paramInt * 1000);
+    this.pageTurnTimer.schedule(new PageTurnTask(this), seconds * 1000);
   }
   
   public final void showNoticeDialog()
   {
     if (!this.activity.isFinishing())
     {
-      LinearLayout localLinearLayout = new LinearLayout(this.activity);
+      LinearLayout layout = new LinearLayout(this.activity);
       // 1 is VERTICAL, so the message sits above the checkbox.
-      localLinearLayout.setOrientation(1);
+      layout.setOrientation(1);
       // setPadding takes pixels, so this 10 is not scaled by screen density.
-      localLinearLayout.setPadding(10, 10, 10, 10);
-      TextView localTextView = new TextView(this.activity);
-      localTextView.setText("\u6709\u65b0\u7ae0\u8282\u65f6\uff0c\u901a\u77e5\u63d0\u9192\u60a8\uff1f");
+      layout.setPadding(10, 10, 10, 10);
+      TextView message = new TextView(this.activity);
+      message.setText("\u6709\u65b0\u7ae0\u8282\u65f6\uff0c\u901a\u77e5\u63d0\u9192\u60a8\uff1f");
       // The single float overload of setTextSize uses sp units.
-      localTextView.setTextSize(18.0F);
-      localLinearLayout.addView(localTextView);
-      CheckBox localCheckBox = new CheckBox(this.activity);
-      localCheckBox.setText("\u4e0b\u6b21\u4e0d\u518d\u63d0\u793a!");
-      localLinearLayout.addView(localCheckBox);
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
-      localBuilder.setTitle("\u66f4\u65b0\u63d0\u9192");
-      localBuilder.setIcon(android.R.drawable.ic_dialog_info);
+      message.setTextSize(18.0F);
+      layout.addView(message);
+      CheckBox checkBox = new CheckBox(this.activity);
+      checkBox.setText("\u4e0b\u6b21\u4e0d\u518d\u63d0\u793a!");
+      layout.addView(checkBox);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+      builder.setTitle("\u66f4\u65b0\u63d0\u9192");
+      builder.setIcon(android.R.drawable.ic_dialog_info);
       // Both buttons get the checkbox, so its state is seen whether the user confirms or cancels.
-      NoticeSettingListener localNoticeSettingListener = new NoticeSettingListener(this, localCheckBox);
-      NoticeSettingDialogListener localDialogDismissListener = new NoticeSettingDialogListener(this, localCheckBox);
-      localBuilder.setView(localLinearLayout);
-      localBuilder.setPositiveButton("\u786e\u8ba4", localNoticeSettingListener);
-      localBuilder.setNegativeButton("\u53d6\u6d88", localDialogDismissListener);
-      this.noticeListener = localBuilder.show();
+      NoticeSettingListener confirmListener = new NoticeSettingListener(this, checkBox);
+      NoticeSettingDialogListener cancelListener = new NoticeSettingDialogListener(this, checkBox);
+      builder.setView(layout);
+      builder.setPositiveButton("\u786e\u8ba4", confirmListener);
+      builder.setNegativeButton("\u53d6\u6d88", cancelListener);
+      this.noticeListener = builder.show();
     }
   }
   PopupWindow popup;

@@ -431,12 +431,12 @@ public final class SimulatePageView extends AnimatorBase
     }
 
     @Override
-    public final boolean handleTouch(MotionEvent paramMotionEvent)
+    public final boolean handleTouch(MotionEvent event)
     {
-        boolean result = this.gestureHelper.onTouchEvent(paramMotionEvent);
-        if ((paramMotionEvent.getAction() == 1) || (paramMotionEvent.getAction() == 3))
+        boolean result = this.gestureHelper.onTouchEvent(event);
+        if ((event.getAction() == 1) || (event.getAction() == 3))
         {
-            upX = paramMotionEvent.getX();
+            upX = event.getX();
             if ((!tapped) && (!blocked))
             {
                 this.startTime = System.currentTimeMillis();
@@ -469,7 +469,7 @@ public final class SimulatePageView extends AnimatorBase
                 }
                 else if ((touchDist > viewWidth / 8))
                 {
-                    pressX = paramMotionEvent.getX();
+                    pressX = event.getX();
 
                     if (touchMode == 2)
                     {
@@ -478,7 +478,7 @@ public final class SimulatePageView extends AnimatorBase
                     }
                     else
                     {
-                        pressY = paramMotionEvent.getY();
+                        pressY = event.getY();
                         startAnimation(false);
                     }
                 }
@@ -582,21 +582,21 @@ public final class SimulatePageView extends AnimatorBase
     }
 
     @Override
-    public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1,
-            float paramFloat2)
+    public final boolean onScroll(MotionEvent startEvent, MotionEvent stopEvent, float distanceX,
+            float distanceY)
     {
         int direction = 1;
         if (this.touchPoint.x == 0.0F)
         {
-            this.touchPoint.x = paramMotionEvent1.getX();
-            this.touchPoint.y = paramMotionEvent1.getY();
+            this.touchPoint.x = startEvent.getX();
+            this.touchPoint.y = startEvent.getY();
         }
 
         this.dragging = true;
         this.tapped = false;
 
-        float x = paramMotionEvent2.getX();
-        float y = paramMotionEvent2.getY();
+        float x = stopEvent.getX();
+        float y = stopEvent.getY();
         Message _msg = this.handler.obtainMessage();
         Bundle _data = new Bundle();
         _data.putFloat("EXTRA_STARTX", this.touchPoint.x);
@@ -816,18 +816,18 @@ public final class SimulatePageView extends AnimatorBase
         this.flipAngle = ((float) Math.toDegrees(Math.atan2(this.bendA.x - this.cornerXState, this.bendB.y - this.cornerYState)));
         int shadowLeft;
         int shadowRight;
-        GradientDrawable _d;
+        GradientDrawable shadow;
         if (this.reversed)
         {
             shadowLeft = (int) this.cornerA.x;
             shadowRight = (int) (this.cornerA.x + this.touchDist / 4.0F);
-            _d = this.foldLR;
+            shadow = this.foldLR;
         }
         else
         {
             shadowLeft = (int) (this.cornerA.x - this.touchDist / 4.0F);
             shadowRight = (int) this.cornerA.x;
-            _d = this.foldRL;
+            shadow = this.foldRL;
         }
         canvas.save();
         canvas.clipPath(_pagePath);
@@ -835,8 +835,8 @@ public final class SimulatePageView extends AnimatorBase
         if (topPage != null && !topPage.isRecycled())
             canvas.drawBitmap(topPage, 0.0F, 0.0F, null);
         canvas.rotate(this.flipAngle, this.cornerA.x, this.cornerA.y);
-        _d.setBounds(shadowLeft, (int) this.cornerA.y, shadowRight, (int) (this.diagonal + this.cornerA.y));
-        _d.draw(canvas);
+        shadow.setBounds(shadowLeft, (int) this.cornerA.y, shadowRight, (int) (this.diagonal + this.cornerA.y));
+        shadow.draw(canvas);
         canvas.restore();
 
         double angle;
@@ -867,20 +867,20 @@ public final class SimulatePageView extends AnimatorBase
             shadowLeft = (int) this.bendA.x;
             shadowRight = (int) this.bendA.x + 25;
 
-            _d = this.edgeLR;
+            shadow = this.edgeLR;
         }
         else
         {
             shadowLeft = (int) (this.bendA.x - 25.0F);
             shadowRight = (int) this.bendA.x + 1;
 
-            _d = this.edgeRL;
+            shadow = this.edgeRL;
         }
         float rotateDegrees = (float) Math
                 .toDegrees(Math.atan2(this.touchPoint.x - this.bendA.x, this.bendA.y - this.touchPoint.y));
         canvas.rotate(rotateDegrees, this.bendA.x, this.bendA.y);
-        _d.setBounds(shadowLeft, (int) (this.bendA.y - this.diagonal), shadowRight, (int) this.bendA.y);
-        _d.draw(canvas);
+        shadow.setBounds(shadowLeft, (int) (this.bendA.y - this.diagonal), shadowRight, (int) this.bendA.y);
+        shadow.draw(canvas);
         canvas.restore();
 
         _foldPath.reset();
@@ -899,14 +899,14 @@ public final class SimulatePageView extends AnimatorBase
         {
             shadowLeft = (int) this.bendB.y;
             shadowRight = (int) (this.bendB.y + foldSize);
-            _d = this.edgeTB;
+            shadow = this.edgeTB;
         }
         else
         {
             shadowLeft = (int) (this.bendB.y - foldSize);
             shadowRight = (int) (this.bendB.y + 1.0F);
 
-            _d = this.edgeBT;
+            shadow = this.edgeBT;
         }
         //折起部分的边缘阴影
         float dx = this.bendB.x - this.touchPoint.x;
@@ -918,17 +918,17 @@ public final class SimulatePageView extends AnimatorBase
 
         int temp = (int) Math.hypot(this.bendB.x, scaleTmp);
         if (temp > this.diagonal)
-            _d.setBounds((int) (this.bendB.x - 25.0F) - temp, shadowLeft, (int) (this.bendB.x + this.diagonal) - temp, shadowRight);
+            shadow.setBounds((int) (this.bendB.x - 25.0F) - temp, shadowLeft, (int) (this.bendB.x + this.diagonal) - temp, shadowRight);
         else
-            _d.setBounds((int) (this.bendB.x - this.diagonal), shadowLeft, (int) this.bendB.x, shadowRight);
-        _d.draw(canvas);
+            shadow.setBounds((int) (this.bendB.x - this.diagonal), shadowLeft, (int) this.bendB.x, shadowRight);
+        shadow.draw(canvas);
         canvas.restore();
 
         bottomPage = this.frontBitmap;
         temp = (int) (this.cornerA.x + this.bendA.x) / 2;
-        float f2 = Math.abs(temp - this.bendA.x);
+        float horizontalWidth = Math.abs(temp - this.bendA.x);
         temp = (int) (this.pageD.y + this.bendB.y) / 2;
-        float foldWidth = Math.min(f2, Math.abs(temp - this.bendB.y));
+        float foldWidth = Math.min(horizontalWidth, Math.abs(temp - this.bendB.y));
 
         //底图页脚折叠阴影区
         _foldPath.reset();
@@ -943,13 +943,13 @@ public final class SimulatePageView extends AnimatorBase
         {
             shadowLeft = (int) (this.cornerA.x - 1.0F);
             shadowRight = (int) (foldWidth + this.cornerA.x + 1.0F);
-            _d = this.gradLR;
+            shadow = this.gradLR;
         }
         else
         {
             shadowLeft = (int) (this.cornerA.x - foldWidth - 1.0F);
             shadowRight = (int) (this.cornerA.x + 1.0F);
-            _d = this.gradRL;
+            shadow = this.gradRL;
         }
         canvas.save();
         canvas.clipPath(_pagePath);
@@ -981,9 +981,9 @@ public final class SimulatePageView extends AnimatorBase
         this.paint.setColorFilter(null);
 
         canvas.rotate(flipAngle, cornerA.x, cornerA.y);
-        _d.setBounds(shadowLeft, (int) this.cornerA.y, shadowRight,
+        shadow.setBounds(shadowLeft, (int) this.cornerA.y, shadowRight,
                 (int) (cornerA.y + this.diagonal));
-        _d.draw(canvas);
+        shadow.draw(canvas);
         canvas.restore();
     }
 

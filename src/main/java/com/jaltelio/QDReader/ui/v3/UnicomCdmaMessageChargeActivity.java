@@ -76,9 +76,9 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity
   View.OnClickListener clickListener = new ChargeClickListener(this);
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     getWindow().requestFeature(1);
     getWindow().setSoftInputMode(3);
     getWindow().setFlags(2048, 2048);
@@ -118,10 +118,10 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity
 
     this.goodsSpinner.setOnItemSelectedListener(new ChargeSpinnerListener(this));
 
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("SENT_SMS_ACTION");
-    localIntentFilter.addAction("DELIVERED_SMS_ACTION");
-    registerReceiver(this.smsReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("SENT_SMS_ACTION");
+    filter.addAction("DELIVERED_SMS_ACTION");
+    registerReceiver(this.smsReceiver, filter);
   }
 
   // Shows a progress dialog and loads the charge details for the selected service.
@@ -138,32 +138,32 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity
     messageCharge.loadingLayout.setVisibility(8);
     for (int i = 0; i < messageCharge.goodsArray.length(); i++)
     {
-      JSONObject localJSONObject = messageCharge.goodsArray.optJSONObject(i);
-      Goods localGoods = new Goods();
-      localGoods.serviceId = localJSONObject.optString("ServiceId");
-      localGoods.amount = localJSONObject.optInt("Amount");
-      localGoods.display = localJSONObject.optString("Display");
-      messageCharge.serviceIds.add(localGoods.serviceId);
-      messageCharge.amounts.add(Integer.valueOf(localGoods.amount));
-      messageCharge.displays.add(localGoods.display);
-      messageCharge.goods.add(localGoods);
+      JSONObject json = messageCharge.goodsArray.optJSONObject(i);
+      Goods item = new Goods();
+      item.serviceId = json.optString("ServiceId");
+      item.amount = json.optInt("Amount");
+      item.display = json.optString("Display");
+      messageCharge.serviceIds.add(item.serviceId);
+      messageCharge.amounts.add(Integer.valueOf(item.amount));
+      messageCharge.displays.add(item.display);
+      messageCharge.goods.add(item);
     }
-    ArrayAdapter localArrayAdapter = new ArrayAdapter(messageCharge, 17367048, messageCharge.displays);
-    messageCharge.goodsSpinner.setAdapter(localArrayAdapter);
-    localArrayAdapter.setDropDownViewResource(17367049);
+    ArrayAdapter adapter = new ArrayAdapter(messageCharge, 17367048, messageCharge.displays);
+    messageCharge.goodsSpinner.setAdapter(adapter);
+    adapter.setDropDownViewResource(17367049);
     messageCharge.goodsSpinner.setSelection(0);
     messageCharge.priceView.setText(Html.fromHtml("充值书币: <font color='red'>" + messageCharge.amounts.get(0) + "</font>书币"));
   }
 
-  public final void showAlert(String paramString1, String paramString2)
+  public final void showAlert(String title, String message)
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-    localBuilder.setIcon(0);
-    localBuilder.setTitle(paramString1);
-    localBuilder.setMessage(paramString2);
-    localBuilder.setPositiveButton("确认", new ChargeDialogListener(this));
-    localBuilder.setNegativeButton("取消", null);
-    localBuilder.show();
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setIcon(0);
+    builder.setTitle(title);
+    builder.setMessage(message);
+    builder.setPositiveButton("确认", new ChargeDialogListener(this));
+    builder.setNegativeButton("取消", null);
+    builder.show();
   }
 
   // Sends the charge message directly, reporting sent and delivered states by broadcast.
@@ -176,19 +176,19 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity
     else
     {
       this.loadingLayout.setVisibility(0);
-      SmsManager localSmsManager = SmsManager.getDefault();
-      List localList = localSmsManager.divideMessage(this.messageBody);
-      Intent localIntent1 = new Intent("SENT_SMS_ACTION");
-      localIntent1.putExtra("to", this.phoneNumber);
-      PendingIntent localPendingIntent1 = PendingIntent.getBroadcast(this, 0, localIntent1, 134217728);
-      Intent localIntent2 = new Intent("DELIVERED_SMS_ACTION");
-      localIntent2.putExtra("to", this.phoneNumber);
-      PendingIntent localPendingIntent2 = PendingIntent.getBroadcast(this, 1, localIntent2, 134217728);
-      Iterator localIterator = localList.iterator();
-      while (localIterator.hasNext())
+      SmsManager smsManager = SmsManager.getDefault();
+      List parts = smsManager.divideMessage(this.messageBody);
+      Intent sentIntent = new Intent("SENT_SMS_ACTION");
+      sentIntent.putExtra("to", this.phoneNumber);
+      PendingIntent sentPending = PendingIntent.getBroadcast(this, 0, sentIntent, 134217728);
+      Intent deliveredIntent = new Intent("DELIVERED_SMS_ACTION");
+      deliveredIntent.putExtra("to", this.phoneNumber);
+      PendingIntent deliveredPending = PendingIntent.getBroadcast(this, 1, deliveredIntent, 134217728);
+      Iterator partIterator = parts.iterator();
+      while (partIterator.hasNext())
       {
-        String str = (String)localIterator.next();
-        localSmsManager.sendTextMessage(this.phoneNumber, null, str, localPendingIntent1, localPendingIntent2);
+        String part = (String)partIterator.next();
+        smsManager.sendTextMessage(this.phoneNumber, null, part, sentPending, deliveredPending);
       }
     }
   }
@@ -197,11 +197,11 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity
   public final void openSmsApp()
   {
     this.loadingLayout.setVisibility(8);
-    Uri localUri = Uri.parse("smsto:" + this.phoneNumber);
-    Intent localIntent = new Intent("android.intent.action.SENDTO", localUri);
-    localIntent.setFlags(268435456);
-    localIntent.putExtra("sms_body", this.messageBody);
-    startActivityForResult(localIntent, 0);
+    Uri uri = Uri.parse("smsto:" + this.phoneNumber);
+    Intent intent = new Intent("android.intent.action.SENDTO", uri);
+    intent.setFlags(268435456);
+    intent.putExtra("sms_body", this.messageBody);
+    startActivityForResult(intent, 0);
   }
 
   BroadcastReceiver smsReceiver = new SmsResultReceiver(this);
@@ -215,7 +215,7 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity
       unregisterReceiver(this.smsReceiver);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return;
     }

@@ -21,35 +21,35 @@ final class AdClickListener
 {
   final AdView adView;
 
-  AdClickListener(AdView paramAdView)
+  AdClickListener(AdView adView)
   {
-    this.adView = paramAdView;
+    this.adView = adView;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Intent localIntent;
-    if (paramView.getId() == R.id.noticepush_close)
+    Intent intent;
+    if (view.getId() == R.id.noticepush_close)
     {
       this.adView.setVisibility(8);
       return;
     }
-    if (paramView.getId() == R.id.noticepush_text)
+    if (view.getId() == R.id.noticepush_text)
     {
-      localIntent = new Intent();
+      intent = new Intent();
       // Type 0 opens daily reading. Type 1 opens the book page keyed by QDBookId.
       if (this.adView.adType == 0)
-        localIntent.setClass(this.adView.activity, DailyReadingActivity.class);
+        intent.setClass(this.adView.activity, DailyReadingActivity.class);
       else if (this.adView.adType == 1)
       {
-        localIntent.setClass(this.adView.activity, ShowBookActivity.class);
-        localIntent.putExtra("QDBookId", this.adView.bookId);
+        intent.setClass(this.adView.activity, ShowBookActivity.class);
+        intent.putExtra("QDBookId", this.adView.bookId);
       }
-      this.adView.activity.startActivity(localIntent);
+      this.adView.activity.startActivity(intent);
       return;
     }
     // 999 drops this ad from the cache and clears the view for good, not just hides it.
-    if (paramView.getId() == 999)
+    if (view.getId() == 999)
     {
       AdView.removeAdCache(this.adView.adKey);
       this.adView.removeAllViews();
@@ -58,12 +58,12 @@ final class AdClickListener
     }
     // 111 opens the ad URL without the bottom bar, hides the ad, stores its newsId and records the
     // click.
-    if (paramView.getId() == 111)
+    if (view.getId() == 111)
     {
-      localIntent = new Intent(this.adView.activity, BrowserActivity.class);
-      localIntent.putExtra("Url", AdView.getUrl(this.adView));
-      localIntent.putExtra("isShowBottom", false);
-      this.adView.activity.startActivity(localIntent);
+      intent = new Intent(this.adView.activity, BrowserActivity.class);
+      intent.putExtra("Url", AdView.getUrl(this.adView));
+      intent.putExtra("isShowBottom", false);
+      this.adView.activity.startActivity(intent);
       this.adView.setVisibility(8);
       SettingAccess.putSetting(this.adView.activity.getContext(), "newsId", AdView.getNewsId(this.adView));
       this.adView.activity.trackEvent("adclick", this.adView.pageName, this.adView.positionName, this.adView.adKey, "", this.adView.adId);
@@ -71,8 +71,8 @@ final class AdClickListener
     }
     try {
       // Throws for an index outside adList. The click is then only logged, not opened or tracked.
-      JSONObject localJSONObject = this.adView.adList.getJSONObject(paramView.getId());
-      this.adView.openAd(localJSONObject);
+      JSONObject ad = this.adView.adList.getJSONObject(view.getId());
+      this.adView.openAd(ad);
       // The click is tracked only after openAd returns normally.
       this.adView.activity.trackEvent("adclick", this.adView.pageName, this.adView.positionName, this.adView.adKey, "", this.adView.adId);
       return;

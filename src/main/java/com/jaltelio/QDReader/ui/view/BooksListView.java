@@ -44,53 +44,53 @@ public final class BooksListView extends RelativeLayout
     PullToRefreshListView listView;
     int page;
 
-    public BooksListView(Context paramContext, BooksViewPage paramBooksViewPage, BookItem paramBookItem)
+    public BooksListView(Context context, BooksViewPage viewPage, BookItem groupItem)
     {
-        super(paramContext);
+        super(context);
         page = 0;
         handler = new BooksHandler(this);
-        controller = paramBooksViewPage;
-        group = paramBookItem;
+        controller = viewPage;
+        group = groupItem;
         setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
-        activity = ((BaseActivity)paramContext);
+        activity = ((BaseActivity)context);
         helper = new ActivityHelper(activity);
         // Inflated without a parent, so the layout root's own params are not used; the next line
         // gives it match-parent params instead.
-        RelativeLayout localRelativeLayout = (RelativeLayout)LayoutInflater.from(paramContext).inflate(R.layout.booksview_list, null);
-        addView(localRelativeLayout, new LayoutParams(-1, -1));
-        loadingBar = ((ProgressBar)localRelativeLayout.findViewById(R.id.booksview_list_loading));
-        listView = ((PullToRefreshListView)localRelativeLayout.findViewById(R.id.localbooklist));
+        RelativeLayout root = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.booksview_list, null);
+        addView(root, new LayoutParams(-1, -1));
+        loadingBar = ((ProgressBar)root.findViewById(R.id.booksview_list_loading));
+        listView = ((PullToRefreshListView)root.findViewById(R.id.localbooklist));
         listView.setRefreshEnabled(true);
         listView.setOnCreateContextMenuListener(new BooksContextMenuListener(this));
         listView.setOnRefreshListener(new BooksRefreshListener(this));
-        emptyLayout = ((LinearLayout)localRelativeLayout.findViewById(R.id.booksview_list_empty));
-        emptyText = ((TextView)localRelativeLayout.findViewById(R.id.booksview_list_empty_text));
-        emptyButton = ((Button)localRelativeLayout.findViewById(R.id.booksview_list_empty_button));
-        EmptyButtonClickListener ag1 = new EmptyButtonClickListener(this);
-        emptyButton.setOnClickListener(ag1);
+        emptyLayout = ((LinearLayout)root.findViewById(R.id.booksview_list_empty));
+        emptyText = ((TextView)root.findViewById(R.id.booksview_list_empty_text));
+        emptyButton = ((Button)root.findViewById(R.id.booksview_list_empty_button));
+        EmptyButtonClickListener emptyClickListener = new EmptyButtonClickListener(this);
+        emptyButton.setOnClickListener(emptyClickListener);
         // Only pull-to-refresh is offered; load more is switched off when the view is built.
         listView.setLoadMoreEnabled(false);
     }
 
-    static ActivityHelper getHelper(BooksListView paramBooksListView)
+    static ActivityHelper getHelper(BooksListView view)
     {
-        return paramBooksListView.helper;
+        return view.helper;
     }
 
     /**
      * Runs on the LoadBooksTask thread. It replaces loadedBooks outright, so books merged in by an
      * earlier handler pass are dropped until the next merge.
      */
-    static void loadBooks(BooksListView paramBooksListView)
+    static void loadBooks(BooksListView view)
     {
-        paramBooksListView.page = 0;
+        view.page = 0;
         ArrayList localArrayList = new ArrayList();
-        long l = -1L;
+        long userId = -1L;
         // group id -100 stands for all books
-        if (paramBooksListView.group.id == -100)
-            paramBooksListView.loadedBooks = paramBooksListView.activity.getDataAccess().getAllBooks();
+        if (view.group.id == -100)
+            view.loadedBooks = view.activity.getDataAccess().getAllBooks();
         else
-            paramBooksListView.loadedBooks = paramBooksListView.activity.getDataAccess().getBooks(BookShelfHelper.buildBookQuery(paramBooksListView.activity.app, paramBooksListView.group.id, paramBooksListView.controller.sourceType, paramBooksListView.controller.categoryName), l);
+            view.loadedBooks = view.activity.getDataAccess().getBooks(BookShelfHelper.buildBookQuery(view.activity.app, view.group.id, view.controller.sourceType, view.controller.categoryName), userId);
     }
 
     /**
@@ -154,9 +154,9 @@ public final class BooksListView extends RelativeLayout
      * Shows a list supplied by the caller without touching loadedBooks. resetBooks switches back
      * to the last loaded list.
      */
-    public final void setBooks(ArrayList paramArrayList)
+    public final void setBooks(ArrayList list)
     {
-        books = paramArrayList;
+        books = list;
         notifyAdapter();
         updateEmptyState();
     }
@@ -168,9 +168,9 @@ public final class BooksListView extends RelativeLayout
         updateEmptyState();
     }
 
-    static void notifyAdapterChanged(BooksListView paramBooksListView)
+    static void notifyAdapterChanged(BooksListView view)
     {
-        paramBooksListView.notifyAdapter();
+        view.notifyAdapter();
     }
 
     private void notifyAdapter()
@@ -186,51 +186,51 @@ public final class BooksListView extends RelativeLayout
      * because the pattern always keeps two decimals. A null or empty author is replaced with a
      * placeholder name.
      */
-    static void formatBookItem(BookItem2 paramBookItem2)
+    static void formatBookItem(BookItem2 item)
     {
-        float f = 100.0F * paramBookItem2.progress;
-        DecimalFormat localDecimalFormat = new DecimalFormat("0.00");
-        StringBuilder localStringBuilder1 = new StringBuilder(String.valueOf(localDecimalFormat.format(f)));
-        paramBookItem2.progressText = localStringBuilder1.append("%").toString();
-        if (paramBookItem2.progressText == null)
-            paramBookItem2.progressText = "";
-        if ((paramBookItem2.author == null) || (paramBookItem2.author.length() <= 0))
-            paramBookItem2.author = "佚名";
+        float percent = 100.0F * item.progress;
+        DecimalFormat format = new DecimalFormat("0.00");
+        StringBuilder builder = new StringBuilder(String.valueOf(format.format(percent)));
+        item.progressText = builder.append("%").toString();
+        if (item.progressText == null)
+            item.progressText = "";
+        if ((item.author == null) || (item.author.length() <= 0))
+            item.author = "佚名";
         // Age buckets are minutes, hours, days, then 30-day months, and 2592000000 ms is 30 days.
         // Integer division truncates, so an item 90 minutes old (5400000 ms) shows "1小时前".
-        long l1 = System.currentTimeMillis() - paramBookItem2.updateTime;
-        if (l1 < 60000L)
+        long age = System.currentTimeMillis() - item.updateTime;
+        if (age < 60000L)
         {
-            paramBookItem2.timeText = "1分钟以内";
+            item.timeText = "1分钟以内";
         }
-        else if (l1 < 3600000L)
+        else if (age < 3600000L)
         {
-            long l5 = l1 / 60000L;
-            paramBookItem2.timeText = new StringBuilder(String.valueOf(l5)).append("分钟前").toString();
+            long minutes = age / 60000L;
+            item.timeText = new StringBuilder(String.valueOf(minutes)).append("分钟前").toString();
         }
-        else if (l1 < 86400000L)
+        else if (age < 86400000L)
         {
-            long l4 = l1 / 3600000L;
-            paramBookItem2.timeText = new StringBuilder(String.valueOf(l4)).append("小时前").toString();
+            long hours = age / 3600000L;
+            item.timeText = new StringBuilder(String.valueOf(hours)).append("小时前").toString();
         }
-        else if (l1 < 2592000000L)
+        else if (age < 2592000000L)
         {
-            long l3 = l1 / 86400000L;
-            paramBookItem2.timeText = new StringBuilder(String.valueOf(l3)).append("天前").toString();
+            long days = age / 86400000L;
+            item.timeText = new StringBuilder(String.valueOf(days)).append("天前").toString();
         }
         else
         {
-            long l2 = l1 / 2592000000L;
-            paramBookItem2.timeText = new StringBuilder(String.valueOf(l2)).append("月前").toString();
+            long months = age / 2592000000L;
+            item.timeText = new StringBuilder(String.valueOf(months)).append("月前").toString();
         }
         // An updateTime of 0 gets an empty time text, which overrides the bucket chosen above.
-        if (paramBookItem2.updateTime == 0L)
-            paramBookItem2.timeText = "";
+        if (item.updateTime == 0L)
+            item.timeText = "";
     }
 
-    public final void setRefreshEnabled(boolean paramBoolean)
+    public final void setRefreshEnabled(boolean enabled)
     {
-        listView.setRefreshEnabled(paramBoolean);
+        listView.setRefreshEnabled(enabled);
     }
 
 }

@@ -72,9 +72,9 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
     public boolean autoLoad;
     boolean isFinished;
 
-    public BookStoreBookListView(Context paramContext)
+    public BookStoreBookListView(Context context)
     {
-        super(paramContext);
+        super(context);
         loadingMore = false;
         refreshing = false;
         hasFooter = false;
@@ -85,14 +85,14 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
         menuClickListener = new BookItemClickListener(this);
         // The context must be a BookStore_PaiHang_Activity; any other context throws
         // ClassCastException here.
-        activity = ((BookStore_PaiHang_Activity)paramContext);
+        activity = ((BookStore_PaiHang_Activity)context);
         emptyViewEnabled = true;
         presenter = new com.jaltelio.QDReader.book.BookListRequest(activity);
         dataLoader = new com.jaltelio.QDReader.ui.textread.BookListDataLoader(activity);
         inflater = LayoutInflater.from(activity);
         contentView = ((LinearLayout)inflater.inflate(R.layout.bookstore_booklist, null));
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-        addView(contentView, localLayoutParams);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        addView(contentView, params);
         listView = ((PullToRefreshListView)contentView.findViewById(R.id.lstBooklist));
         emptyView = ((TextView)contentView.findViewById(R.id.txtEmpty));
         actionText = ((TextView)contentView.findViewById(R.id.current_action));
@@ -109,29 +109,29 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
         listView.setOnRefreshListener(new RecommendRefreshListener(this));
     }
 
-    static com.jaltelio.QDReader.book.BookListRequest getPresenter(BookStoreBookListView paramView)
+    static com.jaltelio.QDReader.book.BookListRequest getPresenter(BookStoreBookListView view)
     {
-        return paramView.presenter;
+        return view.presenter;
     }
 
-    static CommonMarker getMarker(BookStoreBookListView paramView)
+    static CommonMarker getMarker(BookStoreBookListView view)
     {
-        return paramView.marker;
+        return view.marker;
     }
 
-    public final void setTopInfo(String paramString1, String paramString2)
+    public final void setTopInfo(String name, String url)
     {
-        topName = paramString1;
-        topUrl = paramString2;
+        topName = name;
+        topUrl = url;
     }
 
     /**
      * Every call with a non-empty title inflates and adds one more footer. A null or empty title
      * adds nothing, but it still replaces footerTitle.
      */
-    public final void setFooterTitle(String paramString)
+    public final void setFooterTitle(String title)
     {
-        footerTitle = paramString;
+        footerTitle = title;
         if ((footerTitle != null) && (footerTitle.length() > 0))
         {
             LoadingClickListener2 footerClickListener = new LoadingClickListener2(this);
@@ -156,8 +156,8 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
             noImageMode = true;
         else
             noImageMode = false;
-        StringBuilder localStringBuilder1 = new StringBuilder("http://mobile-api.example/BookStoreAPI/GetTopBooks.ashx?TopId=");
-        requestUrl = localStringBuilder1.append(activity.topId).toString();
+        StringBuilder urlBuilder = new StringBuilder("http://mobile-api.example/BookStoreAPI/GetTopBooks.ashx?TopId=");
+        requestUrl = urlBuilder.append(activity.topId).toString();
         // The request is made only while no books are held; with booksArray set, loadData just
         // resets the page and the image mode.
         if (booksArray == null)
@@ -193,9 +193,9 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
         // first one.
         if (listView.getHeaderViewsCount() == 0)
         {
-            AdView localAdView = new AdView(activity, topId);
-            localAdView.loadAd();
-            listView.addHeaderView(localAdView);
+            AdView adView = new AdView(activity, topId);
+            adView.loadAd();
+            listView.addHeaderView(adView);
         }
         // The adapter is created on the first refresh and reused after that.
         if (listAdapter == null)
@@ -218,12 +218,12 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
     /**
      * The book id travels as an int extra under "QDBookId".
      */
-    public final void openBook(int paramInt)
+    public final void openBook(int bookId)
     {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("QDBookId", paramInt);
-        localIntent.setClass(activity, ShowBookActivity.class);
-        activity.startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("QDBookId", bookId);
+        intent.setClass(activity, ShowBookActivity.class);
+        activity.startActivity(intent);
     }
 
     /**
@@ -231,44 +231,44 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
      * latest one. Both entries carry the position as their tag so the shared listener knows which
      * book was picked.
      */
-    public final void showItemMenu(View paramView, int paramInt)
+    public final void showItemMenu(View anchor, int position)
     {
-        View localView = inflater.inflate(R.layout.recomend_item_menu, null);
-        TextView localTextView1 = (TextView)localView.findViewById(R.id.add_book);
-        TextView localTextView2 = (TextView)localView.findViewById(R.id.open_to_read);
-        localTextView1.setTag(Integer.valueOf(paramInt));
-        localTextView2.setTag(Integer.valueOf(paramInt));
-        localTextView1.setOnClickListener(menuClickListener);
-        localTextView2.setOnClickListener(menuClickListener);
-        menuPopup = new PopupWindow(localView);
+        View menuView = inflater.inflate(R.layout.recomend_item_menu, null);
+        TextView addBookText = (TextView)menuView.findViewById(R.id.add_book);
+        TextView openText = (TextView)menuView.findViewById(R.id.open_to_read);
+        addBookText.setTag(Integer.valueOf(position));
+        openText.setTag(Integer.valueOf(position));
+        addBookText.setOnClickListener(menuClickListener);
+        openText.setOnClickListener(menuClickListener);
+        menuPopup = new PopupWindow(menuView);
         PopupWindow localPopupWindow1 = menuPopup;
-        int i = activity.dp(90.0F);
-        localPopupWindow1.setWidth(i);
+        int width = activity.dp(90.0F);
+        localPopupWindow1.setWidth(width);
         PopupWindow localPopupWindow2 = menuPopup;
-        int j = activity.dp(100.0F);
-        localPopupWindow2.setHeight(j);
+        int height = activity.dp(100.0F);
+        localPopupWindow2.setHeight(height);
         menuPopup.setFocusable(true);
         menuPopup.setTouchable(true);
         menuPopup.setOutsideTouchable(true);
         menuPopup.setAnimationStyle(R.style.PopupAnimationAlpha);
         // Outside touches dismiss a PopupWindow only when it has a background drawable.
         menuPopup.setBackgroundDrawable(new BitmapDrawable());
-        int[] arrayOfInt = new int[2];
-        paramView.getLocationInWindow(arrayOfInt);
+        int[] location = new int[2];
+        anchor.getLocationInWindow(location);
         // Any exception while showing is swallowed, and the menu then simply does not appear.
         try
         {
             PopupWindow localPopupWindow3 = menuPopup;
-            PullToRefreshListView localPullToRefreshListView = listView;
-            int x = arrayOfInt[0] - activity.dp(50.0F);
-            int k = arrayOfInt[1] + activity.dp(30.0F);
+            PullToRefreshListView parent = listView;
+            int x = location[0] - activity.dp(50.0F);
+            int y = location[1] + activity.dp(30.0F);
             // Gravity 51 is TOP|LEFT, so x and y are window coordinates. For example, an anchor at
             // (200, 400) at density 2 gives a popup at (100, 460).
-            localPopupWindow3.showAtLocation(localPullToRefreshListView, 51, x, k);
+            localPopupWindow3.showAtLocation(parent, 51, x, y);
             menuPopup.update();
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
