@@ -10,19 +10,19 @@ final class ClientTimeSyncTask extends TimerTask
 {
   final DownloadService service;
 
-  ClientTimeSyncTask(DownloadService paramDownloadService)
+  ClientTimeSyncTask(DownloadService service)
   {
-    this.service = paramDownloadService;
+    this.service = service;
   }
 
   @Override
   public final void run()
   {
-    DataStore localDataStore = BaseApplication.getInstance().getDataStore();
-    String localTag = SettingAccess.getSetting(localDataStore, "SettingClientTime", "");
+    DataStore dataStore = BaseApplication.getInstance().getDataStore();
+    String clientTime = SettingAccess.getSetting(dataStore, "SettingClientTime", "");
     // Each tick advances the stored client clock by pollInterval. It is written back in the app's
     // clock format.
-    long localLong = DownloadTimeHelper.parseTime(localTag) + this.service.pollInterval;
-    SettingAccess.putSetting(localDataStore, "SettingClientTime", DownloadTimeHelper.formatTime(this.service.app.clockFormat, localLong));
+    long advancedTime = DownloadTimeHelper.parseTime(clientTime) + this.service.pollInterval;
+    SettingAccess.putSetting(dataStore, "SettingClientTime", DownloadTimeHelper.formatTime(this.service.app.clockFormat, advancedTime));
   }
 }

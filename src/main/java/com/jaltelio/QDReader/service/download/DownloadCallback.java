@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.service.download;
 public abstract interface DownloadCallback
 {
   /**
-   * Called on the thread that ran the task. paramBoolean reports success.
+   * Called on the thread that ran the task. success reports success.
    */
-  public abstract void onDownloadFinished(DownloadTask paramDownloadTask, boolean paramBoolean);
+  public abstract void onDownloadFinished(DownloadTask task, boolean success);
 }

@@ -36,159 +36,159 @@ public final class DownloadManager
     return instance;
   }
 
-  public final void addTask(DownloadInfo paramDownloadInfo)
+  public final void addTask(DownloadInfo info)
   {
     // State 0 marks a task as queued. cancelTask sets -1.
-    paramDownloadInfo.state = 0;
+    info.state = 0;
     boolean isHead;
     synchronized (this.taskQueue)
     {
-      this.taskQueue.add(paramDownloadInfo);
+      this.taskQueue.add(info);
       isHead = this.taskQueue.size() == 1;
     }
     // Only the head of the queue is started; later tasks start when it finishes
     if (isHead)
-      startTask(paramDownloadInfo);
+      startTask(info);
   }
 
-  private void startTask(DownloadInfo paramDownloadInfo)
+  private void startTask(DownloadInfo info)
   {
-    String logMessage = "\u5f00\u59cb\u4e0b\u4e00\u4e2a\u4efb\u52a1:" + paramDownloadInfo.bookName;
-    DownloadTaskRunner localDownloadInfoTask = new DownloadTaskRunner(this, paramDownloadInfo);
-    new Thread(localDownloadInfoTask).start();
+    String logMessage = "\u5f00\u59cb\u4e0b\u4e00\u4e2a\u4efb\u52a1:" + info.bookName;
+    DownloadTaskRunner runner = new DownloadTaskRunner(this, info);
+    new Thread(runner).start();
   }
 
   /**
    * Marks every queued task with this book id as -1. The executor is cancelled only when one of
    * them is the running head.
    */
-  public final void cancelTask(int paramInt)
+  public final void cancelTask(int bookId)
   {
-    int i = 0;
+    int headCancelled = 0;
     synchronized (this.taskQueue)
     {
       for (int j = 0; j < this.taskQueue.size(); j++)
       {
-        DownloadInfo localDownloadInfo = (DownloadInfo)this.taskQueue.get(j);
-        if (localDownloadInfo.bookId != paramInt)
+        DownloadInfo info = (DownloadInfo)this.taskQueue.get(j);
+        if (info.bookId != bookId)
           continue;
         if (j == 0)
-          i = 1;
-        localDownloadInfo.state = -1;
+          headCancelled = 1;
+        info.state = -1;
       }
     }
     // Only cancelling the head advances the queue. A cancelled later task must not start a second
     // runner while the head is still downloading.
-    if (i != 0)
+    if (headCancelled != 0)
     {
       DownloadExecutor.getInstance().cancelAll();
-      finishTask(paramInt, true);
+      finishTask(bookId, true);
     }
     else
     {
-      finishTask(paramInt, false);
+      finishTask(bookId, false);
     }
   }
 
   /**
    * Returns the first queued task with this book id, or null.
    */
-  public final DownloadInfo findTask(int paramInt)
+  public final DownloadInfo findTask(int bookId)
   {
-    DownloadInfo localDownloadInfo;
+    DownloadInfo info;
     synchronized (this.taskQueue)
     {
-      Iterator localIterator = this.taskQueue.iterator();
+      Iterator iterator = this.taskQueue.iterator();
       do
       {
-        if (!localIterator.hasNext())
+        if (!iterator.hasNext())
           return null;
-        localDownloadInfo = (DownloadInfo)localIterator.next();
+        info = (DownloadInfo)iterator.next();
       }
-      while (localDownloadInfo.bookId != paramInt);
+      while (info.bookId != bookId);
     }
-    return localDownloadInfo;
+    return info;
   }
 
-  static void finishTaskById(DownloadManager paramDownloadManager, int paramInt)
+  static void finishTaskById(DownloadManager manager, int bookId)
   {
-    paramDownloadManager.finishTask(paramInt, true);
+    manager.finishTask(bookId, true);
   }
 
   /**
    * Removes only the last queued entry matching the id. Book info is reloaded and the completion
    * broadcast is sent even when no entry matched.
    */
-  private void finishTask(int paramInt, boolean paramBoolean)
+  private void finishTask(int bookId, boolean startNext)
   {
-    DownloadInfo localDownloadInfo1 = null;
+    DownloadInfo match = null;
     synchronized (this.taskQueue)
     {
-      Iterator localIterator = this.taskQueue.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.taskQueue.iterator();
+      while (iterator.hasNext())
       {
-        DownloadInfo localDownloadInfo2 = (DownloadInfo)localIterator.next();
-        if (localDownloadInfo2.bookId != paramInt)
+        DownloadInfo info = (DownloadInfo)iterator.next();
+        if (info.bookId != bookId)
           continue;
-        localDownloadInfo1 = localDownloadInfo2;
+        match = info;
       }
     }
-    DownloadInfo localDownloadInfo3 = null;
+    DownloadInfo next = null;
     synchronized (this.taskQueue)
     {
-      if (localDownloadInfo1 != null)
-        this.taskQueue.remove(localDownloadInfo1);
-      // With paramBoolean false the current head keeps running and nothing new is started.
-      if ((this.taskQueue.size() > 0) && (paramBoolean))
-        localDownloadInfo3 = (DownloadInfo)this.taskQueue.get(0);
+      if (match != null)
+        this.taskQueue.remove(match);
+      // With startNext false the current head keeps running and nothing new is started.
+      if ((this.taskQueue.size() > 0) && (startNext))
+        next = (DownloadInfo)this.taskQueue.get(0);
     }
-    new Thread(new BookInfoLoader(this, paramInt)).start();
-    Intent localIntent = new Intent("com.jaltelio.QDReader.ACTION_BOOK_DOWNLOAD_COMPLETED");
-    localIntent.putExtra("QDBookId", paramInt);
-    BaseApplication.getInstance().sendBroadcast(localIntent);
-    if (localDownloadInfo3 != null)
+    new Thread(new BookInfoLoader(this, bookId)).start();
+    Intent intent = new Intent("com.jaltelio.QDReader.ACTION_BOOK_DOWNLOAD_COMPLETED");
+    intent.putExtra("QDBookId", bookId);
+    BaseApplication.getInstance().sendBroadcast(intent);
+    if (next != null)
     {
-      startTask(localDownloadInfo3);
+      startTask(next);
     }
   }
 
   /**
    * One Notification is cached per id and reused, so repeated calls update the same entry.
    */
-  static void showNotification(DownloadManager paramDownloadManager, int paramInt, String paramString1, String paramString2, String paramString3)
+  static void showNotification(DownloadManager manager, int id, String ticker, String title, String text)
   {
-    BaseApplication localBaseApplication = BaseApplication.getInstance();
-    if (paramDownloadManager.notificationMap == null)
-      paramDownloadManager.notificationMap = new HashMap();
-    if (paramDownloadManager.notificationManager == null)
-      paramDownloadManager.notificationManager = ((NotificationManager)localBaseApplication.getSystemService("notification"));
-    Notification localNotification;
-    if (!paramDownloadManager.notificationMap.containsKey(paramInt))
+    BaseApplication app = BaseApplication.getInstance();
+    if (manager.notificationMap == null)
+      manager.notificationMap = new HashMap();
+    if (manager.notificationManager == null)
+      manager.notificationManager = ((NotificationManager)app.getSystemService("notification"));
+    Notification notification;
+    if (!manager.notificationMap.containsKey(id))
     {
-      localNotification = new Notification(R.drawable.icon, paramString1, System.currentTimeMillis());
-      localNotification.icon = R.drawable.icon;
+      notification = new Notification(R.drawable.icon, ticker, System.currentTimeMillis());
+      notification.icon = R.drawable.icon;
       // 16 is Notification.FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
-      localNotification.flags = 16;
-      paramDownloadManager.notificationMap.put(paramInt, localNotification);
+      notification.flags = 16;
+      manager.notificationMap.put(id, notification);
     }
-    localNotification = (Notification)paramDownloadManager.notificationMap.get(paramInt);
+    notification = (Notification)manager.notificationMap.get(id);
     // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT (0x08000000), so an existing PendingIntent
     // has its extras replaced.
-    PendingIntent localPendingIntent = PendingIntent.getActivity(localBaseApplication, 0, new Intent(localBaseApplication, MainGroupActivity.class), 134217728);
-    localNotification.setLatestEventInfo(localBaseApplication, paramString2, paramString3, localPendingIntent);
-    paramDownloadManager.notificationManager.notify(paramInt, localNotification);
+    PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, new Intent(app, MainGroupActivity.class), 134217728);
+    notification.setLatestEventInfo(app, title, text, pendingIntent);
+    manager.notificationManager.notify(id, notification);
   }
 
-  static void sendChapterBroadcast(boolean paramBoolean, int paramInt, ChapterItem paramChapterItem)
+  static void sendChapterBroadcast(boolean success, int bookId, ChapterItem chapter)
   {
     // Only successful chapters are saved. The broadcast below is sent either way, with the outcome
     // in IsSucess.
-    if (paramBoolean)
-      DownloadTimeHelper.saveChapter(paramInt, BaseApplication.getInstance().getUid(), paramChapterItem);
-    Intent localIntent = new Intent("com.jaltelio.QDReader.ACTION_CHAPTER_COMPLETE");
-    localIntent.putExtra("QDBookId", paramInt);
-    localIntent.putExtra("Chapter", paramChapterItem);
-    localIntent.putExtra("IsSucess", paramBoolean);
-    BaseApplication.getInstance().sendBroadcast(localIntent);
+    if (success)
+      DownloadTimeHelper.saveChapter(bookId, BaseApplication.getInstance().getUid(), chapter);
+    Intent intent = new Intent("com.jaltelio.QDReader.ACTION_CHAPTER_COMPLETE");
+    intent.putExtra("QDBookId", bookId);
+    intent.putExtra("Chapter", chapter);
+    intent.putExtra("IsSucess", success);
+    BaseApplication.getInstance().sendBroadcast(intent);
   }
 }

@@ -6,9 +6,9 @@ final class DownloadServiceTask extends TimerTask
 {
   final DownloadService service;
 
-  DownloadServiceTask(DownloadService paramDownloadService)
+  DownloadServiceTask(DownloadService service)
   {
-    this.service = paramDownloadService;
+    this.service = service;
   }
 
   @Override

@@ -19,23 +19,23 @@ public final class DownloadTask
   public String path;
 
   @Override
-  public final int compareTo(Object paramObject)
+  public final int compareTo(Object other)
   {
-    DownloadTask localDownloadTask = (DownloadTask)paramObject;
-    if (this.priority < localDownloadTask.priority)
+    DownloadTask otherTask = (DownloadTask)other;
+    if (this.priority < otherTask.priority)
       return -1;
-    if (this.priority > localDownloadTask.priority)
+    if (this.priority > otherTask.priority)
       return 1;
     return 0;
   }
 
-  public DownloadTask(String paramString1, String paramString2, int paramInt, DownloadCallback paramDownloadCallback, Object paramObject)
+  public DownloadTask(String url, String path, int priority, DownloadCallback listener, Object tag)
   {
-    this.url = paramString1;
-    this.path = paramString2;
-    this.priority = paramInt;
-    this.listener = paramDownloadCallback;
-    this.tag = paramObject;
+    this.url = url;
+    this.path = path;
+    this.priority = priority;
+    this.listener = listener;
+    this.tag = tag;
   }
 
   @Override
@@ -43,27 +43,27 @@ public final class DownloadTask
   {
     // 19 is THREAD_PRIORITY_LOWEST, which keeps downloads behind UI work.
     android.os.Process.setThreadPriority(19);
-    boolean flag = false;
+    boolean success = false;
     // An existing file counts as success without any download.
     if (new File(this.path).exists())
     {
-      flag = true;
+      success = true;
     }
     else
     {
       try
       {
         if (!DownloadExecutor.getInstance().isPaused())
-          flag = BookFileDownloader.downloadFile(BaseApplication.getInstance(), this.url, this.path, false);
+          success = BookFileDownloader.downloadFile(BaseApplication.getInstance(), this.url, this.path, false);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     // While the executor is paused no callback fires, even after a finished download.
     if ((DownloadExecutor.getInstance().isPaused()) || (this.listener == null))
       return;
-    this.listener.onDownloadFinished(this, flag);
+    this.listener.onDownloadFinished(this, success);
   }
 }

@@ -41,225 +41,225 @@ public final class BookUpdateNotifier
   DataStore dataStore;
   private NotificationManager nm;
 
-  public BookUpdateNotifier(Context paramContext)
+  public BookUpdateNotifier(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.dataStore = BaseApplication.getInstance().getDataStore();
-    SettingItem localSettingItem1 = this.dataStore.getSettingItem("SettingNotifyDelay");
-    if (localSettingItem1 != null)
-      this.notifyDelay = Integer.valueOf(localSettingItem1.value).intValue();
-    SettingItem localSettingItem2 = this.dataStore.getSettingItem("SettingLastNotifyId");
-    if (localSettingItem2 != null)
-      this.lastNotifyId = Integer.valueOf(localSettingItem2.value).intValue();
+    SettingItem delaySetting = this.dataStore.getSettingItem("SettingNotifyDelay");
+    if (delaySetting != null)
+      this.notifyDelay = Integer.valueOf(delaySetting.value).intValue();
+    SettingItem lastIdSetting = this.dataStore.getSettingItem("SettingLastNotifyId");
+    if (lastIdSetting != null)
+      this.lastNotifyId = Integer.valueOf(lastIdSetting.value).intValue();
     this.nm = ((NotificationManager)this.context.getSystemService("notification"));
   }
 
-  static void poll(BookUpdateNotifier paramBookUpdateNotifier)
+  static void poll(BookUpdateNotifier notifier)
   {
-    if (NetworkHelper.isNetworkAvailable(paramBookUpdateNotifier.context))
+    if (NetworkHelper.isNetworkAvailable(notifier.context))
     {
-      ArrayList<BookItem2> localArrayList = paramBookUpdateNotifier.dataStore.getBooks("Type = 'qd'", BaseApplication.getInstance().getUid());
-      StringBuffer localStringBuffer = new StringBuffer();
-      for (BookItem2 localBookItem : localArrayList)
-        localStringBuffer.append(String.valueOf(localBookItem.bookId) + ",");
-      String str1 = localStringBuffer.toString();
-      if (str1.endsWith(","))
-        str1 = str1.substring(0, -1 + str1.length());
-      long l1 = System.currentTimeMillis();
-      SettingItem localSettingItem = paramBookUpdateNotifier.dataStore.getSettingItem("SettingUpdateBookTimeStamp");
-      long l3 = localSettingItem != null ? Long.valueOf(localSettingItem.value).longValue() : l1;
+      ArrayList<BookItem2> books = notifier.dataStore.getBooks("Type = 'qd'", BaseApplication.getInstance().getUid());
+      StringBuffer bookIds = new StringBuffer();
+      for (BookItem2 book : books)
+        bookIds.append(String.valueOf(book.bookId) + ",");
+      String bookIdList = bookIds.toString();
+      if (bookIdList.endsWith(","))
+        bookIdList = bookIdList.substring(0, -1 + bookIdList.length());
+      long now = System.currentTimeMillis();
+      SettingItem timestampSetting = notifier.dataStore.getSettingItem("SettingUpdateBookTimeStamp");
+      long lastTimestamp = timestampSetting != null ? Long.valueOf(timestampSetting.value).longValue() : now;
       try
       {
-        ArrayList localArrayList2 = new ArrayList();
-        localArrayList2.add(new BasicNameValuePair("id", String.valueOf(paramBookUpdateNotifier.lastNotifyId)));
-        localArrayList2.add(new BasicNameValuePair("b", str1));
-        localArrayList2.add(new BasicNameValuePair("t", String.valueOf(l3)));
-        localArrayList2.add(new BasicNameValuePair("v", String.valueOf(BaseApplication.getInstance().versionCode)));
-        String str2 = NetworkHelper.post(paramBookUpdateNotifier.context, "https://updates.example/api/GetBookUpdate.ashx", localArrayList2);
-        JSONObject localJSONObject1 = new JSONObject(str2);
-        if (localJSONObject1.get("Result").toString().equalsIgnoreCase("0"))
+        ArrayList params = new ArrayList();
+        params.add(new BasicNameValuePair("id", String.valueOf(notifier.lastNotifyId)));
+        params.add(new BasicNameValuePair("b", bookIdList));
+        params.add(new BasicNameValuePair("t", String.valueOf(lastTimestamp)));
+        params.add(new BasicNameValuePair("v", String.valueOf(BaseApplication.getInstance().versionCode)));
+        String response = NetworkHelper.post(notifier.context, "https://updates.example/api/GetBookUpdate.ashx", params);
+        JSONObject result = new JSONObject(response);
+        if (result.get("Result").toString().equalsIgnoreCase("0"))
         {
-          JSONArray localJSONArray1 = localJSONObject1.getJSONArray("NotifyList");
-          for (int i = 0; i < localJSONArray1.length(); i++)
+          JSONArray notifyList = result.getJSONArray("NotifyList");
+          for (int i = 0; i < notifyList.length(); i++)
           {
-            JSONObject localJSONObject5 = localJSONArray1.getJSONObject(i);
+            JSONObject notifyJson = notifyList.getJSONObject(i);
             try
             {
-              NotifyItem localNotifyItem = new NotifyItem();
-              localNotifyItem.notifyId = localJSONObject5.getInt("NotifyId");
-              localNotifyItem.message = localJSONObject5.getString("Message");
-              localNotifyItem.key = localJSONObject5.getString("Key");
-              localNotifyItem.value = localJSONObject5.getString("Value");
-              localNotifyItem.type = localJSONObject5.getInt("Type");
-              localNotifyItem.timestamp = System.currentTimeMillis();
+              NotifyItem notifyItem = new NotifyItem();
+              notifyItem.notifyId = notifyJson.getInt("NotifyId");
+              notifyItem.message = notifyJson.getString("Message");
+              notifyItem.key = notifyJson.getString("Key");
+              notifyItem.value = notifyJson.getString("Value");
+              notifyItem.type = notifyJson.getInt("Type");
+              notifyItem.timestamp = System.currentTimeMillis();
               // The beta update notice is skipped on version code 74
-              if ((localNotifyItem.message.indexOf("示例阅读器2.2.0 beta版本更新") < 0) || (BaseApplication.getInstance().versionCode != 74))
+              if ((notifyItem.message.indexOf("示例阅读器2.2.0 beta版本更新") < 0) || (BaseApplication.getInstance().versionCode != 74))
               {
                 try
                 {
-                  paramBookUpdateNotifier.dataStore.saveNotify(localNotifyItem);
+                  notifier.dataStore.saveNotify(notifyItem);
                 }
-                catch (Exception localException2)
+                catch (Exception e)
                 {
-                  localException2.printStackTrace();
+                  e.printStackTrace();
                 }
-                switch (localNotifyItem.type)
+                switch (notifyItem.type)
                 {
                 case 1:
                   {
-                    Notification localNotification2 = new Notification(android.R.drawable.stat_sys_warning, localNotifyItem.message, System.currentTimeMillis());
-                    localNotification2.icon = R.drawable.icon;
-                    localNotification2.flags = 16;
-                    Intent localIntent1 = null;
-                    if (localNotifyItem.key.equalsIgnoreCase("url"))
+                    Notification notification = new Notification(android.R.drawable.stat_sys_warning, notifyItem.message, System.currentTimeMillis());
+                    notification.icon = R.drawable.icon;
+                    notification.flags = 16;
+                    Intent intent = null;
+                    if (notifyItem.key.equalsIgnoreCase("url"))
                     {
-                      localIntent1 = new Intent();
-                      localIntent1.setClass(paramBookUpdateNotifier.context, BrowserActivity.class);
-                      localIntent1.putExtra("Url", localNotifyItem.value);
+                      intent = new Intent();
+                      intent.setClass(notifier.context, BrowserActivity.class);
+                      intent.putExtra("Url", notifyItem.value);
                     }
-                    else if (localNotifyItem.key.equalsIgnoreCase("urlsystem"))
+                    else if (notifyItem.key.equalsIgnoreCase("urlsystem"))
                     {
-                      localIntent1 = new Intent("android.intent.action.VIEW");
-                      localIntent1.setData(Uri.parse(localNotifyItem.value));
+                      intent = new Intent("android.intent.action.VIEW");
+                      intent.setData(Uri.parse(notifyItem.value));
                     }
-                    else if (localNotifyItem.key.equalsIgnoreCase("goto"))
+                    else if (notifyItem.key.equalsIgnoreCase("goto"))
                     {
-                      localIntent1 = paramBookUpdateNotifier.applyGoto(localNotifyItem.value);
+                      intent = notifier.applyGoto(notifyItem.value);
                     }
                     else
                     {
-                      localIntent1 = new Intent(paramBookUpdateNotifier.context, MessageActivity.class);
+                      intent = new Intent(notifier.context, MessageActivity.class);
                     }
-                    PendingIntent localPendingIntent = PendingIntent.getActivity(paramBookUpdateNotifier.context, 0, localIntent1, 134217728);
-                    localNotification2.setLatestEventInfo(paramBookUpdateNotifier.context, localNotifyItem.message, localNotifyItem.message, localPendingIntent);
-                    paramBookUpdateNotifier.nm.notify(localNotifyItem.notifyId, localNotification2);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(notifier.context, 0, intent, 134217728);
+                    notification.setLatestEventInfo(notifier.context, notifyItem.message, notifyItem.message, pendingIntent);
+                    notifier.nm.notify(notifyItem.notifyId, notification);
                     break;
                   }
                 case 2:
                   {
-                    paramBookUpdateNotifier.dataStore.saveSetting(localNotifyItem.key, localNotifyItem.value);
-                    if (localNotifyItem.key.equalsIgnoreCase("SettingNotifyDelay"))
-                      paramBookUpdateNotifier.notifyDelay = Integer.valueOf(localNotifyItem.value).intValue();
+                    notifier.dataStore.saveSetting(notifyItem.key, notifyItem.value);
+                    if (notifyItem.key.equalsIgnoreCase("SettingNotifyDelay"))
+                      notifier.notifyDelay = Integer.valueOf(notifyItem.value).intValue();
                     break;
                   }
                 default:
                   break;
                 }
-                if (localNotifyItem.notifyId > paramBookUpdateNotifier.lastNotifyId)
-                  paramBookUpdateNotifier.lastNotifyId = localNotifyItem.notifyId;
+                if (notifyItem.notifyId > notifier.lastNotifyId)
+                  notifier.lastNotifyId = notifyItem.notifyId;
               }
             }
-            catch (JSONException localJSONException2)
+            catch (JSONException e)
             {
-              localJSONException2.printStackTrace();
+              e.printStackTrace();
             }
-            if ("BeginnersGuideLogin200".equals(localJSONObject5.optString("Key")))
+            if ("BeginnersGuideLogin200".equals(notifyJson.optString("Key")))
             {
-              String str5 = SettingAccess.getSetting(paramBookUpdateNotifier.dataStore, "SettingForNewMission", "");
-              SettingAccess.putSetting(paramBookUpdateNotifier.dataStore, "SettingForNewMission", str5 + "money");
-              Intent localIntent2 = new Intent("ACTION_NEW_TASK_LOGIN_SUCCESS");
-              paramBookUpdateNotifier.context.sendBroadcast(localIntent2);
+              String missions = SettingAccess.getSetting(notifier.dataStore, "SettingForNewMission", "");
+              SettingAccess.putSetting(notifier.dataStore, "SettingForNewMission", missions + "money");
+              Intent loginIntent = new Intent("ACTION_NEW_TASK_LOGIN_SUCCESS");
+              notifier.context.sendBroadcast(loginIntent);
             }
           }
-          if (localJSONArray1.length() > 0)
-            paramBookUpdateNotifier.dataStore.saveSetting("SettingLastNotifyId", String.valueOf(paramBookUpdateNotifier.lastNotifyId));
-          if (localJSONObject1.has("BookList"))
+          if (notifyList.length() > 0)
+            notifier.dataStore.saveSetting("SettingLastNotifyId", String.valueOf(notifier.lastNotifyId));
+          if (result.has("BookList"))
           {
-            JSONArray localJSONArray2 = localJSONObject1.getJSONArray("BookList");
-            for (int j = 0; j < localJSONArray2.length(); j++)
+            JSONArray bookList = result.getJSONArray("BookList");
+            for (int j = 0; j < bookList.length(); j++)
             {
-              JSONObject localJSONObject3 = localJSONArray2.getJSONObject(j);
-              for (BookItem2 localBookItem : localArrayList)
+              JSONObject bookJson = bookList.getJSONObject(j);
+              for (BookItem2 book : books)
               {
-                if ((localBookItem.bookId == localJSONObject3.getInt("BookId")) && (localBookItem.latestChapterId < localJSONObject3.getInt("ChapterId")))
+                if ((book.bookId == bookJson.getInt("BookId")) && (book.latestChapterId < bookJson.getInt("ChapterId")))
                 {
-                  int i1 = localBookItem.bookId;
-                  localJSONObject3.getInt("ChapterId");
-                  String str6 = localBookItem.bookName;
-                  String str7 = localJSONObject3.getString("ChapterName");
-                  BookItem2 localBookItem1 = paramBookUpdateNotifier.dataStore.getBookItem(i1, BaseApplication.getInstance().getUid());
-                  if (localBookItem1 != null)
+                  int bookId = book.bookId;
+                  bookJson.getInt("ChapterId");
+                  String bookName = book.bookName;
+                  String chapterName = bookJson.getString("ChapterName");
+                  BookItem2 storedBook = notifier.dataStore.getBookItem(bookId, BaseApplication.getInstance().getUid());
+                  if (storedBook != null)
                   {
-                    BookShelfHelper.syncBookChapters(i1, BaseApplication.getInstance().getUid(), BaseApplication.getInstance());
-                    BookShelfHelper.uploadBookBuyState(i1, BaseApplication.getInstance().getUid(), BaseApplication.getInstance());
-                    Intent localIntent3 = new Intent();
-                    if (localBookItem1.chapterIndex >= localBookItem1.chapterCount)
+                    BookShelfHelper.syncBookChapters(bookId, BaseApplication.getInstance().getUid(), BaseApplication.getInstance());
+                    BookShelfHelper.uploadBookBuyState(bookId, BaseApplication.getInstance().getUid(), BaseApplication.getInstance());
+                    Intent openIntent = new Intent();
+                    if (storedBook.chapterIndex >= storedBook.chapterCount)
                     {
-                      int i2 = BookDataAccess.forBook(BaseApplication.getInstance(), i1, BaseApplication.getInstance().getUid()).getChapterIndex(localBookItem1.chapterIndex);
-                      localIntent3.setClass(paramBookUpdateNotifier.context, TextReadActivity.class);
-                      localIntent3.putExtra("BookId", localBookItem1.localBookId);
-                      localIntent3.putExtra("ChapterIndex", i2);
+                      int chapterIndex = BookDataAccess.forBook(BaseApplication.getInstance(), bookId, BaseApplication.getInstance().getUid()).getChapterIndex(storedBook.chapterIndex);
+                      openIntent.setClass(notifier.context, TextReadActivity.class);
+                      openIntent.putExtra("BookId", storedBook.localBookId);
+                      openIntent.putExtra("ChapterIndex", chapterIndex);
                     }
                     else
                     {
-                      localIntent3.setClass(paramBookUpdateNotifier.context, MainGroupActivity.class);
+                      openIntent.setClass(notifier.context, MainGroupActivity.class);
                     }
-                    Notification localNotification3 = new Notification(android.R.drawable.stat_sys_warning, "《" + str6 + "》有新章节更新", System.currentTimeMillis());
-                    localNotification3.icon = R.drawable.icon;
-                    localNotification3.flags = 16;
-                    PendingIntent localPendingIntent3 = PendingIntent.getActivity(paramBookUpdateNotifier.context, i1, localIntent3, 134217728);
-                    localNotification3.setLatestEventInfo(paramBookUpdateNotifier.context, "《" + str6 + "》有新章节更新", str7, localPendingIntent3);
-                    paramBookUpdateNotifier.nm.notify(i1, localNotification3);
+                    Notification updateNotification = new Notification(android.R.drawable.stat_sys_warning, "《" + bookName + "》有新章节更新", System.currentTimeMillis());
+                    updateNotification.icon = R.drawable.icon;
+                    updateNotification.flags = 16;
+                    PendingIntent updatePendingIntent = PendingIntent.getActivity(notifier.context, bookId, openIntent, 134217728);
+                    updateNotification.setLatestEventInfo(notifier.context, "《" + bookName + "》有新章节更新", chapterName, updatePendingIntent);
+                    notifier.nm.notify(bookId, updateNotification);
                   }
                 }
               }
             }
           }
-          if (localJSONObject1.has("CurrTime"))
+          if (result.has("CurrTime"))
           {
-            String str8 = localJSONObject1.optString("CurrTime");
-            if ((str8 != null) && (str8.length() > 0))
+            String serverTime = result.optString("CurrTime");
+            if ((serverTime != null) && (serverTime.length() > 0))
             {
-              SettingAccess.putSetting(BaseApplication.getInstance().getDataStore(), "SettingServerTime", str8);
-              String str9 = DownloadTimeHelper.formatTime(BaseApplication.getInstance().clockFormat, 0L);
-              SettingAccess.putSetting(BaseApplication.getInstance().getDataStore(), "SettingClientTime", str9);
+              SettingAccess.putSetting(BaseApplication.getInstance().getDataStore(), "SettingServerTime", serverTime);
+              String clientTime = DownloadTimeHelper.formatTime(BaseApplication.getInstance().clockFormat, 0L);
+              SettingAccess.putSetting(BaseApplication.getInstance().getDataStore(), "SettingClientTime", clientTime);
             }
           }
         }
-        paramBookUpdateNotifier.dataStore.saveSetting("SettingUpdateBookTimeStamp", String.valueOf(System.currentTimeMillis()));
+        notifier.dataStore.saveSetting("SettingUpdateBookTimeStamp", String.valueOf(System.currentTimeMillis()));
         return;
       }
-      catch (Exception localException3)
+      catch (Exception e)
       {
-        localException3.printStackTrace();
-        paramBookUpdateNotifier.stop();
+        e.printStackTrace();
+        notifier.stop();
         return;
       }
     }
-    paramBookUpdateNotifier.stop();
+    notifier.stop();
   }
 
-  private Intent applyGoto(String paramString)
+  private Intent applyGoto(String gotoJson)
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      Intent localIntent = new Intent();
-      if (localJSONObject.has("ClassName"))
-        localIntent.setClassName(this.context, localJSONObject.optString("ClassName"));
-      if (localJSONObject.has("Extra"))
+      JSONObject json = new JSONObject(gotoJson);
+      Intent intent = new Intent();
+      if (json.has("ClassName"))
+        intent.setClassName(this.context, json.optString("ClassName"));
+      if (json.has("Extra"))
       {
-        JSONObject localJSONObject2 = localJSONObject.optJSONObject("Extra");
-        Iterator localIterator = localJSONObject2.keys();
-        while (localIterator.hasNext())
+        JSONObject extras = json.optJSONObject("Extra");
+        Iterator keys = extras.keys();
+        while (keys.hasNext())
         {
-          String str = (String)localIterator.next();
-          Object localObject = localJSONObject2.get(str);
-          if ((localObject instanceof Integer))
-            localIntent.putExtra(str, ((Integer)localObject).intValue());
-          else if ((localObject instanceof Long))
-            localIntent.putExtra(str, ((Long)localObject).longValue());
-          else if ((localObject instanceof Double))
-            localIntent.putExtra(str, ((Double)localObject).doubleValue());
+          String key = (String)keys.next();
+          Object value = extras.get(key);
+          if ((value instanceof Integer))
+            intent.putExtra(key, ((Integer)value).intValue());
+          else if ((value instanceof Long))
+            intent.putExtra(key, ((Long)value).longValue());
+          else if ((value instanceof Double))
+            intent.putExtra(key, ((Double)value).doubleValue());
           else
-            localIntent.putExtra(str, localObject.toString());
+            intent.putExtra(key, value.toString());
         }
       }
-      return localIntent;
+      return intent;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
