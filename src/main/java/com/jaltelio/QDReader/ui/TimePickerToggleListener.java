@@ -11,15 +11,15 @@ final class TimePickerToggleListener
 {
   final ReaderMenuView menuView;
   
-  TimePickerToggleListener(ReaderMenuView paramReaderMenuView)
+  TimePickerToggleListener(ReaderMenuView menuView)
   {
-    this.menuView = paramReaderMenuView;
+    this.menuView = menuView;
   }
   
   @Override
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    if (!paramBoolean)
+    if (!isChecked)
     {
       // Relies on showTimeDialog having set the picker layout before attaching this listener.
       ReaderMenuView.getTimePickerLayout(this.menuView).setVisibility(0);

@@ -24,11 +24,11 @@ public final class BuyAllChapterView extends
 	
 	private CancelListener listener;
 
-	public BuyAllChapterView(Context paramContext) {
-		super(paramContext);
+	public BuyAllChapterView(Context context) {
+		super(context);
 		
 		// Only a BaseActivity context works here; any other throws ClassCastException.
-		activity = (BaseActivity) paramContext;
+		activity = (BaseActivity) context;
 		inflater = LayoutInflater.from(activity);
 		rootView = (LinearLayout) inflater.inflate(R.layout.buy_all_chapter, null);
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
  * A plain LinearLayout; it adds nothing beyond the context constructor.
  */
 public final class ContextLinearLayout extends LinearLayout {
-	public ContextLinearLayout(Context paramContext) {
-		super(paramContext);
+	public ContextLinearLayout(Context context) {
+		super(context);
 	}
 }

@@ -32,8 +32,8 @@ public final class ListPickerDialog extends Dialog {
 	}
 
 	@Override
-	protected final void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qd_list_dialog);
 
 		this.listView = ((ListView) findViewById(R.id.qd_list_dialog_listview));
@@ -48,9 +48,9 @@ public final class ListPickerDialog extends Dialog {
 		this.listView.setOnItemClickListener(this.itemClickListener);
 	}
 
-	public final void setItems(String paramArrayOfString[],
-			AdapterView.OnItemClickListener paramOnItemClickListener) {
-		this.items = paramArrayOfString;
-		this.itemClickListener = paramOnItemClickListener;
+	public final void setItems(String items[],
+			AdapterView.OnItemClickListener listener) {
+		this.items = items;
+		this.itemClickListener = listener;
 	}
 }

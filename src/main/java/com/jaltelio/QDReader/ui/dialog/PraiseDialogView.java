@@ -30,11 +30,11 @@ public final class PraiseDialogView extends LinearLayout {
 	
 	private View.OnClickListener clickListener = new PraiseDialogClickListener(this);
 
-	public PraiseDialogView(Context paramContext) {
-		super(paramContext);
+	public PraiseDialogView(Context context) {
+		super(context);
 		
 		// Only a TextReadActivity context works here; any other throws ClassCastException.
-		activity = (TextReadActivity) paramContext;
+		activity = (TextReadActivity) context;
 		inflater = LayoutInflater.from(activity);
 		rootView = (LinearLayout) inflater.inflate(R.layout.praise_dialog_layout, null);
 

@@ -24,12 +24,12 @@ public final class BookListAdapter extends BaseAdapter
   final BookStore_BookList bookList;
   boolean highDefinition;
 
-  public BookListAdapter(BookStore_BookList paramBookList)
+  public BookListAdapter(BookStore_BookList bookList)
   {
-    this.bookList = paramBookList;
+    this.bookList = bookList;
     // Read once per adapter. Only "1", in any case, turns HD on, so a changed setting needs a new
     // adapter.
-    this.highDefinition = SettingAccess.getSetting(paramBookList.activity.getContext(), "SettingHD", "0").equalsIgnoreCase("1");
+    this.highDefinition = SettingAccess.getSetting(bookList.activity.getContext(), "SettingHD", "0").equalsIgnoreCase("1");
   }
 
   public final int getCount()
@@ -52,15 +52,15 @@ public final class BookListAdapter extends BaseAdapter
 
   public final View getView(int position, View v, ViewGroup parent)
   {
-    View vtmp;
-    JSONObject j;
+    View rowView;
+    JSONObject book;
     ViewHolder holder;
     try
     {
       // Any failure before the holder exists is caught below, and the passed view is returned
       // unchanged.
-      j = this.bookList.books.getJSONObject(position);
-      if (j == null)
+      book = this.bookList.books.getJSONObject(position);
+      if (book == null)
       {
         return null;
       }
@@ -104,13 +104,13 @@ public final class BookListAdapter extends BaseAdapter
         // The params type has to match the cover's parent layout.
         holder.badgeImage.setLayoutParams(new RelativeLayout.LayoutParams(coverWidth, coverHeight));
         v.setTag(holder);
-        vtmp = v;
+        rowView = v;
       }
 
       else
       {
         holder = (ViewHolder)v.getTag();
-        vtmp = v;
+        rowView = v;
       }
     }
     catch (Exception e0)
@@ -124,9 +124,9 @@ public final class BookListAdapter extends BaseAdapter
         holder.descriptionText.setVisibility(0);
         holder.titleText.setVisibility(0);
         holder.countText.setVisibility(0);
-        if (j.has("AuthorName"))
+        if (book.has("AuthorName"))
         {
-          holder.descriptionText.setText("作者: " + j.getString("AuthorName"));
+          holder.descriptionText.setText("作者: " + book.getString("AuthorName"));
         }
         else
         {
@@ -136,25 +136,25 @@ public final class BookListAdapter extends BaseAdapter
 
         // A review count replaces the author text set just above and hides the chapter and time
         // lines.
-        if ((j.has("ReviewPostCnt")))
+        if ((book.has("ReviewPostCnt")))
         {
-          holder.descriptionText.setText("评论数：" + j.getString("ReviewPostCnt"));
+          holder.descriptionText.setText("评论数：" + book.getString("ReviewPostCnt"));
           holder.titleText.setVisibility(8);
           holder.countText.setVisibility(8);
         }
-        if ((j.has("CategoryName")) || (j.has("BookName")))
+        if ((book.has("CategoryName")) || (book.has("BookName")))
         {
           // The category prefix appears only when both keys are present and allowRefresh is set.
-          if ((j.has("CategoryName")) && (j.has("BookName")) && (this.bookList.allowRefresh))
+          if ((book.has("CategoryName")) && (book.has("BookName")) && (this.bookList.allowRefresh))
           {
-            holder.dateText.setText("[" + j.getString("CategoryName") + "]" + DateUtil.truncate(
-            j.getString("BookName"), 8));
+            holder.dateText.setText("[" + book.getString("CategoryName") + "]" + DateUtil.truncate(
+            book.getString("BookName"), 8));
           }
           else
           {
-            if (j.has("BookName"))
+            if (book.has("BookName"))
             {
-              holder.dateText.setText(DateUtil.truncate(j.getString("BookName"), 8));
+              holder.dateText.setText(DateUtil.truncate(book.getString("BookName"), 8));
             }
           }
         }
@@ -165,27 +165,27 @@ public final class BookListAdapter extends BaseAdapter
         int lastChapterId = 0;
 
         int lastVipChapterId;
-        if ((j.has("LastUpdateChapterID")) || (j.has("LastVipUpdateChapterId")))
+        if ((book.has("LastUpdateChapterID")) || (book.has("LastVipUpdateChapterId")))
         {
-          if (j.has("LastUpdateChapterID"))
+          if (book.has("LastUpdateChapterID"))
           {
-            lastChapterId = j.getInt("LastUpdateChapterID");
+            lastChapterId = book.getInt("LastUpdateChapterID");
           }
           // A missing LastVipUpdateChapterId counts as 0.
-          lastVipChapterId = j.optInt("LastVipUpdateChapterId");
+          lastVipChapterId = book.optInt("LastVipUpdateChapterId");
 
           // A Description wins over chapter info. The literal string "null" counts as no
           // description.
-          if ((j.has("Description")) && (!j.optString("Description").equals("null")))
+          if ((book.has("Description")) && (!book.optString("Description").equals("null")))
           {
-            holder.titleText.setText(j.getString("Description"));
+            holder.titleText.setText(book.getString("Description"));
           }
           else if (lastChapterId > lastVipChapterId)
           {
             // Reached only when the free chapter id is strictly greater. Equal ids go to the VIP
             // branch.
-            holder.titleText.setText("最新：" + j.getString("LastUpdateChapterName"));
-            long updateTime = j.getLong("LastChapterUpdateTime");
+            holder.titleText.setText("最新：" + book.getString("LastUpdateChapterName"));
+            long updateTime = book.getLong("LastChapterUpdateTime");
             if (DateUtil.relativeTime(updateTime).length() > 0)
             {
               holder.countText.setText("  连载中  " + DateUtil.relativeTime(updateTime) + "更新");
@@ -197,8 +197,8 @@ public final class BookListAdapter extends BaseAdapter
           }
           else
           {
-            holder.titleText.setText("最新：" + j.getString("LastVipUpdateChapterName"));
-            long updateTime = j.getLong("LastVipChapterUpdateTime");
+            holder.titleText.setText("最新：" + book.getString("LastVipUpdateChapterName"));
+            long updateTime = book.getLong("LastVipChapterUpdateTime");
             if (DateUtil.relativeTime(updateTime).length() > 0)
             {
               holder.countText.setText("  连载中  " + DateUtil.relativeTime(updateTime) + "更新");
@@ -216,10 +216,10 @@ public final class BookListAdapter extends BaseAdapter
           holder.badgeImage.setImageResource(R.drawable.defaultcover);
         }
         else {
-          BookStore_BookList.getDataManager(this.bookList).loadCover(j.getInt("BookId"), holder.badgeImage);
+          BookStore_BookList.getDataManager(this.bookList).loadCover(book.getInt("BookId"), holder.badgeImage);
         }
 
-        if ((j.has("ExtraName")) || (j.has("WordsCount")))
+        if ((book.has("ExtraName")) || (book.has("WordsCount")))
         {
           holder.container.setVisibility(0);
         }
@@ -227,22 +227,22 @@ public final class BookListAdapter extends BaseAdapter
           holder.container.setVisibility(8);
         }
 
-        if ((j.has("ExtraName")))
+        if ((book.has("ExtraName")))
         {
           holder.authorText.setVisibility(0);
           holder.ratingText.setVisibility(8);
           holder.ratingText.setText(String.valueOf(position + 1));
 
-          holder.authorText.setText(j.getString("ExtraName") + j.getString("ExtraValue"));
+          holder.authorText.setText(book.getString("ExtraName") + book.getString("ExtraValue"));
         }
         else {
           holder.authorText.setVisibility(8);
           holder.ratingText.setVisibility(8);
 
         }
-        if ((j.has("WordsCount")))
+        if ((book.has("WordsCount")))
         {
-          int word = j.getInt("WordsCount");
+          int word = book.getInt("WordsCount");
           if (word > 0)
           {
             holder.subtitleText.setVisibility(0);
@@ -259,7 +259,7 @@ public final class BookListAdapter extends BaseAdapter
 
         // optInt gives 0 for a missing key, so absent flags mean off. This overwrites the title
         // text set above.
-        if ((j.optInt("EnableBookUnitBuy") == 1) || (j.optInt("EnableBookUnitLease") == 1))
+        if ((book.optInt("EnableBookUnitBuy") == 1) || (book.optInt("EnableBookUnitLease") == 1))
         {
           holder.titleText.setText(Html.fromHtml("<font color='#b53322'>可分册租赁、分册购买</font>"));
           holder.coverImage.setVisibility(0);
@@ -268,31 +268,31 @@ public final class BookListAdapter extends BaseAdapter
           holder.coverImage.setVisibility(8);
         }
         // Unit sales take priority over SubCategoryName for the same field.
-        if ((j.has("UnitBuyCount")) && (j.getInt("UnitBuyCount") != 0))
+        if ((book.has("UnitBuyCount")) && (book.getInt("UnitBuyCount") != 0))
         {
           holder.unitSaleText.setVisibility(0);
-          holder.unitSaleText.setText("已销售" + j.getString("UnitBuyCount") + "本");
+          holder.unitSaleText.setText("已销售" + book.getString("UnitBuyCount") + "本");
         }
-        else if (j.has("SubCategoryName"))
+        else if (book.has("SubCategoryName"))
         {
           holder.unitSaleText.setVisibility(0);
-          holder.unitSaleText.setText(j.getString("SubCategoryName"));
+          holder.unitSaleText.setText(book.getString("SubCategoryName"));
         }
         else {
           holder.unitSaleText.setVisibility(8);
         }
         // The volume count shows only alongside a nonzero UnitBuyCount.
-        if ((j.has("UnitCount")) && (j.optInt("UnitBuyCount") != 0))
+        if ((book.has("UnitCount")) && (book.optInt("UnitBuyCount") != 0))
         {
           holder.statusText.setVisibility(0);
-          holder.statusText.setText("共" + j.getString("UnitCount") + "册");
+          holder.statusText.setText("共" + book.getString("UnitCount") + "册");
         }
         else {
           holder.statusText.setVisibility(8);
         }
         // Reapplied on every bind: 10 dp left, 5 dp top and bottom, 0 right.
-        vtmp.setBackgroundResource(R.drawable.listitembg);
-        vtmp.setPadding(this.bookList.activity.dp(10.0F), this.bookList.activity.dp(5.0F), 0, this.bookList.activity.dp(5.0F));
+        rowView.setBackgroundResource(R.drawable.listitembg);
+        rowView.setPadding(this.bookList.activity.dp(10.0F), this.bookList.activity.dp(5.0F), 0, this.bookList.activity.dp(5.0F));
 
         // The shared footerClickListener reads the row position from this tag. It must be reset on
         // each bind because views are recycled.
@@ -304,6 +304,6 @@ public final class BookListAdapter extends BaseAdapter
       // A partly bound row is still returned.
       e.printStackTrace();
     }
-    return vtmp;
+    return rowView;
   }
 }

@@ -10,17 +10,17 @@ final class BooksContextMenuListener
 
     final BooksListView outer;
 
-    BooksContextMenuListener(BooksListView ac1)
+    BooksContextMenuListener(BooksListView booksView)
     {
         super();
-        outer = ac1;
+        outer = booksView;
     }
 
     @Override
-    public final void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, android.view.ContextMenu.ContextMenuInfo paramContextMenuInfo)
+    public final void onCreateContextMenu(ContextMenu menu, View view, android.view.ContextMenu.ContextMenuInfo menuInfo)
     {
         // Header rows shift adapter positions, so they are subtracted to get the index into books.
-        int i = ((AdapterView.AdapterContextMenuInfo)paramContextMenuInfo).position - outer.listView.getHeaderViewsCount();
-        outer.books.get(i);
+        int index = ((AdapterView.AdapterContextMenuInfo)menuInfo).position - outer.listView.getHeaderViewsCount();
+        outer.books.get(index);
     }
 }

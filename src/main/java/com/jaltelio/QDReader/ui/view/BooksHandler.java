@@ -16,16 +16,16 @@ final class BooksHandler extends Handler
 
     final BooksListView outer;
 
-    BooksHandler(BooksListView ac1)
+    BooksHandler(BooksListView booksView)
     {
         super();
-        outer = ac1;
+        outer = booksView;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
-        switch (paramMessage.what)
+        switch (msg.what)
         {
             case 0:
                 // The adapter is created on the first result, so notifyAdapter and
@@ -46,14 +46,14 @@ final class BooksHandler extends Handler
                     if (outer.fetchedBooks.size() > 0)
                     {
                         // add fetched books that are not loaded yet
-                        for (BookItem2 localBookItem2 : (ArrayList<BookItem2>) outer.fetchedBooks)
+                        for (BookItem2 fetched : (ArrayList<BookItem2>) outer.fetchedBooks)
                         {
-                            boolean bool = true;
-                            for (BookItem2 localBookItem2Loaded : (ArrayList<BookItem2>) outer.loadedBooks)
-                                if (localBookItem2Loaded.bookId == localBookItem2.bookId)
-                                    bool = false;
-                            if (bool)
-                                outer.loadedBooks.add(localBookItem2);
+                            boolean isNew = true;
+                            for (BookItem2 loaded : (ArrayList<BookItem2>) outer.loadedBooks)
+                                if (loaded.bookId == fetched.bookId)
+                                    isNew = false;
+                            if (isNew)
+                                outer.loadedBooks.add(fetched);
                         }
                     }
                 }

@@ -11,8 +11,8 @@ import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 final class ChapterClickListener implements AdapterView.OnItemClickListener {
   final BookDirectoryView directoryView;
   
-  ChapterClickListener(BookDirectoryView paramBookDirectoryView) {
-    directoryView = paramBookDirectoryView;
+  ChapterClickListener(BookDirectoryView bookDirectoryView) {
+    directoryView = bookDirectoryView;
   }
   
   /**
@@ -20,13 +20,13 @@ final class ChapterClickListener implements AdapterView.OnItemClickListener {
    * reader opens, and the reader gets the book id and the chapter's own id, not the list
    * position.
    */
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-    ChapterItem chapterItem=(ChapterItem)directoryView.chapters.get(paramInt);
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    ChapterItem chapterItem=(ChapterItem)directoryView.chapters.get(position);
     BookShelfHelper.saveBook(directoryView.bookInfo, directoryView.items, directoryView.chapters, directoryView.activity.app);
-    Intent localIntent = new Intent();
-    localIntent.putExtra("QDBookId", directoryView.bookId);
-    localIntent.putExtra("ChapterId", chapterItem.chapterId);
-    localIntent.setClass(directoryView.activity, TextReadActivity.class);
-    directoryView.activity.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.putExtra("QDBookId", directoryView.bookId);
+    intent.putExtra("ChapterId", chapterItem.chapterId);
+    intent.setClass(directoryView.activity, TextReadActivity.class);
+    directoryView.activity.startActivity(intent);
   }
 }

@@ -119,9 +119,9 @@ public final class CuiGengView extends InteractionBaseView
      * Both selection indices start at 0. A submit before any option is tapped therefore sends 0
      * for that choice.
      */
-    public CuiGengView(Context paramContext, InteractionCallback paramData)
+    public CuiGengView(Context context, InteractionCallback callback)
     {
-        super(paramContext, paramData);
+        super(context, callback);
         
         app = (BaseApplication)activity.getApplication();
         // Inflated with a null parent, so the view is attached with the base class layoutParams.
@@ -258,17 +258,17 @@ public final class CuiGengView extends InteractionBaseView
             int tickets = cuiGengJson.getInt("ticketAvailable");
             // For example, tickets 3 and balance 120 render as "剩余更新票:3 张      余额:120 起点币", with
             // both numbers in red.
-            Spanned localSpanned = Html
+            Spanned balanceText = Html
                     .fromHtml("剩余更新票:<font color='#CC0000'>" + tickets + "</font> 张"
                             + "      "+ "余额:<font color='#CC0000'>"
                             + cuiGengJson.getInt("balance") + "</font> 起点币");
 
-            userBalanceView.setText(localSpanned);
+            userBalanceView.setText(balanceText);
 
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-            localJSONException.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -6,19 +6,19 @@ import android.os.Message;
 final class DirectoryHandler extends Handler {
   final BookDirectoryView directoryView;
   
-  DirectoryHandler(BookDirectoryView paramBookDirectoryView) {
-    directoryView = paramBookDirectoryView;
+  DirectoryHandler(BookDirectoryView bookDirectoryView) {
+    directoryView = bookDirectoryView;
   }
   
   /**
    * Message 1 ends a load. The loading panel is hidden either way. arg1 0 shows the list and
    * refreshes it, and any other value leaves it hidden and shows a network error toast.
    */
-  public final void handleMessage(Message paramMessage) {
-    switch (paramMessage.what) {
+  public final void handleMessage(Message msg) {
+    switch (msg.what) {
       case 1:
         directoryView.loadingView.setVisibility(8);
-        if (paramMessage.arg1 == 0) {
+        if (msg.arg1 == 0) {
           directoryView.directoryList.setVisibility(0);
           directoryView.updateAdapter();
         } else {

@@ -11,8 +11,8 @@ import java.util.Arrays;
 final class DirectoryLoader implements Runnable {
   final BookDirectoryView directoryView;
   
-  DirectoryLoader(BookDirectoryView paramBookDirectoryView) {
-    directoryView = paramBookDirectoryView;
+  DirectoryLoader(BookDirectoryView bookDirectoryView) {
+    directoryView = bookDirectoryView;
   }
   
   /**
@@ -20,34 +20,34 @@ final class DirectoryLoader implements Runnable {
    * message 1, with arg1 0 on success and -1 on a failed request or any exception.
    */
   public final void run() {
-    BookApiRequest localBookApiRequest = new BookApiRequest(directoryView.activity.app, directoryView.bookId);
-    boolean bool = localBookApiRequest.requestChapterList(0, 1);
-    Message localMessage = new Message();
-    localMessage.what = 1;
+    BookApiRequest request = new BookApiRequest(directoryView.activity.app, directoryView.bookId);
+    boolean success = request.requestChapterList(0, 1);
+    Message msg = new Message();
+    msg.what = 1;
     try {
-      if (bool) {
+      if (success) {
         // Copied into an ArrayList because the list returned by Arrays.asList cannot grow or
         // shrink.
-        directoryView.chapters = new ArrayList(Arrays.asList(localBookApiRequest.getChapters()));
-        directoryView.items = localBookApiRequest.getVolumes();
-        directoryView.volumes = localBookApiRequest.getVolumes();
+        directoryView.chapters = new ArrayList(Arrays.asList(request.getChapters()));
+        directoryView.items = request.getVolumes();
+        directoryView.volumes = request.getVolumes();
         // The free volume is added only when the book has volumes. It always goes first, with id
         // 0.
         if (directoryView.volumes.size() > 0) {
           // Leading entry for the free part of the book
-          ChapterGroup localFreeVolumeItem = new ChapterGroup();
-          localFreeVolumeItem.volumeCode="0";
-          localFreeVolumeItem.volumeName="免费分册";
-          directoryView.volumes.add(0, localFreeVolumeItem);
+          ChapterGroup freeVolume = new ChapterGroup();
+          freeVolume.volumeCode="0";
+          freeVolume.volumeName="免费分册";
+          directoryView.volumes.add(0, freeVolume);
         } 
-        directoryView.bookInfo = localBookApiRequest.parseBookInfo();
-        localMessage.arg1 = 0;
+        directoryView.bookInfo = request.parseBookInfo();
+        msg.arg1 = 0;
       } else {
-        localMessage.arg1 = -1;
+        msg.arg1 = -1;
       } 
-    } catch (Exception localException) {
-      localMessage.arg1 = -1;
+    } catch (Exception e) {
+      msg.arg1 = -1;
     } 
-    directoryView.handler.sendMessage(localMessage);
+    directoryView.handler.sendMessage(msg);
   }
 }

@@ -17,23 +17,23 @@ final class EmptyButtonClickListener
 
     final BooksListView outer;
 
-    EmptyButtonClickListener(BooksListView ac1)
+    EmptyButtonClickListener(BooksListView booksView)
     {
         super();
-        outer = ac1;
+        outer = booksView;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
-        if (paramView.getId() == R.id.booksview_list_empty_button)
+        if (view.getId() == R.id.booksview_list_empty_button)
             if (outer.group.id == -2)
             {
-                Intent localIntent = new Intent();
-                localIntent.setClass(outer.activity, MainGroupActivity.class);
-                localIntent.putExtra("MainScreen", 1);
-                localIntent.putExtra("ScreenIndex", 3);
-                outer.activity.startActivity(localIntent);
+                Intent intent = new Intent();
+                intent.setClass(outer.activity, MainGroupActivity.class);
+                intent.putExtra("MainScreen", 1);
+                intent.putExtra("ScreenIndex", 3);
+                outer.activity.startActivity(intent);
             }
             else
             {

@@ -17,7 +17,7 @@ final class ExpandClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (holder.expandLayout.isShown()) {
 			adapter.selectedPosition = -1;
 			ViewUtil.setVisible(holder.expandLayout, true);

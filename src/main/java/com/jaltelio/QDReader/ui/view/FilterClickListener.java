@@ -9,28 +9,28 @@ final class FilterClickListener
 {
   final FilterView filterView;
 
-  FilterClickListener(FilterView paramFilterView)
+  FilterClickListener(FilterView filterView)
   {
-    this.filterView = paramFilterView;
+    this.filterView = filterView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // OK and cancel both call applySearch; reset picks bookstore defaults only when filterMode is
     // 0 and calls clearFilters for every other mode.
-    if (paramView.getId() == R.id.filterview_ok_btn)
+    if (view.getId() == R.id.filterview_ok_btn)
     {
       this.filterView.searchCondition.applySearch();
     }
-    else if (paramView.getId() == R.id.filterview_reset_btn)
+    else if (view.getId() == R.id.filterview_reset_btn)
     {
       if (this.filterView.activity.filterMode == 0)
         FilterView.resetFilters(this.filterView);
       else
         this.filterView.clearFilters();
     }
-    else if (paramView.getId() == R.id.filterview_cancel_btn)
+    else if (view.getId() == R.id.filterview_cancel_btn)
     {
       this.filterView.searchCondition.applySearch();
     }

@@ -13,16 +13,16 @@ final class OptionClickListener implements View.OnClickListener
 {
     final CuiGengView owner;
 
-    OptionClickListener(CuiGengView paramCuiGengView)
+    OptionClickListener(CuiGengView cuiGengView)
     {
-        owner = paramCuiGengView;
+        owner = cuiGengView;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Taps from any view not listed here are ignored.
-        switch (paramView.getId())
+        switch (view.getId())
         {
         default:
             return;

@@ -13,13 +13,13 @@ final class QqClickListener implements View.OnClickListener
 {
     final CuiGengView owner;
 
-    QqClickListener(CuiGengView paramCuiGengView)
+    QqClickListener(CuiGengView owner)
     {
-        this.owner = paramCuiGengView;
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
     	if (((Integer)CuiGengView.getQqView(owner).getTag()).intValue() == R.drawable.tencent_small_icon_dark)
         {

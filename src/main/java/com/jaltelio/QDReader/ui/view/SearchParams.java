@@ -7,16 +7,16 @@ final class SearchParams
   final SearchCondition searchCondition;
   public int sortType;
 
-  private SearchParams(SearchCondition paramSearchCondition)
+  private SearchParams(SearchCondition searchCondition)
   {
-    this.searchCondition = paramSearchCondition;
+    this.searchCondition = searchCondition;
   }
 
   /**
    * The byte argument is ignored; this overload only delegates to the private constructor.
    */
-  SearchParams(SearchCondition paramSearchCondition, byte paramByte)
+  SearchParams(SearchCondition searchCondition, byte paramByte)
   {
-    this(paramSearchCondition);
+    this(searchCondition);
   }
 }

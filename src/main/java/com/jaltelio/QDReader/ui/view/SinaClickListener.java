@@ -13,13 +13,13 @@ final class SinaClickListener implements View.OnClickListener
 {
     final CuiGengView owner;
 
-    SinaClickListener(CuiGengView paramCuiGengView)
+    SinaClickListener(CuiGengView owner)
     {
-        this.owner = paramCuiGengView;
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
 		String token=null;
 	    if(owner.sinaAccount.currentUser!=null&&owner.sinaAccount.currentUser.userId>0)

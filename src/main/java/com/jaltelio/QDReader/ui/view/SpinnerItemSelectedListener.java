@@ -13,9 +13,9 @@ final class SpinnerItemSelectedListener
   final BookListHolderOwner host;
   private boolean initialized;
 
-  SpinnerItemSelectedListener(BookListHolderOwner paramBookListHolderOwner)
+  SpinnerItemSelectedListener(BookListHolderOwner host)
   {
-    this.host = paramBookListHolderOwner;
+    this.host = host;
     this.initialized = false;
   }
 
@@ -29,15 +29,15 @@ final class SpinnerItemSelectedListener
 
   static BookListHolderOwner getOwner(SpinnerItemSelectedListener listener) { return listener.host; }
 
-  public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemSelected(AdapterView parent, View view, int position, long id)
   {
     // the first callback comes from the initial selection and is skipped
     if (this.initialized)
-      new Thread(new SpinnerSelectTask(this, paramInt)).start();
+      new Thread(new SpinnerSelectTask(this, position)).start();
     this.initialized = true;
   }
 
-  public final void onNothingSelected(AdapterView paramAdapterView)
+  public final void onNothingSelected(AdapterView parent)
   {
   }
 }

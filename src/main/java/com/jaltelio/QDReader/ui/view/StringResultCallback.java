@@ -5,5 +5,5 @@ package com.jaltelio.QDReader.ui.view;
  */
 public abstract interface StringResultCallback
 {
-  public abstract void onResult(String paramString);
+  public abstract void onResult(String result);
 }

@@ -17,10 +17,10 @@ final class TipPopupRunnable implements Runnable
   final UserCenterView host;
   private final String moneyAmount;
 
-  TipPopupRunnable(UserCenterView paramUserCenterView, String paramString)
+  TipPopupRunnable(UserCenterView host, String moneyAmount)
   {
-    this.host = paramUserCenterView;
-    this.moneyAmount = paramString;
+    this.host = host;
+    this.moneyAmount = moneyAmount;
   }
 
   @Override
@@ -33,16 +33,16 @@ final class TipPopupRunnable implements Runnable
       // Every "money" substring is removed before storing, e.g. "money50" is saved as "50", keyed
       // by the current user id.
       SettingAccess.putSetting(this.host.activity.getDataAccess(), "SettingForNewMission", this.moneyAmount.replace("money", ""));
-      TextView localTextView = (TextView)LayoutInflater.from(this.host.activity).inflate(R.layout.task_new_textview_info, null);
-      localTextView.setText("点此查看获赠起点币的有效期");
+      TextView tipText = (TextView)LayoutInflater.from(this.host.activity).inflate(R.layout.task_new_textview_info, null);
+      tipText.setText("点此查看获赠起点币的有效期");
       // The popup is created once and reused; later runs only replace its content view.
       if (this.host.loadingPopup == null)
-        this.host.loadingPopup = new PopupWindow(localTextView, -2, -2);
-      this.host.loadingPopup.setContentView(localTextView);
+        this.host.loadingPopup = new PopupWindow(tipText, -2, -2);
+      this.host.loadingPopup.setContentView(tipText);
       this.host.loadingPopup.setFocusable(false);
       this.host.loadingPopup.setOutsideTouchable(true);
-      ColorDrawable localColorDrawable = new ColorDrawable(0);
-      this.host.loadingPopup.setBackgroundDrawable(localColorDrawable);
+      ColorDrawable background = new ColorDrawable(0);
+      this.host.loadingPopup.setBackgroundDrawable(background);
       this.host.loadingPopup.update();
       this.host.loadingPopup.showAsDropDown(this.host.balanceText);
     }

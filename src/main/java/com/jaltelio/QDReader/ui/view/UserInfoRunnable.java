@@ -11,20 +11,20 @@ import org.json.JSONObject;
 final class UserInfoRunnable
   implements Runnable
 {
-  UserInfoRunnable(UserCenterView paramUserCenterView)
+  UserInfoRunnable(UserCenterView view)
   {
-	  userCenterView=paramUserCenterView;
+	  userCenterView=view;
   }
 
   @Override
   public final void run()
   {
-    JSONObject localJSONObject = this.userCenterView.dataLoader.getUserInfo();
-    String str = "------json----getUserInfo" + localJSONObject;
-    Message localMessage = new Message();
-    localMessage.what = 1;
-    localMessage.obj = localJSONObject;
-    this.userCenterView.handler.sendMessage(localMessage);
+    JSONObject userInfo = this.userCenterView.dataLoader.getUserInfo();
+    String logMsg = "------json----getUserInfo" + userInfo;
+    Message msg = new Message();
+    msg.what = 1;
+    msg.obj = userInfo;
+    this.userCenterView.handler.sendMessage(msg);
   }
   
   final UserCenterView userCenterView;

@@ -22,11 +22,11 @@ final class BookListLoadTask implements Runnable {
     public final void run() {
         // This runs off the UI thread, so the result is passed to the handler rather than touching
         // views here.
-        JSONObject localJSONObject2 = BookStoreBookListView.getPresenter(owner)
+        JSONObject result = BookStoreBookListView.getPresenter(owner)
                         .fetchJson(owner.requestUrl, "UTF-8");
-        Message localMessage = new Message();
-        localMessage.what = 1;
-        localMessage.obj = localJSONObject2;
+        Message msg = new Message();
+        msg.what = 1;
+        msg.obj = result;
         int forcerefresh;
         if (forceRefresh)
             forcerefresh = 1;
@@ -35,7 +35,7 @@ final class BookListLoadTask implements Runnable {
         }
         // arg1 carries the refresh flag as 1 or 0; this constructor always sets it false, so it is
         // 0.
-        localMessage.arg1 = forcerefresh;
-        owner.handler.sendMessage(localMessage);
+        msg.arg1 = forcerefresh;
+        owner.handler.sendMessage(msg);
     }
 }

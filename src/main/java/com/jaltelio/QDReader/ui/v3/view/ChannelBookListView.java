@@ -29,11 +29,11 @@ import org.json.JSONObject;
 
 public final class ChannelBookListView extends RelativeLayout implements
 		BookListLoadListener {
-	public ChannelBookListView(Context paramContext) {
-		super(paramContext);
+	public ChannelBookListView(Context context) {
+		super(context);
 		// The context must be a NewChannelActivity; any other context fails this cast at
 		// construction.
-		this.activity = ((NewChannelActivity) paramContext);
+		this.activity = ((NewChannelActivity) context);
 		this.firstPage = true;
 		this.bookListRequest = new BookListRequest(this.activity);
 		this.dataLoader = new BookListDataLoader(this.activity);
@@ -42,8 +42,8 @@ public final class ChannelBookListView extends RelativeLayout implements
 		this.rootView = ((LinearLayout) this.layoutInflater.inflate(
 				R.layout.bookstore_booklist, null));
 		// -1 is MATCH_PARENT for both width and height, so the inflated layout fills this view.
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-		addView(this.rootView, localLayoutParams);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+		addView(this.rootView, layoutParams);
 		this.bookListView = ((PullToRefreshListView) this.rootView.findViewById(R.id.lstBooklist));
 		this.emptyView = ((TextView) this.rootView.findViewById(R.id.txtEmpty));
 		this.currentActionView = ((TextView) this.rootView.findViewById(R.id.current_action));
@@ -129,14 +129,14 @@ public final class ChannelBookListView extends RelativeLayout implements
 		if (this.bookArray == null) {
 			this.activity.runInBackground(new JsonLoadTask(this));
 			if (this.channelPageUrl.indexOf("?") >= 0) {
-				String str1 = this.channelPageUrl.substring(1
+				String pageName = this.channelPageUrl.substring(1
 						+ this.channelPageUrl.lastIndexOf("/"),
 						this.channelPageUrl.indexOf("?"));
-				String str2 = this.channelPageUrl.substring(1
+				String query = this.channelPageUrl.substring(1
 						+ this.channelPageUrl.indexOf("?"),
 						this.channelPageUrl.length());
 			} else {
-				String str3 = this.channelPageUrl.substring(1
+				String pageName = this.channelPageUrl.substring(1
 						+ this.channelPageUrl.lastIndexOf("/"),
 						this.channelPageUrl.length());
 			}
@@ -154,12 +154,12 @@ public final class ChannelBookListView extends RelativeLayout implements
 	public final void refreshList() {
 		if (this.dataListener != null)
 			dataListener.onDataLoaded(this.channelData);
-		AdView localAdView;
+		AdView adView;
 		// The ad header is added only once, when the list has no header yet.
 		if (this.bookListView.getHeaderViewsCount() == 0) {
-			localAdView = new AdView(this.activity, this.adPosition);
-			localAdView.loadAd();
-			this.bookListView.addHeaderView(localAdView);
+			adView = new AdView(this.activity, this.adPosition);
+			adView.loadAd();
+			this.bookListView.addHeaderView(adView);
 		}
 		// The adapter is created and attached once; later calls only notify it of changed data.
 		if (this.adapter == null) {
@@ -205,19 +205,19 @@ public final class ChannelBookListView extends RelativeLayout implements
 		this.popupWindow.setAnimationStyle(R.style.PopupAnimationAlpha);
 		// A background is set so that touches outside the popup can dismiss it.
 		this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		int[] arrayOfInt = new int[2];
-		anchorView.getLocationInWindow(arrayOfInt);
+		int[] location = new int[2];
+		anchorView.getLocationInWindow(location);
 		try {
 			// Gravity 51 is TOP|LEFT, so x and y are offsets from the window's top-left: 50dp left
 			// of the anchor and 30dp below its top.
 			this.popupWindow
 					.showAtLocation(this.bookListView, 51, -this.activity
 							.dipToPx(50.0F)
-							+ arrayOfInt[0], arrayOfInt[1]
+							+ location[0], location[1]
 							+ this.activity.dipToPx(30.0F));
 			this.popupWindow.update();
 			return;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

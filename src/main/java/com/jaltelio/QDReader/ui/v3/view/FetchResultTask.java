@@ -11,21 +11,21 @@ import org.json.JSONObject;
  */
 final class FetchResultTask implements Runnable {
 
-    FetchResultTask (AutoBuyPanel param1)
+    FetchResultTask (AutoBuyPanel panel)
     {
-        owner = param1;
+        owner = panel;
     }
 
     @Override
     public final void run()
     {
-        JSONObject paramJSONObject = new BookApiRequest(owner.activity, owner.activity.bookId).fetchUnits(owner.activity.bookId);
+        JSONObject result = new BookApiRequest(owner.activity, owner.activity.bookId).fetchUnits(owner.activity.bookId);
 
         // what = 1 is how the handler tells this result apart; obj carries the fetched JSON
         // unchanged.
         Message msg = new Message();
         msg.what = 1;
-        msg.obj = paramJSONObject;
+        msg.obj = result;
         AutoBuyPanel.getHandler(owner).sendMessage(msg);
     }
 

@@ -10,16 +10,16 @@ import com.jaltelio.QDReader.ui.widget.PredicateLayout;
 final class FilterTagClickListener implements View.OnClickListener
 {
 
-	FilterTagClickListener(CompleteFilterPopView paramCompleteFilterPopView)
+	FilterTagClickListener(CompleteFilterPopView popView)
 	{
-		outer = paramCompleteFilterPopView;
+		outer = popView;
 	}
 
 	@Override
-	public final void onClick(View view1)
+	public final void onClick(View view)
 	{
 		outer.resetting = true;
-		TagInfo tag = (TagInfo)view1.getTag();
+		TagInfo tag = (TagInfo)view.getTag();
 		tag.icon.setVisibility(0);
 		// The kind is the group code CompleteFilterPopView gives: "2" category, "1" unit type,
 		// "3" count. Each stores the item's value (tag.label) and name (tag.value) as that pair.

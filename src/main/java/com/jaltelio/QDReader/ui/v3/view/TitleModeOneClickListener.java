@@ -7,13 +7,13 @@ final class TitleModeOneClickListener
 {
     final BookStoreTitleView titleView;
 
-    TitleModeOneClickListener(BookStoreTitleView paramBookStoreTitleView)
+    TitleModeOneClickListener(BookStoreTitleView bookStoreTitleView)
     {
-        titleView = paramBookStoreTitleView;
+        titleView = bookStoreTitleView;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Clicks count only in title mode 1; the channel reloads before the title is updated, and
         // other modes ignore the click.

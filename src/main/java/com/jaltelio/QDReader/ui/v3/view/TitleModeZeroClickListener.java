@@ -7,13 +7,13 @@ final class TitleModeZeroClickListener
 {
     final BookStoreTitleView titleView;
 
-    TitleModeZeroClickListener(BookStoreTitleView paramBookStoreTitleView)
+    TitleModeZeroClickListener(BookStoreTitleView bookStoreTitleView)
     {
-        titleView = paramBookStoreTitleView;
+        titleView = bookStoreTitleView;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // Clicks count only in title mode 0; the channel moves to its next page before the title
         // is updated, and other modes ignore the click.
