@@ -22,12 +22,12 @@ final class ShowMyGamesTabListener implements View.OnClickListener {
         QDMyGameViewManage.getLeftTab(manager).setEnabled(true);
         QDMyGameViewManage.getRightTab(manager).setEnabled(false);
         // 8 is View.GONE and 0 is View.VISIBLE.
-        QDMyGameViewManage.getIndexPanel(manager).setVisibility(8);
-        QDMyGameViewManage.getMyPanel(manager).setVisibility(0);
+        QDMyGameViewManage.getIndexPanel(manager).setVisibility(View.GONE);
+        QDMyGameViewManage.getMyPanel(manager).setVisibility(View.VISIBLE);
         QDMyGameViewManage.loadPage(manager, 1);
         // With an empty list the empty view is set GONE before refreshList.
         if(manager.myGameList.size() == 0)
-            QDMyGameViewManage.getEmptyView(manager).setVisibility(8);
+            QDMyGameViewManage.getEmptyView(manager).setVisibility(View.GONE);
         manager.refreshList();
     }
 }

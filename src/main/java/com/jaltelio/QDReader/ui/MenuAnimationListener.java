@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui;
 
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
+import android.view.View;
 
 import com.jaltelio.QDReader.pagination.BasePageRenderer;
 
@@ -24,14 +25,14 @@ final class MenuAnimationListener
         }
         // Visibility 0 is View.VISIBLE, and it is set before each animation starts so the bar is
         // drawn while it runs.
-        menuView.topMenu.setVisibility(0);
+        menuView.topMenu.setVisibility(View.VISIBLE);
         menuView.topMenu.startAnimation(menuView.topEnterAnim);
-        menuView.leftMenu.setVisibility(0);
+        menuView.leftMenu.setVisibility(View.VISIBLE);
         menuView.leftMenu.startAnimation(menuView.leftEnterAnim);
         // The right panel (page-flip modes) is shown only when a renderer is active.
         if ((menuView.pageRenderer instanceof BasePageRenderer))
         {
-            menuView.rightMenu.setVisibility(0);
+            menuView.rightMenu.setVisibility(View.VISIBLE);
             menuView.rightMenu.startAnimation(menuView.rightEnterAnim);
         }
     }

@@ -232,7 +232,7 @@ public final class ReaderMenuView extends LinearLayout {
     this.pageFlip6 = ((TextView)this.rootLayout.findViewById(R.id.readermenu_pageflip6));
     // The sixth page flip entry is hidden (GONE) but still gets the shared click listener and can
     // still be disabled by updatePageFlipButtons.
-    this.pageFlip6.setVisibility(8);
+    this.pageFlip6.setVisibility(View.GONE);
     this.topEnterAnim = AnimationUtils.loadAnimation(this.activity, R.anim.reader_menu_top_enter);
     this.bottomEnterAnim = AnimationUtils.loadAnimation(this.activity, R.anim.reader_menu_bottom_enter);
     // Of the enter animations only the bottom one carries a listener, and showMenu starts only
@@ -292,11 +292,11 @@ public final class ReaderMenuView extends LinearLayout {
     this.pageFlip6.setOnClickListener(clickListener);
     this.restoreSettingButton.setOnClickListener(clickListener);
     // All panels start GONE (8); showMenu and the panel switchers make them visible.
-    this.topMenu.setVisibility(8);
-    this.middleMenu.setVisibility(8);
-    this.bottomMenu.setVisibility(8);
-    this.leftMenu.setVisibility(8);
-    this.rightMenu.setVisibility(8);
+    this.topMenu.setVisibility(View.GONE);
+    this.middleMenu.setVisibility(View.GONE);
+    this.bottomMenu.setVisibility(View.GONE);
+    this.leftMenu.setVisibility(View.GONE);
+    this.rightMenu.setVisibility(View.GONE);
     // Brightness is a 0..10 step scale; showMenu passes getBrightness() straight into setProgress,
     // which clamps values outside that range.
     this.brightnessSeekBar.setMax(10);
@@ -306,15 +306,15 @@ public final class ReaderMenuView extends LinearLayout {
     this.brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this));
     // online books get interaction and update entries, other books get the jump entry
     if (this.pageRenderer instanceof ChapterErrorHandler) {
-      this.interactionButton.setVisibility(0);
-      this.updateBookButton.setVisibility(0);
-      this.updateNotifyButton.setVisibility(0);
-      this.bookJumpButton.setVisibility(8);
+      this.interactionButton.setVisibility(View.VISIBLE);
+      this.updateBookButton.setVisibility(View.VISIBLE);
+      this.updateNotifyButton.setVisibility(View.VISIBLE);
+      this.bookJumpButton.setVisibility(View.GONE);
     } else {
-      this.interactionButton.setVisibility(8);
-      this.updateBookButton.setVisibility(8);
-      this.updateNotifyButton.setVisibility(8);
-      this.bookJumpButton.setVisibility(0);
+      this.interactionButton.setVisibility(View.GONE);
+      this.updateBookButton.setVisibility(View.GONE);
+      this.updateNotifyButton.setVisibility(View.GONE);
+      this.bookJumpButton.setVisibility(View.VISIBLE);
     }
     // A full screen mode of 1 gets one label and any other value gets the other, so the button
     // shows the mode it switches to.
@@ -340,12 +340,12 @@ public final class ReaderMenuView extends LinearLayout {
     if (this.pageView.getSystemBrightness() == 1)
     {
       this.systemBrightnessCheckBox.setChecked(true);
-      this.brightnessSeekBar.setVisibility(8);
+      this.brightnessSeekBar.setVisibility(View.GONE);
     }
     else
     {
       this.systemBrightnessCheckBox.setChecked(false);
-      this.brightnessSeekBar.setVisibility(0);
+      this.brightnessSeekBar.setVisibility(View.VISIBLE);
     }
   }
   
@@ -358,7 +358,7 @@ public final class ReaderMenuView extends LinearLayout {
     // 2048 is FLAG_FORCE_NOT_FULLSCREEN, which keeps the status bar visible while the menu is up;
     // hideMenu clears it.
     this.activity.getWindow().setFlags(2048, 2048);
-    this.bottomMenu.setVisibility(0);
+    this.bottomMenu.setVisibility(View.VISIBLE);
     this.bottomMenu.setAnimation(this.bottomEnterAnim);
     this.bottomEnterAnim.startNow();
     // An updateNotify of 0 shows the label for turning the reminder on, and any other value shows
@@ -400,10 +400,10 @@ public final class ReaderMenuView extends LinearLayout {
    */
   public final void showCenterPanel()
   {
-    this.middleMenu.setVisibility(0);
-    this.topMenu.setVisibility(8);
-    this.leftMenu.setVisibility(8);
-    this.rightMenu.setVisibility(8);
+    this.middleMenu.setVisibility(View.VISIBLE);
+    this.topMenu.setVisibility(View.GONE);
+    this.leftMenu.setVisibility(View.GONE);
+    this.rightMenu.setVisibility(View.GONE);
   }
   
   /**
@@ -412,10 +412,10 @@ public final class ReaderMenuView extends LinearLayout {
    */
   public final void showSidePanels()
   {
-    this.middleMenu.setVisibility(8);
-    this.topMenu.setVisibility(0);
-    this.leftMenu.setVisibility(0);
-    this.rightMenu.setVisibility(0);
+    this.middleMenu.setVisibility(View.GONE);
+    this.topMenu.setVisibility(View.VISIBLE);
+    this.leftMenu.setVisibility(View.VISIBLE);
+    this.rightMenu.setVisibility(View.VISIBLE);
   }
   
   public final void setMenuCallback(MenuCallback callback)
@@ -523,9 +523,9 @@ public final class ReaderMenuView extends LinearLayout {
       this.pickerHidden = this.timeCheckBox.isChecked();
       this.timeCheckBox.setOnCheckedChangeListener(new TimePickerToggleListener(this));
       if (this.pickerHidden) {
-        this.timePickerLayout.setVisibility(8);
+        this.timePickerLayout.setVisibility(View.GONE);
       } else {
-        this.timePickerLayout.setVisibility(0);
+        this.timePickerLayout.setVisibility(View.VISIBLE);
       }
       WheelView hourWheel = (WheelView)timeView.findViewById(R.id.hour);
       hourWheel.setViewAdapter(new NumericWheelAdapter(23));

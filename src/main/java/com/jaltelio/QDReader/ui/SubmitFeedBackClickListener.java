@@ -23,7 +23,7 @@ final class SubmitFeedBackClickListener implements View.OnClickListener {
 		if(view.getId() == R.id.search_btn) {
 			// 8 is View.GONE. The red dot is hidden before this screen is replaced by the new
 			// feedback screen.
-			feedbackActivity.redPointIcon.setVisibility(8);
+			feedbackActivity.redPointIcon.setVisibility(View.GONE);
 			Intent intent = new Intent(feedbackActivity, NewFeedBackActivity.class);
 			feedbackActivity.startActivity(intent);
 			feedbackActivity.finish();

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui;
 
 import android.widget.CompoundButton;
+import android.view.View;
 
 /**
  * Keeps the menu's pickerHidden flag equal to the checkbox: checked hides the time picker,
@@ -22,12 +23,12 @@ final class TimePickerToggleListener
     if (!isChecked)
     {
       // Relies on showTimeDialog having set the picker layout before attaching this listener.
-      ReaderMenuView.getTimePickerLayout(this.menuView).setVisibility(0);
+      ReaderMenuView.getTimePickerLayout(this.menuView).setVisibility(View.VISIBLE);
       this.menuView.pickerHidden = false;
     }
     else
     {
-      ReaderMenuView.getTimePickerLayout(this.menuView).setVisibility(8);
+      ReaderMenuView.getTimePickerLayout(this.menuView).setVisibility(View.GONE);
       this.menuView.pickerHidden = true;
     }
   }

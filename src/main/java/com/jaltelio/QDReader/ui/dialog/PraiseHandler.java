@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.dialog;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
+import android.view.View;
 
 import org.json.JSONObject;
 
@@ -21,10 +22,10 @@ final class PraiseHandler extends Handler {
                 // The loading view hides and the content shows before the result is checked, so
                 // they switch even on failure.
                 if(this.owner.loadingLayout != null) {
-                    this.owner.loadingLayout.setVisibility(8);
+                    this.owner.loadingLayout.setVisibility(View.GONE);
                 }
 
-                this.owner.contentLayout.setVisibility(0);
+                this.owner.contentLayout.setVisibility(View.VISIBLE);
 
                 try {
                     JSONObject obj = (JSONObject)message.obj;

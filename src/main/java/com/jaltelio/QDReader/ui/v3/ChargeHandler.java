@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.Html;
 import android.util.Log;
 import android.widget.Toast;
+import android.view.View;
 
 import org.json.JSONObject;
 
@@ -21,7 +22,7 @@ final class ChargeHandler extends Handler
 		switch (msg.what) {
 		case 1:
 			Log.e("QDReader", "请求后");
-			this.activity.loadingLayout.setVisibility(8);
+			this.activity.loadingLayout.setVisibility(View.GONE);
 			JSONObject object = (JSONObject)msg.obj;
 
 			try {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
+import android.view.View;
 
 final class SmsResultReceiver extends BroadcastReceiver
 {
@@ -24,7 +25,7 @@ final class SmsResultReceiver extends BroadcastReceiver
 			switch (getResultCode())
 			{
 			case -1:
-				this.activity.loadingLayout.setVisibility(8);
+				this.activity.loadingLayout.setVisibility(View.GONE);
 				Toast.makeText(this.activity, "充值成功，将会在几分钟内到账", 0).show();
 				this.activity.finish();
 				break;
@@ -38,7 +39,7 @@ final class SmsResultReceiver extends BroadcastReceiver
 				switch (getResultCode())
 				{
 				case -1:
-					this.activity.loadingLayout.setVisibility(8);
+					this.activity.loadingLayout.setVisibility(View.GONE);
 					Toast.makeText(this.activity, "充值成功，将会在几分钟内到账", 0).show();
 					this.activity.finish();
 					break;

@@ -91,7 +91,7 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity
     this.backButton = ((Button)findViewById(R.id.back));
     this.goodsSpinner = ((Spinner)findViewById(R.id.goods_spinner));
     this.loadingLayout = ((LinearLayout)findViewById(R.id.charge_loading));
-    this.loadingLayout.setVisibility(0);
+    this.loadingLayout.setVisibility(View.VISIBLE);
     this.actionView = ((TextView)findViewById(R.id.current_action));
     this.actionView.setText(this.actionView.getText() + "\n" + getStatusHint());
     this.payButton = ((Button)findViewById(R.id.pay));
@@ -135,7 +135,7 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity
   // Fills the goods spinner from the loaded goods array.
   static void showGoods(UnicomCdmaMessageChargeActivity messageCharge)
   {
-    messageCharge.loadingLayout.setVisibility(8);
+    messageCharge.loadingLayout.setVisibility(View.GONE);
     for (int i = 0; i < messageCharge.goodsArray.length(); i++)
     {
       JSONObject json = messageCharge.goodsArray.optJSONObject(i);
@@ -175,7 +175,7 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity
     }
     else
     {
-      this.loadingLayout.setVisibility(0);
+      this.loadingLayout.setVisibility(View.VISIBLE);
       SmsManager smsManager = SmsManager.getDefault();
       List parts = smsManager.divideMessage(this.messageBody);
       Intent sentIntent = new Intent("SENT_SMS_ACTION");
@@ -196,7 +196,7 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity
   // Opens the system messaging app with the charge message filled in.
   public final void openSmsApp()
   {
-    this.loadingLayout.setVisibility(8);
+    this.loadingLayout.setVisibility(View.GONE);
     Uri uri = Uri.parse("smsto:" + this.phoneNumber);
     Intent intent = new Intent("android.intent.action.SENDTO", uri);
     intent.setFlags(268435456);

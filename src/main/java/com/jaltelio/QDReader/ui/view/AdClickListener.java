@@ -31,7 +31,7 @@ final class AdClickListener
     Intent intent;
     if (view.getId() == R.id.noticepush_close)
     {
-      this.adView.setVisibility(8);
+      this.adView.setVisibility(View.GONE);
       return;
     }
     if (view.getId() == R.id.noticepush_text)
@@ -53,7 +53,7 @@ final class AdClickListener
     {
       AdView.removeAdCache(this.adView.adKey);
       this.adView.removeAllViews();
-      this.adView.setVisibility(8);
+      this.adView.setVisibility(View.GONE);
       return;
     }
     // 111 opens the ad URL without the bottom bar, hides the ad, stores its newsId and records the
@@ -64,7 +64,7 @@ final class AdClickListener
       intent.putExtra("Url", AdView.getUrl(this.adView));
       intent.putExtra("isShowBottom", false);
       this.adView.activity.startActivity(intent);
-      this.adView.setVisibility(8);
+      this.adView.setVisibility(View.GONE);
       SettingAccess.putSetting(this.adView.activity.getContext(), "newsId", AdView.getNewsId(this.adView));
       this.adView.activity.trackEvent("adclick", this.adView.pageName, this.adView.positionName, this.adView.adKey, "", this.adView.adId);
       return;

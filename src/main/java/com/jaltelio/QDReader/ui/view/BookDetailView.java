@@ -171,7 +171,7 @@ public final class BookDetailView extends LinearLayout
         voteWeekText = (TextView)headerView.findViewById(R.id.showbook_main_tv9);
         signText = (TextView)headerView.findViewById(R.id.showbook_main_tv10);
         reviewKindContainer = (LinearLayout)headerView.findViewById(R.id.v3_book_review_kind_container);
-        reviewKindContainer.setVisibility(8);
+        reviewKindContainer.setVisibility(View.GONE);
         moreButton = (TextView)headerView.findViewById(R.id.bookstore_showbook_more);
         similarButton = (TextView)headerView.findViewById(R.id.bookstore_showbook_similar);
         authorWritesButton = (TextView)headerView.findViewById(R.id.bookstore_author_writed_books);
@@ -222,9 +222,9 @@ public final class BookDetailView extends LinearLayout
         // applies the same threshold again to the category, so both places must change together.
         if(bookId > 50000000)
         {
-            categoryText.setVisibility(8);
-            reviewKindLayout.setVisibility(8);
-            infoTable.setVisibility(8);
+            categoryText.setVisibility(View.GONE);
+            reviewKindLayout.setVisibility(View.GONE);
+            infoTable.setVisibility(View.GONE);
         }
     }
 
@@ -363,7 +363,7 @@ public final class BookDetailView extends LinearLayout
                 JSONObject jsonobject = labelList.getJSONObject(i);
                 textview.setText(jsonobject.getString("Name"));
                 textview1.setText((new StringBuilder("(")).append(jsonobject.getInt("Count")).append(")").toString());
-                textview1.setVisibility(0);
+                textview1.setVisibility(View.VISIBLE);
             }
             catch(Exception exception1)
             {
@@ -373,7 +373,7 @@ public final class BookDetailView extends LinearLayout
             try
             {
                 textview.setText(defaultLabels.getString(i));
-                textview1.setVisibility(8);
+                textview1.setVisibility(View.GONE);
             }
             catch(Exception exception)
             {
@@ -408,13 +408,13 @@ public final class BookDetailView extends LinearLayout
                 if(labelList != null && labelList.length() == 1
                         && (labelList.optString(0).equals("") || labelList.optString(0).endsWith(" ")))
                 {
-                    tag1Text.setVisibility(8);
-                    tagLayout1.setVisibility(8);
+                    tag1Text.setVisibility(View.GONE);
+                    tagLayout1.setVisibility(View.GONE);
                 } else
                 if(labelList != null && labelList.length() > 0)
                 {
-                    tag1Text.setVisibility(0);
-                    tagLayout1.setVisibility(0);
+                    tag1Text.setVisibility(View.VISIBLE);
+                    tagLayout1.setVisibility(View.VISIBLE);
                     for(int j = 0; j < labelList.length(); j++)
                     {
                         View view = createTagView(j, true);
@@ -423,20 +423,20 @@ public final class BookDetailView extends LinearLayout
 
                 } else
                 {
-                    tag1Text.setVisibility(8);
-                    tagLayout1.setVisibility(8);
+                    tag1Text.setVisibility(View.GONE);
+                    tagLayout1.setVisibility(View.GONE);
                 }
                 tagLayout2.removeAllViews();
                 if(defaultLabels != null && defaultLabels.length() == 1
                         && (defaultLabels.optString(0).equals("") || defaultLabels.optString(0).endsWith(" ")))
                 {
-                    tag2Text.setVisibility(8);
-                    tagLayout2.setVisibility(8);
+                    tag2Text.setVisibility(View.GONE);
+                    tagLayout2.setVisibility(View.GONE);
                 } else
                 if(defaultLabels != null && defaultLabels.length() > 0)
                 {
-                    tag2Text.setVisibility(0);
-                    tagLayout2.setVisibility(0);
+                    tag2Text.setVisibility(View.VISIBLE);
+                    tagLayout2.setVisibility(View.VISIBLE);
                     for(int i = 0; i < defaultLabels.length(); i++)
                     {
                         View view1 = createTagView(i, false);
@@ -445,8 +445,8 @@ public final class BookDetailView extends LinearLayout
 
                 } else
                 {
-                    tag2Text.setVisibility(8);
-                    tagLayout2.setVisibility(8);
+                    tag2Text.setVisibility(View.GONE);
+                    tagLayout2.setVisibility(View.GONE);
                 }
             }
             // Everything from here to the end sits in one try block. A missing required key such
@@ -487,11 +487,11 @@ public final class BookDetailView extends LinearLayout
                     {
                         if(activity.bookType == 999)
                         {
-                            addShelfButton.setVisibility(8);
-                            readButton.setVisibility(8);
+                            addShelfButton.setVisibility(View.GONE);
+                            readButton.setVisibility(View.GONE);
                         } else
                         {
-                            tipText.setVisibility(0);
+                            tipText.setVisibility(View.VISIBLE);
                             BookItem2 bookitem2 = bookItem;
                             // Progress is stored as a fraction and shown with two decimals, so
                             // 0.1234 becomes "12.34%".
@@ -535,11 +535,11 @@ public final class BookDetailView extends LinearLayout
                     String s = bookJson.optString("From");
                     if(s != null && s.length() > 0)
                     {
-                        fromText.setVisibility(0);
+                        fromText.setVisibility(View.VISIBLE);
                         fromText.setText((new StringBuilder("\u6765\u6E90:")).append(s).toString());
                     } else
                     {
-                        fromText.setVisibility(8);
+                        fromText.setVisibility(View.GONE);
                     }
                 }
                 String s2 = bookJson.getString("Description").replaceAll("<br>", "\r\n").replaceAll("&nbsp;", " ");
@@ -578,30 +578,30 @@ public final class BookDetailView extends LinearLayout
                 }
                 // hide the update line when neither update time looks like a real date
                 if(l2 < 946080000000L && l1 < 946080000000L)
-                    updateText.setVisibility(8);
+                    updateText.setVisibility(View.GONE);
                 // The cover is looked up by the BookId inside the JSON, not by the bookId field.
                 if(bookJson.getInt("ImageStatus") == 1)
                     coverLoader.loadCover(bookJson.getInt("BookId"), coverImage);
                 else
                     coverImage.setImageResource(R.drawable.defaultcover);
                 if(bookJson.getInt("IsVip") == 1)
-                    vipIcon.setVisibility(0);
+                    vipIcon.setVisibility(View.VISIBLE);
                 else
-                    vipIcon.setVisibility(8);
+                    vipIcon.setVisibility(View.GONE);
                 reviewKindText.setText((new StringBuilder("\u5206\u7C7B: ")).append(bookJson.getString("SubCategoryName")).toString());
                 String s3 = bookJson.getString("CategoryName");
                 if(s3 != null && s3.length() > 0)
                 {
-                    categoryText.setVisibility(0);
+                    categoryText.setVisibility(View.VISIBLE);
                     categoryText.setText(bookJson.getString("CategoryName"));
                 } else
                 {
-                    categoryText.setVisibility(8);
+                    categoryText.setVisibility(View.GONE);
                 }
                 // This repeats the constructor's id threshold. It has to run after the
                 // CategoryName check above, which may have just made the category visible again.
                 if(bookId > 50000000)
-                    categoryText.setVisibility(8);
+                    categoryText.setVisibility(View.GONE);
                 statusText.setText(Html.fromHtml((new StringBuilder("\u8fdb\u7a0b:<font color='#336699'>")).append(bookJson.getString("BookStatus")).append("</font>").toString()));
                 wordCountText.setText(Html.fromHtml((new StringBuilder("\u5B57\u6570:<font color='#336699'>")).append(formatCount(bookJson.getLong("WordsCnt"))).append("</font>").toString()));
                 clickAllText.setText(Html.fromHtml((new StringBuilder("\u603B\u70B9\u51FB:<font color='#336699'>")).append(formatCount(bookJson.getLong("ClickAll"))).append("</font>").toString()));
@@ -616,13 +616,13 @@ public final class BookDetailView extends LinearLayout
                 // "...". A missing or "null" value still shows the row with the placeholder text.
                 if(s5 != null && s5.length() != 0 && !s5.equals("null"))
                 {
-                    signText.setVisibility(0);
+                    signText.setVisibility(View.VISIBLE);
                     signText.setText(Html.fromHtml((new StringBuilder("\u7B7E\u7EA6:<font color='#336699'>"))
                             .append(s5.length() > 60 ? (new StringBuilder(String.valueOf(s5.substring(0, 60)))).append("...").toString() : s5)
                             .append("</font>").toString()));
                 } else
                 {
-                    signText.setVisibility(0);
+                    signText.setVisibility(View.VISIBLE);
                     signText.setText(Html.fromHtml("\u7B7E\u7EA6:<font color='#336699'>\u6682\u65E0</font>"));
                 }
                 bookList.setFooter((new StringBuilder("http://api.bookstore.example/BookStoreAPI/GetRelatedBooks.ashx?BookId=")).append(bookId).toString(), null);
@@ -642,39 +642,39 @@ public final class BookDetailView extends LinearLayout
                 activity.getDataAccess().saveBookItem(bookitem);
                 downloadView.setSource("ShowBook");
                 activity.setDonateFlag(bookJson.optInt("IsCanDaShang"));
-                discountIcon.setVisibility(8);
+                discountIcon.setVisibility(View.GONE);
                 if(bookJson.has("EnableBookUnitBuy"))
                 {
                     if(bookJson.getInt("EnableBookUnitBuy") == 0)
                     {
-                        wangbenLayout.setVisibility(8);
-                        purchaseUnitButton.setVisibility(8);
-                        lookUnitButton.setVisibility(8);
+                        wangbenLayout.setVisibility(View.GONE);
+                        purchaseUnitButton.setVisibility(View.GONE);
+                        lookUnitButton.setVisibility(View.GONE);
                     } else
                     {
-                        purchaseUnitButton.setVisibility(0);
-                        lookUnitButton.setVisibility(0);
-                        discountIcon.setVisibility(0);
-                        wangbenLayout.setVisibility(0);
+                        purchaseUnitButton.setVisibility(View.VISIBLE);
+                        lookUnitButton.setVisibility(View.VISIBLE);
+                        discountIcon.setVisibility(View.VISIBLE);
+                        wangbenLayout.setVisibility(View.VISIBLE);
                     }
                 } else
                 {
-                    purchaseUnitButton.setVisibility(8);
-                    lookUnitButton.setVisibility(8);
-                    wangbenLayout.setVisibility(8);
+                    purchaseUnitButton.setVisibility(View.GONE);
+                    lookUnitButton.setVisibility(View.GONE);
+                    wangbenLayout.setVisibility(View.GONE);
                 }
                 if(bookJson.has("EnableBookUnitLease") && bookJson.getInt("EnableBookUnitLease") != 0)
                 {
-                    rentUnitButton.setVisibility(0);
-                    lookUnitButton.setVisibility(0);
-                    discountIcon.setVisibility(0);
+                    rentUnitButton.setVisibility(View.VISIBLE);
+                    lookUnitButton.setVisibility(View.VISIBLE);
+                    discountIcon.setVisibility(View.VISIBLE);
                 } else
                 {
-                    rentUnitButton.setVisibility(8);
-                    lookUnitButton.setVisibility(8);
+                    rentUnitButton.setVisibility(View.GONE);
+                    lookUnitButton.setVisibility(View.GONE);
                 }
-                purchaseUnitButton.setVisibility(8);
-                rentUnitButton.setVisibility(8);
+                purchaseUnitButton.setVisibility(View.GONE);
+                rentUnitButton.setVisibility(View.GONE);
                 if(bookJson.has("UnitCount"))
                 {
                     String s4 = bookJson.getString("UnitCount");
@@ -684,12 +684,12 @@ public final class BookDetailView extends LinearLayout
                 // tip, unit and read-button handling.
                 if(activity.bookType == 999)
                 {
-                    tipText.setVisibility(8);
-                    lookUnitButton.setVisibility(8);
-                    rentUnitButton.setVisibility(8);
-                    purchaseUnitButton.setVisibility(8);
-                    readButton.setVisibility(8);
-                    wangbenLayout.setVisibility(8);
+                    tipText.setVisibility(View.GONE);
+                    lookUnitButton.setVisibility(View.GONE);
+                    rentUnitButton.setVisibility(View.GONE);
+                    purchaseUnitButton.setVisibility(View.GONE);
+                    readButton.setVisibility(View.GONE);
+                    wangbenLayout.setVisibility(View.GONE);
                 }
                 // The dialog is launched at most once. The setting is written right after
                 // startActivity, and nothing happens if either setting is already "1" or the

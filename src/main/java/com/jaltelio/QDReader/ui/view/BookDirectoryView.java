@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.View;
 
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.model.ChapterGroup;
@@ -48,8 +49,8 @@ public final class BookDirectoryView extends LinearLayout {
     );
     TextView localTextView = (TextView)loadingView.findViewById(R.id.current_action);
     localTextView.setText(new StringBuilder(String.valueOf(localTextView.getText())).append("\n").append(activity.getLoadingHint()).toString());
-    loadingView.setVisibility(0);
-    directoryList.setVisibility(8);
+    loadingView.setVisibility(View.VISIBLE);
+    directoryList.setVisibility(View.GONE);
   }
   
   public final void startLoading() {

@@ -121,9 +121,9 @@ public final class BookListAdapter extends BaseAdapter
 
     try
     {
-        holder.descriptionText.setVisibility(0);
-        holder.titleText.setVisibility(0);
-        holder.countText.setVisibility(0);
+        holder.descriptionText.setVisibility(View.VISIBLE);
+        holder.titleText.setVisibility(View.VISIBLE);
+        holder.countText.setVisibility(View.VISIBLE);
         if (book.has("AuthorName"))
         {
           holder.descriptionText.setText("作者: " + book.getString("AuthorName"));
@@ -131,7 +131,7 @@ public final class BookListAdapter extends BaseAdapter
         else
         {
           // 8 is View.GONE and 0 is View.VISIBLE, here and below.
-          holder.descriptionText.setVisibility(8);
+          holder.descriptionText.setVisibility(View.GONE);
         }
 
         // A review count replaces the author text set just above and hides the chapter and time
@@ -139,8 +139,8 @@ public final class BookListAdapter extends BaseAdapter
         if ((book.has("ReviewPostCnt")))
         {
           holder.descriptionText.setText("评论数：" + book.getString("ReviewPostCnt"));
-          holder.titleText.setVisibility(8);
-          holder.countText.setVisibility(8);
+          holder.titleText.setVisibility(View.GONE);
+          holder.countText.setVisibility(View.GONE);
         }
         if ((book.has("CategoryName")) || (book.has("BookName")))
         {
@@ -159,7 +159,7 @@ public final class BookListAdapter extends BaseAdapter
           }
         }
         else {
-          holder.descriptionText.setVisibility(8);
+          holder.descriptionText.setVisibility(View.GONE);
         }
 
         int lastChapterId = 0;
@@ -208,8 +208,8 @@ public final class BookListAdapter extends BaseAdapter
             }
           }
         } else {
-          holder.titleText.setVisibility(8);
-          holder.countText.setVisibility(8);
+          holder.titleText.setVisibility(View.GONE);
+          holder.countText.setVisibility(View.GONE);
         }
         if (this.bookList.noImageMode)
         {
@@ -221,23 +221,23 @@ public final class BookListAdapter extends BaseAdapter
 
         if ((book.has("ExtraName")) || (book.has("WordsCount")))
         {
-          holder.container.setVisibility(0);
+          holder.container.setVisibility(View.VISIBLE);
         }
         else {
-          holder.container.setVisibility(8);
+          holder.container.setVisibility(View.GONE);
         }
 
         if ((book.has("ExtraName")))
         {
-          holder.authorText.setVisibility(0);
-          holder.ratingText.setVisibility(8);
+          holder.authorText.setVisibility(View.VISIBLE);
+          holder.ratingText.setVisibility(View.GONE);
           holder.ratingText.setText(String.valueOf(position + 1));
 
           holder.authorText.setText(book.getString("ExtraName") + book.getString("ExtraValue"));
         }
         else {
-          holder.authorText.setVisibility(8);
-          holder.ratingText.setVisibility(8);
+          holder.authorText.setVisibility(View.GONE);
+          holder.ratingText.setVisibility(View.GONE);
 
         }
         if ((book.has("WordsCount")))
@@ -245,16 +245,16 @@ public final class BookListAdapter extends BaseAdapter
           int word = book.getInt("WordsCount");
           if (word > 0)
           {
-            holder.subtitleText.setVisibility(0);
+            holder.subtitleText.setVisibility(View.VISIBLE);
             holder.subtitleText.setText(DateUtil.formatCount(word));
           }
           else
           {
-            holder.subtitleText.setVisibility(8);
+            holder.subtitleText.setVisibility(View.GONE);
           }
         }
         else {
-          holder.subtitleText.setVisibility(8);
+          holder.subtitleText.setVisibility(View.GONE);
         }
 
         // optInt gives 0 for a missing key, so absent flags mean off. This overwrites the title
@@ -262,33 +262,33 @@ public final class BookListAdapter extends BaseAdapter
         if ((book.optInt("EnableBookUnitBuy") == 1) || (book.optInt("EnableBookUnitLease") == 1))
         {
           holder.titleText.setText(Html.fromHtml("<font color='#b53322'>可分册租赁、分册购买</font>"));
-          holder.coverImage.setVisibility(0);
+          holder.coverImage.setVisibility(View.VISIBLE);
         }
         else {
-          holder.coverImage.setVisibility(8);
+          holder.coverImage.setVisibility(View.GONE);
         }
         // Unit sales take priority over SubCategoryName for the same field.
         if ((book.has("UnitBuyCount")) && (book.getInt("UnitBuyCount") != 0))
         {
-          holder.unitSaleText.setVisibility(0);
+          holder.unitSaleText.setVisibility(View.VISIBLE);
           holder.unitSaleText.setText("已销售" + book.getString("UnitBuyCount") + "本");
         }
         else if (book.has("SubCategoryName"))
         {
-          holder.unitSaleText.setVisibility(0);
+          holder.unitSaleText.setVisibility(View.VISIBLE);
           holder.unitSaleText.setText(book.getString("SubCategoryName"));
         }
         else {
-          holder.unitSaleText.setVisibility(8);
+          holder.unitSaleText.setVisibility(View.GONE);
         }
         // The volume count shows only alongside a nonzero UnitBuyCount.
         if ((book.has("UnitCount")) && (book.optInt("UnitBuyCount") != 0))
         {
-          holder.statusText.setVisibility(0);
+          holder.statusText.setVisibility(View.VISIBLE);
           holder.statusText.setText("共" + book.getString("UnitCount") + "册");
         }
         else {
-          holder.statusText.setVisibility(8);
+          holder.statusText.setVisibility(View.GONE);
         }
         // Reapplied on every bind: 10 dp left, 5 dp top and bottom, 0 right.
         rowView.setBackgroundResource(R.drawable.listitembg);

@@ -101,19 +101,19 @@ final class BookListAdapter2 extends BaseAdapter {
         } 
         if (book.has("AuthorName")) {
           holder.author.setText("作者: " + book.getString("AuthorName"));
-          holder.author.setVisibility(0);
+          holder.author.setVisibility(View.VISIBLE);
         } else {
-          holder.author.setVisibility(8);
+          holder.author.setVisibility(View.GONE);
         } 
         // A review count replaces the author text set just above and hides the chapter and time
         // lines.
         if (book.has("ReviewPostCnt")) {
           holder.author.setText("评论数：" + book.getString("ReviewPostCnt"));
-          holder.chapter.setVisibility(8);
-          holder.time.setVisibility(8);
+          holder.chapter.setVisibility(View.GONE);
+          holder.time.setVisibility(View.GONE);
         } else {
-          holder.chapter.setVisibility(0);
-          holder.time.setVisibility(0);
+          holder.chapter.setVisibility(View.VISIBLE);
+          holder.time.setVisibility(View.VISIBLE);
         } 
         if (book.has("CategoryName") || book.has("BookName")) {
           // With both keys the name reads "[category]" followed by the book name passed through
@@ -125,7 +125,7 @@ final class BookListAdapter2 extends BaseAdapter {
             holder.name.setText(DateUtil.truncate(book.getString("BookName"), 8));
           } 
         } else {
-          holder.author.setVisibility(8);
+          holder.author.setVisibility(View.GONE);
         } 
         // Description fills the chapter line first. The branches below may replace it.
         holder.chapter.setText(book.optString("Description"));
@@ -172,51 +172,51 @@ final class BookListAdapter2 extends BaseAdapter {
         } 
         // The bottom layout is shown when either the extra text or the word count can fill it.
         if (book.has("ExtraName") || book.has("WordsCount")) {
-          holder.lastLayout.setVisibility(0);
+          holder.lastLayout.setVisibility(View.VISIBLE);
         } else {
-          holder.lastLayout.setVisibility(8);
+          holder.lastLayout.setVisibility(View.GONE);
         } 
         if (book.has("ExtraName")) {
-          holder.extra.setVisibility(0);
+          holder.extra.setVisibility(View.VISIBLE);
           // index is hidden in both branches. Its text is the 1-based position, so row 0 gets "1".
-          holder.index.setVisibility(8);
+          holder.index.setVisibility(View.GONE);
           holder.extra.setText(new StringBuilder(String.valueOf(book.getString("ExtraName"))).append(book.getString("ExtraValue")).toString());
           holder.index.setText(String.valueOf(position + 1));
         } else {
-          holder.extra.setVisibility(8);
-          holder.index.setVisibility(8);
+          holder.extra.setVisibility(View.GONE);
+          holder.index.setVisibility(View.GONE);
         }
         if (book.has("WordsCount")) {
           int words = book.getInt("WordsCount");
           // Zero or negative word counts hide the field.
           if (words > 0) {
-            holder.wordCount.setVisibility(0);
+            holder.wordCount.setVisibility(View.VISIBLE);
             holder.wordCount.setText(DateUtil.formatCount(words));
           } else {
-            holder.wordCount.setVisibility(8);
+            holder.wordCount.setVisibility(View.GONE);
           } 
         } else {
-          holder.wordCount.setVisibility(8);
+          holder.wordCount.setVisibility(View.GONE);
         } 
         // optInt gives 0 for a missing key, so absent flags count as off. Either flag replaces all
         // chapter text set above with the red notice and shows the hui icon.
         if (book.optInt("EnableBookUnitBuy") == 1 || book.optInt("EnableBookUnitLease") == 1) {
           holder.chapter.setText(Html.fromHtml("<font color='#b53322'>可分册租赁、分册购买</font>"));
-          holder.huiIcon.setVisibility(0);
+          holder.huiIcon.setVisibility(View.VISIBLE);
         } else {
-          holder.huiIcon.setVisibility(8);
+          holder.huiIcon.setVisibility(View.GONE);
         } 
         if (book.has("UnitBuyCount")) {
-          holder.unitSaleCount.setVisibility(0);
+          holder.unitSaleCount.setVisibility(View.VISIBLE);
           holder.unitSaleCount.setText("已销售" + book.getString("UnitBuyCount") + "本");
         } else {
-          holder.unitSaleCount.setVisibility(8);
+          holder.unitSaleCount.setVisibility(View.GONE);
         } 
         if (book.has("UnitCount")) {
-          holder.unitCount.setVisibility(0);
+          holder.unitCount.setVisibility(View.VISIBLE);
           holder.unitCount.setText("共" + book.getString("UnitCount") + "册");
         } else {
-          holder.unitCount.setVisibility(8);
+          holder.unitCount.setVisibility(View.GONE);
         } 
         convertView.setBackgroundResource(R.drawable.listitembg);
         // Padding is 10 dp left, 5 dp top and bottom, and none on the right. It is set on every

@@ -140,7 +140,7 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
         this.channelTitleLayout = ((LinearLayout)this.headerView.findViewById(R.id.channelTitle));
         // The title row is hidden while it is being set up and shown again once its children are
         // configured.
-        this.headerView.findViewById(R.id.channelTitle).setVisibility(8);
+        this.headerView.findViewById(R.id.channelTitle).setVisibility(View.GONE);
         this.adView1 = ((AdView)this.headerView.findViewById(R.id.bookstore_channel_ad1));
         this.adView1.setAdName("channelMain1");
         this.adView2 = ((AdView)this.headerView.findViewById(R.id.bookstore_channel_ad2));
@@ -151,11 +151,11 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
         this.gallery.setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
         this.gallery.setOnItemClickListener(new ChannelBookClickListener(this));
         this.listView.setOnRefreshListener(new ChannelRefreshListener(this));
-        this.headerView.findViewById(R.id.channelTitle).setVisibility(0);
+        this.headerView.findViewById(R.id.channelTitle).setVisibility(View.VISIBLE);
         // Only the first three shortcuts and the filter button stay visible.
-        this.headerView.findViewById(R.id.titleChannel4).setVisibility(8);
-        this.headerView.findViewById(R.id.titleChannel5).setVisibility(8);
-        this.headerView.findViewById(R.id.titleChannel6).setVisibility(8);
+        this.headerView.findViewById(R.id.titleChannel4).setVisibility(View.GONE);
+        this.headerView.findViewById(R.id.titleChannel5).setVisibility(View.GONE);
+        this.headerView.findViewById(R.id.titleChannel6).setVisibility(View.GONE);
         ((TextView)this.headerView.findViewById(R.id.titleChannel1)).setText("免费作品");
         ((TextView)this.headerView.findViewById(R.id.titleChannel2)).setText("完本作品");
         ((TextView)this.headerView.findViewById(R.id.titleChannel3)).setText("情节展开");
@@ -163,7 +163,7 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
         this.headerView.findViewById(R.id.titleChannel2).setOnClickListener(this);
         this.headerView.findViewById(R.id.titleChannel3).setOnClickListener(this);
         this.headerView.findViewById(R.id.titleChannelButton).setOnClickListener(this);
-        this.headerView.findViewById(R.id.titleChannelButton).setVisibility(0);
+        this.headerView.findViewById(R.id.titleChannelButton).setVisibility(View.VISIBLE);
     }
 
     public final void openBook(int bookId)

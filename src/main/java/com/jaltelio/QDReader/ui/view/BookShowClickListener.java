@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.model.BookItem2;
@@ -116,10 +117,10 @@ final class BookShowClickListener implements android.view.View.OnClickListener {
             } else if (v.getId() == R.id.v3_book_review_kind_layout) {
             	// 8 is View.GONE and 0 is View.VISIBLE, so each click toggles the kind panel.
             	if (owner.reviewKindContainer.getVisibility() == 8) {
-        			owner.reviewKindContainer.setVisibility(0);
+        			owner.reviewKindContainer.setVisibility(View.VISIBLE);
         			owner.reviewKindIcon.setBackgroundDrawable(owner.getResources().getDrawable(R.drawable.v3_book_review_up_arrow));
         		} else {
-        			owner.reviewKindContainer.setVisibility(8);
+        			owner.reviewKindContainer.setVisibility(View.GONE);
         			owner.reviewKindIcon.setBackgroundDrawable(owner.getResources().getDrawable(R.drawable.v3_book_review_down_arrow));
         		}
             } else if (v.getId() == R.id.wangben_des_txt) {

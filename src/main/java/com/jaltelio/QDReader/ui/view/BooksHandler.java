@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.jaltelio.QDReader.model.BookItem2;
 
@@ -61,7 +62,7 @@ final class BooksHandler extends Handler
                 outer.books = outer.loadedBooks;
                 BooksListView.notifyAdapterChanged(outer);
                 outer.updateEmptyState();
-                outer.loadingBar.setVisibility(8);
+                outer.loadingBar.setVisibility(View.GONE);
                 break;
             default:
                 break;

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.View;
 
 import com.jaltelio.QDReader.book.ActivityHelper;
 import com.jaltelio.QDReader.model.BookItem;
@@ -98,7 +99,7 @@ public final class BooksListView extends RelativeLayout
      */
     public final void startLoading()
     {
-        loadingBar.setVisibility(0);
+        loadingBar.setVisibility(View.VISIBLE);
         new Thread(new LoadBooksTask(this)).start();
     }
 
@@ -110,10 +111,10 @@ public final class BooksListView extends RelativeLayout
     {
         if (adapter != null)
         {
-            listView.setVisibility(0);
+            listView.setVisibility(View.VISIBLE);
             if (adapter.getCount() == 0)
             {
-                emptyLayout.setVisibility(0);
+                emptyLayout.setVisibility(View.VISIBLE);
                 if (controller.sourceType == 0)
                 {
                     if (group.id == 0)
@@ -123,17 +124,17 @@ public final class BooksListView extends RelativeLayout
                     listView.setRefreshEnabled(true);
                     if (group.id == -2)
                     {
-                        emptyButton.setVisibility(0);
+                        emptyButton.setVisibility(View.VISIBLE);
                         emptyButton.setText("查看完本特惠");
                     }
                     else
                     {
-                        emptyButton.setVisibility(8);
+                        emptyButton.setVisibility(View.GONE);
                     }
                 }
                 else
                 {
-                    emptyButton.setVisibility(0);
+                    emptyButton.setVisibility(View.VISIBLE);
                     emptyButton.setText("导入书籍");
                     emptyText.setText("本书架暂无书籍,请导入本地书籍");
                     listView.setRefreshEnabled(false);
@@ -141,7 +142,7 @@ public final class BooksListView extends RelativeLayout
             }
             else
             {
-                emptyLayout.setVisibility(8);
+                emptyLayout.setVisibility(View.GONE);
             }
             // Applied again outside the empty branch, so a non-empty list from another source also
             // loses pull-to-refresh.

@@ -105,7 +105,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 		android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(-1, -2);
 		addView(categoryScroll, layoutparams1);
 		// The category strip starts GONE.
-		categoryScroll.setVisibility(8);
+		categoryScroll.setVisibility(View.GONE);
 		fadeInAnim = AnimationUtils.loadAnimation(activity, R.anim.popup_enter_alpha);
 		fadeInAnim.setFillAfter(true);
 		fadeOutAnim = AnimationUtils.loadAnimation(activity, R.anim.popup_exit_alpha);
@@ -704,7 +704,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 			if (selectedBook.source.equalsIgnoreCase("qd")) {
 				deleteCheckBox.setText("\u540c\u65f6\u4ece\u7f51\u7ad9\u4e66\u67b6\u4e2d\u5220\u9664");
 				linearlayout.addView(deleteCheckBox);
-				deleteCheckBox.setVisibility(8);
+				deleteCheckBox.setVisibility(View.GONE);
 			} else {
 				deleteCheckBox.setText("\u540c\u65f6\u5220\u9664\u672c\u5730\u6587\u4ef6");
 				linearlayout.addView(deleteCheckBox);
@@ -980,7 +980,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 			// The delete-file checkbox is visible only when sourceType is not 0.
 			if (sourceType == 0) {
 				deleteCheckBox.setText("\u540c\u65f6\u4ece\u7f51\u7ad9\u4e66\u67b6\u4e2d\u5220\u9664");
-				deleteCheckBox.setVisibility(8);
+				deleteCheckBox.setVisibility(View.GONE);
 			} else {
 				deleteCheckBox.setText("\u540c\u65f6\u5220\u9664\u672c\u5730\u6587\u4ef6");
 			}

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class DirectoryHandler extends Handler {
   final BookDirectoryView directoryView;
@@ -17,9 +18,9 @@ final class DirectoryHandler extends Handler {
   public final void handleMessage(Message msg) {
     switch (msg.what) {
       case 1:
-        directoryView.loadingView.setVisibility(8);
+        directoryView.loadingView.setVisibility(View.GONE);
         if (msg.arg1 == 0) {
-          directoryView.directoryList.setVisibility(0);
+          directoryView.directoryList.setVisibility(View.VISIBLE);
           directoryView.updateAdapter();
         } else {
           directoryView.activity.toast.show(directoryView.activity, "加载目录失败，请检查网络", 0);

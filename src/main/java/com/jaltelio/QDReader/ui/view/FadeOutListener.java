@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.view.animation.Animation;
+import android.view.View;
 
 /** The category strip has faded out: it leaves the layout. */
 final class FadeOutListener implements Animation.AnimationListener {
@@ -13,7 +14,7 @@ final class FadeOutListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		page.categoryScroll.clearAnimation();
-		page.categoryScroll.setVisibility(8);
+		page.categoryScroll.setVisibility(View.GONE);
 	}
 
 	@Override

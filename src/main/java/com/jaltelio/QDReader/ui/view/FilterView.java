@@ -139,7 +139,7 @@ public final class FilterView extends LinearLayout
         title.setTag(itemLayout);
         // Rows start collapsed with a down arrow; the toggle then expands the first three
         // categories, leaving the last three collapsed.
-        itemLayout.setVisibility(8);
+        itemLayout.setVisibility(View.GONE);
         Drawable leftIcon = getResources().getDrawable(R.drawable.recomend_title_left);
         Drawable downArrow = getResources().getDrawable(R.drawable.v3_book_review_down_arrow);
         title.setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, downArrow, null);
@@ -174,7 +174,7 @@ public final class FilterView extends LinearLayout
       }
       row.addView(itemLayout, rowParams);
       title.setTag(itemLayout);
-      itemLayout.setVisibility(8);
+      itemLayout.setVisibility(View.GONE);
       Drawable leftIcon = getResources().getDrawable(R.drawable.recomend_title_left);
       Drawable downArrow = getResources().getDrawable(R.drawable.v3_book_review_down_arrow);
       title.setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, downArrow, null);
@@ -333,13 +333,13 @@ public final class FilterView extends LinearLayout
     PredicateLayout itemLayout = (PredicateLayout)title.getTag();
     if (itemLayout.getVisibility() == 8)
     {
-      itemLayout.setVisibility(0);
+      itemLayout.setVisibility(View.VISIBLE);
       Drawable leftIcon = getResources().getDrawable(R.drawable.recomend_title_left);
       Drawable upArrow = getResources().getDrawable(R.drawable.v3_book_review_up_arrow);
       title.setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, upArrow, null);
       return;
     }
-    itemLayout.setVisibility(8);
+    itemLayout.setVisibility(View.GONE);
     Drawable leftIcon = getResources().getDrawable(R.drawable.recomend_title_left);
     Drawable downArrow = getResources().getDrawable(R.drawable.v3_book_review_down_arrow);
     title.setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, downArrow, null);
@@ -362,7 +362,7 @@ public final class FilterView extends LinearLayout
     filterView.searchCondition.actionLabel = "";
     filterView.searchCondition.orderValue = "-1a-1a-1";
     filterView.searchCondition.orderLabel = "";
-    filterView.searchCondition.indicatorView.setVisibility(8);
+    filterView.searchCondition.indicatorView.setVisibility(View.GONE);
     // With an empty selection, every item with a non-empty value is drawn unselected by the
     // refresh below.
     filterView.selectedValue = "";
@@ -382,7 +382,7 @@ public final class FilterView extends LinearLayout
     this.searchCondition.yunchengTypeLabel = "";
     this.searchCondition.yunchengRangeValue = "-1";
     this.searchCondition.yunchengRangeLabel = "";
-    this.searchCondition.indicatorView.setVisibility(8);
+    this.searchCondition.indicatorView.setVisibility(View.GONE);
     this.selectedValue = "";
     refreshAllLayouts();
   }
@@ -408,7 +408,7 @@ public final class FilterView extends LinearLayout
     textView.setTextSize(14.0F);
     // INVISIBLE (4) rather than GONE keeps the mark's space, so selecting an item does not shift
     // its neighbours.
-    mark.setVisibility(4);
+    mark.setVisibility(View.INVISIBLE);
     FilterItemTag tag = new FilterItemTag(this, (byte)0);
     tag.label = label;
     tag.value = value;
@@ -437,14 +437,14 @@ public final class FilterView extends LinearLayout
         // its mark shown.
         textView.setEnabled(false);
         textView.setTextColor(-65536);
-        tag.selectedMark.setVisibility(0);
+        tag.selectedMark.setVisibility(View.VISIBLE);
         continue;
       }
       textView.setEnabled(true);
       // Unselected items are re-enabled, drawn in gray (0xFF888888) and have the mark hidden but
       // still laid out.
       textView.setTextColor(-7829368);
-      tag.selectedMark.setVisibility(4);
+      tag.selectedMark.setVisibility(View.INVISIBLE);
     }
   }
 }

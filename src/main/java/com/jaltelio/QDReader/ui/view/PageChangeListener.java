@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.model.BookItem;
@@ -24,7 +25,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 		page.updatePageStates(position);
 		if (page.listener != null)
 			page.listener.onPageChanged(position);
-		page.categoryScroll.setVisibility(0);
+		page.categoryScroll.setVisibility(View.VISIBLE);
 		page.categoryScroll.startAnimation(page.fadeInAnim);
 		page.fadeOutAnim.setStartOffset(1500L);
 		page.categoryScroll.startAnimation(page.fadeOutAnim);

@@ -140,8 +140,8 @@ final class UserCenterBookAdapter extends BaseAdapter {
                 // "1". Both views are hidden otherwise, because a recycled view may still show
                 // them; 0 is VISIBLE and 8 is GONE.
                 if (book.has("ExtraName")) {
-                    viewHolder.extraText.setVisibility(0);
-                    viewHolder.status.setVisibility(0);
+                    viewHolder.extraText.setVisibility(View.VISIBLE);
+                    viewHolder.status.setVisibility(View.VISIBLE);
                     viewHolder.extraText.setText(new StringBuilder(
                             String.valueOf(book
                                     .getString("ExtraName"))).append(
@@ -150,8 +150,8 @@ final class UserCenterBookAdapter extends BaseAdapter {
                     viewHolder.status.setText(String
                             .valueOf(position + 1));
                 } else {
-                    viewHolder.extraText.setVisibility(8);
-                    viewHolder.status.setVisibility(8);
+                    viewHolder.extraText.setVisibility(View.GONE);
+                    viewHolder.status.setVisibility(View.GONE);
                 }
                 convertView.setBackgroundResource(R.drawable.listitembg);
 

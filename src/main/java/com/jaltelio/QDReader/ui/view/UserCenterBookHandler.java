@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.view;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
+import android.view.View;
 
 import org.json.JSONArray;
 
@@ -22,14 +23,14 @@ final class UserCenterBookHandler extends Handler {
             // Message without arg1 has 0, so it proceeds. A non-JSONArray obj throws, which is
             // caught and shown as the failure toast.
             case 1:
-                this.owner.rootView.getChildAt(0).setVisibility(8);
+                this.owner.rootView.getChildAt(0).setVisibility(View.GONE);
                 if (this.owner.emptyMessageView != null) {
                     this.owner.emptyMessageView.setText("点击加载更多");
                 }
                 if (message.arg1 != -1) {
                     try {
                         this.owner.emptyPlaceholderBooks = (JSONArray) message.obj;
-                        this.owner.rootView.getChildAt(1).setVisibility(0);
+                        this.owner.rootView.getChildAt(1).setVisibility(View.VISIBLE);
                         BookStore_UserCenter_BookList.refreshList(this.owner);
                     } catch (Exception e) {
                         e.printStackTrace();

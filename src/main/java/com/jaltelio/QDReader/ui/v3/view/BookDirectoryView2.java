@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.view.View;
 
 import com.jaltelio.QDReader.core.pagination.ChapterSplitListener;
 import com.jaltelio.QDReader.model.Bookmark;
@@ -159,12 +160,12 @@ public final class BookDirectoryView2 extends LinearLayout
 		if(adapter.getCount() > 0)
 		{
 			// 8 is GONE and 0 is VISIBLE; the empty text replaces the list when there are no rows.
-			emptyView.setVisibility(8);
-			listView.setVisibility(0);
+			emptyView.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 		} else
 		{
-			emptyView.setVisibility(0);
-			listView.setVisibility(8);
+			emptyView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
 		}
 		int j = 0;
 		// Scrolls so the current chapter sits three rows below the top. For example chapter 10
@@ -195,13 +196,13 @@ public final class BookDirectoryView2 extends LinearLayout
 		listView.setOnCreateContextMenuListener(new BookmarkContextMenuListener(this));
 		if(bookmarkAdapter.getCount() <= 0)
 		{
-			emptyView.setVisibility(0);
+			emptyView.setVisibility(View.VISIBLE);
 			emptyView.setText("\u6682\u65E0\u4E66\u7B7E");
-			listView.setVisibility(8);
+			listView.setVisibility(View.GONE);
 		} else
 		{
-			emptyView.setVisibility(8);
-			listView.setVisibility(0);
+			emptyView.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -99,8 +99,8 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
         actionText.setText(actionText.getText() + "\n" + activity.getDailyQuote());
         // 0 is VISIBLE and 8 is GONE, so the first child of the layout shows and the second stays
         // hidden.
-        contentView.getChildAt(0).setVisibility(0);
-        contentView.getChildAt(1).setVisibility(8);
+        contentView.getChildAt(0).setVisibility(View.VISIBLE);
+        contentView.getChildAt(1).setVisibility(View.GONE);
         // "kk" is the 1–24 hour, so midnight formats as 24:00 rather than 00:00.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm");
         listView.setOnItemClickListener(new BookHeaderItemClickListener(this));
@@ -145,7 +145,7 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
     @Override
     public final void loadData()
     {
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
         if (activityHelper == null)
             activityHelper = new com.jaltelio.QDReader.book.ActivityHelper(activity);
         // Every load starts again at page 1; loadNextPage counts up from here.
@@ -178,7 +178,7 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
 
     public final void loadNextPage()
     {
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
         // The page goes up before the request, so the first call after loadData asks for page 2.
         pageIndex = (1 + pageIndex);
         activity.loadBookList(new NextPageTask(this));
@@ -210,8 +210,8 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
             if ((pageIndex == 1) || (pageIndex == 0))
                 if ((booksArray == null) || (booksArray.length() == 0))
                 {
-                    emptyView.setVisibility(0);
-                    listView.setVisibility(8);
+                    emptyView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
                 }
     }
 

@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.view.View;
 
 import com.jaltelio.QDReader_C151460.R;
 
@@ -27,7 +28,7 @@ final class BrowserWebViewClient extends WebViewClient {
 	public final void onPageFinished(WebView webView, String url) {
 		super.onPageFinished(webView, url);
 		// 8 is View.GONE.
-		browser.progressBar.setVisibility(8);
+		browser.progressBar.setVisibility(View.GONE);
 		browser.isShowing = true;
 		browser.stopButton.setBackgroundResource(R.drawable.browser_quit_viewer_xml);
 		BrowserView.updateNavButtons(browser);
@@ -38,7 +39,7 @@ final class BrowserWebViewClient extends WebViewClient {
 		browser.isShowing = false;
 		browser.stopButton.setBackgroundResource(R.drawable.browser_stop_loading_xml);
 		// 0 is View.VISIBLE.
-		browser.progressBar.setVisibility(0);
+		browser.progressBar.setVisibility(View.VISIBLE);
 		BrowserView.updateNavButtons(browser);
 		super.onPageStarted(webView, url, favicon);
 	}

@@ -51,8 +51,8 @@ public final class ChannelBookListView extends RelativeLayout implements
 				+ this.activity.getDailyQuote());
 		// The first child is shown (0 is VISIBLE) and the second hidden (8 is GONE) until data
 		// arrives.
-		this.rootView.getChildAt(0).setVisibility(0);
-		this.rootView.getChildAt(1).setVisibility(8);
+		this.rootView.getChildAt(0).setVisibility(View.VISIBLE);
+		this.rootView.getChildAt(1).setVisibility(View.GONE);
 		// "kk" is the 1–24 hour field, so midnight prints as 24:00 rather than 00:00.
 		this.dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm");
 		this.bookListView.setOnItemClickListener(new ChannelItemClickListener(this));
@@ -96,7 +96,7 @@ public final class ChannelBookListView extends RelativeLayout implements
 	 */
 	@Override
 	public final void loadData() {
-		this.emptyView.setVisibility(8);
+		this.emptyView.setVisibility(View.GONE);
 		if (this.activityHelper == null) {
 			this.activityHelper = new ActivityHelper(this.activity);
 		}
@@ -144,7 +144,7 @@ public final class ChannelBookListView extends RelativeLayout implements
 	}
 
 	public final void loadNextPage() {
-		this.emptyView.setVisibility(8);
+		this.emptyView.setVisibility(View.GONE);
 		// The page number is raised before the task runs, so the task sees the new page, e.g. 1
 		// becomes 2.
 		this.pageNumber = (1 + this.pageNumber);
@@ -171,8 +171,8 @@ public final class ChannelBookListView extends RelativeLayout implements
 		// back.
 		if ((this.firstPage) && (this.pageNumber == 1 || this.pageNumber == 0)
 				&& (this.bookArray == null || this.bookArray.length() == 0)) {
-			this.emptyView.setVisibility(0);
-			this.bookListView.setVisibility(8);
+			this.emptyView.setVisibility(View.VISIBLE);
+			this.bookListView.setVisibility(View.GONE);
 		}
 	}
 

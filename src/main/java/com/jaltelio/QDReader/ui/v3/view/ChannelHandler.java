@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
+import android.view.View;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,8 +23,8 @@ final class ChannelHandler extends Handler {
     public final void handleMessage(Message message) {
         if (message.what != 1)
             return;
-        owner.rootView.getChildAt(0).setVisibility(8);
-        owner.rootView.getChildAt(1).setVisibility(0);
+        owner.rootView.getChildAt(0).setVisibility(View.GONE);
+        owner.rootView.getChildAt(1).setVisibility(View.VISIBLE);
         if (owner.footerNameView != null)
             owner.footerNameView.setText("点击加载更多");
         owner.channelData = (JSONObject) message.obj;

@@ -63,15 +63,15 @@ final class ChapterListAdapter extends BaseAdapter {
             holder.nameText.setText(object.optString("ChapterName"));
             // Price mode 1 hides the price text. Visibility 8 is GONE and 0 is VISIBLE.
             if (BuyChapterPanel.getPriceMode(this.owner) == 1) {
-                holder.priceText.setVisibility(8);
+                holder.priceText.setVisibility(View.GONE);
             } else {
-                holder.priceText.setVisibility(0);
+                holder.priceText.setVisibility(View.VISIBLE);
             }
             // NormalPrice is compared as a float against the int Price. When they differ,
             // NormalPrice is shown struck through. For example, 30 and 20 show a struck "30点"
             // beside a red "20点".
             if (((float) object.optInt("NormalPrice")) != object.optInt("Price", 0)) {
-                holder.normalPriceText.setVisibility(0);
+                holder.normalPriceText.setVisibility(View.VISIBLE);
                 SpannableString ss = new SpannableString(new StringBuilder(String.valueOf(object.optInt("NormalPrice", 0))).append("点").toString());
                 ss.setSpan(new StrikethroughSpan(), 0, ss.length(), 33);
                 holder.normalPriceText.setText(ss);
@@ -81,15 +81,15 @@ final class ChapterListAdapter extends BaseAdapter {
                 ss2.setSpan(new ForegroundColorSpan(-65536), 0, new StringBuilder(String.valueOf(object.optInt("Price", 0))).toString().length(), 33);
                 holder.priceText.setText(ss2);
             } else {
-                holder.normalPriceText.setVisibility(8);
+                holder.normalPriceText.setVisibility(View.GONE);
                 holder.priceText.setText(new StringBuilder(String.valueOf(object.optInt("Price", 0))).append("点").toString());
             }
             // AddPrice 1 shows the author-set-price label; any other value hides it.
             if (object.optInt("AddPrice", 0) == 1) {
-                holder.typeText.setVisibility(0);
+                holder.typeText.setVisibility(View.VISIBLE);
                 holder.typeText.setText("作者自主定价");
             } else {
-                holder.typeText.setVisibility(8);
+                holder.typeText.setVisibility(View.GONE);
             }
 
             CheckBox checkBox = holder.selectBox;

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -98,7 +99,7 @@ final class ChapterListHandler
     case 4: 
     {
       // 8 is View.GONE.
-      this.chapterView.activity.loadingView.setVisibility(8);
+      this.chapterView.activity.loadingView.setVisibility(View.GONE);
       if (message.obj == null)
       {
         this.chapterView.activity.showToast("网络连接失败,请检查网络", false);

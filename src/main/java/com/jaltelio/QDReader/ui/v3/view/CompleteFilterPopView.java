@@ -111,7 +111,7 @@ public final class CompleteFilterPopView extends LinearLayout
         itemText.setText(label);
         itemText.setTextSize(15.0F);
         // INVISIBLE rather than GONE keeps the item's size fixed when the mark is shown.
-        downLine.setVisibility(4);
+        downLine.setVisibility(View.INVISIBLE);
         // The fields are shifted. label holds the item's kind, which refreshItemStates matches
         // against selectedKind. kind holds the group code "1", "2" or "3".
         TagInfo tagInfo = new TagInfo(this);
@@ -129,7 +129,7 @@ public final class CompleteFilterPopView extends LinearLayout
       titleView.setTag(itemLayout);
       // Groups start collapsed so the toggle below opens them. Here i is only 0 or 1, so every
       // group ends up expanded.
-      itemLayout.setVisibility(8);
+      itemLayout.setVisibility(View.GONE);
       titleView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.recomend_title_left), null, getResources().getDrawable(R.drawable.v3_book_review_down_arrow), null);
       if ((i == 0) || (i == 1) || (i == 2) || (i == 3))
         toggleGroup(titleView);
@@ -155,13 +155,13 @@ public final class CompleteFilterPopView extends LinearLayout
       {
         itemText.setEnabled(false);
         itemText.setTextColor(-65536);
-        tagInfo.icon.setVisibility(0);
+        tagInfo.icon.setVisibility(View.VISIBLE);
       }
       else
       {
         itemText.setEnabled(true);
         itemText.setTextColor(-7829368);
-        tagInfo.icon.setVisibility(4);
+        tagInfo.icon.setVisibility(View.INVISIBLE);
       }
     }
   }
@@ -200,12 +200,12 @@ public final class CompleteFilterPopView extends LinearLayout
     PredicateLayout itemLayout = (PredicateLayout)textView.getTag();
     if (itemLayout.getVisibility() == 8)
     {
-      itemLayout.setVisibility(0);
+      itemLayout.setVisibility(View.VISIBLE);
       textView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.recomend_title_left), null, getResources().getDrawable(R.drawable.v3_book_review_up_arrow), null);
     }
     else
     {
-      itemLayout.setVisibility(8);
+      itemLayout.setVisibility(View.GONE);
       textView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.recomend_title_left), null, getResources().getDrawable(R.drawable.v3_book_review_down_arrow), null);
     }
   }

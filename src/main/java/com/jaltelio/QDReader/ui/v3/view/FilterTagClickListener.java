@@ -20,7 +20,7 @@ final class FilterTagClickListener implements View.OnClickListener
 	{
 		outer.resetting = true;
 		TagInfo tag = (TagInfo)view.getTag();
-		tag.icon.setVisibility(0);
+		tag.icon.setVisibility(View.VISIBLE);
 		// The kind is the group code CompleteFilterPopView gives: "2" category, "1" unit type,
 		// "3" count. Each stores the item's value (tag.label) and name (tag.value) as that pair.
 		if(!tag.kind.equals("0"))

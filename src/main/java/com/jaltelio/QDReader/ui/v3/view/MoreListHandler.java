@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
+import android.view.View;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,8 +28,8 @@ final class MoreListHandler
     switch (message.what)
     {
     case 1: 
-      this.owner.contentView.getChildAt(0).setVisibility(8);
-      this.owner.contentView.getChildAt(1).setVisibility(0);
+      this.owner.contentView.getChildAt(0).setVisibility(View.GONE);
+      this.owner.contentView.getChildAt(1).setVisibility(View.VISIBLE);
       if (this.owner.footerName != null) {
         this.owner.footerName.setText("点击加载更多");
       }

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.jaltelio.QDReader.support.DialogUtil;
 
@@ -39,8 +40,8 @@ final class ProgressHandler extends Handler
 				outer.chapterNames.add(message.obj.toString());
 				outer.adapter.notifyDataSetChanged();
 				outer.listView.setSelection(-1 + outer.chapterNames.size());
-				outer.listView.setVisibility(0);
-				outer.emptyView.setVisibility(8);
+				outer.listView.setVisibility(View.VISIBLE);
+				outer.emptyView.setVisibility(View.GONE);
 				if(outer.progressDialog != null)
 					outer.progressDialog.setMessage((new StringBuilder("\u667A\u80FD\u65AD\u7AE0\u5DF2\u7ECF\u5B8C\u6210 ")).append(message.arg1).append("%\n").append(outer.bookName).toString());
 				break;

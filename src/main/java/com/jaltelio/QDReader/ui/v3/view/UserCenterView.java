@@ -50,7 +50,7 @@ public final class UserCenterView extends LinearLayout {
         userContainer = (RelativeLayout)titleLayout.findViewById(R.id.user_container);
         userContainer.addView(scanRecordView, -1, -1);
         // 0 is View.VISIBLE.
-        userContainer.setVisibility(0);
+        userContainer.setVisibility(View.VISIBLE);
         // The guide is scheduled 500 ms later only while the stored status is still -1.
         // showGuidePopup writes "0", so it appears at most once. A non-integer stored value throws
         // here.
@@ -70,7 +70,7 @@ public final class UserCenterView extends LinearLayout {
 
     public final void refreshView()
     {
-        userContainer.setVisibility(0);
+        userContainer.setVisibility(View.VISIBLE);
         userCenterPager.refreshContent();
         scanRecordView.start();
     }
@@ -151,15 +151,15 @@ public final class UserCenterView extends LinearLayout {
             textview.setText("点击登录");
             Button button = (Button)linearlayout.findViewById(R.id.upgrade);
             // 8 is View.GONE.
-            button.setVisibility(8);
-            ((LinearLayout)linearlayout.findViewById(R.id.list_title)).setVisibility(8);
+            button.setVisibility(View.GONE);
+            ((LinearLayout)linearlayout.findViewById(R.id.list_title)).setVisibility(View.GONE);
             TextView textview1 = (TextView)linearlayout.findViewById(R.id.bookstore_usercenter_charge);
             TextView textview2 = (TextView)linearlayout.findViewById(R.id.bookstore_usercenter_chargelog);
             TextView textview3 = (TextView)linearlayout.findViewById(R.id.bookstore_usercenter_history);
             TextView textview4 = (TextView)linearlayout.findViewById(R.id.buy_bag_btn);
             TextView textview5 = (TextView)linearlayout.findViewById(R.id.usercenter_setting_btn);
             Button button1 = (Button)linearlayout.findViewById(R.id.btnRecommend);
-            ((ImageView)linearlayout.findViewById(R.id.bookstore_usercenter_level)).setVisibility(8);
+            ((ImageView)linearlayout.findViewById(R.id.bookstore_usercenter_level)).setVisibility(View.GONE);
             // These fields are reassigned on each logged-out rebuild and point at views from the
             // latest inflate only.
             signLayout = (FrameLayout)linearlayout.findViewById(R.id.bookstore_usercenter_sign_layout);
