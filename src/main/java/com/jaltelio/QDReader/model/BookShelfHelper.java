@@ -449,7 +449,7 @@ public final class BookShelfHelper {
      * Returns 0 on success, -3 when the stored row belongs to another user, and -2 on request,
      * parse or missing-data failures.
      */
-    public static int updateBookChapters(int bookId, BaseApplication app, DataStore dataStore, boolean upadteAll) {
+    public static int updateBookChapters(int bookId, BaseApplication app, DataStore dataStore, boolean updateAll) {
         BookApiRequest bookApiRequest = new BookApiRequest(app,bookId);
 
         long userId = app.getUid();
@@ -458,7 +458,7 @@ public final class BookShelfHelper {
         // In incremental mode, a stored row with userId <= 0 (importBundledBook stores 0) is
         // adopted by the current user. This is saved before the ownership check, so such rows pass
         // it instead of returning -3.
-        if (!upadteAll && bookItem2 != null) {
+        if (!updateAll && bookItem2 != null) {
             if (bookItem2.userId <= 0) {
                 bookItem2.userId = userId;
                 dataStore.updateBook(bookItem2);
@@ -494,7 +494,7 @@ public final class BookShelfHelper {
                 ArrayList<ChapterItem> c = new ArrayList<ChapterItem>();
                 int newCount = 0;
                 for (ChapterItem remote : chapters) {
-                    if (upadteAll) {
+                    if (updateAll) {
                         if (localChapters.containsKey(remote.chapterId))
                             remote.localPath = ((ChapterItem) localChapters.get(remote.chapterId)).localPath;
                         else
