@@ -74,7 +74,7 @@ final class QDMyGameViewManage {
         LinearLayout indexList = new LinearLayout(activity);
         indexList.setOrientation(LinearLayout.VERTICAL);
         indexPanel.addView(indexList);
-        rootView.addView(indexPanel, new LinearLayout.LayoutParams(-1, -1));
+        rootView.addView(indexPanel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         myPanel = new LinearLayout(activity);
         myPanel.setOrientation(LinearLayout.VERTICAL);
         myPanel.setVisibility(View.GONE);
@@ -87,8 +87,8 @@ final class QDMyGameViewManage {
         listView = new ListView(activity);
         adapter = new GameListAdapter(this, (byte) 0);
         listView.setAdapter(adapter);
-        myPanel.addView(listView, new LinearLayout.LayoutParams(-1, -1));
-        rootView.addView(myPanel, new LinearLayout.LayoutParams(-1, -1));
+        myPanel.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        rootView.addView(myPanel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         leftTab.setEnabled(false);
         leftTab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

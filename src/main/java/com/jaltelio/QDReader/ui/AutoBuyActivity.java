@@ -62,7 +62,7 @@ public class AutoBuyActivity extends BaseActivity
 				adapter.notifyDataSetChanged();
 			}
 		});
-		root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout buttons = new LinearLayout(this);
 		selectAllButton = button(getResources().getString(R.string.quanxuan), R.id.autobuy_selectall, listener);
 		buttons.addView(selectAllButton);

@@ -22,11 +22,11 @@ public class BookStore_PaiHang_Activity extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         BookStoreTitleView titleView = new BookStoreTitleView(this);
         titleView.setTitle(name);
-        root.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         listView = new BookStoreBookListView(this);
         listView.setTopInfo(name, String.valueOf(topId));
         listView.setFooterTitle("pageIndex");
-        root.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1F));
+        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1F));
         setContentView(root);
         listView.loadData();
     }

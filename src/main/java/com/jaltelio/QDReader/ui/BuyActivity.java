@@ -68,7 +68,7 @@ public class BuyActivity extends BaseActivity
 		loadingView = loading;
 		root.addView(loading);
 		content = new FrameLayout(this);
-		root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 		BuyClickListener listener = new BuyClickListener(this);
 		back.setOnClickListener(listener);

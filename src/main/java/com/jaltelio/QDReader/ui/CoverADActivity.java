@@ -36,7 +36,7 @@ public class CoverADActivity extends BaseActivity implements View.OnClickListene
         skipButton.setText("跳过");
         skipButton.setPadding(24, 12, 24, 12);
         skipButton.setOnClickListener(this);
-        root.addView(skipButton, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+        root.addView(skipButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         setContentView(root);
         int seconds = 3;
         try {

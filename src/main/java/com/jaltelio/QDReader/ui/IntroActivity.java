@@ -50,7 +50,7 @@ public class IntroActivity extends BaseActivity{
 		container = new RelativeLayout(this);
 		container.addView(dragSpace);
 		dragCircle = new DragableCircle(this);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,-1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		params.setMargins(0, 0, 0, 10);
 		container.addView(dragCircle,params);
 		// Read after both pages are added, so the indicator shows two; any new page has to be

@@ -19,7 +19,7 @@ final class MenuAnimationListener
         // margin.
         if (menuView.activity.getResources().getConfiguration().orientation == 1)
         {
-            android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+            android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutparams.setMargins(0, menuView.pageView.getTopOffset(), 0, 0);
             menuView.topMenu.setLayoutParams(layoutparams);
         }

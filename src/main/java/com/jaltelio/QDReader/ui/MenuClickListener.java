@@ -54,7 +54,7 @@ final class MenuClickListener implements android.view.View.OnClickListener {
 				builder = new AlertDialog.Builder(menuView.activity);
 				builder.setTitle("操作书签");
 				// 1 is LinearLayout.VERTICAL.
-				layoutParent.setOrientation(1);
+				layoutParent.setOrientation(LinearLayout.VERTICAL);
 				layoutParent.setPadding(10, 10, 10, 10);
 				txtLabel.setText("请选择操作");
 				txtLabel.setTextSize(18);

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.view.Gravity;
 
 import com.jaltelio.QDReader.support.DialogUtil;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
@@ -99,9 +100,8 @@ public final class PageViewController
             popupWindows.add(menuPopup);
             try
             {
-                // 80 is Gravity.BOTTOM. Errors while showing are ignored, and the popup stays
-                // registered.
-                menuPopup.showAtLocation(anchorView, 80, 0, 0);
+                // Errors while showing are ignored, and the popup stays registered.
+                menuPopup.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
                 menuPopup.update();
             }
             catch(Exception exception)
@@ -127,8 +127,7 @@ public final class PageViewController
             menuWindow.setAnimationStyle(R.style.PopupAnimationMove);
             try
             {
-                // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL.
-                menuWindow.showAtLocation(anchorView, 81, 0, 0);
+                menuWindow.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 menuWindow.update();
             }
             catch(Exception exception)
@@ -152,7 +151,7 @@ public final class PageViewController
             progressWindow.setAnimationStyle(R.style.PopupAnimationMove);
             try
             {
-                progressWindow.showAtLocation(anchorView, 81, 0, 0);
+                progressWindow.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 progressWindow.update();
             }
             catch(Exception exception)

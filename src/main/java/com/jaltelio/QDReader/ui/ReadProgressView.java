@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader_C151460.R;
@@ -25,8 +26,8 @@ public final class ReadProgressView extends LinearLayout
         updateRunnable = new ProgressRunnable(this);
         // The context must be a TextReadActivity, or this cast throws ClassCastException.
         activity = (TextReadActivity)context;
-        // 80 is Gravity.BOTTOM, which keeps the panel against the bottom edge.
-        setGravity(80);
+        // Keeps the panel against the bottom edge.
+        setGravity(Gravity.BOTTOM);
         LinearLayout layout = (LinearLayout)LayoutInflater.from(activity).inflate(R.layout.percentdialog, null);
         seekBar = (SeekBar)layout.findViewById(R.id.seekBar1);
         // A maximum of 1000 gives tenths of a percent, so progress 457 means 45.7%.
@@ -44,12 +45,11 @@ public final class ReadProgressView extends LinearLayout
         // The input field starts out showing the seek bar's initial progress.
         String s = String.valueOf(seekBar.getProgress());
         percentInput.setText(s);
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.setBackgroundResource(R.drawable.box);
         // An alpha of 240 out of 255 leaves the background slightly see-through.
         layout.getBackground().setAlpha(240);
-        // 17 is Gravity.CENTER.
-        layout.setGravity(17);
+        layout.setGravity(Gravity.CENTER);
         layoutparams.setMargins(10, 10, 10, 10);
         addView(layout, layoutparams);
     }

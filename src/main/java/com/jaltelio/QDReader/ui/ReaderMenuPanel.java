@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.view.Gravity;
 
 import com.jaltelio.QDReader_C151460.R;
 
@@ -24,8 +25,8 @@ public final class ReaderMenuPanel extends LinearLayout
     super(context);
     this.activity = ((HtmlReadActivity)context);
     setFocusableInTouchMode(true);
-    // 80 is Gravity.BOTTOM, so the grid sits at the bottom.
-    setGravity(80);
+    // The grid sits at the bottom.
+    setGravity(Gravity.BOTTOM);
     this.grid = new GridView(context);
     this.grid.setNumColumns(4);
     this.grid.setBackgroundResource(R.drawable.box2);
@@ -35,7 +36,7 @@ public final class ReaderMenuPanel extends LinearLayout
     this.grid.setHorizontalScrollBarEnabled(false);
     this.grid.setVerticalScrollBarEnabled(false);
     // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     layoutParams.setMargins(5, 5, 5, 5);
     addView(this.grid, layoutParams);
     this.grid.setOnItemClickListener(this);

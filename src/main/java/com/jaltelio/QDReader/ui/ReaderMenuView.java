@@ -573,7 +573,7 @@ public final class ReaderMenuView extends LinearLayout {
     {
       LinearLayout layout = new LinearLayout(this.activity);
       // 1 is VERTICAL, so the message sits above the checkbox.
-      layout.setOrientation(1);
+      layout.setOrientation(LinearLayout.VERTICAL);
       // setPadding takes pixels, so this 10 is not scaled by screen density.
       layout.setPadding(10, 10, 10, 10);
       TextView message = new TextView(this.activity);

@@ -167,14 +167,13 @@ public final class DownloadManager
     {
       notification = new Notification(R.drawable.icon, ticker, System.currentTimeMillis());
       notification.icon = R.drawable.icon;
-      // 16 is Notification.FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
-      notification.flags = 16;
+      // Tapping the notification dismisses it.
+      notification.flags = Notification.FLAG_AUTO_CANCEL;
       manager.notificationMap.put(id, notification);
     }
     notification = (Notification)manager.notificationMap.get(id);
-    // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT (0x08000000), so an existing PendingIntent
-    // has its extras replaced.
-    PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, new Intent(app, MainGroupActivity.class), 134217728);
+    // An existing PendingIntent has its extras replaced.
+    PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, new Intent(app, MainGroupActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
     notification.setLatestEventInfo(app, title, text, pendingIntent);
     manager.notificationManager.notify(id, notification);
   }

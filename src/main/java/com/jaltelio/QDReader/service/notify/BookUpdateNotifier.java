@@ -109,7 +109,7 @@ public final class BookUpdateNotifier
                   {
                     Notification notification = new Notification(android.R.drawable.stat_sys_warning, notifyItem.message, System.currentTimeMillis());
                     notification.icon = R.drawable.icon;
-                    notification.flags = 16;
+                    notification.flags = Notification.FLAG_AUTO_CANCEL;
                     Intent intent = null;
                     if (notifyItem.key.equalsIgnoreCase("url"))
                     {
@@ -130,7 +130,7 @@ public final class BookUpdateNotifier
                     {
                       intent = new Intent(notifier.context, MessageActivity.class);
                     }
-                    PendingIntent pendingIntent = PendingIntent.getActivity(notifier.context, 0, intent, 134217728);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(notifier.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     notification.setLatestEventInfo(notifier.context, notifyItem.message, notifyItem.message, pendingIntent);
                     notifier.nm.notify(notifyItem.notifyId, notification);
                     break;
@@ -196,8 +196,8 @@ public final class BookUpdateNotifier
                     }
                     Notification updateNotification = new Notification(android.R.drawable.stat_sys_warning, "《" + bookName + "》有新章节更新", System.currentTimeMillis());
                     updateNotification.icon = R.drawable.icon;
-                    updateNotification.flags = 16;
-                    PendingIntent updatePendingIntent = PendingIntent.getActivity(notifier.context, bookId, openIntent, 134217728);
+                    updateNotification.flags = Notification.FLAG_AUTO_CANCEL;
+                    PendingIntent updatePendingIntent = PendingIntent.getActivity(notifier.context, bookId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     updateNotification.setLatestEventInfo(notifier.context, "《" + bookName + "》有新章节更新", chapterName, updatePendingIntent);
                     notifier.nm.notify(bookId, updateNotification);
                   }

@@ -82,13 +82,13 @@ public final class ADDialog extends Dialog implements View.OnClickListener {
         closeButton.setPadding(20, 10, 20, 10);
         closeButton.setEnabled(false);
         closeButton.setOnClickListener(this);
-        column.addView(closeButton, new LinearLayout.LayoutParams(-1, -2));
-        frame.addView(column, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        column.addView(closeButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        frame.addView(column, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         ImageView closeIcon = new ImageView(activity);
         closeIcon.setId(R.id.imgClose);
         closeIcon.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         closeIcon.setOnClickListener(this);
-        frame.addView(closeIcon, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+        frame.addView(closeIcon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         setContentView(frame);
         setCountdown(5);
     }

@@ -33,7 +33,7 @@ public final class VipUpgradeView extends LinearLayout {
         this.userCenter = userCenterView;
         this.inflater = LayoutInflater.from(this.activity);
         this.rootView = ((LinearLayout) this.inflater.inflate(R.layout.vip_upgrade_layout, null));
-        this.layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.addView(this.rootView, this.layoutParams);
         this.cancelImage = ((ImageView) this.rootView.findViewById(R.id.cancel_img));
         this.webView = ((WebView) this.rootView.findViewById(R.id.vip_upgrade_webview));

@@ -31,7 +31,7 @@ public class AllFinishedBookActivity extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         BookStoreTitleView titleView = new BookStoreTitleView(this);
         titleView.setTitle("全部完本");
-        root.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         TextView filterButton = new TextView(this);
         filterButton.setText("筛选条件");
         filterButton.setPadding(dpToPx(10F), dpToPx(8F), dpToPx(10F), dpToPx(8F));
@@ -40,10 +40,10 @@ public class AllFinishedBookActivity extends BaseActivity {
                 filterView.setVisibility(filterView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
         });
-        root.addView(filterButton, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(filterButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         filter = new BookFilter(this);
         filterView = new CompleteFilterPopView(this, filter);
-        root.addView(filterView, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(filterView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
         showList();
     }
@@ -56,7 +56,7 @@ public class AllFinishedBookActivity extends BaseActivity {
         bookList = new BookStore_BookList(this);
         bookList.setSource("AllFinishedBook", "AllFinishedBook");
         bookList.setFooter(LIST_URL + "&category=" + filter.categoryId + "&words=" + filter.countId + "&unit=" + filter.unitTypeId, "pageIndex");
-        root.addView(bookList, new LinearLayout.LayoutParams(-1, 0, 1F));
+        root.addView(bookList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1F));
         bookList.loadData(true);
     }
 }

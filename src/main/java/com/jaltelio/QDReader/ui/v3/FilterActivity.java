@@ -39,7 +39,7 @@ public class FilterActivity extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         BookStoreTitleView titleView = new BookStoreTitleView(this);
         titleView.setTitle(title);
-        root.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout bar = new LinearLayout(this);
         TextView filterButton = new TextView(this);
         filterButton.setText("筛选条件");
@@ -56,9 +56,9 @@ public class FilterActivity extends BaseActivity {
         indicator.setVisibility(View.GONE);
         condition.indicatorView = indicator;
         bar.addView(indicator);
-        root.addView(bar, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         filterView = new FilterView(this, condition);
-        root.addView(filterView, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(filterView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
         if (intent.hasExtra("type"))
             condition.select(String.valueOf(intent.getIntExtra("type", 0)), intent.getStringExtra("name"), intent.getStringExtra("value"));
@@ -81,7 +81,7 @@ public class FilterActivity extends BaseActivity {
         bookList = new BookStore_BookList(this);
         bookList.setSource("FilterActivity", title);
         bookList.setFooter(LIST_URL + channelId + query, "pageIndex");
-        root.addView(bookList, new LinearLayout.LayoutParams(-1, 0, 1F));
+        root.addView(bookList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1F));
         bookList.loadData(true);
     }
 }

@@ -25,7 +25,7 @@ public class HotBookActivity extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         BookStoreTitleView titleView = new BookStoreTitleView(this);
         titleView.setTitle(title);
-        root.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         bookList = new BookStore_BookList(this);
         bookList.setSource(source == null ? "HotBook" : source, title);
         bookList.setFooter(getIntent().getStringExtra("URL"), "pageIndex");
@@ -35,7 +35,7 @@ public class HotBookActivity extends BaseActivity {
             header.setPadding(dpToPx(10F), dpToPx(8F), dpToPx(10F), dpToPx(8F));
             bookList.addHeader(header);
         }
-        root.addView(bookList, new LinearLayout.LayoutParams(-1, 0, 1F));
+        root.addView(bookList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1F));
         setContentView(root);
         bookList.loadData(false);
     }

@@ -24,11 +24,11 @@ public class NewChannelActivity extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         BookStoreTitleView titleView = new BookStoreTitleView(this);
         titleView.setTitle(channelName);
-        root.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         listView = new ChannelBookListView(this);
         listView.setChannelInfo(String.valueOf(channelId), channelName);
         listView.setFooterUrl("pageIndex");
-        root.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1F));
+        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1F));
         setContentView(root);
         listView.loadData();
     }

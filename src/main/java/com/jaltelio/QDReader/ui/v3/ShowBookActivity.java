@@ -63,7 +63,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < TABS.length; i++)
             tabViews[i] = button(tabRow, TABS[i], 1);
         content = new FrameLayout(this);
-        root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout actionRow = row(root, 0xFFEEEEEE);
         for (int i = 0; i < ACTIONS.length; i++)
             actionViews[i] = button(actionRow, ACTION_NAMES[i], 1);
@@ -80,7 +80,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
         LinearLayout row = new LinearLayout(this);
         row.setBackgroundColor(color);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        parent.addView(row, new LinearLayout.LayoutParams(-1, -2));
+        parent.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return row;
     }
 
@@ -133,7 +133,7 @@ public class ShowBookActivity extends BaseActivity implements View.OnClickListen
             view = forumView;
         }
         if (view.getParent() == null)
-            content.addView(view, new FrameLayout.LayoutParams(-1, -1));
+            content.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         for (int i = 0; i < content.getChildCount(); i++)
             content.getChildAt(i).setVisibility(content.getChildAt(i) == view ? View.VISIBLE : View.GONE);
         for (int i = 0; i < tabViews.length; i++)

@@ -180,10 +180,10 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity
       List parts = smsManager.divideMessage(this.messageBody);
       Intent sentIntent = new Intent("SENT_SMS_ACTION");
       sentIntent.putExtra("to", this.phoneNumber);
-      PendingIntent sentPending = PendingIntent.getBroadcast(this, 0, sentIntent, 134217728);
+      PendingIntent sentPending = PendingIntent.getBroadcast(this, 0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       Intent deliveredIntent = new Intent("DELIVERED_SMS_ACTION");
       deliveredIntent.putExtra("to", this.phoneNumber);
-      PendingIntent deliveredPending = PendingIntent.getBroadcast(this, 1, deliveredIntent, 134217728);
+      PendingIntent deliveredPending = PendingIntent.getBroadcast(this, 1, deliveredIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       Iterator partIterator = parts.iterator();
       while (partIterator.hasNext())
       {
@@ -199,7 +199,7 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity
     this.loadingLayout.setVisibility(View.GONE);
     Uri uri = Uri.parse("smsto:" + this.phoneNumber);
     Intent intent = new Intent("android.intent.action.SENDTO", uri);
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra("sms_body", this.messageBody);
     startActivityForResult(intent, 0);
   }

@@ -139,7 +139,7 @@ public class AdView extends LinearLayout {
             adType = first.optInt("Type");
             bookId = first.optInt("BookId");
             LinearLayout row = new LinearLayout(getContext());
-            addView(row, new LayoutParams(-1, -2));
+            addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             row.addView(line(R.id.noticepush_text, first.optString("Text")), new LayoutParams(0, -2, 1.0F));
             row.addView(line(R.id.noticepush_close, "×"));
         } else if (first.optString("ImageUrl").length() > 0) {
@@ -150,11 +150,11 @@ public class AdView extends LinearLayout {
             banner.setOnClickListener(clickListener);
             banner.setAdjustViewBounds(true);
             new ImageLoader(activity).loadCover(first.optString("ImageUrl"), banner);
-            addView(banner, new LayoutParams(-1, -2));
+            addView(banner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             addView(line(999, "关闭"));
         } else {
             for (int i = 0; i < adList.length(); i++) {
-                addView(line(i, adList.optJSONObject(i).optString("Text")), new LayoutParams(-1, -2));
+                addView(line(i, adList.optJSONObject(i).optString("Text")), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
             addView(line(999, "关闭"));
         }

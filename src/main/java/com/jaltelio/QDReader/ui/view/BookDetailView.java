@@ -143,7 +143,7 @@ public final class BookDetailView extends LinearLayout
         bookList.setSource("GetBook", String.valueOf(bookId));
         // The list fills this view (-1 is MATCH_PARENT), and the book header is added as its first
         // list header.
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -1);
+        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
         addView(bookList, layoutparams);
         // HD mode is on only when the stored setting equals "1", ignoring case.
         hdEnabled = SettingAccess.getSetting(activity.getDataAccess(), "SettingHD", "0").equalsIgnoreCase("1");

@@ -41,7 +41,7 @@ public final class BookDirectoryView extends LinearLayout {
     this.bookId = i;
     inflater = LayoutInflater.from(activity);
     LinearLayout localLinearLayout = (LinearLayout)inflater.inflate(R.layout.showbook_directory, null);
-    addView(localLinearLayout, new LinearLayout.LayoutParams(-1, -1));
+    addView(localLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     loadingView = ((LinearLayout)localLinearLayout.findViewById(R.id.bookstore_loading));
     directoryList = ((GroupListView)localLinearLayout.findViewById(R.id.bookdirectorylist));
     directoryList.setGroupHeaderView(

@@ -301,7 +301,7 @@ public final class BookForumView extends LinearLayout implements TextWatcher, Ad
         LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(
                 R.layout.showbook_forum, null);
         this.addView(linearLayout,
-                new LinearLayout.LayoutParams(-1, -1));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         weiboAuth = Weibo
                 .getInstance(

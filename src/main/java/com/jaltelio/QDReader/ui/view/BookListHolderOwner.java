@@ -118,7 +118,7 @@ public final class BookListHolderOwner extends RelativeLayout implements BookLis
         this.presenter = new JsonRequest(this.activity);
         this.rootView = ((LinearLayout)this.inflater.inflate(R.layout.bookstore_channel_new, null));
         // -1 is MATCH_PARENT, so the inflated layout fills this view both ways.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         addView(this.rootView, params);
         if ((this.channelList != null) && (this.channelList.size() > 0))
         {

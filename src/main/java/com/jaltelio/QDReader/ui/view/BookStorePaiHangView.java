@@ -51,7 +51,7 @@ public final class BookStorePaiHangView extends LinearLayout implements com.jalt
         loadingText = (TextView) loadingView.findViewById(R.id.current_action);
         loadingText.setText(loadingText.getText() + "\n" + activity.getDailyQuote());
         // -1, -1 is MATCH_PARENT for both width and height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         addView(contentView, layoutParams);
         listView = (PullToRefreshListView) contentView.findViewById(R.id.bookstore_paihang_main_view_list);
 
@@ -97,7 +97,7 @@ public final class BookStorePaiHangView extends LinearLayout implements com.jalt
                 // View ids start at 1, one per group.
                 ++id;
                 RelativeLayout ll = new RelativeLayout(headerView.activity);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = headerView.activity.dpToPx(10.0F);
                 // Only the last group gets a bottom margin, so groups sit 10dp apart with 10dp at
                 // both ends.
@@ -113,7 +113,7 @@ public final class BookStorePaiHangView extends LinearLayout implements com.jalt
                 LinearLayout listLayout = new LinearLayout(headerView.activity);
                 listLayout.setBackgroundDrawable(headerView.getResources().getDrawable(R.drawable.bookstore_paihang_main_headerchild_bg));
                 listLayout.setOrientation(LinearLayout.VERTICAL);
-                RelativeLayout.LayoutParams rowLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams rowLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 rowLayoutParams.leftMargin = headerView.activity.dpToPx(20.0F);
                 rowLayoutParams.rightMargin = headerView.activity.dpToPx(20.0F);
                 rowLayoutParams.bottomMargin = headerView.activity.dpToPx(10.0F);
@@ -123,7 +123,7 @@ public final class BookStorePaiHangView extends LinearLayout implements com.jalt
                 ll.addView(listLayout, rowLayoutParams);
 
                 JSONArray items = group.optJSONArray("Data");
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.topMargin = headerView.activity.dpToPx(7.0F);
                 params.bottomMargin = headerView.activity.dpToPx(7.0F);
                 params.leftMargin = headerView.activity.dpToPx(5.0F);
@@ -166,7 +166,7 @@ public final class BookStorePaiHangView extends LinearLayout implements com.jalt
                             nameTextView.setText(item.optString("BookName") + "  " + item.optInt("Value"));
                         }
 
-                        LinearLayout.LayoutParams bookItemLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams bookItemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         // Weight 1 splits a row evenly between its two books; a lone last book
                         // takes the full width.
                         bookItemLayoutParams.weight = 1;
@@ -174,7 +174,7 @@ public final class BookStorePaiHangView extends LinearLayout implements com.jalt
                     }
                 }
 
-                RelativeLayout.LayoutParams groupTitleLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams groupTitleLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 RelativeLayout groupTitleLayout = new RelativeLayout(headerView.activity);
                 ll.addView(groupTitleLayout, groupTitleLayoutParams);
 
@@ -200,7 +200,7 @@ public final class BookStorePaiHangView extends LinearLayout implements com.jalt
                 groupTag.name = group.optString("Name");
                 ll.setTag(groupTag);
 
-                RelativeLayout.LayoutParams groupItemLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams groupItemLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 groupItemLayoutParams.leftMargin = headerView.activity.dpToPx(10.0F);
                 groupItemLayoutParams.rightMargin = headerView.activity.dpToPx(10.0F);
                 groupTitleLayout.addView(headerGroupItemLayout, groupItemLayoutParams);

@@ -145,7 +145,7 @@ public final class BookStoreRecommendView extends RelativeLayout implements Book
         //Load layout from XML file
         rootView = (RelativeLayout)inflater.inflate(R.layout.bookstore_recommend_layout, null);
         // -1, -1 means MATCH_PARENT for both width and height.
-        this.addView(rootView, new LayoutParams(-1, -1));
+        this.addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         loadingView = (LinearLayout)rootView.findViewById(R.id.bookstore_loading);
         loadingView.setVisibility(View.VISIBLE);
         actionText = (TextView)rootView.findViewById(R.id.current_action);

@@ -52,13 +52,13 @@ public final class BooksListView extends RelativeLayout
         handler = new BooksHandler(this);
         controller = viewPage;
         group = groupItem;
-        setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
+        setLayoutParams(new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT));
         activity = ((BaseActivity)context);
         helper = new ActivityHelper(activity);
         // Inflated without a parent, so the layout root's own params are not used; the next line
         // gives it match-parent params instead.
         RelativeLayout root = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.booksview_list, null);
-        addView(root, new LayoutParams(-1, -1));
+        addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         loadingBar = ((ProgressBar)root.findViewById(R.id.booksview_list_loading));
         listView = ((PullToRefreshListView)root.findViewById(R.id.localbooklist));
         listView.setRefreshEnabled(true);

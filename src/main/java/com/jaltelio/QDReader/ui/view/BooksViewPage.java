@@ -95,14 +95,14 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 		// category strip overlay the pager.
 		addView(pager, -1, -1);
 		adView = new AdView(activity, "main");
-		android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+		android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, which pins the ad bar to the bottom.
 		layoutparams.addRule(12);
 		addView(adView, layoutparams);
 		inflater = LayoutInflater.from(activity);
 		categoryScroll = (HorizontalScrollView)inflater.inflate(R.layout.booksview_activity_top_category, null);
 		categoryLayout = (LinearLayout)categoryScroll.findViewById(R.id.booksview_activity_top_category);
-		android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(-1, -2);
+		android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
 		addView(categoryScroll, layoutparams1);
 		// The category strip starts GONE.
 		categoryScroll.setVisibility(View.GONE);
@@ -690,7 +690,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 		if (activity.isFinishing())
 			return;
 		LinearLayout linearlayout = new LinearLayout(activity);
-		linearlayout.setOrientation(1);
+		linearlayout.setOrientation(LinearLayout.VERTICAL);
 		linearlayout.setPadding(10, 10, 10, 10);
 		TextView textview = new TextView(activity);
 		textview.setText("\u771f\u7684\u8981\u5220\u9664\u8fd9\u672c\u4e66\u5417\uff1f");
@@ -970,7 +970,7 @@ public final class BooksViewPage extends RelativeLayout implements PopupDismissC
 			if (activity.isFinishing())
 				return;
 			LinearLayout linearlayout = new LinearLayout(activity);
-			linearlayout.setOrientation(1);
+			linearlayout.setOrientation(LinearLayout.VERTICAL);
 			linearlayout.setPadding(10, 10, 10, 10);
 			TextView textview = new TextView(activity);
 			textview.setText((new StringBuilder("\u662f\u5426\u5220\u9664\u9009\u4e2d\u7684")).append(selectedBooks.size()).append("\u672c\u4e66").toString());

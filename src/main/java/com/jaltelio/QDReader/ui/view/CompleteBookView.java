@@ -97,7 +97,7 @@ public final class CompleteBookView extends LinearLayout implements BookListLoad
         inflater = LayoutInflater.from(activity);
         // Inflated with no parent and attached below with MATCH_PARENT (-1) in both directions.
         rootView = (LinearLayout)inflater.inflate(R.layout.bookstore_complete_layout, null);
-        LinearLayout.LayoutParams rootViewParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams rootViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         addView(rootView, rootViewParams);
         loadingView = (LinearLayout)rootView.findViewById(R.id.bookstore_loading);
         loadingView.setVisibility(View.VISIBLE);

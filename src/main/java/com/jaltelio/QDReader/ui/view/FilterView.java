@@ -85,7 +85,7 @@ public final class FilterView extends LinearLayout
     this.inflater = LayoutInflater.from(this.activity);
     this.mainRoot = ((LinearLayout)this.inflater.inflate(R.layout.filterview_pop, null));
     // Width WRAP_CONTENT (-2), height MATCH_PARENT (-1).
-    this.layoutParams = new LinearLayout.LayoutParams(-2, -1);
+    this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
     addView(this.mainRoot, this.layoutParams);
     this.mainLayout = ((LinearLayout)this.mainRoot.findViewById(R.id.filterview_category_container));
     this.okBtn = ((TextView)this.mainRoot.findViewById(R.id.filterview_ok_btn));
@@ -103,7 +103,7 @@ public final class FilterView extends LinearLayout
     // Only 0 selects the bookstore categories; every other mode uses the four statusNames groups.
     if (this.activity.filterMode == 0)
     {
-      LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       this.categoryItems = loadBookstoreFilters();
       // Clears earlier rows so a rebuild does not stack a second set below the first.
       this.mainLayout.removeAllViews();
@@ -114,7 +114,7 @@ public final class FilterView extends LinearLayout
         // Each row holds the title at child 0 and the item layout at child 1; refreshAllLayouts
         // depends on that order.
         this.mainLayout.addView(row, rowParams);
-        row.setOrientation(1);
+        row.setOrientation(LinearLayout.VERTICAL);
         row.setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_view_item_split));
         TextView title = (TextView)this.activity.getLayoutInflater().inflate(R.layout.filter_view_pop_text_item, null);
         // Opaque black (0xFF000000).
@@ -149,7 +149,7 @@ public final class FilterView extends LinearLayout
       }
       return;
     }
-    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     this.yunchengItems = loadYunchengFilters();
     this.mainLayout.removeAllViews();
     int j = 0;
@@ -157,7 +157,7 @@ public final class FilterView extends LinearLayout
     {
       LinearLayout row = new LinearLayout(this.activity);
       this.mainLayout.addView(row, rowParams);
-      row.setOrientation(1);
+      row.setOrientation(LinearLayout.VERTICAL);
       row.setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_view_item_split));
       TextView title = (TextView)this.activity.getLayoutInflater().inflate(R.layout.filter_view_pop_text_item, null);
       title.setTextColor(-16777216);

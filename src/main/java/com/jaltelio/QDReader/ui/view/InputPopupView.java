@@ -47,11 +47,11 @@ final class InputPopupView extends LinearLayout implements View.OnClickListener 
         if (owner.userCenterData != null) {
             nameEdit.setText(owner.userCenterData.optString("NickName"));
         }
-        addView(nameEdit, new LayoutParams(-1, -2));
+        addView(nameEdit, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         okButton = new Button(activity);
         okButton.setText("确定");
         okButton.setOnClickListener(this);
-        addView(okButton, new LayoutParams(-1, -2));
+        addView(okButton, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     @Override

@@ -24,7 +24,7 @@ public abstract class InteractionBaseView extends LinearLayout implements WeiboA
 	final BaseActivity activity;
 	final BaseActivity context;
 	final LayoutInflater inflater;
-	final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+	final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 	final InteractionCallback interactionData;
 	final SinaAccountHelper sinaAccount;
 	final TencentAuthHelper qqAccount;

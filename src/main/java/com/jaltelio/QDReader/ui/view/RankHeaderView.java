@@ -24,6 +24,6 @@ final class RankHeaderView extends LinearLayout {
         setOrientation(VERTICAL);
         container = new LinearLayout(activity);
         container.setOrientation(VERTICAL);
-        addView(container, new LinearLayout.LayoutParams(-1, -2));
+        addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 }

@@ -71,12 +71,12 @@ public final class ThumbBookcaseView extends RelativeLayout {
 		this.owner = owner;
 
 		// -1 is MATCH_PARENT for both width and height.
-		this.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		this.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		// init UI
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity)
 				.inflate(R.layout.booksview_thumb, null);
-		this.addView(layout, new RelativeLayout.LayoutParams(-1, -1));
+		this.addView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		this.listView = (PullToRefreshListView) layout.findViewById(R.id.lst_qdbookcase_thumb);
 		this.listView.setRefreshEnabled(true);

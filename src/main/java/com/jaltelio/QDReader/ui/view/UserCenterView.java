@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.jaltelio.QDReader.book.ActivityHelper;
 import com.jaltelio.QDReader.book.FeatureFlags;
@@ -171,7 +172,7 @@ public final class UserCenterView extends LinearLayout
     this.imageLoader = new ImageLoader(this.activity);
     this.inflater = LayoutInflater.from(this.activity);
     this.rootLayout = ((LinearLayout)this.inflater.inflate(R.layout.bookstore_usercenter_profile_xml, null));
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     addView(this.rootLayout, layoutParams);
     this.downloadAppView = ((DownLoadAppView)this.rootLayout.findViewById(R.id.down_load_view));
     this.headImage = ((ImageView)this.rootLayout.findViewById(R.id.bookstore_usercenter_img));
@@ -740,7 +741,7 @@ public final class UserCenterView extends LinearLayout
       // A failure to show is ignored, but popupWindow still refers to the new popup.
       try
       {
-        this.popupWindow.showAtLocation(this, 80, 0, 0);
+        this.popupWindow.showAtLocation(this, Gravity.BOTTOM, 0, 0);
         this.popupWindow.update();
       }
       catch (Exception e)
@@ -786,7 +787,7 @@ public final class UserCenterView extends LinearLayout
       this.popupWindow.setAnimationStyle(R.style.PopupAnimationAlpha);
       try
       {
-        this.popupWindow.showAtLocation(this, 48, 0, 0);
+        this.popupWindow.showAtLocation(this, Gravity.TOP, 0, 0);
         this.popupWindow.update();
       }
       catch (Exception e)
@@ -831,12 +832,12 @@ public final class UserCenterView extends LinearLayout
           for (int j = 0; j < rows.length(); j++)
           {
             LinearLayout rowLayout = new LinearLayout(this.activity);
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
             rowParams.setMargins(0, this.activity.dpToPx(10.0F), 0, 0);
             this.superButtonContainer.addView(rowLayout, rowParams);
-            rowLayout.setOrientation(0);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             // Each item gets weight 1, so the items in a row share its width equally.
-            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
             JSONArray items = rows.optJSONArray(j);
             for (int m = 0; m < items.length(); m++)
             {
@@ -847,7 +848,7 @@ public final class UserCenterView extends LinearLayout
                 rowLayout.addView(textView, itemParams);
                 this.superButtonBinder.bindText(textView, item);
                 textView.setTextColor(-16777216);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
               }
               else if (item.has("Text"))
               {

@@ -59,7 +59,7 @@ public final class AutoBuyPanel extends LinearLayout {
 					AutoBuyPanel.this.activity.runInBackground(new FetchUnitDataTask(AutoBuyPanel.this, unitId));
 			}
 		});
-		addView(list, new LayoutParams(-1, 0, 1));
+		addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		onCheckedChangeListener = new AutoBuyCheckedListener(this);
 		LinearLayout buttons = new LinearLayout(activity);
 		ChargeClickListener listener = new ChargeClickListener(this);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
 import com.jaltelio.QDReader.listener.BookListLoadListener;
@@ -91,7 +92,7 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
         dataLoader = new com.jaltelio.QDReader.ui.textread.BookListDataLoader(activity);
         inflater = LayoutInflater.from(activity);
         contentView = ((LinearLayout)inflater.inflate(R.layout.bookstore_booklist, null));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         addView(contentView, params);
         listView = ((PullToRefreshListView)contentView.findViewById(R.id.lstBooklist));
         emptyView = ((TextView)contentView.findViewById(R.id.txtEmpty));
@@ -264,7 +265,7 @@ public final class BookStoreBookListView extends RelativeLayout implements BookL
             int y = location[1] + activity.dp(30.0F);
             // Gravity 51 is TOP|LEFT, so x and y are window coordinates. For example, an anchor at
             // (200, 400) at density 2 gives a popup at (100, 460).
-            localPopupWindow3.showAtLocation(parent, 51, x, y);
+            localPopupWindow3.showAtLocation(parent, Gravity.LEFT | Gravity.TOP, x, y);
             menuPopup.update();
             return;
         }

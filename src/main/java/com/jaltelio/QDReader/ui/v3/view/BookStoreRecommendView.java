@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.jaltelio.QDReader.listener.BookListLoadListener;
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
@@ -134,7 +135,7 @@ public final class BookStoreRecommendView extends RelativeLayout
         inflater = LayoutInflater.from(activity);
         rootLayout = (RelativeLayout)inflater.inflate(R.layout.bookstore_recommend_layout, null);
         // -1 is MATCH_PARENT, so the inflated layout fills this view.
-        android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
+        android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
         addView(rootLayout, layoutParams);
         loadingLayout = (LinearLayout)rootLayout.findViewById(R.id.bookstore_loading);
         loadingLayout.setVisibility(View.VISIBLE);
@@ -342,7 +343,7 @@ public final class BookStoreRecommendView extends RelativeLayout
         {
             // Gravity 51 is TOP|LEFT; the menu sits 50dp left of and 30dp below the anchor's
             // window position. Any exception from showing is swallowed.
-            popupWindow.showAtLocation(listView, 51, ai[0] - activity.dpToPx(50F), ai[1] + activity.dpToPx(30F));
+            popupWindow.showAtLocation(listView, Gravity.LEFT | Gravity.TOP, ai[0] - activity.dpToPx(50F), ai[1] + activity.dpToPx(30F));
             popupWindow.update();
             return;
         }

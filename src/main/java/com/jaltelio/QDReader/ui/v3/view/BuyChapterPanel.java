@@ -62,7 +62,7 @@ public final class BuyChapterPanel extends LinearLayout {
 				adapter.notifyDataSetChanged();
 			}
 		});
-		addView(list, new LayoutParams(-1, 0, 1));
+		addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout options = new LinearLayout(activity);
 		autoBuyCheckBox = new CheckBox(activity);
 		options.addView(autoBuyCheckBox);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.jaltelio.QDReader.listener.BookListLoadListener;
 import com.jaltelio.QDReader.DataAccess.SettingAccess;
@@ -42,7 +43,7 @@ public final class ChannelBookListView extends RelativeLayout implements
 		this.rootView = ((LinearLayout) this.layoutInflater.inflate(
 				R.layout.bookstore_booklist, null));
 		// -1 is MATCH_PARENT for both width and height, so the inflated layout fills this view.
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		addView(this.rootView, layoutParams);
 		this.bookListView = ((PullToRefreshListView) this.rootView.findViewById(R.id.lstBooklist));
 		this.emptyView = ((TextView) this.rootView.findViewById(R.id.txtEmpty));
@@ -211,7 +212,7 @@ public final class ChannelBookListView extends RelativeLayout implements
 			// Gravity 51 is TOP|LEFT, so x and y are offsets from the window's top-left: 50dp left
 			// of the anchor and 30dp below its top.
 			this.popupWindow
-					.showAtLocation(this.bookListView, 51, -this.activity
+					.showAtLocation(this.bookListView, Gravity.LEFT | Gravity.TOP, -this.activity
 							.dipToPx(50.0F)
 							+ location[0], location[1]
 							+ this.activity.dipToPx(30.0F));

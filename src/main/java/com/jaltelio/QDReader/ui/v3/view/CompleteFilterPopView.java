@@ -60,7 +60,7 @@ public final class CompleteFilterPopView extends LinearLayout
     this.contentView = ((LinearLayout)this.inflater.inflate(R.layout.complete_filter_pop, null));
 
     // Wraps the width and fills the parent's height.
-    this.layoutParams = new LinearLayout.LayoutParams(-2, -1);
+    this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
     addView(this.contentView, this.layoutParams);
     this.filterContainer = ((LinearLayout)this.contentView.findViewById(R.id.fifterContainer));
@@ -76,7 +76,7 @@ public final class CompleteFilterPopView extends LinearLayout
 
   public final void buildFilterItems()
   {
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     // The loop below reads groups 0 and 1, so this list needs at least two entries. A second list
     // is present only when showBookCount or showWordCount is set.
     this.filterGroups = loadFilterGroups();
@@ -87,7 +87,7 @@ public final class CompleteFilterPopView extends LinearLayout
       LinearLayout groupLayout = new LinearLayout(this.activity);
       this.filterContainer.addView(groupLayout, params);
       // Vertical, so the title sits above its items.
-      groupLayout.setOrientation(1);
+      groupLayout.setOrientation(LinearLayout.VERTICAL);
       groupLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_view_item_split));
       TextView titleView = (TextView)this.activity.getLayoutInflater().inflate(R.layout.filter_view_pop_text_item, null);
       titleView.setTextColor(-16777216);

@@ -32,7 +32,7 @@ public final class FindView extends LinearLayout implements View.OnClickListener
             entry.setTag(Integer.valueOf(i));
             entry.setPadding(activity.dpToPx(16), activity.dpToPx(14), activity.dpToPx(16), activity.dpToPx(14));
             entry.setOnClickListener(this);
-            addView(entry, new LayoutParams(-1, -2));
+            addView(entry, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             if (first == null) {
                 first = entry;
             }

@@ -74,7 +74,7 @@ public class InteractionView extends LinearLayout implements Handler.Callback, V
 			tabs[i].setTag(Integer.valueOf(i));
 			tabs[i].setOnClickListener(this);
 			tabBar.addView(tabs[i], new LinearLayout.LayoutParams(0, -2, 1));
-			addView(pages[i], new LinearLayout.LayoutParams(-1, 0, 1));
+			addView(pages[i], new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		}
 		showPage(0);
 		reload();

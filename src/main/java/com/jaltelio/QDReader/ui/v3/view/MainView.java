@@ -30,7 +30,7 @@ public final class MainView extends FrameLayout {
 		addView(scrollView, -1, -1);
 		arrowImage = new ImageView(context);
 		arrowImage.setImageResource(getIdleImageResource());
-		addView(arrowImage, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+		addView(arrowImage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 		scrollView.setOnTouchListener(new MainViewTouchListener(this));
 		arrowImage.setOnTouchListener(new MainViewNoOpTouchListener(this));
 	}

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.v3.view;
 
 import android.widget.PopupWindow;
+import android.view.Gravity;
 
 final class PopupPrepareShowRunnable
   implements Runnable
@@ -24,7 +25,7 @@ final class PopupPrepareShowRunnable
       // The animation starts before the popup is shown. If playAnimation throws, the popup is
       // never shown.
       this.preparer.playAnimation();
-      this.window.showAtLocation(this.owner.pageFlip, 81, this.owner.pageFlip.getLeft(), this.owner.pageFlip.getTop());
+      this.window.showAtLocation(this.owner.pageFlip, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, this.owner.pageFlip.getLeft(), this.owner.pageFlip.getTop());
       return;
     }
     catch (Exception e)

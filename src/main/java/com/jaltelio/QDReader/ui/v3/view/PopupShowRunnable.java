@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.v3.view;
 
 import android.widget.PopupWindow;
+import android.view.Gravity;
 
 final class PopupShowRunnable
   implements Runnable
@@ -21,7 +22,7 @@ final class PopupShowRunnable
     {
       // Gravity 81 is BOTTOM | CENTER_HORIZONTAL. Any failure is printed and the popup stays
       // hidden.
-      this.window.showAtLocation(this.owner.pageFlip, 81, this.owner.pageFlip.getLeft(), this.owner.pageFlip.getTop());
+      this.window.showAtLocation(this.owner.pageFlip, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, this.owner.pageFlip.getLeft(), this.owner.pageFlip.getTop());
       return;
     }
     catch (Exception e)

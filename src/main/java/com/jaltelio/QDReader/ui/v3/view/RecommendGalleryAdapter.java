@@ -53,7 +53,7 @@ public final class RecommendGalleryAdapter extends BaseAdapter {
 				view = owner.inflater.inflate(R.layout.recommend_gallery_item, null);
                 // Gallery requires its own LayoutParams type; -1 is MATCH_PARENT width and -2 is
                 // WRAP_CONTENT height.
-                view.setLayoutParams(new Gallery.LayoutParams(-1, -2));
+                view.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.WRAP_CONTENT));
                 holder = new RecommendGalleryHolder(owner, (byte) 0);
                 holder.coverImage = (ImageView)view.findViewById(R.id.recommend_header_cover);
                 holder.descriptionText = (TextView)view.findViewById(R.id.book_infor);

@@ -70,7 +70,7 @@ public final class ScanRecordView extends LinearLayout {
         imageLoader = new ImageLoader(activity);
         noImageMode = SettingAccess.getSetting(activity.getDataAccess(), "SettingBookStoreNoImage", "0").equals("1");
         listView = new ListView(activity);
-        addView(listView, new LayoutParams(-1, -1));
+        addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         adapter = new ScanRecordAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -23,13 +23,13 @@ public final class SlidingPanelLayout extends ViewGroup {
         this.activity = (BaseActivity) context;
         this.scroller = new Scroller(this.activity);
         this.leftPanel = new LinearLayout(this.activity);
-        this.leftPanel.setOrientation(1);
+        this.leftPanel.setOrientation(LinearLayout.VERTICAL);
         super.addView(this.leftPanel);
         this.centerPanel = new LinearLayout(this.activity);
-        this.centerPanel.setOrientation(1);
+        this.centerPanel.setOrientation(LinearLayout.VERTICAL);
         super.addView(this.centerPanel);
         this.rightPanel = new LinearLayout(this.activity);
-        this.rightPanel.setOrientation(1);
+        this.rightPanel.setOrientation(LinearLayout.VERTICAL);
         super.addView(this.rightPanel);
     }
 

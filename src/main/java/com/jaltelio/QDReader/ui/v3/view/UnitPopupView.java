@@ -31,7 +31,7 @@ public final class UnitPopupView extends LinearLayout
     this.inflater = LayoutInflater.from(this.activity);
     this.contentView = ((LinearLayout)this.inflater.inflate(R.layout.unit_pop_view, null));
     // Full width, with height wrapping the inflated content.
-    this.layoutParams = new LinearLayout.LayoutParams(-1, -2);
+    this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     addView(this.contentView, this.layoutParams);
     // An alpha of 200 out of 255 leaves the background partly see-through.
     this.contentView.getBackground().setAlpha(200);

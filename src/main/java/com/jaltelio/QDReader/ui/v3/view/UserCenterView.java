@@ -43,7 +43,7 @@ public final class UserCenterView extends LinearLayout {
         scanRecordView.setPager(userCenterPager);
         inflater = LayoutInflater.from(param1UserCenterActivity);
         // -1 is MATCH_PARENT for both width and height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         titleLayout = (RelativeLayout)inflater.inflate(R.layout.user_center_title, null);
         loadingLayout = (LinearLayout)titleLayout.findViewById(R.id.loadingLayout);
         addView(titleLayout, params);
