@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +25,7 @@ public class PageTurnTest {
     private static final int[] MODES = { R.id.readermenu_pageflip, R.id.readermenu_pageflip1, R.id.readermenu_pageflip2,
             R.id.readermenu_pageflip3, R.id.readermenu_pageflip4, R.id.readermenu_pageflip5, R.id.readermenu_pageflip6 };
 
-    /** R6: every page-turn mode of the menu installs its view; a drag from the right and a right tap turn forward, a left tap back. */
+    /** R6: every page-turn mode of the menu installs its view; a drag from the right draws and, like a right tap, turns forward, a left tap back. */
     @Test
     public void eachModeTurnsPages() throws Exception {
         TextReadActivity activity = ReaderTestSupport.open(ReaderTestSupport.txtBook("modes", 4));
@@ -41,6 +43,8 @@ public class PageTurnTest {
             page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             for (int step = 1; step <= 3; step++)
                 page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, MotionEvent.ACTION_MOVE, x - step * x / 6, y - step * y / 6, 0));
+            // Mid-drag each mode draws its pages with their shadows.
+            page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
             page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x / 2, y / 2, 0));
             int[] after = activity.readerPage.getPageRenderer().getPosition().clone();
             assertFalse("mode " + mode, Arrays.equals(before, after));

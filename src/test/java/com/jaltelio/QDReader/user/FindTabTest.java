@@ -60,6 +60,17 @@ public class FindTabTest extends UserTestBase {
         assertEquals(1002, detail.getIntExtra("QDBookId", 0));
     }
 
+    /** Without its shake sound (the player could not be made) a shake still searches. */
+    @Test
+    public void f2ShakeWithoutItsSoundStillSearches() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ShakeActivity shake = start(ShakeActivity.class, null);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 20, 0, 0 }).build());
+        ListView results = (ListView) shake.findViewById(R.id.shake_list);
+        assertTrue(await(() -> results.getAdapter() != null && results.getAdapter().getCount() == 3));
+    }
+
     @Test
     public void f3GameCentreFrontPageDetailAndMyGames() throws Exception {
         TestServer.signIn(10001);

@@ -20,6 +20,7 @@ import com.jaltelio.QDReader.ui.UpdateNotifyActivity;
 import com.jaltelio.QDReader.ui.dialog.MyIsGirlDialog;
 import com.jaltelio.QDReader.ui.v3.MoreActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
+import com.jaltelio.QDReader.webview.QidianPlugin;
 import com.jaltelio.QDReader_C151460.R;
 
 import org.junit.Test;
@@ -66,6 +67,15 @@ public class OtherScreensTest extends UserTestBase {
         assertTrue(await(() -> text(daily.getWindow().getDecorView()).contains("查看本书")));
         BrowserActivity browser = start(BrowserActivity.class, new Intent().putExtra("Url", "http://m.reader.example/page.html"));
         assertEquals("http://m.reader.example/page.html", shadowOf((android.webkit.WebView) browser.findViewById(R.id.appView)).getLastLoadedUrl());
+        // the page plugin opens a book for the site's own pages only
+        android.webkit.WebView web = (android.webkit.WebView) browser.findViewById(R.id.appView);
+        QidianPlugin plugin = (QidianPlugin) shadowOf(web).getJavascriptInterface("QidianPlugin");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/reader.example/page.html", null);
+        plugin.showBook(1001);
+        assertEquals(null, shadowOf(browser).getNextStartedActivity());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://m.reader.example/page.html", null);
+        plugin.showBook(1001);
+        assertEquals(1001, shadowOf(browser).getNextStartedActivity().getIntExtra("QDBookId", 0));
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.jaltelio.QDReader_C151460.R;
 import java.util.TreeSet;
 
 import com.jaltelio.QDReader.testsupport.TestServer;
+import com.jaltelio.stub.server.DataSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +136,24 @@ public class UserCentreTest extends UserTestBase {
         centre.findViewById(R.id.bookstore_usercenter_history).performClick();
         Activity consume = next(centre);
         assertTrue(await(() -> screen(consume).contains("《星河剑歌》第四章")));
+        // 25 bought chapters: page 2 fails once, and the footer loads it again
+        DataSet.User user = server.data.user(10001);
+        for (int n = 0; n < 24; n++)
+            user.bought.get(1001).add(server.data.addChapter(1001, "加" + n, true).id);
+        consume.finish();
+        centre.findViewById(R.id.bookstore_usercenter_history).performClick();
+        Activity log = next(centre);
+        ListView rows = (ListView) log.findViewById(R.id.lstlist);
+        assertTrue(await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 21));
+        String token = user.token;
+        user.token = "signed-out";
+        View footer = rows.getAdapter().getView(20, null, rows);
+        footer.performClick();
+        assertTrue(await(() -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        user.token = token;
+        footer.performClick();
+        assertTrue(await(() -> rows.getAdapter().getCount() == 26));
+        assertTrue(text(rows.getAdapter().getView(24, null, rows)).contains("第四章"));
         centre.findViewById(R.id.bookstore_usercenter_chargelog).performClick();
         Activity charges = next(centre);
         assertTrue(await(() -> charges.findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE));

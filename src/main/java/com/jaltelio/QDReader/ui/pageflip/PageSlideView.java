@@ -39,7 +39,8 @@ public final class PageSlideView extends AnimatorBase implements SurfaceHolder.C
         mHolder.setFormat(4);
         mHolder.setType(1);
         mHolder.addCallback(this);
-        mGradientColors=new int[]{};
+        // The shadow lies right of the page's edge, darkest at the edge (RIGHT_LEFT puts the last colour left).
+        mGradientColors=new int[]{0x00111111, 0x80111111};
         mShadowDrawable = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, mGradientColors);
         mShadowDrawable.setGradientType(0);
     }

@@ -18,7 +18,7 @@ public final class ScrollPageView extends BaseTouchView {
 	boolean mScrolling = false;
 	Scroller mScroller = new Scroller(getContext());
 
-	int[] mShadowColors = {};
+	int[] mShadowColors = { 0x80111111, 0x00111111 };
 	GradientDrawable mShadow = new GradientDrawable(
 			GradientDrawable.Orientation.TOP_BOTTOM, mShadowColors);
 

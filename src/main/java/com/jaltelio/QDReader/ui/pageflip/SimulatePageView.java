@@ -131,7 +131,8 @@ public final class SimulatePageView extends AnimatorBase
         this.foldLR = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, this.shadowColors);
         this.foldLR.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
-        this.noColors = new int[]{};
+        // Each edge shadow's orientation starts at the fold, so it is darkest there.
+        this.noColors = new int[]{0x80111111, 0x00111111};
         this.edgeLR = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, this.noColors);
         this.edgeLR.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         this.edgeRL = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, this.noColors);

@@ -17,7 +17,6 @@ final class ConsumeLogClickListener implements View.OnClickListener {
         if (v.getId() == R.id.bookstore_back) {
             activity.finish();
         } else if (v == activity.footerLayout) {
-            activity.pageNo++;
             activity.footerName.setText("加载中…");
             activity.loadData();
         }

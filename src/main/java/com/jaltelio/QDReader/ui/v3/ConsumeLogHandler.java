@@ -8,7 +8,8 @@ import android.widget.Toast;
 import org.json.JSONArray;
 
 /**
- * Adds a loaded page to the consume records. A page shorter than 20 rows is the last one, so the
+ * Adds a loaded page to the consume records and moves pageNo on to the next page; a failed page
+ * keeps pageNo, so the footer loads it again. A page shorter than 20 rows is the last one, so the
  * "more" footer goes.
  */
 final class ConsumeLogHandler extends Handler {
@@ -29,6 +30,7 @@ final class ConsumeLogHandler extends Handler {
         if (page == null) {
             Toast.makeText(activity, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
         } else {
+            activity.pageNo++;
             for (int i = 0; i < page.length(); i++) {
                 activity.records.put(page.opt(i));
             }

@@ -155,9 +155,9 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 				try {
 					if (shakePlayer != null) {
 						shakePlayer.stop();
+						shakePlayer.prepare();
+						shakePlayer.start();
 					}
-					shakePlayer.prepare();
-					shakePlayer.start();
 
 					searchDialog = ProgressDialog.show(ShakeActivity.this, "",
 							"正在搜寻你可能喜欢的书\n" + getDailyQuote(), true, true);

@@ -44,6 +44,7 @@ public final class BrowserView extends LinearLayout
 	RelativeLayout topBackground;
 	
 	WebView webView;
+	QidianPlugin plugin;
 	String url;
 	
 	int layoutTopOffset = -999;
@@ -119,7 +120,8 @@ public final class BrowserView extends LinearLayout
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
         
-		webView.addJavascriptInterface(new QidianPlugin(activity), "QidianPlugin");
+		plugin = new QidianPlugin(activity);
+		webView.addJavascriptInterface(plugin, "QidianPlugin");
 		
 		webView.loadUrl(url);
 	}

@@ -36,6 +36,7 @@ final class BrowserWebViewClient extends WebViewClient {
 
 	@Override
 	public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
+		browser.plugin.setPageUrl(url);
 		browser.isShowing = false;
 		browser.stopButton.setBackgroundResource(R.drawable.browser_stop_loading_xml);
 		// 0 is View.VISIBLE.

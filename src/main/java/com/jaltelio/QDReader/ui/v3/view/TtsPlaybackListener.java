@@ -28,9 +28,10 @@ final class TtsPlaybackListener implements TtsCallback {
     @Override
     public final void onPlayComplete() {
         boolean autoPlay = ReadPageView.isAutoPlay(this.readPageView);
-        // Playback continues only while auto play is on and the page is not the last one;
-        // otherwise the player stops.
+        // Playback turns to the next page and reads it only while auto play is on and the page is
+        // not the last one; otherwise the player stops.
         if (!ReadPageView.getPageLoader(this.readPageView).isLastPage() && autoPlay) {
+            ReadPageView.turnPage(this.readPageView);
             // 处理并播放新文本
             String processedText = ReadPageView.getPageLoader(this.readPageView)
                     .getPageText()
