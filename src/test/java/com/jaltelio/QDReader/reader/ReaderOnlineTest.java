@@ -108,7 +108,8 @@ public class ReaderOnlineTest {
         }, 10000));
         int[] read = activity.readerPage.getPageRenderer().getPosition().clone();
         activity.readerPage.onMenuDismiss();
-        ReaderTestSupport.settle(activity);
+        // the rebuilt page view loads its chapter again on a worker: wait until it has a position
+        assertTrue(TestServer.await(() -> activity.readerPage.getPageRenderer().getPosition() != null, 10000));
         org.junit.Assert.assertArrayEquals(read, activity.readerPage.getPageRenderer().getPosition());
     }
 
